@@ -1,0 +1,30 @@
+package com.melberia.accountsync;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * All binds share one SyncAdapter. The lock stops two concurrent onCreate calls from each building
+ * one.
+ */
+public class SyncService extends Service {
+  private static SyncAdapter syncAdapter = null;
+
+  private static final Object lock = new Object();
+
+  @Override
+  public void onCreate() {
+    synchronized (lock) {
+      if (syncAdapter == null) {
+        syncAdapter = new SyncAdapter(getApplicationContext());
+      }
+    }
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    // onCreate always runs before onBind, so syncAdapter is set here.
+    return syncAdapter.getSyncAdapterBinder();
+  }
+}

@@ -1,0 +1,8 @@
+package com.melberia.adapter;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ChatEventListener {
+
+}

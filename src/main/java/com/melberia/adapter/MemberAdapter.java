@@ -1,0 +1,86 @@
+package com.melberia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f_2;
+import com.melberia.model.FriendInfo;
+import com.melberia.utils.AppUtil;
+import com.melberia.utils.BitmapUtil;
+import com.melberia.utils.CommonUtils;
+import com.melberia.vcaidan.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of FriendInfo rows, each showing a name and an avatar through the shared image loader.
+ */
+public final class MemberAdapter extends BaseAdapter {
+	public List items;
+	private LayoutInflater inflater;
+	private Context context;
+	protected f_2 imageLoader;
+	private d_2 displayOptions;
+	
+	public MemberAdapter(Context context) {
+		this.items = new ArrayList();
+		this.context = context;
+		this.inflater = LayoutInflater.from(this.context);
+		// The return value is discarded. getView reads AppUtil.cachedAddress later, and that may
+		// still be null there.
+		AppUtil.getCachedAddress(this.context);
+		this.imageLoader = CommonUtils.getImageLoader(this.context); 
+		// The options are built once and shared by every row.
+		displayOptions = CommonUtils.createImageOptions(10,new int[]{R.drawable.icon_friend});
+	}
+	
+	@Override
+	public int getCount() {
+		return this.items.size();
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return this.items.get(position);
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		MemberHolder holder;
+	    View row = view;
+	    
+	    if ( view == null ) {
+	       row = this.inflater.inflate(R.layout.item_menber, null);
+	       holder = new MemberHolder();
+	       holder.avatar = (ImageView) row.findViewById(R.id.image);
+	       holder.name = (TextView) row.findViewById(R.id.name);
+	       row.setTag(holder);
+	    }else {
+	       holder = (MemberHolder) row.getTag();
+	    }
+	     FriendInfo friend = (FriendInfo) this.items.get(position);
+	     holder.name.setText(friend.trueName);
+	     // The face path is switched to its "150" size before it is turned into a full URL.
+	     String imgUrl = AppUtil.changeImageSize(friend.face, "150");
+		   // url stays null unless the face is non-empty and the cached address exists and is
+		   // connected. The loader is called either way, so the recycled avatar is rebound for
+		   // this row.
+		   String url = (!CommonUtils.isEmpty(friend.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.connected) ? BitmapUtil.fullImageUrl(imgUrl) : null;
+		   this.imageLoader.a(url,holder.avatar, displayOptions);
+	    
+	    return row;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.melberia.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+
+import com.melberia.model.ChatMessage;
+import com.melberia.utils.PlaybackListener;
+import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ui.friend.FriendChatsActivity;
+
+/**
+ * Playback callback for one chat row. position indexes adapter.messages, so it has to stay valid
+ * until playback finishes.
+ */
+final class PlaySeekListener implements PlaybackListener {
+    private int position;
+    final ChatAdapter2 adapter;
+
+    public PlaySeekListener(ChatAdapter2 chatAdapter, int position) {
+        this.adapter = chatAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onFinished(SeekBar seekBar) {
+        ChatMessage chatMessage;
+        seekBar.setProgress(0);
+        ((ImageButton) ((View) seekBar.getParent()).findViewById(R.id.item_play)).setImageResource(R.drawable.btn_chat_play);
+        // The message's reservedA and reservedB are reset to 0 only while
+        // FriendChatsActivity.player is set; the bar and button are reset either way.
+        if (FriendChatsActivity.player != null) {
+            ((ChatMessage) this.adapter.messages.get(this.position)).reservedB = 0;
+            chatMessage = (ChatMessage) this.adapter.messages.get(this.position);
+            chatMessage.reservedA = 0;
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package com.melberia.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.melberia.utils.LogUtils;
+
+public final class CaidanOpenHelper extends SQLiteOpenHelper {
+    /**
+     * Every helper passes this version to SQLiteOpenHelper. Raising it makes existing files run
+     * onUpgrade on their next open.
+     */
+    private static int dbVersion = 15;
+    /**
+     * Chooses which schema onCreate builds. It stays true only for the file name vcaidan.db.
+     */
+    private boolean defaultDatabase = true;
+
+    public CaidanOpenHelper(Context context) {
+        super(context, "vcaidan.db", null, dbVersion);
+    }
+
+    /**
+     * str must not be null, since the name check calls str.equals. The match is exact and
+     * case-sensitive.
+     */
+    public CaidanOpenHelper(Context context, String str) {
+        this(context, str, dbVersion);
+        if (!str.equals("vcaidan.db")) defaultDatabase = false;
+    }
+
+    private CaidanOpenHelper(Context context, String str, int i) {
+        super(context, str, null, i);
+        if (!str.equals("vcaidan.db")) defaultDatabase = false;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // vcaidan.db gets the full app schema. Any other file gets only CityCode.
+        if (defaultDatabase) {
+            //创建默认表
+            if (dbVersion < 10) {
+                db.execSQL("create table UserLogin(ID  INTEGER PRIMARY KEY AUTOINCREMENT,  UserID  INTEGER, UserType INTEGER, Token TEXT);");
+            }
+            // FilterSexType defaults to -1 for rows inserted without it.
+            db.execSQL("create table UserSetting (ID  INTEGER PRIMARY KEY AUTOINCREMENT, Distance  INTEGER, City INTEGER, LoadFaceImg TEXT, LoadFoodImg TEXT, FilterSexType INTEGER DEFAULT -1);");
+            // ID is a plain INTEGER PRIMARY KEY, so the caller supplies it and a second insert
+            // with the same ID hits a uniqueness conflict. Tables marked AUTOINCREMENT assign
+            // their own IDs instead.
+            db.execSQL("create table Friend (Address TEXT, Birthday  TEXT, City INTEGER, County INTEGER, Distance DOUBLE, Email  TEXT, Face TEXT, FansCount INTEGER, FollowCount INTEGER, GroupCount INTEGER, HomeTown TEXT, ID INTEGER PRIMARY KEY, IntegralCount INTEGER, Introduction TEXT, LastLoginIP TEXT, Latitude DOUBLE, Longitude DOUBLE, Mobile TEXT, Province INTEGER, PublishCount INTEGER, PhotoCount INTEGER, RelationTypes INTEGER, Sex INTEGER, Tag TEXT, TrueName TEXT, UserName TEXT, Verification INTEGER, IsBlacklisted INTEGER, NoteName TEXT);");
+            db.execSQL("create table FriendTempAddress (ID INTEGER PRIMARY KEY AUTOINCREMENT,Address TEXT,isTheLast INTEGER);");
+            db.execSQL("create table HotelPtinter (ID INTEGER PRIMARY KEY AUTOINCREMENT,PrinterAddress TEXT,PrinterPaperType INTEGER,PrinterOrderNum INTEGER);");
+
+            db.execSQL("create table Hotel (Addr TEXT, AreaSort TEXT, AreaSortID INTEGER, AreaSortParentID INTEGER, BusinessTimeName TEXT, City INTEGER, ContactPhone TEXT, County INTEGER, DishClass TEXT, Distance DOUBLE, Evaluate INTEGER, Face TEXT, FansCount INTEGER, HasGoods INTEGER, ICaidanAccount INTEGER, ID INTEGER PRIMARY KEY, IsTakeaway INTEGER, ItemName TEXT,HotelType TEXT, Latitude DOUBLE, Longitude DOUBLE, MaxPrice DOUBLE, MinPrice DOUBLE, Mobile TEXT, OnlyByPhone INTEGER, Province INTEGER, RelationTypes INTEGER, Tag TEXT, TakeawayLimit INTEGER, TotalScore DOUBLE, IsBlacklisted INTEGER, PublishCount INTEGER,DeliveryCost INTEGER,PackCost INTEGER,HasDeduction INTEGER,Background TEXT,Business INTEGER );");
+
+            db.execSQL("create table PushMsgs(PID INTEGER PRIMARY KEY  AUTOINCREMENT,ID  INTEGER,  FromID  INTEGER, ToID INTEGER, Msg TEXT, MsgType INTEGER, SendTime TEXT, Status INTEGER, EvalID INTEGER, Attach TEXT, MsgCount INTEGER, HotelName TEXT, HotelFace TEXT, FriendName TEXT, FriendFace TEXT, ReadStatus INTEGER, SendStatus INTEGER);");
+            db.execSQL("create table Tag(Name TEXT, EnumType INTEGER);");
+            db.execSQL("create table Cuisine(ID INTEGER PRIMARY KEY, ItemName TEXT, IsHot INTEGER,DishType INTEGER);");
+            db.execSQL("create table UserBase(ID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, UserType INTEGER, Province INTEGER, City INTEGER, County INTEGER, UserName TEXT, Face TEXT, Mobile TEXT, NoteName TEXT, TagOrSign TEXT, Phone TEXT, Address TEXT, Lat DOUBLE, Lng DOUBLE, Sex INTEGER, RelationTypes INTEGER, IsBlacklisted INTEGER, IsVfriend INTEGER, IsIgnore INTEGER, ContactID INTEGER, LastOnlineDate TEXT, TotalScore REAL);");
+            db.execSQL("create table LiveMsg(ID  INTEGER PRIMARY KEY,  FromID  INTEGER, ToID INTEGER, Msg TEXT, MsgType INTEGER, SendTime TEXT, Status INTEGER, EvalID INTEGER, Attach TEXT, MsgCount INTEGER, HotelName TEXT, HotelFace TEXT, FriendName TEXT, FriendFace TEXT, ForUserID INTEGER);");
+            db.execSQL("create table ClientToken (ID INTEGER PRIMARY KEY AUTOINCREMENT,client_id TEXT,client_token TEXT,client_channel TEXT);");
+            db.execSQL("create table HistoryGoods (ID  INTEGER PRIMARY KEY AUTOINCREMENT, HotelID INTEGER, GoodsType INTEGER,GoodsID INTEGER, ItemName TEXT, Unit TEXT, Price TEXT, VipPrice TEXT, Thumbs TEXT, Pictures TEXT, IsEnable INTEGER, IsRecommend INTEGER, IsPromotion INTEGER, ViewNum INTEGER, AddDate TEXT, EditDate TEXT, Remark TEXT, Stock INTEGER, AID INTEGER, AImgs TEXT, UnitID INTEGER, OrderFoodNum DOUBLE, OrderRemark TEXT, SortNum INTEGER, PlaceGoodsDate TEXT);");
+            db.execSQL("create table UserToken(ID INTEGER PRIMARY KEY AUTOINCREMENT,UserID INTEGER,UserType INTEGER, Token TEXT,Mobile TEXT,IMSI TEXT, CurrentUse INTEGER);");
+
+            db.execSQL("create table Orders(ID INTEGER PRIMARY KEY, OrderNum TEXT, RoomNum TEXT, PersonCount INTEGER, AddDate TEXT, DinnerTime TEXT, Status INTEGER, CancelReason TEXT, HotelID INTEGER, PrintCount INTEGER, Remark TEXT, OrderFromType INTEGER, DeductionCost REAL, DiscountsType INTEGER, PackCost REAL,HotelName TEXT,HotelMobile TEXT,UserName TEXT,FriendMobile TEXT);");
+            db.execSQL("create table OrderDetails(ID INTEGER PRIMARY KEY, OrderID INTEGER, FoodName TEXT, Price REAL, VIPPrice REAL, FoodNum INTEGER, Unit TEXT, Remark TEXT);");
+            db.execSQL("create table Praise(ID INTEGER PRIMARY KEY AUTOINCREMENT,hotelID INTEGER,goodsID INTEGER,isPraise INTEGER,praiseTime TEXT);");
+            db.execSQL("create table Activities(ID INTEGER PRIMARY KEY,HotelID INTEGER ,HotelName TEXT, Addr TEXT,Reminder TEXT,Face TEXT,Title TEXT,Countent TEXT,Images TEXT,Type INTEGER,ReleaseTime TEXT,StartTime TEXT,EndTime TEXT,HotelType INTEGER,ContactPhone TEXT,lat DOUBLE,lng DOUBLE,ActivityCode TEXT, JoinStatus INTEGER,ActivityCodePath TEXT);");
+            // This table has no primary key, so rows with the same ID can be stored more than
+            // once.
+            db.execSQL("CREATE TABLE IF NOT EXISTS coupon_table ( ID INTEGER, hotelID INTEGER, codePath TEXT, couponCode TEXT)");
+        } else {
+            db.execSQL("create table CityCode(ID  INTEGER PRIMARY KEY,  ParentCode  INTEGER,  Code  INTEGER,  Value TEXT);");
+        }
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // A helper opened on any other file name does nothing on upgrade, so its CityCode table
+        // keeps the schema it was created with.
+        if (defaultDatabase) {
+            if (newVersion < 10) {
+                //10以下修改
+                try {
+                    db.execSQL("ALTER TABLE Cuisine ADD COLUMN IsHot INTEGER");
+                    db.execSQL("ALTER TABLE Friend ADD COLUMN NoteName TEXT");
+                } catch (SQLException ignored) {
+                }
+                //增加用户设置字段
+                try {
+                    db.execSQL("ALTER TABLE UserSetting ADD COLUMN FilterSexType INTEGER DEFAULT -1");
+                } catch (SQLException ignored) {
+                }
+
+                //增加饭店外卖邮费字段
+                try {
+                    db.execSQL("ALTER TABLE Hotel ADD COLUMN DeliveryCost INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE Hotel ADD COLUMN PackCost INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE Hotel ADD COLUMN HasDeduction INTEGER");
+                    db.execSQL("ALTER TABLE Hotel ADD COLUMN PrinterAddress TEXT");
+                    db.execSQL("ALTER TABLE Hotel ADD COLUMN PrinterPaperType INTEGER DEFAULT 1");
+                } catch (SQLException ignored) {
+                }
+                if (!tableExists(db, "HotelPtinter")) {
+                    db.execSQL("create table HotelPtinter (ID INTEGER PRIMARY KEY AUTOINCREMENT,PrinterAddress TEXT,PrinterPaperType INTEGER,PrinterOrderNum INTEGER);");
+                }
+                if (!tableExists(db, "FriendTempAddress"))
+                    db.execSQL("create table FriendTempAddress (ID INTEGER PRIMARY KEY AUTOINCREMENT,Address TEXT,isTheLast INTEGER);");
+
+                if (!tableExists(db, "ClientToken")) {
+                    db.execSQL("create table ClientToken (ID INTEGER PRIMARY KEY AUTOINCREMENT,client_id TEXT,client_token TEXT,client_channel TEXT);");
+                }
+            } else {
+                // From version 10 on, every step runs again on each upgrade whatever oldVersion
+                // was. Each step relies on tableExists or a caught SQLException to pass over work
+                // already done.
+                try {
+                    db.execSQL("DROP TABLE IF EXISTS UserLogin");
+                } catch (SQLException ignored) {
+                }
+
+                // UserToken is created here only when missing, so rows from an earlier upgrade are
+                // kept.
+                if (!tableExists(db, "UserToken"))
+                    db.execSQL("create table UserToken(ID INTEGER PRIMARY KEY AUTOINCREMENT,UserID INTEGER,UserType INTEGER, Token TEXT,Mobile TEXT,IMSI TEXT, CurrentUse INTEGER);");
+
+                if (!tableExists(db, "HistoryGoods")) {
+                    db.execSQL("create table HistoryGoods (ID  INTEGER PRIMARY KEY AUTOINCREMENT, HotelID INTEGER, GoodsType INTEGER,GoodsID INTEGER, ItemName TEXT, Unit TEXT, Price TEXT, VipPrice TEXT, Thumbs TEXT, Pictures TEXT, IsEnable INTEGER, IsRecommend INTEGER, IsPromotion INTEGER, ViewNum INTEGER, AddDate TEXT, EditDate TEXT, Remark TEXT, Stock INTEGER, AID INTEGER, AImgs TEXT, UnitID INTEGER, OrderFoodNum DOUBLE, OrderRemark TEXT, SortNum INTEGER, PlaceGoodsDate TEXT);");
+                }
+
+                if (!tableExists(db, "Praise")) {
+                    db.execSQL("create table Praise(ID INTEGER PRIMARY KEY AUTOINCREMENT,hotelID INTEGER,goodsID INTEGER,isPraise INTEGER,praiseTime TEXT);");
+                }
+                if (!tableExists(db, "Activities")) {
+                    db.execSQL("create table Activities(ID INTEGER PRIMARY KEY,HotelID INTEGER ,HotelName TEXT, Addr TEXT,Reminder TEXT,Face TEXT,Title TEXT,Countent TEXT,Images TEXT,Type INTEGER,ReleaseTime TEXT,StartTime TEXT,EndTime TEXT,HotelType INTEGER,ContactPhone TEXT,lat DOUBLE,lng DOUBLE,ActivityCode TEXT, JoinStatus INTEGER,ActivityCodePath TEXT);");
+                }
+                if (!tableExists(db, "coupon_table")) {
+                    db.execSQL("CREATE TABLE IF NOT EXISTS coupon_table ( ID INTEGER, hotelID INTEGER, codePath TEXT, couponCode TEXT)");
+                }
+                // The first ALTER that fails, for example because the column already exists, skips
+                // every later statement in this block, including the PushMsgs rebuild below.
+                try {
+                    db.execSQL("ALTER TABLE UserBase ADD COLUMN IsVfriend INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE UserBase ADD COLUMN IsIgnore INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE UserBase ADD COLUMN ContactID INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE UserBase ADD COLUMN LastOnlineDate TEXT");
+                    db.execSQL("ALTER TABLE UserBase ADD COLUMN TotalScore REAL DEFAULT 0");
+
+                    db.execSQL("ALTER TABLE Cuisine ADD COLUMN DishType INTEGER");
+                    db.execSQL("ALTER TABLE  Hotel ADD COLUMN HotelType TEXT");
+                    db.execSQL("ALTER TABLE  Hotel ADD COLUMN Background TEXT");
+                    db.execSQL("ALTER TABLE  Hotel ADD COLUMN Business INTEGER");
+
+                    // Dropping and recreating PushMsgs discards every stored message row on each
+                    // upgrade that reaches this line.
+                    db.execSQL("DROP TABLE IF EXISTS PushMsgs");
+                    db.execSQL("create table PushMsgs(PID INTEGER PRIMARY KEY  AUTOINCREMENT,ID  INTEGER,  FromID  INTEGER, ToID INTEGER, Msg TEXT, MsgType INTEGER, SendTime TEXT, Status INTEGER, EvalID INTEGER, Attach TEXT, MsgCount INTEGER, HotelName TEXT, HotelFace TEXT, FriendName TEXT, FriendFace TEXT, ReadStatus INTEGER, SendStatus INTEGER);");
+                } catch (SQLException e) {
+                    String message = "SQLException = " + e.getMessage();
+                    LogUtils.log();
+                }
+
+                try {
+                    db.execSQL("ALTER TABLE  FriendTempAddress ADD COLUMN isTheLast  INTEGER DEFAULT 0");
+                } catch (Exception e) {
+                    String message = "SQLException = " + e.getMessage();
+                    LogUtils.log();
+                }
+
+                try {
+                    db.execSQL("ALTER TABLE  Orders ADD COLUMN HotelName TEXT");
+                    db.execSQL("ALTER TABLE  Orders ADD COLUMN HotelMobile TEXT");
+                    db.execSQL("ALTER TABLE  Orders ADD COLUMN UserName TEXT");
+                    db.execSQL("ALTER TABLE  Orders ADD COLUMN FriendMobile TEXT");
+                } catch (Exception e) {
+                    String message = "SQLException = " + e.getMessage();
+                    LogUtils.log();
+                }
+
+                try {
+                    db.execSQL("ALTER TABLE  Activities ADD COLUMN ActivityCode TEXT");
+                    db.execSQL("ALTER TABLE  Activities ADD COLUMN JoinStatus INTEGER");
+                    db.execSQL("ALTER TABLE  Activities ADD COLUMN ActivityCodePath TEXT");
+                } catch (Exception e) {
+                    String message = "SQLException = " + e.getMessage();
+                    LogUtils.log();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Returns false for a null name, for a missing table, and when the query throws. The name is
+     * trimmed before lookup.
+     */
+    private static boolean tableExists(SQLiteDatabase db, String table) {
+        boolean exist = false;
+        if (table != null) {
+            try {
+                // The name is bound as a parameter rather than concatenated into the SQL. The '='
+                // comparison is case-sensitive, so it must match the case used when the table was
+                // created.
+                String sql = "select count(*) as c from Sqlite_master where type ='table' and name =?";
+                Cursor cursor = db.rawQuery(sql, new String[]{table.trim()});
+                // count(*) always yields exactly one row. A value above 0 means the table is
+                // present.
+                if (cursor.moveToNext() && cursor.getInt(0) > 0)
+                    exist = true;
+                cursor.close();
+            } catch (Exception e) {
+                String message = e.getMessage() + "  " + false;
+                LogUtils.log();
+            }
+            String.valueOf(exist);
+            LogUtils.log();
+        }
+        return exist;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melberia.utils;
+
+import android.app.Dialog;
+
+public abstract interface DatePickCallback {
+    public abstract void onDatePicked(Dialog dialog, int year, int month, int day);
+}

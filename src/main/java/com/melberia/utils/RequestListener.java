@@ -1,0 +1,14 @@
+package com.melberia.utils;
+
+import com.melberia.model.ApiResponse;
+
+public abstract interface RequestListener
+{
+    public abstract void onStart();
+
+    public abstract void onSuccess(ApiResponse apiResponse);
+
+    public abstract void onError(String text);
+
+    public abstract void onFinish();
+}

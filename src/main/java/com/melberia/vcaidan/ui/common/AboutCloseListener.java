@@ -1,0 +1,21 @@
+package com.melberia.vcaidan.ui.common;
+
+import android.view.View;
+
+final class AboutCloseListener implements View.OnClickListener {
+
+    AboutCloseListener(UpdateCheckCallback paramUpdateCheckCallback) {
+        holder = paramUpdateCheckCallback;
+    }
+
+    final UpdateCheckCallback holder;
+
+    @Override
+    public final void onClick(View v) {
+        AboutActivity.resetShareState(holder.activity);
+        
+        if (holder.activity.shareDialog != null) {
+            holder.activity.shareDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.melberia.vcaidan.ui.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melberia.utils.AppUtil;
+import com.melberia.utils.DialogHelper;
+
+final class CoreNetworkReceiver extends BroadcastReceiver {
+
+    CoreNetworkReceiver(CoreService coreService) {
+        service = coreService;
+    }
+
+    final CoreService service;
+
+    @Override
+    public final void onReceive(Context context, Intent paramIntent) {
+        // clear cached state and schedule a delayed sync
+        DialogHelper.makeLog();
+        AppUtil.networkCache = null;
+        DialogHelper.syncWithDelay(context);
+        service.delayHandler.postDelayed(service.delayedSyncTask, 30000L);
+    }
+}

@@ -1,0 +1,27 @@
+package com.melberia.vcaidan.ui.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melberia.utils.CommonUtils;
+
+final class MainHandler extends Handler {
+    final MainActivity activity;
+
+    MainHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                if (!CommonUtils.getPreferenceBoolean(this.activity.context, "isClickScan")) {
+                    this.activity.showScanSpirit();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

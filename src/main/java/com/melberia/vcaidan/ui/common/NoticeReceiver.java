@@ -1,0 +1,20 @@
+package com.melberia.vcaidan.ui.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melberia.utils.CommonUtils;
+
+final class NoticeReceiver extends BroadcastReceiver {
+    final CoreService service;
+
+    NoticeReceiver(CoreService service) {
+        this.service = service;
+    }
+
+    public final void onReceive(Context context, Intent intent) {
+        CommonUtils.putPreference(service.context, "loadNoticeMsg", true);
+    }
+
+}

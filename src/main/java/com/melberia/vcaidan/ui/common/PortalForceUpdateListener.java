@@ -1,0 +1,22 @@
+package com.melberia.vcaidan.ui.common;
+
+import android.view.View;
+
+final class PortalForceUpdateListener implements View.OnClickListener {
+
+    PortalForceUpdateListener(PortalUpdateListener paramUpdateCheckListener) {
+        updateListener = paramUpdateCheckListener;
+    }
+
+    final PortalUpdateListener updateListener;
+
+    @Override
+    public final void onClick(View v) {
+        updateListener.portal.dialogShown = false;
+        updateListener.portal.downloadApk();
+
+        if (updateListener.portal.alertDialog != null) {
+            updateListener.portal.alertDialog.dismiss();
+        }
+    }
+}

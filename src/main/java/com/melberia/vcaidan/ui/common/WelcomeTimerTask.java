@@ -1,0 +1,28 @@
+package com.melberia.vcaidan.ui.common;
+
+import java.util.TimerTask;
+
+import com.melberia.utils.DialogHelper;
+
+final class WelcomeTimerTask extends TimerTask {
+
+    WelcomeTimerTask(Welcome paramWelcome) {
+        welcome = paramWelcome;
+    }
+
+    final Welcome welcome;
+
+    @Override
+    public final void run() {
+        welcome.resetTimers();
+        welcome.timer.cancel();
+        welcome.timerTask.cancel();
+
+        DialogHelper.makeLog();
+        if (welcome.updateTask != null) {
+            welcome.updateTask.cancel();
+
+            welcome.handler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.melberia.vcaidan.ui.friend;
+
+final class ClearInputRunnable implements Runnable {
+    final FriendChatsActivity activity;
+
+    ClearInputRunnable(FriendChatsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing when statusText is null; otherwise clears it and calls access$4300.
+        if(this.activity.statusText != null) {
+            this.activity.statusText.setText("");
+            FriendChatsActivity.access$4300(this.activity);
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.melberia.vcaidan.ui.friend;
+
+import android.content.DialogInterface;
+
+final class FriendAccountDismissListener implements DialogInterface.OnDismissListener {
+	final FriendAccountActivity activity;
+	FriendAccountDismissListener(FriendAccountActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Calling dismiss on an already dismissed dialog has no effect; the activity is notified
+		// either way.
+		if (dialog != null) 
+			dialog.dismiss();
+		activity.onDialogDismissed();
+	}
+}

@@ -1,0 +1,205 @@
+package com.melberia.vcaidan.ui.friend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.melberia.data.UserSettingStore;
+import com.melberia.db.DatabaseHelper;
+import com.melberia.model.UserInfo;
+import com.melberia.utils.AppUtil;
+import com.melberia.utils.CommonUtils;
+import com.melberia.utils.DialogHelper;
+import com.melberia.utils.LoadingNavHelper;
+import com.melberia.utils.PopupViewListener;
+import com.melberia.utils.PopupWindowHelper;
+import com.melberia.vcaidan.R;
+import com.melberia.view.exts.SwitchButton;
+
+/**
+ * 设置
+ */
+public class FriendSettingActivity extends Activity implements PopupViewListener, CompoundButton.OnCheckedChangeListener {
+  private SwitchButton chatWarnSwitch;
+  private SwitchButton orderWarnSwitch;
+  private SwitchButton faceSwitch;
+  private SwitchButton goodsViewSwitch;
+  Context context;
+  private PopupWindowHelper popupHelper;
+  private LayoutInflater inflater;
+
+  // Deletes the current user's chat messages and live messages, then the cached chat files
+  static void clearChatCache(FriendSettingActivity activity) {
+    UserInfo user = AppUtil.getCurrentUser(activity.context);
+    if (user != null) {
+      // Each table gets its own database handle, try and close, so a failed delete on PushMsgs
+      // still lets the LiveMsg delete run.
+      SQLiteDatabase msgDb = new DatabaseHelper(activity.context).getWritableDatabase();
+      try {
+        // Removes messages of these three types where the user is either the sender or the
+        // receiver.
+        msgDb.execSQL("delete from PushMsgs where (MsgType=5 or MsgType=6 or MsgType=7) and (FromID=? or ToID=?)",
+            new Object[] { user.userId, user.userId });
+      } catch (SQLException e) {
+        e.getMessage();
+        DialogHelper.logDebug();
+      } finally {
+        msgDb.close();
+      }
+      SQLiteDatabase liveDb = new DatabaseHelper(activity.context).getWritableDatabase();
+      try {
+        liveDb.execSQL("delete from LiveMsg where ForUserID=?", new Object[] { user.userId });
+      } catch (SQLException e) {
+        e.getMessage();
+        DialogHelper.logDebug();
+      } finally {
+        liveDb.close();
+      }
+      // Sent after both deletes so the live list reloads from the emptied table.
+      CommonUtils.sendBroadcast(activity.context, "MSG_updateLiveAdapterList");
+      activity.clearDirectory(CommonUtils.cachePath);
+      DialogHelper.showToast(activity.context, "清除聊天缓存成功！");
+    }
+  }
+
+  /**
+   * Every clear goes through a new ClearDirectoryTask for the given path.
+   */
+  final void clearDirectory(String path) {
+    new ClearDirectoryTask(this, path).execute(new Integer[] { 0 });
+  }
+
+  /**
+   * Both folders sit under the app's internal files directory and are cleared one after the other.
+   */
+  static void clearPictureCache(FriendSettingActivity activity) {
+    activity.clearDirectory(activity.context.getFilesDir().getPath() + "/Content/Uploads");
+    activity.clearDirectory(activity.context.getFilesDir().getPath() + "/HotelImage");
+    DialogHelper.showToast(activity.context, "清除图片缓存成功！");
+  }
+
+  @Override
+  public final void onPopupViewCreated(PopupWindowHelper paramn, View paramView1, View paramView2) {
+    // The popup root must hold only LinearLayout rows; any other direct child fails the cast. Only
+    // Buttons inside those rows get the listener, and each listener gets the helper and the anchor
+    // view.
+    LinearLayout localLinearLayout = (LinearLayout)paramView2.findViewById(R.id.MyPopupWindow);
+    for (int i = 0; ; i++) {
+      if (i >= localLinearLayout.getChildCount()) {
+        return;
+      }
+      for (int j = 0; j < ((LinearLayout)localLinearLayout.getChildAt(i)).getChildCount(); j++) {
+        View localView = ((LinearLayout)localLinearLayout.getChildAt(i)).getChildAt(j);
+        if ((localView instanceof Button)) {
+          localView.setOnClickListener(new PopupItemClickListener(this, paramn, paramView1));
+        }
+      }
+    }
+  }
+
+  /**
+   * Both options share one popup, so the tag set on the clicked view before show() is what tells
+   * the two actions apart.
+   */
+  public void clickOption(View paramView) {
+    switch (paramView.getId()) {
+    case R.id.clearRecord:
+      paramView.setTag("clearRecord");
+      popupHelper.show(paramView);
+      break;
+    case R.id.clearPicture:
+      paramView.setTag("clearPicture");
+      popupHelper.show(paramView);
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    if (paramCompoundButton.equals(chatWarnSwitch)) {
+      if (chatWarnSwitch.isChecked())
+        CommonUtils.saveBoolean(context, "isVcaidanChatMsgWarning", true);
+      else {
+        CommonUtils.saveBoolean(context, "isVcaidanChatMsgWarning", false);
+      }
+    }
+    if (paramCompoundButton.equals(orderWarnSwitch)) {
+      if (orderWarnSwitch.isChecked())
+        CommonUtils.saveBoolean(context, "isVcaidanOrderMsgWarning", true);
+      else {
+        CommonUtils.saveBoolean(context, "isVcaidanOrderMsgWarning", false);
+      }
+    }
+    if (paramCompoundButton.equals(faceSwitch)) {
+      if (faceSwitch.isChecked())
+        AppUtil.cachedAddress.showFace = true;
+      else {
+        AppUtil.cachedAddress.showFace = false;
+      }
+      UserSettingStore.updateUserSetting(context, AppUtil.cachedAddress);
+    }
+    if (paramCompoundButton.equals(goodsViewSwitch)) {
+      if (goodsViewSwitch.isChecked())
+        AppUtil.cachedAddress.showGoodsView = true;
+      else {
+        AppUtil.cachedAddress.showGoodsView = false;
+      }
+      UserSettingStore.updateUserSetting(context, AppUtil.cachedAddress);
+    }
+    // Written as true whenever this callback runs, for any of the four switches.
+    CommonUtils.saveBoolean(context, "hasSetCustomMsgWarning", true);
+    DialogHelper.logDebug();
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_friend_setting);
+    context = this;
+    // Loads AppUtil.cachedAddress, which the face and goods switches read below.
+    AppUtil.getCachedAddress(context);
+    inflater = LayoutInflater.from(context);
+    chatWarnSwitch = ((SwitchButton)findViewById(R.id.chatWarn));
+    orderWarnSwitch = ((SwitchButton)findViewById(R.id.orderWarn));
+    faceSwitch = ((SwitchButton)findViewById(R.id.showFace));
+    goodsViewSwitch = ((SwitchButton)findViewById(R.id.showGoodsView));
+    chatWarnSwitch.setOnCheckedChangeListener(this);
+    orderWarnSwitch.setOnCheckedChangeListener(this);
+    faceSwitch.setOnCheckedChangeListener(this);
+    goodsViewSwitch.setOnCheckedChangeListener(this);
+    LoadingNavHelper.setBackArrowButton(context);
+    LoadingNavHelper.setBackButtonText(context, "设置");
+    if (CommonUtils.getBoolean(context, "isVcaidanChatMsgWarning"))
+      chatWarnSwitch.setChecked(true);
+    else {
+      chatWarnSwitch.setChecked(false);
+    }
+    if (CommonUtils.getBoolean(context, "isVcaidanOrderMsgWarning"))
+      orderWarnSwitch.setChecked(true);
+    else {
+      orderWarnSwitch.setChecked(false);
+    }
+    if ((AppUtil.cachedAddress != null) && (AppUtil.cachedAddress.showFace))
+      faceSwitch.setChecked(true);
+    else {
+      faceSwitch.setChecked(false);
+    }
+    if (AppUtil.cachedAddress.showGoodsView)
+      goodsViewSwitch.setChecked(true);
+    else {
+      goodsViewSwitch.setChecked(false);
+    }
+    // Created last, with this activity as listener, so onPopupViewCreated can wire the popup
+    // buttons.
+    popupHelper = new PopupWindowHelper(inflater, R.layout.popup_friend_cleardata, this);
+  }
+}

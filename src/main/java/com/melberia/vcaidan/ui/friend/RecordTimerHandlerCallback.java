@@ -1,0 +1,50 @@
+package com.melberia.vcaidan.ui.friend;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melberia.utils.DialogHelper;
+
+import java.io.IOException;
+
+final class RecordTimerHandlerCallback implements Handler.Callback {
+    final FriendChatsActivity activity;
+
+    RecordTimerHandlerCallback(FriendChatsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        // 0: maximum recording length reached, 1: recording progress tick
+        switch(message.what) {
+            case 0:
+                // Only a recording still marked running (voiceDuration 1) is stopped. Moving to 2
+                // first stops a repeated limit message from stopping it again.
+                if(activity.voiceDuration == 1 && activity.cdHelper.isRecording()) {
+                    activity.voiceDuration = 2;
+
+                    try {
+                        activity.cdHelper.stopRecording();
+                        activity.elapsedTime = 0.0D;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Under one second, voiceDuration drops back to 0 instead of staying at 2.
+                    if(activity.recordSeconds < 1.0F) {
+                        activity.voiceDuration = 0;
+                        DialogHelper.placeholder();
+                    }
+                }
+                break;
+            case 1:
+                FriendChatsActivity.access$1200(activity, activity.recordSeconds);
+                String progressText = "正在录音... " + activity.recordSeconds + "s";
+                DialogHelper.placeholder();
+        }
+
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false;
+    }
+}

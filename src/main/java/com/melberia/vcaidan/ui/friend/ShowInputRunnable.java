@@ -1,0 +1,18 @@
+package com.melberia.vcaidan.ui.friend;
+
+import com.melberia.utils.CommonUtils;
+
+final class ShowInputRunnable implements Runnable {
+	ShowInputRunnable(FriendSelectGoodsActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Wraps the keyboard call for remarkEdit so it can be posted and run later.
+	 */
+	public final void run() {
+		CommonUtils.showKeyboard(activity.context, activity.remarkEdit);
+	}
+
+	final FriendSelectGoodsActivity activity;
+}

@@ -1,0 +1,178 @@
+package com.melberia.vcaidan.ui.friend;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melberia.utils.AnimationHelper;
+import com.melberia.utils.AudioRecorder;
+import com.melberia.utils.CommonUtils;
+import com.melberia.utils.DialogHelper;
+import com.melberia.vcaidan.R;
+
+import java.io.IOException;
+
+/**
+ * Press-and-hold voice recording. The press branch starts a recorder, moves track the slide toward
+ * cancel, and release stops the recording and either keeps or drops the clip.
+ */
+final class VoiceRecordTouchListener implements View.OnTouchListener {
+    final FriendChatsActivity activity;
+
+    private VoiceRecordTouchListener(FriendChatsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is unused; it only selects this constructor.
+     */
+    VoiceRecordTouchListener(FriendChatsActivity activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Only the low 8 bits of the action are compared.
+        switch(event.getAction() & 255) {
+            case 0:
+                // While CommonUtils.isLocked() is true, the press is consumed without recording.
+                if(!CommonUtils.isLocked()) {
+                    if(this.activity.userModel.u) {
+                        DialogHelper.showToast(this.activity.context, "请解除屏敝后才能给Ta发消息哦~");
+                        return true;
+                    }
+
+                    // wait until the previous gesture has been released
+                    while(!this.activity.firstLoad) {
+                        try {
+                            Thread.sleep(100L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    this.activity.recordPath = "";
+                    // touchStartX is the cancel threshold: the press X plus half the button width.
+                    // A press at 20 on a 100-wide button gives 70.
+                    this.activity.touchStartX = event.getX() + this.activity.recordButton.getWidth() / 2.0F;
+                    this.activity.touchStartY = event.getX();
+                    String downLog = "按下 -> 准备录音 mx:" + this.activity.touchStartY + " mH:" + this.activity.touchStartX;
+                    DialogHelper.placeholder();
+                    DialogHelper.placeholder();
+                    if(FriendChatsActivity.player != null && FriendChatsActivity.player.state != 3) {
+                        FriendChatsActivity.player.stop();
+                    }
+
+                    // A new recorder and path are created only when no recording is marked
+                    // running. voiceDuration becomes 1 before startRecording, so if start throws
+                    // it stays 1 and only a toast is shown.
+                    if(this.activity.voiceDuration != 1) {
+                        FriendChatsActivity.access$3300(this.activity);
+                        this.activity.cdHelper = new AudioRecorder(this.activity.context);
+                        this.activity.recordPath = this.activity.cdHelper.createRecordPath();
+                        this.activity.voiceDuration = 1;
+
+                        try {
+                            if(!this.activity.cdHelper.isRecording()) {
+                                this.activity.cdHelper.startRecording();
+                                this.activity.recordSeconds = 0.0F;
+                                FriendChatsActivity.access$3400(this.activity);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            DialogHelper.showToast(this.activity.context, "录音失败！请确认是否有足够的权限及存储空间。");
+                        }
+                    }
+                    break;
+                } else {
+                    return true;
+                }
+
+            case 1:
+            case 4:
+                DialogHelper.placeholder();
+                this.activity.resetTalkBar();
+                // the finger was slid past the cancel threshold
+                if(this.activity.touchStartY == this.activity.touchStartX) {
+                    this.activity.voiceDuration = 0;
+                }
+
+                if(this.activity.voiceDuration == 1) {
+                    // Set to 2 before stopping so the timer's limit message no longer matches.
+                    this.activity.voiceDuration = 2;
+
+                    try {
+                        if(this.activity.cdHelper.isRecording()) {
+                            this.activity.cdHelper.stopRecording();
+                            this.activity.cdHelper.release();
+                            this.activity.cdHelper = null;
+                        }
+
+                        this.activity.elapsedTime = 0.0D;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Under one second the path goes to access$2200; otherwise access$3700 runs.
+                    if(this.activity.recordSeconds < 1.0F) {
+                        this.activity.voiceDuration = 0;
+                        FriendChatsActivity.access$2200(this.activity, this.activity.recordPath);
+                    } else {
+                        FriendChatsActivity.access$3700(this.activity);
+                    }
+                } else {
+                    // A cancelled or never-started recording sends its path to access$2200 and
+                    // stops and releases any recorder still running.
+                    DialogHelper.placeholder();
+                    FriendChatsActivity.access$2200(this.activity, this.activity.recordPath);
+
+                    try {
+                        if(this.activity.cdHelper != null && this.activity.cdHelper.isRecording()) {
+                            this.activity.cdHelper.stopRecording();
+                            this.activity.cdHelper.release();
+                            this.activity.cdHelper = null;
+                        }
+
+                        this.activity.elapsedTime = 0.0D;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Setting firstLoad to true releases the wait loop of the next press.
+                this.activity.firstLoad = true;
+                break;
+            case 2:
+                // Any move sets firstLoad to false, so a new press waits until this gesture ends.
+                this.activity.firstLoad = false;
+                this.activity.touchStartY = event.getX();
+                if(this.activity.touchStartX < (float)Math.abs(this.activity.touchStartY)) {
+                    String cancelLog = "放弃 -> 取消录音 mX:" + this.activity.touchStartY + " mH:" + this.activity.touchStartX;
+                    DialogHelper.placeholder();
+                    // Making the two values equal is the cancel mark checked on release; the move
+                    // event is consumed.
+                    this.activity.touchStartY = this.activity.touchStartX;
+                    return true;
+                }
+
+                if(this.activity.touchStartY < 0.0F) {
+                    String slideLog = "滑动 -> mX:" + this.activity.touchStartY + " mH:" + this.activity.touchStartX;
+                    DialogHelper.placeholder();
+                    View recordingTip = this.activity.talkBarRecord.findViewById(R.id.recordingTip);
+                    AnimationHelper animator = this.activity.animator;
+                    // With a 100-pixel button on a 1080-pixel screen and touchStartY at -340,
+                    // offset is -440, range is 880 and the value passed is -1.
+                    float offset = this.activity.touchStartY - (float)this.activity.recordButton.getWidth();
+                    float range = (float)this.activity.displayMetrics.widthPixels - (float)(this.activity.recordButton.getWidth() * 2);
+                    AnimationHelper.translateIn(recordingTip, offset / range * 2.0F);
+                }
+                break;
+            case 3:
+                DialogHelper.placeholder();
+                this.activity.resetTalkBar();
+                this.activity.firstLoad = true;
+        }
+
+        // Reaching here, the event is consumed only while isLocked() is true.
+        return CommonUtils.isLocked();
+    }
+}

@@ -1,0 +1,51 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melberia.utils.DialogHelper;
+
+import java.io.IOException;
+
+/**
+ * Message 1 refreshes the recording time display. Message 0 stops the recording.
+ */
+final class ChatRecordHandlerCallback implements Handler.Callback {
+	final HotelChatsActivity activity;
+
+	ChatRecordHandlerCallback(HotelChatsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+			this.activity.updateRecordTime(this.activity.recordSeconds);
+			String recordTxt = "正在录音... " + this.activity.recordSeconds + "s";
+			DialogHelper.dismissToast();
+			return false;
+		case 0:
+			// Recording stops only while unreadCount is 1 and the helper is recording, and
+			// unreadCount moves to 2. A recording under one second resets it to 0.
+			if (this.activity.unreadCount == 1 && this.activity.unusedHelper.isRecording()) {
+				this.activity.unreadCount = 2;
+				try {
+					if (false) {
+						throw (IOException) null;
+					}
+					this.activity.unusedHelper.stopRecording();
+					this.activity.recordLevel = 0;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (this.activity.recordSeconds < 1) {
+				    this.activity.unreadCount = 0;
+					DialogHelper.dismissToast();
+					return false;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,28 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melberia.utils.CommonUtils;
+
+final class CodeTimeoutHandler implements Handler.Callback {
+    final HotelCodeActivity activity;
+
+    CodeTimeoutHandler(HotelCodeActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        // Message 100 is ignored. Only 101 checks the elapsed time.
+        if (message.what == 100) ; else if (message.what == 101) {
+            // Polling stops once 180000 ms (3 minutes) have passed since startTime. Before that,
+            // access$1300 runs again.
+            if (CommonUtils.getCurrentTime() - activity.startTime > 180000L)
+                activity.stopPolling();
+            else
+                HotelCodeActivity.access$1300(activity);
+        }
+        return false;
+    }
+}

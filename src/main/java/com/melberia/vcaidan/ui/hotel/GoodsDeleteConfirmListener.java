@@ -1,0 +1,19 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import android.view.View;
+
+// Android OS -> OnClick()
+final class GoodsDeleteConfirmListener implements View.OnClickListener {
+    final GoodsDeleteDialogClickListener parent;
+
+    GoodsDeleteConfirmListener(GoodsDeleteDialogClickListener listener) {
+        parent = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dialog closes before access$2400 runs.
+        parent.activity.dialog.dismiss();
+        HotelEditGoodsDetailActivity.access$2400(parent.activity);
+    }
+}

@@ -1,0 +1,35 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import android.widget.CompoundButton;
+
+import com.melberia.utils.CommonUtils;
+
+// Android OS -> OnCheckedChange()
+final class GoodsEditCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final HotelEditGoodsDetailActivity activity;
+
+    GoodsEditCheckListener(HotelEditGoodsDetailActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        // Checked shows the new-price row and keyboard and uses promoWidth. Unchecked hides them
+        // and restores normalWidth. 0 is VISIBLE, 8 is GONE.
+        if (checked) {
+            activity.newPriceLayout.setVisibility(0);
+            activity.newPriceEdit.setVisibility(0);
+            activity.newPriceEdit.requestFocus();
+            activity.newPriceEdit.setCursorVisible(true);
+            CommonUtils.showSoftInput(activity.context, activity.newPriceEdit);
+            activity.popupWidth = activity.promoWidth;
+        } else {
+            activity.newPriceLayout.setVisibility(8);
+            activity.newPriceEdit.setVisibility(8);
+            activity.newPriceEdit.clearFocus();
+            activity.newPriceEdit.setCursorVisible(false);
+            CommonUtils.hideSoftInput(activity.context, activity.newPriceEdit);
+            activity.popupWidth = activity.normalWidth;
+        }
+    }
+}

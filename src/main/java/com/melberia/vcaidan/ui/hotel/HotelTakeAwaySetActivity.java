@@ -1,0 +1,128 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
+
+import com.baidu.exts.Location;
+import com.melberia.dao.HotelDao;
+import com.melberia.dao.RequestBuilder;
+import com.melberia.model.ApiResponse;
+import com.melberia.model.Restaurant;
+import com.melberia.utils.AppUtil;
+import com.melberia.utils.CommonUtils;
+import com.melberia.utils.DialogHelper;
+import com.melberia.utils.LoadingNavHelper;
+import com.melberia.utils.ResultCallback;
+import com.melberia.utils.ServiceRequester;
+import com.melberia.vcaidan.R;
+import com.a.a.s;
+
+import org.json.JSONObject;
+
+public class HotelTakeAwaySetActivity extends Activity implements ResultCallback {
+	private Context context;
+	private s queue;
+	private ServiceRequester request;
+	
+	Restaurant shopInfo;
+	private EditText timeEdit;
+	private EditText distanceEdit;
+	private ToggleButton takeAwayToggle;
+	private EditText deliveryCostEdit;
+	private EditText packCostEdit;
+	
+	@Override
+	public final void onResult(String type, ApiResponse result) {
+		if ("UpdateHotelTakeawayInfo".equals(type)) {
+			if (result.success) {
+				// shopInfo is the cachedOrder object itself, so btnSave's edits are already in the
+				// cache. Here they are also written through HotelDao.
+				AppUtil.cachedOrder =  shopInfo;
+				HotelDao.updateHotel(context, shopInfo);
+				DialogHelper.showToast(context, "保存成功!");
+				finish();
+			}
+		}
+	}
+	
+	public void btnSave(View v) {
+		// An empty time defaults to 30.
+		String distance = CommonUtils.isEmpty(timeEdit.getText().toString()) ? "30" : timeEdit.getText().toString();
+		shopInfo.takeawayTime = Integer.parseInt(distance);
+		
+		// An empty distance defaults to 2000.
+		distance = CommonUtils.isEmpty(distanceEdit.getText().toString()) ? "2000" : distanceEdit.getText().toString();
+		shopInfo.takeawayLimit = Integer.parseInt(distance);
+		// An empty delivery cost saves 0. Delivery cost is parsed as an int but pack cost as a
+		// float, so only pack cost accepts decimals.
+		if(deliveryCostEdit.getText().toString().length() == 0 || deliveryCostEdit.getText().toString() == null){
+			shopInfo.deliveryCost = 0;
+		}else{
+			distance = CommonUtils.isEmpty(deliveryCostEdit.getText().toString()) ? "0" : deliveryCostEdit.getText().toString();
+			shopInfo.deliveryCost = Integer.parseInt(distance);
+		}
+		if(packCostEdit.getText().toString().length() == 0 || packCostEdit.getText().toString() == null){
+			shopInfo.packCost = 0;
+		}else{
+			distance = CommonUtils.isEmpty(packCostEdit.getText().toString()) ? "0" : packCostEdit.getText().toString();
+			shopInfo.packCost = Float.parseFloat(distance);
+		}
+		request = new ServiceRequester(context, queue, this, null);
+		ImageView imageProgressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
+		request.setLoadingOptions("正在保存信息...",imageProgressBar, false);
+		// A limit of 0 or less is sent as 30, while shopInfo keeps what was typed; entering 0
+		// stores 0 but sends 30.
+		JSONObject json = RequestBuilder.buildTakeawayRequest(AppUtil.cachedUser2.token, shopInfo.isTakeaway, shopInfo.takeawayLimit>0?shopInfo.takeawayLimit:30, shopInfo.takeawayTime, shopInfo.deliveryCost, shopInfo.packCost);
+		request.postJsonRequest("UpdateHotelTakeawayInfo", json);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_hotel_setting_takeaway);
+		context = this;
+		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getSecondUser(context);
+		// Fields edited later mutate AppUtil.cachedOrder directly, because no copy is made.
+		shopInfo = AppUtil.cachedOrder;
+		queue = ((Location) getApplication()).getQueue();
+		LoadingNavHelper.setBackArrowButton(context);
+		LoadingNavHelper.setBackButtonText(context, "外卖设置");
+		
+		takeAwayToggle=(ToggleButton)findViewById(R.id.hotel_istakeaway);
+		distanceEdit=(EditText)findViewById(R.id.takeaway_distance);
+		timeEdit=(EditText)findViewById(R.id.takeaway_time);
+		deliveryCostEdit=(EditText)findViewById(R.id.takeaway_DeliveryCost);
+		packCostEdit=(EditText)findViewById(R.id.takeaway_PackCost);
+	
+		takeAwayToggle.setChecked(shopInfo.isTakeaway);
+		takeAwayToggle.setOnCheckedChangeListener(new TakeAwaySwitchListener(this));
+		
+		distanceEdit.setText(String.valueOf(shopInfo.takeawayLimit));
+		// Puts the cursor after the existing text so editing appends.
+		distanceEdit.setSelection(String.valueOf(shopInfo.takeawayLimit).length());
+		timeEdit.setText(String.valueOf(shopInfo.takeawayTime));
+		timeEdit.setSelection(String.valueOf(shopInfo.takeawayTime).length());
+		// 0 and -1 leave the field empty; saving an empty field then stores 0.
+		if(shopInfo.deliveryCost != 0 && shopInfo.deliveryCost != -1){
+			deliveryCostEdit.setText(String.valueOf(shopInfo.deliveryCost));
+			deliveryCostEdit.setSelection(String.valueOf(shopInfo.deliveryCost).length());
+		}
+		if(shopInfo.packCost != 0 && shopInfo.packCost != -1){
+			packCostEdit.setText(String.valueOf(shopInfo.packCost));
+			packCostEdit.setSelection(String.valueOf(shopInfo.packCost).length());
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		queue.a(this);
+		super.onStop();
+	}
+
+}

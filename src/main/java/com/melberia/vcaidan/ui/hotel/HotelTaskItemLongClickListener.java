@@ -1,0 +1,34 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melberia.model.Activity2;
+import com.melberia.utils.CommonUtils;
+
+/**
+ * 活动项长按。
+ */
+final class HotelTaskItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final HotelTaskActivity activity;
+
+    HotelTaskItemLongClickListener(HotelTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the operation menu only for a non-null activity that has a non-empty end time, passes
+     * canOperate and has type 0 or 1.
+     */
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Activity2 activity2 = (Activity2) activity.activityAdapter.items.get(position);
+        if (activity2 != null && !CommonUtils.isEmpty(activity2.endTime)) {
+            if (HotelTaskActivity.canOperate(activity2) && (activity2.type == 1 || activity2.type == 0)) {
+                HotelTaskActivity.showOperationMenu(activity, activity2);
+            }
+        }
+        // Returns false, so the long press is never reported as consumed.
+        return false;
+    }
+}

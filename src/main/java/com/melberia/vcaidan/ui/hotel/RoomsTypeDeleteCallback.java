@@ -1,0 +1,49 @@
+package com.melberia.vcaidan.ui.hotel;
+
+import com.melberia.model.ApiResponse;
+import com.melberia.utils.LoadingDialog;
+import com.melberia.utils.LoadingDialog2;
+import com.melberia.utils.RequestListener;
+
+final class RoomsTypeDeleteCallback
+  implements RequestListener
+{
+  final HotelEditRoomsTypeActivity activity;
+
+  RoomsTypeDeleteCallback(HotelEditRoomsTypeActivity paramHotelEditRoomsTypeActivity)
+  {
+    this.activity = paramHotelEditRoomsTypeActivity;
+  }
+
+  @Override
+  public final void onError(String paramVolleyError)
+  {
+  }
+
+  @Override
+  public final void onFinish()
+  {
+  }
+
+  @Override
+  public final void onStart()
+  {
+    LoadingDialog.show(this.activity.context, "\u6b63\u5728\u5220\u9664\u5206\u7c7b...", false);
+  }
+
+  @Override
+  public final void onSuccess(ApiResponse paramApi)
+  {
+    // On failure, the message is shown, the loading dialog is closed and roomsType is kept.
+    if (!paramApi.success) {
+      paramApi.showMessage(this.activity.context, 1); 
+      LoadingDialog2.dismissLoading();
+      return;
+    }
+    // The deleted category is cleared before the reload, so roomsType no longer refers to it.
+    this.activity.roomsType = null;
+    LoadingDialog2.dismissLoading();
+
+    HotelEditRoomsTypeActivity.reloadTypes(this.activity);    
+  }
+}
