@@ -3,8 +3,8 @@ package com.baidu.exts;
 import android.os.Vibrator;
 import android.widget.TextView;
 
-import com.a.a.a.o;
-import com.a.a.s;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDNotifyListener;
@@ -25,14 +25,14 @@ public class Location extends FrontiaApplication {
     public NotifyLister mNotifyer = null;
     public TextView mTv;
     private CrashHandler crashHandler = null;
-    private s mQueue;
+    private RequestQueue mQueue;
     
     /**
      * Created on first call from the application context, then reused.
      */
-    public s getQueue() {
+    public RequestQueue getQueue() {
         if (mQueue == null) {
-            mQueue = o.a(getApplicationContext());
+            mQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return mQueue;
     }

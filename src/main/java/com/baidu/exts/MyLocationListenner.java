@@ -31,10 +31,10 @@ public class MyLocationListenner implements BDLocationListener {
 			// 定位服务失败：使用缓存坐标，否则使用默认位置
 			if(location.getLocType() == 166) {
 				// A cached hotel needs cityCode > 0; otherwise the fixed default below is used.
-				if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.cityCode > 0)) {
-					LocationModel.lat = (float)AppUtil.cachedHotel.lat;
-					LocationModel.lng = (float)AppUtil.cachedHotel.lng;
-					LocationModel.cityCode = AppUtil.cachedHotel.cityCode;
+				if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.city > 0)) {
+					LocationModel.lat = (float)AppUtil.cachedHotel.latitude;
+					LocationModel.lng = (float)AppUtil.cachedHotel.longitude;
+					LocationModel.cityCode = AppUtil.cachedHotel.city;
 					DictNode node = CityCodeDao.findCityByCode(mContext, LocationModel.cityCode);
 					// An unknown code keeps the hotel coordinates but names the city "未知".
 					if(node != null)
@@ -57,12 +57,12 @@ public class MyLocationListenner implements BDLocationListener {
 					CommonUtils.sendMessage(mContext, "MSG.didUpdateLocation");
 					String logMsg = "位置没有变化: Lat: " + LocationModel.lat + " Lng: " + LocationModel.lng;
 					LogUtils.log();
-					if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.id > 0)) {
+					if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.userId > 0)) {
 						// addr keeps its last stored value; this branch never reads the new fix's
 						// address.
 						AppUtil.cachedHotel.address = LocationModel.addr;
-						AppUtil.cachedHotel.lat = LocationModel.lat;
-						AppUtil.cachedHotel.lng = LocationModel.lng;
+						AppUtil.cachedHotel.latitude = LocationModel.lat;
+						AppUtil.cachedHotel.longitude = LocationModel.lng;
 						FriendDao.updateFriend(mContext, AppUtil.cachedHotel);
 					}
 					((Location)this.mContext.getApplicationContext()).mLocationClient.stop();
@@ -99,19 +99,20 @@ public class MyLocationListenner implements BDLocationListener {
 				        if(node != null) {
 				        	// A hotel cityCode is filled only when it is 0; an existing code is
 				        	// kept.
-				        	if(AppUtil.cachedHotel != null && AppUtil.cachedHotel.cityCode == 0)
-				        		AppUtil.cachedHotel.cityCode = node.code;
+				        	if(AppUtil.cachedHotel != null && AppUtil.cachedHotel.city == 0)
+				        		AppUtil.cachedHotel.city = node.code;
 				        	LocationModel.cityCode = node.code;
 				        }
 				        // The hotel is saved only when it has an id > 0.
-				        if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.id > 0)) {
-							AppUtil.cachedHotel.lat = LocationModel.lat;
-							AppUtil.cachedHotel.lng = LocationModel.lng;
+				        if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.userId > 0)) {
+							AppUtil.cachedHotel.latitude = LocationModel.lat;
+							AppUtil.cachedHotel.longitude = LocationModel.lng;
 							FriendDao.updateFriend(mContext, AppUtil.cachedHotel);
 						}
+				        // The session token goes in the token slot; the date slot is left empty (no push token).
 				        if(AppUtil.cachedUser != null) {
 							HttpPostTask post = new HttpPostTask(mContext, null, null);
-							post.start("UpdateMyLatLng", RequestBuilder.buildNearbyViewDateRequest(AppUtil.cachedUser.id, LocationModel.lat, LocationModel.lng, AppUtil.clientToken));
+							post.start("UpdateMyLatLng", RequestBuilder.buildNearbyViewDateRequest(AppUtil.cachedUser.token, LocationModel.lat, LocationModel.lng, ""));
 						}
 				    } else {
 				    	// On failure, the update message goes out only when a cached hotel exists.
@@ -140,10 +141,10 @@ public class MyLocationListenner implements BDLocationListener {
 		if (poiLocation != null){
 			if(poiLocation.getLocType() == 166) {
 				LogUtils.showToast(this.mContext, "定位服务失败！");
-				if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.cityCode > 0)) {
-					LocationModel.lat = (float)AppUtil.cachedHotel.lat;
-					LocationModel.lng = (float)AppUtil.cachedHotel.lng;
-					LocationModel.cityCode = AppUtil.cachedHotel.cityCode;
+				if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.city > 0)) {
+					LocationModel.lat = (float)AppUtil.cachedHotel.latitude;
+					LocationModel.lng = (float)AppUtil.cachedHotel.longitude;
+					LocationModel.cityCode = AppUtil.cachedHotel.city;
 					DictNode node = CityCodeDao.findCityByCode(mContext, LocationModel.cityCode);
 					if(node != null)
 						LocationModel.city = node.value;
@@ -180,9 +181,10 @@ public class MyLocationListenner implements BDLocationListener {
 			        			+ " lng：" + LocationModel.lng 
 			        			+ " 定位地址：" + LocationModel.addr;
 			        	LogUtils.log();
+				        // Token and empty date, as in onReceiveLocation.
 				        if(AppUtil.cachedUser != null) {
 							HttpPostTask post = new HttpPostTask(this.mContext, null, null);
-							post.start("UpdateMyLatLng", RequestBuilder.buildNearbyViewDateRequest(AppUtil.cachedUser.id, LocationModel.lat, LocationModel.lng, AppUtil.clientToken));
+							post.start("UpdateMyLatLng", RequestBuilder.buildNearbyViewDateRequest(AppUtil.cachedUser.token, LocationModel.lat, LocationModel.lng, ""));
 						}
 				    }
 				}

@@ -153,8 +153,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         String title = "";
         String description = "";
         String customContentJson = "";
-        // A type of -1 matches no branch below, so an unparsable payload shows nothing and sends
-        // no broadcast.
+        // A type of -1 matches no branch below, so a payload without msg_type shows nothing and
+        // sends no broadcast.
         int type = -1;
         int evalId = 0;
 
@@ -353,7 +353,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
             }
 
 
-        } else {
+            // A message that is not JSON is one of the plain-text commands.
+            if (jsonObject == null) {
             if (message.equalsIgnoreCase("update_hotel_tag")) {
                 // 推送酒店标签
                 FileUtils.writeInternalFile(context, "update_hotel_tag.txt", "1");
@@ -397,6 +398,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                     }
                 }
 
+            }
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
 import com.melberia.utils.CommonUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 public final class ActivityAdapter extends BaseAdapter {
 	//展示图片布局项的集合。
 	public List items = new ArrayList();
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean compact;
@@ -35,7 +35,7 @@ public final class ActivityAdapter extends BaseAdapter {
 	 */
 	private final int imageWidth;
 	
-	protected f_2 imageLoader;
+	protected ImageLoader imageLoader;
 	
 	public ActivityAdapter(Context context, boolean compact) {
 		this.context = context;
@@ -100,7 +100,7 @@ public final class ActivityAdapter extends BaseAdapter {
 		displayUrl = (CommonUtils.isEmpty(act.images) || AppUtil.cachedAddress == null ||
 				!AppUtil.cachedAddress.connected) ? null : BitmapUtil.fullImageUrl(displayUrl);
 
-        imageLoader.a(displayUrl, holder.iconView, imageOptions);
+        imageLoader.displayImage(displayUrl, holder.iconView, imageOptions);
 		
 		return convertView;
 	}

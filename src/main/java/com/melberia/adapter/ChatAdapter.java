@@ -29,7 +29,7 @@ import com.melberia.utils.HtmlText;
 import com.melberia.utils.HttpPostTask;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ImageDownloadTask;
-import com.melberia.utils.ImageFileUtil;
+import com.melberia.utils.FileUtils;
 import com.melberia.utils.ImageLoadTask;
 import com.melberia.utils.LoadingDialog2;
 import com.melberia.utils.WeChatShare;
@@ -517,7 +517,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			// Stored under the list position so the cancel button on the same row can find and
 			// cancel this request.
 			activity.downloadTasks.put(itemPosition, chatUpdateTask);
-			chatUpdateTask.start("SendMsgAttach", uploadUrl, uploadPath);
+			chatUpdateTask.execute("SendMsgAttach", uploadUrl, uploadPath);
 		}
 	}
 
@@ -623,9 +623,9 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				DialogHelper.showToast(activity, "此操作需要安装微信应用才能使用！");
 			} else {
 				if (isImageItem) {
-					weChatShare.share(ImageFileUtil.getShareImage(activity, selectedMessage.attachPath));
+					weChatShare.shareToSession(FileUtils.resolveFile(activity, selectedMessage.attachPath));
 				} else {
-					weChatShare.share(selectedMessage.content);
+					weChatShare.shareText(selectedMessage.content);
 				}
 			}
 			actionDialog.dismiss();
@@ -747,7 +747,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 					File file = new File(CommonUtils.voiceDir, filePathTemp);
 
 					if (file.exists()) {
-						HotelChatsActivity.audioPlayer.play(file);
+						HotelChatsActivity.audioPlayer.playFile(file);
 					} else {
 						// 下载对应的音频
 						ImageDownloadTask mailImageAsyncTask = new ImageDownloadTask(CommonUtils.voiceDir, new DownloadCallback(this));
@@ -845,10 +845,10 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (HotelChatsActivity.audioPlayer != null && HotelChatsActivity.audioPlayer.mediaPlayer != null) {
+		if (HotelChatsActivity.audioPlayer != null && HotelChatsActivity.audioPlayer.player != null) {
 			// The seek bar progress is mapped to milliseconds; for example, a duration of 8000,
 			// progress 25 and max 100 give 2000.
-			playPosition = HotelChatsActivity.audioPlayer.mediaPlayer.getDuration() * progress / seekBar.getMax();
+			playPosition = HotelChatsActivity.audioPlayer.player.getDuration() * progress / seekBar.getMax();
 
 			// 获取到当前点击的对象
 			int updatePosition = playingPosition != -1 ? longClickPosition : playingPosition;
@@ -866,9 +866,9 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		if (HotelChatsActivity.audioPlayer != null && HotelChatsActivity.audioPlayer.mediaPlayer != null) {
+		if (HotelChatsActivity.audioPlayer != null && HotelChatsActivity.audioPlayer.player != null) {
 			// Seeks to the position computed by the latest onProgressChanged.
-			HotelChatsActivity.audioPlayer.mediaPlayer.seekTo(playPosition);
+			HotelChatsActivity.audioPlayer.player.seekTo(playPosition);
 		}
 	}
 

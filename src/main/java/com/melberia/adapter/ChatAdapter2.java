@@ -600,7 +600,7 @@ public final class ChatAdapter2 extends BaseAdapter
                   // (item_progress_delete) can find and cancel it. It is registered before send so
                   // a cancel is possible as soon as the request starts.
                   activity.asyncUploadList.put(position, task);
-                  task.send("SendMsgAttach", url, params);
+                  task.execute("SendMsgAttach", url, params);
                }
             }
          
@@ -907,7 +907,7 @@ public final class ChatAdapter2 extends BaseAdapter
                List arrayIDs = new ArrayList();
                arrayIDs.add(Integer.valueOf(selectedMsg.id));
                HttpPostTask task = new HttpPostTask(activity, (ProgressBar)null, new DeleteRecordCallback2(this, arrayIDs));
-               String output = RequestBuilder.buildFriendIdsRequest(AppUtil.cachedUser.token, FriendChatsActivity.userID, arrayIDs);
+               org.json.JSONObject output = RequestBuilder.buildFriendIdsRequest(AppUtil.cachedUser.token, FriendChatsActivity.userID, arrayIDs);
                task.start("DeletePushMsg", output);
             }
             else
@@ -960,14 +960,14 @@ public final class ChatAdapter2 extends BaseAdapter
          case R.id.dialog_item5:
             String fileUri;
             WeChatShare share = new WeChatShare(activity);
-            if (!share.isWeChatInstalled())
+            if (!share.isInstalled())
             {
                DialogHelper.showToast(activity, "此操作需要安装微信应用才能使用！");
             }
             else if (isImageSelected)
             {
                fileUri = selectedMsg.attach;
-               share.shareImage(FileUtils.resolveFile(activity, fileUri));
+               share.shareToSession(FileUtils.resolveFile(activity, fileUri));
             }
             else
             {
@@ -979,7 +979,7 @@ public final class ChatAdapter2 extends BaseAdapter
             break;
          case R.id.dialog_item6:
             WeChatShare share2 = new WeChatShare(activity);
-            if (!share2.isWeChatInstalled())
+            if (!share2.isInstalled())
             {
                DialogHelper.showToast(activity, "此操作需要安装微信应用才能使用！");
             }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.model.Review;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
@@ -27,8 +27,8 @@ import java.util.List;
 public final class CommentAdapter extends BaseAdapter {
 
     public List items = new ArrayList();
-    protected f_2 imageLoader;
-    private d_2 displayOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
     private Context context;
 
@@ -83,7 +83,7 @@ public final class CommentAdapter extends BaseAdapter {
         } else {
             faceUrl = null;
         }
-        imageLoader.a(faceUrl, holder.faceView, displayOptions);
+        imageLoader.displayImage(faceUrl, holder.faceView, displayOptions);
         holder.usernameView.setText(item.byUserName);
         // The content is rendered as styled text by HtmlText with the "default" style.
         holder.contentView.setText(new HtmlText(context, item.content, "default").getSpanned());

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
 import com.melberia.utils.CommonUtils;
@@ -104,7 +104,7 @@ public final class CouponAdapter extends BaseAdapter{
 		// address, so no remote image is requested.
 		String fullImageUrl = CommonUtils.isEmpty(item.images) ? null : ((AppUtil.cachedAddress != null && AppUtil.cachedAddress.imageEnabled) ? BitmapUtil.fullImageUrl(sImageUrl)
 		: null);
-		imageLoader.a(fullImageUrl, holder.image, imageOptions);
+		imageLoader.displayImage(fullImageUrl, holder.image, imageOptions);
 		
 		return convertView;
 	}
@@ -113,7 +113,7 @@ public final class CouponAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean showValidity;
-	protected f_2 imageLoader;
-	private d_2 imageOptions;
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private final int imageSize;
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
 import com.melberia.utils.CommonUtils;
@@ -302,8 +302,8 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
     private LayoutInflater inflater;
     private Context context;
     public List<Section> groups;
-	protected f_2 imageLoader;
-	private d_2 imageOptions;//封装的图片设置对象
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;//封装的图片设置对象
     
     private PinyinUtils pinyinHelper;
     private EntrySortComparator pinyinComparator;

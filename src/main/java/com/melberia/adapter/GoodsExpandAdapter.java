@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.model.Category2;
 import com.melberia.model.CategoryGroup;
 import com.melberia.model.GoodsItem;
@@ -36,8 +36,8 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
      * fails with ClassCastException.
      */
     public List groups = new ArrayList();
-    protected f_2 imageLoader;
-    private d_2 displayOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Caches detail rows by groupPosition * 100 + childPosition and reuses them instead of
@@ -112,7 +112,7 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
             String thumbUrl = CommonUtils.isEmpty(item.pictures) ? item.albumImages : item.pictures;
             // Asks for the "small" size before building the full URL.
             thumbUrl = BitmapUtil.fullImageUrl(AppUtil.changeImageSize(thumbUrl, "small"));
-            imageLoader.a(thumbUrl, holder.picView, displayOptions);
+            imageLoader.displayImage(thumbUrl, holder.picView, displayOptions);
 
             if (!CommonUtils.isEmpty(item.remark)) {
                 holder.descView.setText(item.remark);

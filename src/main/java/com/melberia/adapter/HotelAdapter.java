@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
@@ -29,9 +29,9 @@ public final class HotelAdapter extends BaseAdapter {
 	private boolean showTakeaway = false;
 	private Context context;
 	private LayoutInflater inflater;
-	private d_2 takeawayImageOptions;
-	private d_2 hotelImageOptions;
-	protected f_2 imageLoader;
+	private DisplayImageOptions takeawayImageOptions;
+	private DisplayImageOptions hotelImageOptions;
+	protected ImageLoader imageLoader;
 	
 	public HotelAdapter(Context context, boolean showTakeaway) {
 		this.context = context;
@@ -121,9 +121,9 @@ public final class HotelAdapter extends BaseAdapter {
 				!AppUtil.cachedAddress.connected) ? null : BitmapUtil.fullImageUrl(displayUrl);
 		
 		if (res.hotelType == 2) {
-			imageLoader.a(displayUrl, holder.image, takeawayImageOptions);
+			imageLoader.displayImage(displayUrl, holder.image, takeawayImageOptions);
 		} else {
-			imageLoader.a(displayUrl, holder.image, hotelImageOptions);
+			imageLoader.displayImage(displayUrl, holder.image, hotelImageOptions);
 		}
 		
 		return convertView;

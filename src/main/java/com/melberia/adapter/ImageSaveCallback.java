@@ -41,7 +41,7 @@ final class ImageSaveCallback implements ImageLoadCallback{
 			File targetFile = new File(targetPath);
 			if(FileUtils.copyFile(sourceFile, targetFile, Boolean.valueOf(true)))
 			{
-				callback.sendFile(targetFile);
+				callback.shareToTimeline(targetFile);
 			} else
 			{
 				DialogHelper.showToast(owner.activity, "发送失败！请确认SD卡是否可用。");

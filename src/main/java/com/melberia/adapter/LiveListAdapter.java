@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.AppUtil;
@@ -28,8 +28,8 @@ public final class LiveListAdapter extends BaseAdapter {
   private LayoutInflater inflater;
   public List items;
   private Context context;
-  protected f_2 imageLoader;
-  private d_2 displayOptions;
+  protected ImageLoader imageLoader;
+  private DisplayImageOptions displayOptions;
   
   public LiveListAdapter(Context context) {
     this.items = new ArrayList();
@@ -115,7 +115,7 @@ public final class LiveListAdapter extends BaseAdapter {
    String sizedUrl = AppUtil.changeImageSize(imgUrl, "150");
    // url stays null unless the face is non-empty and the cached address exists and is connected.
    String url = (!CommonUtils.isEmpty(imgUrl) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.connected) ? BitmapUtil.fullImageUrl(sizedUrl) : null;
-   this.imageLoader.a(url,holder.face, displayOptions);
+   this.imageLoader.displayImage(url,holder.face, displayOptions);
    HtmlText content = new HtmlText(this.context, chat.getPreviewText(), "default", false);
    CharSequence desc = content.getSpanned();
 

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.model.FriendInfo;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
@@ -26,8 +26,8 @@ public final class MemberAdapter extends BaseAdapter {
 	public List items;
 	private LayoutInflater inflater;
 	private Context context;
-	protected f_2 imageLoader;
-	private d_2 displayOptions;
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	public MemberAdapter(Context context) {
 		this.items = new ArrayList();
@@ -78,7 +78,7 @@ public final class MemberAdapter extends BaseAdapter {
 		   // connected. The loader is called either way, so the recycled avatar is rebound for
 		   // this row.
 		   String url = (!CommonUtils.isEmpty(friend.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.connected) ? BitmapUtil.fullImageUrl(imgUrl) : null;
-		   this.imageLoader.a(url,holder.avatar, displayOptions);
+		   this.imageLoader.displayImage(url,holder.avatar, displayOptions);
 	    
 	    return row;
 	}

@@ -47,7 +47,7 @@ final class SaveImageCallback implements ImageLoadCallback {
             File dst = new File(targetPath);
             boolean res = FileUtils.copyFile(src, dst, true);
             if (res) {
-                callback.shareFile(dst);
+                callback.shareToTimeline(dst);
             } else {
                 // Shown whenever copyFile returns false.
                 DialogHelper.showToast(adapter.activity, "发送失败！请确认SD卡是否可用。");

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melberia.database.DbOpenHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.Activity2;
 import com.melberia.utils.DialogHelper;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers over the Activities table in the default DbOpenHelper database. Each call opens
+ * Static helpers over the Activities table in the default CaidanOpenHelper database. Each call opens
  * its own connection.
  */
 public final class ActivityDao {
@@ -26,7 +26,7 @@ public final class ActivityDao {
 	 */
 	public static String getActivityCodePath(Context context, int id,
 			int hotelId) {
-		SQLiteDatabase db = new DbOpenHelper(context).getWritableDatabase();
+		SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 		String path = null;
 		try {
 			Cursor rs = db.rawQuery(
@@ -52,7 +52,7 @@ public final class ActivityDao {
 		// Returns one Activity2 per row, in query order. On SQLException the error is reported and
 		// the rows read so far are returned.
 		Cursor rs = null;
-		SQLiteDatabase db = new DbOpenHelper(context).getReadableDatabase();
+		SQLiteDatabase db = new CaidanOpenHelper(context).getReadableDatabase();
 		List actList = new ArrayList();
 
 		try {
@@ -83,7 +83,7 @@ public final class ActivityDao {
 	 * @param hotelId
 	 */
 	public static String getActivityCode(Context context, int id, int hotelId) {
-		SQLiteDatabase db = new DbOpenHelper(context).getWritableDatabase();
+		SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 		String code = null;
 		try {
 			Cursor rs = db.rawQuery(
@@ -109,7 +109,7 @@ public final class ActivityDao {
 	 */
 	public static List listActivityIds(Context context) {
 		Cursor rs = null;
-		SQLiteDatabase db = new DbOpenHelper(context).getReadableDatabase();
+		SQLiteDatabase db = new CaidanOpenHelper(context).getReadableDatabase();
 		List actList = new ArrayList();
 		try {
 			rs = db.rawQuery("select ID from Activities", null);
@@ -137,7 +137,7 @@ public final class ActivityDao {
 	public static int getJoinStatus(Context context, int id, int hotelId) {
 		// Stays 0 when no row matches or the query throws.
 		int status = 0;
-		SQLiteDatabase db = new DbOpenHelper(context).getWritableDatabase();
+		SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 		try {
 			Cursor rs = db
 					.rawQuery(

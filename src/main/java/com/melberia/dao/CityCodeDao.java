@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melberia.database.DbOpenHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.DictNode;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
@@ -26,7 +26,7 @@ public final class CityCodeDao {
 	 */
 	public static DictNode findCityByCode(Context context, int cityCode) {
 
-		SQLiteDatabase db = new DbOpenHelper(context, "citycode.db")
+		SQLiteDatabase db = new CaidanOpenHelper(context, "citycode.db")
 				.getReadableDatabase();
 		Cursor rs = null;
 		DictNode city = null;
@@ -59,7 +59,7 @@ public final class CityCodeDao {
 		DictNode city = null;
 		// Input that CommonUtils.isEmpty rejects skips the query and returns null.
 		if (!CommonUtils.isEmpty(cityValue)) {
-			SQLiteDatabase db = new DbOpenHelper(context, "citycode.db")
+			SQLiteDatabase db = new CaidanOpenHelper(context, "citycode.db")
 					.getReadableDatabase();
 			Cursor rs = null;
 			try {
@@ -91,9 +91,9 @@ public final class CityCodeDao {
 	public static String stripCityNames(Context context, String cityValue) {
 		// Top-level places are those with ParentCode 0. A province matches when its name contains
 		// the input's first two characters, and that many characters as its name has are cut from
-		// the front. The same is then done with its child cities. For example, a 9-character input
-		// under a 3-character province name leaves 6 characters. The result is "" when nothing
-		// matches.
+		// the front. The same is then done with its child cities. Only the first match at each level
+		// is cut. For example, a 9-character input under a 3-character province name leaves 6
+		// characters. The result is "" when nothing matches.
 		String locationAddress = "";
 		if (!CommonUtils.isEmpty(cityValue)) {
 			List<DictNode> provinceList = CityCodeDao.listChildCities(context,
@@ -116,12 +116,11 @@ public final class CityCodeDao {
 								locationAddress = locationAddress.substring(
 										city.value.length(), locationAddress
 												.length());
-
+								break;
 							}
 						}
-					} else {
-						break;
 					}
+					break;
 				}
 			}
 		}
@@ -140,7 +139,7 @@ public final class CityCodeDao {
 
 		// A parentCode of 0 lists the top-level entries. The list is empty when nothing matches or
 		// an SQLException occurs.
-		SQLiteDatabase db = new DbOpenHelper(context, "citycode.db")
+		SQLiteDatabase db = new CaidanOpenHelper(context, "citycode.db")
 				.getReadableDatabase();
 		List<DictNode> childCityList = new ArrayList<DictNode>();
 		Cursor rs = null;
@@ -171,7 +170,7 @@ public final class CityCodeDao {
 	 * @param code
 	 */
 	public static String getCityValue(Context context, int code) {
-		SQLiteDatabase db = new DbOpenHelper(context, "citycode.db")
+		SQLiteDatabase db = new CaidanOpenHelper(context, "citycode.db")
 				.getReadableDatabase();
 		Cursor cursor = null;
 		// Stays "" when no row has this code. If several rows match, the last one wins.

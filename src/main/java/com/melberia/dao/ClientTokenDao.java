@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melberia.database.DbOpenHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.PushClient;
 import com.melberia.utils.DialogHelper;
 
@@ -20,7 +20,7 @@ public final class ClientTokenDao {
 	 * @param context
 	 */
 	public static PushClient getClientToken(Context context) {
-		SQLiteDatabase db = new DbOpenHelper(context).getReadableDatabase();
+		SQLiteDatabase db = new CaidanOpenHelper(context).getReadableDatabase();
 		Cursor rs = null;
 		PushClient clientToken = null;
 		try {

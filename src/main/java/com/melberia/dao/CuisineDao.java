@@ -186,7 +186,7 @@ public final class CuisineDao {
                 localSQLiteDatabase
                         .execSQL(
                                 "insert into Cuisine (ID, ItemName, IsHot,DishType) values(?,?,?,?)",
-                                new Object[] { Integer.valueOf(localDish.id), localDish.itemName, Boolean.valueOf(localDish.isHot), Integer.valueOf(localDish.dishType) });
+                                new Object[] { Integer.valueOf(localDish.id), localDish.itemName, Boolean.valueOf(localDish.hot), Integer.valueOf(localDish.sortId) });
             }
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();

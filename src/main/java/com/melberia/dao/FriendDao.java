@@ -62,13 +62,14 @@ public final class FriendDao {
     }
 
     /**
-     * Overwrites the listed columns of the row whose ID equals userInfo.userId. When no row
-     * matches, nothing is changed and nothing is inserted.
+     * Overwrites the listed columns of the row whose ID equals userInfo.userId, inserting the
+     * row first when none exists.
      */
     public static void updateFriend(Context paramContext, UserInfo userInfo) {
         SQLiteDatabase localSQLiteDatabase = new CaidanOpenHelper(
                 paramContext).getWritableDatabase();
         try {
+            localSQLiteDatabase.execSQL("insert or ignore into Friend (ID) values(?)", new Object[] { userInfo.userId });
             // Argument order must follow the placeholder order in the SQL, with userId last for
             // the where clause. Moving one column shifts every later value into the wrong field.
             // blacklisted is written as 1 or 0.

@@ -173,7 +173,7 @@ public final class LiveMsgDao {
                 File file = new File(context.getFilesDir().getPath() +
                         msgWithAttach.attach.substring(0, msgWithAttach.attach.lastIndexOf('/') + 1));
 
-                FileUtils.deleteFile(file);
+                FileUtils.deleteRecursively(file);
             } else if (msgWithAttach.attach.toLowerCase(Locale.getDefault()).startsWith(CommonUtils.localPathPrefix)) {
                 FileUtils.deleteFile(new File(msgWithAttach.attach));
             }

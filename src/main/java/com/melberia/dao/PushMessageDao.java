@@ -241,7 +241,7 @@ public final class PushMessageDao {
 				// parent directory is deleted. For example, "/a/m/x.jpg" cut at the last '/' plus
 				// 1 gives "/a/m/", so filesDir + "/a/m/" is removed.
 				if (message.attach.indexOf("/m/") != -1) {
-					FileUtils.deleteFile(new File(context.getFilesDir().getPath() + message.attach.substring(0, message.attach.lastIndexOf('/') + 1)));
+					FileUtils.deleteRecursively(new File(context.getFilesDir().getPath() + message.attach.substring(0, message.attach.lastIndexOf('/') + 1)));
 				} else if (message.attach.toLowerCase(Locale.getDefault()).startsWith(CommonUtils.LOCAL_PATH_PREFIX)) {
 					FileUtils.deleteFile(new File(message.attach));
 				}

@@ -43,7 +43,7 @@ public final class UserDao {
             db.execSQL("insert into UserBase (UserID, UserType, Province, City, County, UserName, Face, Mobile, NoteName, TagOrSign, Phone, Address, Lat, Lng, Sex, RelationTypes, IsBlacklisted, IsVfriend, IsIgnore, ContactID, LastOnlineDate, TotalScore) "
                     + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                     new Object[]{user.userId, user.userType, user.province, user.city, user.county, user.userName, user.face, user.mobile, user.noteName, user.tagOrSign, user.phone, user.address,
-                            user.lat, user.lng, user.sex, user.relationTypes, user.isBlacklisted, user.isVfriend, user.isIgnore, user.contactId, user.lastOnlineDate,user.totalScore});
+                            user.lat, user.lng, user.sex, user.relationType, user.blacklisted, user.isVfriend, user.ignored, user.contactId, user.nickname,user.totalScore});
 
         }catch (SQLException e){
             e.getMessage();
@@ -78,7 +78,7 @@ public final class UserDao {
                 db.execSQL("insert into UserBase (UserID, UserType, Province, City, County, UserName, Face, Mobile, NoteName, TagOrSign, Phone, Address, Lat, Lng, Sex, RelationTypes, IsBlacklisted, IsVfriend, IsIgnore, ContactID, LastOnlineDate, TotalScore) "
                                 + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{user.userId, user.userType, user.province, user.city, user.county, user.userName, user.face, user.mobile, user.noteName, user.tagOrSign, user.phone, user.address,
-                                user.lat, user.lng, user.sex, user.relationTypes, user.isBlacklisted, user.isVfriend, user.isIgnore, user.contactId, user.lastOnlineDate,user.totalScore});
+                                user.lat, user.lng, user.sex, user.relationType, user.blacklisted, user.isVfriend, user.ignored, user.contactId, user.nickname,user.totalScore});
             }
             // Reached only if every insert succeeded. If any insert throws, endTransaction rolls
             // back the whole batch, so no row of the list is kept.
@@ -176,7 +176,7 @@ public final class UserDao {
                 db.execSQL("insert into UserBase (UserID, UserType, Province, City, County, UserName, Face, Mobile, NoteName, TagOrSign, Phone, Address, Lat, Lng, Sex, RelationTypes, IsBlacklisted, IsVfriend, IsIgnore, ContactID, LastOnlineDate, TotalScore) "
                                 + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{user.userId, user.userType, user.province, user.city, user.county, user.userName, user.face, user.mobile, user.noteName, user.tagOrSign, user.phone, user.address,
-                                user.lat, user.lng, user.sex, user.relationTypes, user.isBlacklisted, user.isVfriend, user.isIgnore, user.contactId, user.lastOnlineDate,user.totalScore});
+                                user.lat, user.lng, user.sex, user.relationType, user.blacklisted, user.isVfriend, user.ignored, user.contactId, user.nickname,user.totalScore});
             }
 
         }catch (SQLException e){
@@ -210,7 +210,7 @@ public final class UserDao {
                             + " IsVfriend=?, IsIgnore=?, ContactID=?, LastOnlineDate=?, TotalScore=?"
                             + " where Mobile =? and UserType=?",
                     new Object[]{user.province, user.city, user.county, user.userName, user.face, user.mobile, user.noteName, user.tagOrSign, user.phone, user.address,
-                            user.lat, user.lng, user.sex, user.relationTypes, user.isBlacklisted, user.userId, user.isVfriend, user.isIgnore, user.contactId, user.lastOnlineDate,user.totalScore,user.mobile,user.userType});
+                            user.lat, user.lng, user.sex, user.relationType, user.blacklisted, user.userId, user.isVfriend, user.ignored, user.contactId, user.nickname,user.totalScore,user.mobile,user.userType});
 
 
 

@@ -8,6 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.melberia.utils.LogUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
 public final class CaidanOpenHelper extends SQLiteOpenHelper {
     /**
      * Every helper passes this version to SQLiteOpenHelper. Raising it makes existing files run
@@ -18,9 +22,10 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
      * Chooses which schema onCreate builds. It stays true only for the file name vcaidan.db.
      */
     private boolean defaultDatabase = true;
+    private final Context context;
 
     public CaidanOpenHelper(Context context) {
-        super(context, "vcaidan.db", null, dbVersion);
+        this(context, "vcaidan.db", dbVersion);
     }
 
     /**
@@ -34,6 +39,7 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
 
     private CaidanOpenHelper(Context context, String str, int i) {
         super(context, str, null, i);
+        this.context = context;
         if (!str.equals("vcaidan.db")) defaultDatabase = false;
     }
 
@@ -74,6 +80,13 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS coupon_table ( ID INTEGER, hotelID INTEGER, codePath TEXT, couponCode TEXT)");
         } else {
             db.execSQL("create table CityCode(ID  INTEGER PRIMARY KEY,  ParentCode  INTEGER,  Code  INTEGER,  Value TEXT);");
+            // 从 assets/citycode.csv（Code,ParentCode,Value）填入地区编码
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("citycode.csv"), "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; )
+                    db.execSQL("insert into CityCode (Code, ParentCode, Value) values(?,?,?)", line.split(","));
+            } catch (IOException e) {
+                LogUtils.log();
+            }
         }
     }
 
@@ -87,7 +100,7 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
         // A helper opened on any other file name does nothing on upgrade, so its CityCode table
         // keeps the schema it was created with.
         if (defaultDatabase) {
-            if (newVersion < 10) {
+            if (oldVersion < 10) {
                 //10以下修改
                 try {
                     db.execSQL("ALTER TABLE Cuisine ADD COLUMN IsHot INTEGER");
@@ -118,10 +131,11 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
                 if (!tableExists(db, "ClientToken")) {
                     db.execSQL("create table ClientToken (ID INTEGER PRIMARY KEY AUTOINCREMENT,client_id TEXT,client_token TEXT,client_channel TEXT);");
                 }
-            } else {
-                // From version 10 on, every step runs again on each upgrade whatever oldVersion
-                // was. Each step relies on tableExists or a caught SQLException to pass over work
-                // already done.
+            }
+            {
+                // These steps run on every upgrade, after the steps above for a file older than
+                // version 10. Each step relies on tableExists or a caught SQLException to pass
+                // over work already done.
                 try {
                     db.execSQL("DROP TABLE IF EXISTS UserLogin");
                 } catch (SQLException ignored) {

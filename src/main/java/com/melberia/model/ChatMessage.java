@@ -36,15 +36,15 @@ public final class ChatMessage
     public static int resolveLayoutType(LoginSession session, Contact contact) {
         int layoutType = 0;
         if (session.userType == 0) {
-            if (contact.contactType == 0) {
+            if (contact.userType == 0) {
                 layoutType = 6;
-            } else if (contact.contactType == 1) {
+            } else if (contact.userType == 1) {
                 layoutType = 7;
             }
         } else if (session.userType == 1) {
-            if (contact.contactType == 0) {
+            if (contact.userType == 0) {
                 layoutType = 5;
-            } else if (contact.contactType == 1) {
+            } else if (contact.userType == 1) {
                 layoutType = 8;
             }
         }

@@ -3,7 +3,7 @@ package com.melberia.model;
 import java.io.Serializable;
 
 /**
- * tag is not set by either constructor, so call setTag before reading it.
+ * tag is not set by either constructor, so call setGroupNames before reading it.
  */
 public final class ContactInfo implements Serializable {
 	private String title;
@@ -33,7 +33,7 @@ public final class ContactInfo implements Serializable {
 		return title;
 	}
 
-	public void setPhone(String phone) {
+	public void setPhoneNumber(String phone) {
 		this.phone = phone;
 	}
 
@@ -44,7 +44,7 @@ public final class ContactInfo implements Serializable {
 		return phone.replaceAll("\\s*", "");
 	}
 
-	public void setTag(String tag) {
+	public void setGroupNames(String tag) {
 		this.tag = tag;
 	}
 
@@ -56,7 +56,7 @@ public final class ContactInfo implements Serializable {
 		return description;
 	}
 
-	public String getTag() {
+	public String getGroupNames() {
 		return tag;
 	}
 }

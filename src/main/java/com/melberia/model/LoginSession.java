@@ -50,7 +50,6 @@ public final class LoginSession implements Serializable {
 		token = c.getString(c.getColumnIndex("Token"));
 		mobile = c.getString(c.getColumnIndex("Mobile"));
 		imsi = c.getString(c.getColumnIndex("IMSI"));
-		// Only "true", ignoring case, reads as true, so a stored "1" gives false.
-		currentUse = Boolean.parseBoolean(c.getString(c.getColumnIndex("CurrentUse")));
+		currentUse = c.getInt(c.getColumnIndex("CurrentUse")) == 1;
 	}
 }

@@ -112,31 +112,31 @@ public final class PaymentInfo
       return;
     }
 
-    com.c.a.b.g.a_2 msgApi = com.c.a.b.g.c.a(context, WeChatConfig.appId);
-    msgApi.a(WeChatConfig.appId);
+    com.tencent.mm.opensdk.openapi.IWXAPI msgApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, WeChatConfig.appId);
+    msgApi.registerApp(WeChatConfig.appId);
 
-    com.c.a.b.f.a_2 request = new com.c.a.b.f.a_2();
-    request.c = WeChatConfig.appId;
-    request.d = paymentInfo.partnerId;
-    request.e = paymentInfo.prepayId;
-    request.f = paymentInfo.nonceStr;
-    request.g = paymentInfo.timestamp;
-    request.h = paymentInfo.packageValue;
+    com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+    request.appId = WeChatConfig.appId;
+    request.partnerId = paymentInfo.partnerId;
+    request.prepayId = paymentInfo.prepayId;
+    request.nonceStr = paymentInfo.nonceStr;
+    request.timeStamp = paymentInfo.timestamp;
+    request.packageValue = paymentInfo.packageValue;
 
     List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
-    packageParams.add(new BasicNameValuePair("appid", request.c));
+    packageParams.add(new BasicNameValuePair("appid", request.appId));
     packageParams.add(new BasicNameValuePair("appkey", paymentInfo.appKey));
-    packageParams.add(new BasicNameValuePair("noncestr", request.f));
-    packageParams.add(new BasicNameValuePair("package", request.h));
-    packageParams.add(new BasicNameValuePair("partnerid", request.d));
-    packageParams.add(new BasicNameValuePair("prepayid", request.e));
-    packageParams.add(new BasicNameValuePair("timestamp", request.g));
+    packageParams.add(new BasicNameValuePair("noncestr", request.nonceStr));
+    packageParams.add(new BasicNameValuePair("package", request.packageValue));
+    packageParams.add(new BasicNameValuePair("partnerid", request.partnerId));
+    packageParams.add(new BasicNameValuePair("prepayid", request.prepayId));
+    packageParams.add(new BasicNameValuePair("timestamp", request.timeStamp));
 
-    request.i = PaymentInfo.genSign(packageParams);
+    request.sign = PaymentInfo.genSign(packageParams);
 
-    String packageLog = "调起支付的package串：" + request.h;
+    String packageLog = "调起支付的package串：" + request.packageValue;
     DialogHelper.log();
-    msgApi.a(request);
+    msgApi.sendReq(request);
 
     CommonUtils.savePreference(context, "WXPayMoney", String.valueOf(money));
   }

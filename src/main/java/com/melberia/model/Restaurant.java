@@ -225,11 +225,13 @@ public final class Restaurant implements Serializable, Cloneable {
 				.getColumnIndex("DeliveryCost"));
 		this.packCost = (float) cursor.getDouble(cursor
 				.getColumnIndex("PackCost"));
-		this.hasDeduction = (Integer.parseInt(cursor.getString(cursor
-				.getColumnIndex("HasDeduction"))) == 1);
+		// HasDeduction and Business are added by onUpgrade without a default, so they are read
+		// with getInt, which gives 0 for the NULL of an older row.
+		this.hasDeduction = (cursor.getInt(cursor
+				.getColumnIndex("HasDeduction")) == 1);
 		this.background = cursor.getString(cursor.getColumnIndex("Background"));
-		this.business = (Integer.parseInt(cursor.getString(cursor
-				.getColumnIndex("Business"))) == 1);
+		this.business = (cursor.getInt(cursor
+				.getColumnIndex("Business")) == 1);
 	}
 
 	/*

@@ -70,7 +70,7 @@ public final class UserInfo implements Serializable, Cloneable {
 		// The cachedHotel null check comes first, so a missing hotel never throws. The substring
 		// calls need a name of at least 8 characters. Example: "13812345678" becomes
 		// "13812***678".
-		if ((AppUtil.cachedHotel == null || userId != AppUtil.cachedHotel.id) 
+		if ((AppUtil.cachedHotel == null || userId != AppUtil.cachedHotel.userId) 
 				&& maskPhoneNumber
 				&& relationTypes != 2
 				&& relationTypes != 3

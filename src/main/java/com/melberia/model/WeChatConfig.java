@@ -5,7 +5,7 @@ package com.melberia.model;
  */
 public final class WeChatConfig {
 	// The test app id is used only when the root URL is the test server
-	public static final String APPID = "http://v.service.example"
+	public static final String appId = "http://v.service.example"
 			.equals("http://v.test.service.example") ? "YOUR_TEST_WECHAT_APP_ID"
 					: "YOUR_WECHAT_APP_ID";
 }

@@ -1,5 +1,7 @@
 package com.melberia.utils;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -11,7 +13,7 @@ public final class AesCrypto {
 		String result = null;
 
 		try {
-			final byte[] temp1 = StringDecoder.decode(str);
+			final byte[] temp1 = Base64.decode(str, Base64.DEFAULT);
 
 			final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			final SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");

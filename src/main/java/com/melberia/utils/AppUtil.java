@@ -25,7 +25,7 @@ import com.melberia.dao.PrinterDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.dao.UserSettingDao;
 import com.melberia.dao.UserTokenDao;
-import com.melberia.emoji.EmojiMap;
+import com.melberia.emoji.EmojiData;
 import com.melberia.model.AddressItem;
 import com.melberia.model.BookingStatus;
 import com.melberia.model.Contact;
@@ -241,21 +241,21 @@ public final class AppUtil
             txt = Html.toHtml(editable).trim();
 
             // Group 2 is the src text after its first slash; it is compared with
-            // EmojiMap.EmojiData.emojiFileNames.
+            // EmojiData.emojiFileNames.
             Pattern imgReg = Pattern.compile("<img[^>]*?src=['\"](.+?)\\/(.+?)['\"][^>]*?>");
             Matcher imgMatcher = imgReg.matcher(txt);
             while (imgMatcher.find())
             {
                 String src = imgMatcher.group(2);
-                EmojiMap.EmojiData.initEmojis();
+                EmojiData.initEmojis();
                 String emojiName = "";
                 if (!CommonUtils.isEmpty(src))
                 {
-                    for (int i = 0; i < EmojiMap.EmojiData.emojiFileNames.length; i++)
+                    for (int i = 0; i < EmojiData.emojiFileNames.length; i++)
                     {
-                        if (EmojiMap.EmojiData.emojiFileNames[i].equals(src))
+                        if (EmojiData.emojiFileNames[i].equals(src))
                         {
-                            emojiName = EmojiMap.EmojiData.emojiNames[i];
+                            emojiName = EmojiData.emojiNames[i];
                             break;
                         }
                     }
@@ -297,14 +297,14 @@ public final class AppUtil
             {
                 String emojiValue = "";
                 String emojiName = m.group(1);
-                EmojiMap.EmojiData.initEmojis();
+                EmojiData.initEmojis();
                 if (!CommonUtils.isEmpty(emojiName))
                 {
-                    for (int i = 0; i < EmojiMap.EmojiData.emojiNames.length; i++)
+                    for (int i = 0; i < EmojiData.emojiNames.length; i++)
                     {
-                        if (EmojiMap.EmojiData.emojiNames[i].equals(emojiName))
+                        if (EmojiData.emojiNames[i].equals(emojiName))
                         {
-                            emojiValue = EmojiMap.EmojiData.emojiFileNames[i];
+                            emojiValue = EmojiData.emojiFileNames[i];
                             break;
                         }
                     }
@@ -322,18 +322,18 @@ public final class AppUtil
     public static void toggleOptionPopup(Activity activity)
     {
         View popup = activity.findViewById(R.id.popup_option);
-        PopupAnimator animator = new PopupAnimator();
+        AnimationHelper animator = new AnimationHelper();
         View content = popup.findViewById(R.id.content_warp);
         // Any state other than VISIBLE, including INVISIBLE, counts as hidden and triggers show.
         if (popup.getVisibility() != View.VISIBLE)
         {
-            PopupAnimator.show(popup, 300L, 0L);
-            PopupAnimator.showContent(content);
+            AnimationHelper.fadeIn(popup, 300L, 0L);
+            AnimationHelper.slideDownIn(content);
         }
         else
         {
-            animator.hide(popup, 300L, 0L);
-            animator.hideContent(content);
+            animator.fadeOut(popup, 300L, 0L);
+            animator.slideUpOut(content);
         }
     }
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -19,8 +20,12 @@ import android.provider.MediaStore.Images.Media;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.view.exts.RoundProgressBar;
 
 import java.io.ByteArrayInputStream;
@@ -211,15 +216,14 @@ public final class BitmapUtil {
 
 	/**
 	 * resid is both the fallback image and the adapter's mode; 0 means circle-crop. The loader
-	 * gets a null URL when url is empty, or when imageMode is not 1 and cachedAddress is null or
-	 * disabled.
+	 * gets a null URL when url is empty, or when cachedAddress is null or disabled.
 	 */
 	public static void displayImage(Context context,ImageView imageView,String url,int resid,BitmapReadyCallback callback){
-		f_2 imageLoader = CommonUtils.getImageLoader(context);
-		d_2 imageOptions = CommonUtils.buildImageOptions(10, new int[] { resid });
+		ImageLoader imageLoader = CommonUtils.getImageLoader(context);
+		DisplayImageOptions imageOptions = CommonUtils.buildImageOptions(10, new int[] { resid });
 		String sizedUrl = AppUtil.changeImageSize(url, "150");
-		imageLoader.a((CommonUtils.isEmpty(url) || (AppUtil.getCurrentUser(context).imageMode!=1
-		         && (AppUtil.cachedAddress==null || !AppUtil.cachedAddress.enabled)))?null:fullImageUrl(sizedUrl), imageView, imageOptions,
+		imageLoader.displayImage((CommonUtils.isEmpty(url)
+		         || (AppUtil.cachedAddress==null || !AppUtil.cachedAddress.enabled))?null:fullImageUrl(sizedUrl), imageView, imageOptions,
 		new ImageLoadCallbackAdapter(callback, resid));
 	}
 	/**
@@ -228,8 +232,8 @@ public final class BitmapUtil {
 	public static void displayImageWithProgress(final Context context,
 			final ImageView imageView, String url, final RoundProgressBar progBar,
 			final int defaultResid) {
-		final f_2 imageLoader = CommonUtils.getImageLoader(context);
-		final d_2 imageOptions = CommonUtils.buildImageOptions(0, new int[] { defaultResid });
+		final ImageLoader imageLoader = CommonUtils.getImageLoader(context);
+		final DisplayImageOptions imageOptions = CommonUtils.buildImageOptions(0, new int[] { defaultResid });
 		url = AppUtil.changeImageSize(url, "");
 		displayWithProgress(imageLoader, imageOptions, fullImageUrl(url), imageView, progBar);
 
@@ -255,12 +259,12 @@ public final class BitmapUtil {
 		saveAsPng(bitmap, new File(bitmapFile));
 	}
 
-	public static void displayWithProgress(final f_2 imageLoader,
-			final d_2 imageOptions, final String src, final ImageView imageView,
+	public static void displayWithProgress(final ImageLoader imageLoader,
+			final DisplayImageOptions imageOptions, final String src, final ImageView imageView,
 			final RoundProgressBar progBar) {
 		// The first listener hides progBar on every outcome; the second shows it with a percentage
 		// while loading.
-		imageLoader.a(src, imageView, imageOptions,
+		imageLoader.displayImage(src, imageView, imageOptions,
 		new ProgressHidingLoadListener(progBar), new ImageLoadProgressListener(progBar));
 	}
 
@@ -343,6 +347,20 @@ public final class BitmapUtil {
 	 * Empty input gives null. Any src not starting with "http" gets the resource host prefixed;
 	 * "https" also counts as starting with "http".
 	 */
+	/** A black-on-white QR code of the text, 400 px square; null if the text can't be encoded. */
+	public static Bitmap createQrCode(String text) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+			Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565);
+			for (int x = 0; x < 400; x++)
+				for (int y = 0; y < 400; y++)
+					bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			return bitmap;
+		} catch (WriterException e) {
+			return null;
+		}
+	}
+
 	public static String fullImageUrl(String src){
 		if(CommonUtils.isEmpty(src)){
 			return null;

@@ -63,7 +63,7 @@ public final class ContactLoader extends ContextWrapper {
                 if (!iterator1.hasNext())
                     break;
                 ContactInfo contact = (ContactInfo) iterator1.next();
-                if (contact.getId() != i)
+                if (contact.getCount() != i)
                     continue;
                 String tmp = groupInfo
                         .get(cursor.getString(cursor.getColumnIndex("data1")));
@@ -143,15 +143,16 @@ public final class ContactLoader extends ContextWrapper {
                             break;
                         // Both sides go through formatPhoneNumber, so numbers that differ only in
                         // formatting count as duplicates.
-                        if (tmpName.equals((((ContactInfo) contacts.get(k))).getName())
+                        if (tmpName.equals((((ContactInfo) contacts.get(k))).getTitle())
                                 && tmpNumber.equals(AppUtil.formatPhoneNumber(
-                                        (((ContactInfo) contacts.get(k))).getPhoneNumber())))
+                                        (((ContactInfo) contacts.get(k))).getCompactPhone())))
                             break;
                         if (k != contacts_size - 1) {
                             k++;
                             continue;
                         }
-                        contact = new ContactInfo(tmpName, "", tmpNumber, pid,
+                        // The id slot takes contact_id (i), the key loadGroups and CoreService match on.
+                        contact = new ContactInfo(tmpName, "", tmpNumber, i,
                                 Boolean.valueOf(false), sortKey);
                         contact.setPhoneNumber(tmpNumber);
                         contactIds.add(Integer.valueOf(i));
@@ -161,7 +162,8 @@ public final class ContactLoader extends ContextWrapper {
                     continue;
                 }
 
-                contact = new ContactInfo(tmpName, "", tmpNumber, pid, Boolean.valueOf(false),
+                // contact_id (i), as above.
+                contact = new ContactInfo(tmpName, "", tmpNumber, i, Boolean.valueOf(false),
                         sortKey);
                 contact.setPhoneNumber(tmpNumber);
                 contactIds.add(Integer.valueOf(i));

@@ -27,7 +27,7 @@ public final class HtmlText {
 	}
 
     public final CharSequence getSpanned() {
-	    return Html.fromHtml(EmojiUtils.replaceEmojiWithImages(html,
+	    return Html.fromHtml(AppUtil.replaceEmojiWithImages(html,
 			    baseUrl), imageGetter, null);
     }
 }

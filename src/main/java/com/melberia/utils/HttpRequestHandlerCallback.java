@@ -28,7 +28,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
                 owner.listener.onFinish();
             if (owner.dismissOnEnd){
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             break;
 
@@ -51,7 +51,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
             if (owner.dismissOnEnd)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             break;
 
@@ -67,7 +67,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
             if (owner.dismissOnEnd)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             break;
 
@@ -80,7 +80,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
             if (owner.dismissOnEnd)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             break;
 

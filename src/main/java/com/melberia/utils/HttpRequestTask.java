@@ -22,8 +22,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.a.a.a.d;
-import a.a.a.a.a.a.e;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.melberia.model.ApiResponse;
 import com.melberia.model.Activity2;
@@ -252,26 +252,26 @@ public final class HttpRequestTask implements Runnable {
             if (filePath.endsWith(".amr")) {
                 File audioFile = new File(filePath);
                 if (audioFile.exists()) {
-                    d fileBody = new d(audioFile,
-                            "audio/*", '\0');
+                    FileBody fileBody = new FileBody(audioFile,
+                            "audio/*");
                     requestBody.addPart("stream", fileBody);
                 }
             } else if (filePath.endsWith(".png") || filePath.endsWith(".jpg")) {
                 File imageFile = new File(filePath);
                 if (imageFile.exists()) {
-                    d fileBody = new d(imageFile,
-                            "image/*", '\0');
+                    FileBody fileBody = new FileBody(imageFile,
+                            "image/*");
                     requestBody.addPart("stream", fileBody);
                 }
             } else if (filePath.endsWith(".log")) {
                 File logFile = new File(filePath);
                 if (logFile.exists()) {
-                    d fileBody = new d(logFile);
+                    FileBody fileBody = new FileBody(logFile);
                     requestBody.addPart("stream", fileBody);
                 }
             } else {
                 try {
-                    e stringBody = new e(
+                    StringBody stringBody = new StringBody(
                             filePath,
                             Charset.forName("UTF-8"));
                     requestBody.addPart("stream", stringBody);
@@ -307,52 +307,7 @@ public final class HttpRequestTask implements Runnable {
                 return;
             }
 
-            if (responseCode == 200) {
-                String responseData = responseString.replace("\\", "");
-                // The service may return the JSON wrapped in quotes
-                if (responseData.startsWith("\"")
-                        && responseData.endsWith("\"")) {
-                    responseData = responseData.substring(1,
-                            responseData.length() - 1);
-                }
-                try {
-                    JSONObject responseObject = new JSONObject(responseData);
-
-                    response.success = responseObject.getBoolean("flag");
-                    response.code = responseObject.getInt("type");
-                    response.message = responseObject.getString("msg");
-                    response.detail = responseObject.getString("url");
-                    response.hint = responseObject.getString("data");
-
-                    msg.what = 1;
-                } catch (JSONException e) {
-                    response.success = false;
-                    response.message = "很抱歉！数据解析失败，请稍后再试。";
-                    String errInfo = null;
-                    (new StringBuilder("Err:")).append(e.getMessage());
-                    if (url != null) {
-                        errInfo = (new StringBuilder(" URL:")).append(
-                                url.toString()).toString();
-                    } else {
-                        errInfo = "";
-                    }
-                    DialogHelper.placeholder();
-                    msg.what = 2; // MSG_ERROR
-                }
-            } else {
-                response.success = false;
-                response.message = "很抱歉！调用服务失败，请稍后再试。";
-                String errInfo = null;
-                (new StringBuilder("Err:")).append(responseCode).append("错误！");
-                if (url != null) {
-                    errInfo = (new StringBuilder(" URL:")).append(
-                            url.toString()).toString();
-                } else {
-                    errInfo = "";
-                }
-                DialogHelper.placeholder();
-                msg.what = 2; // MSG_ERROR
-            }
+            msg.what = parseEnvelope(responseCode, responseString, response);
 
             if (cancelled) {
                 msg.what = -1; // MSG_CANCEL
@@ -386,6 +341,39 @@ public final class HttpRequestTask implements Runnable {
             msg.obj = response;
             handler.sendMessage(msg);
             return;
+        }
+    }
+
+    /**
+     * Reads the service's answer {flag,type,msg,url,data} into response and returns the handler
+     * code: 1 when it was read, 2 (MSG_ERROR) when the status is not 200 or the body is no envelope.
+     */
+    static int parseEnvelope(int responseCode, String responseString, ApiResponse response) {
+        if (responseCode != 200) {
+            response.success = false;
+            response.message = "很抱歉！调用服务失败，请稍后再试。";
+            return 2;
+        }
+        String responseData = responseString.replace("\\", "");
+        // The service may return the JSON wrapped in quotes
+        if (responseData.startsWith("\"")
+                && responseData.endsWith("\"")) {
+            responseData = responseData.substring(1,
+                    responseData.length() - 1);
+        }
+        try {
+            JSONObject responseObject = new JSONObject(responseData);
+
+            response.success = responseObject.getBoolean("flag");
+            response.code = responseObject.getInt("type");
+            response.message = responseObject.getString("msg");
+            response.detail = responseObject.getString("url");
+            response.hint = responseObject.getString("data");
+            return 1;
+        } catch (JSONException e) {
+            response.success = false;
+            response.message = "很抱歉！数据解析失败，请稍后再试。";
+            return 2;
         }
     }
 }

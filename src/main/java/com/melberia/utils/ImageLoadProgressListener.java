@@ -2,10 +2,10 @@ package com.melberia.utils;
 
 import android.view.View;
 
-import com.b.a.b.f.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.melberia.view.exts.RoundProgressBar;
 
-final class ImageLoadProgressListener implements b {
+final class ImageLoadProgressListener implements ImageLoadingProgressListener {
 	private final RoundProgressBar progressBar;
 
 	ImageLoadProgressListener(final RoundProgressBar progressBar) {
@@ -13,7 +13,7 @@ final class ImageLoadProgressListener implements b {
 	}
 
 	@Override
-	public final void a(final int guid, final int passport) {
+	public final void onProgressUpdate(final String imageUri, final View view, final int guid, final int passport) {
 		progressBar.setVisibility(View.VISIBLE);
 		// Shows guid as a percentage of passport: 512 of 2048 gives 25. With passport 0 the float
 		// division yields Infinity or NaN, which rounds to Integer.MAX_VALUE or 0.

@@ -38,7 +38,8 @@ public final class LoadingNavHelper {
         }
     }
 
-    public static void showProgress(Activity activity) {
+    public static void showProgress(Context context) {
+        Activity activity = (Activity) context;
         // A pending frame message means a loop is already running. Starting a second one would
         // double the frame rate.
         if (handler == null || handler.hasMessages(0)) {

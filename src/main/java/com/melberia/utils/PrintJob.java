@@ -3,6 +3,7 @@ package com.melberia.utils;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.melberia.model.OrderInfo;
@@ -14,8 +15,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 /**
- * One print of an order to a network printer on port 9100. Socket, writer and status flags are
- * read by PrintJobCallback on the main looper.
+ * One print of an order to a network printer on port 9100. Connecting and printing run on one
+ * worker thread; results and toasts go back to the main looper.
  */
 public final class PrintJob {
 
@@ -37,6 +38,8 @@ public final class PrintJob {
 	boolean otherError = false;
 
 	Handler resultHandler;
+	Handler printHandler;
+	private static HandlerThread printThread;
 	double totalPrice;
 	double totalQuantity;
 
@@ -104,14 +107,22 @@ public final class PrintJob {
 		// 打印账单
 		if (AppUtil.cachedConfig != null) {
 
-			// Results are handled on the main looper so the callback can show toasts.
-			resultHandler = new Handler(context.getMainLooper(), new PrintJobCallback(this));
+			// Results are handled on the main looper so the callback can show toasts; the socket
+			// work (connect, then what 100) runs on the worker thread.
+			PrintJobCallback callback = new PrintJobCallback(this);
+			resultHandler = new Handler(context.getMainLooper(), callback);
+			if (printThread == null) {
 
-			if (!CommonUtils.isEmpty(AppUtil.cachedConfig.printerAddress)) {
+				printThread = new HandlerThread("printer");
+				printThread.start();
+			}
+			printHandler = new Handler(printThread.getLooper(), callback);
+
+			if (!CommonUtils.isEmpty(AppUtil.cachedConfig.address)) {
 
 				if (AppUtil.cachedConfig != null) {
 
-					new Thread(new ConnectRunnable(this)).start();
+					printHandler.post(new ConnectRunnable(this));
 				}
 			}
 			else {

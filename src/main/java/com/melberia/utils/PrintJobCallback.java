@@ -11,8 +11,8 @@ import com.melberia.model.FoodOrderItem;
 import java.util.ArrayList;
 
 /**
- * what 100 prints the receipt; any other message is a result from sendResult. Every message ends
- * by closing the connection.
+ * what 100 prints the receipt on the print worker thread (toasts are posted to the main looper);
+ * any other message is a result from sendResult, handled on the main looper.
  */
 final class PrintJobCallback implements Handler.Callback {
 
@@ -48,9 +48,9 @@ final class PrintJobCallback implements Handler.Callback {
 					}
 				}
 
-				if (CommonUtils.isEmpty(AppUtil.cachedConfig.printerAddress)) {
+				if (CommonUtils.isEmpty(AppUtil.cachedConfig.address)) {
 
-					DialogHelper.showToast(owner.context, "检测到未设置打印机！请先设置打印机信息");
+					owner.resultHandler.post(() -> DialogHelper.showToast(owner.context, "检测到未设置打印机！请先设置打印机信息"));
 				}
 				else {
 
@@ -58,23 +58,23 @@ final class PrintJobCallback implements Handler.Callback {
 					// no connection was made.
 					if (owner.socket == null) {
 
-						DialogHelper.showToast(owner.context, "打印机连接失败！请检查电源或网络设置", 1);
+						owner.resultHandler.post(() -> DialogHelper.showToast(owner.context, "打印机连接失败！请检查电源或网络设置", 1));
 					}
 					else if (owner.coverOpen) {
 
-						DialogHelper.showToast(owner.context, "打印机盖子打开了！", 1);
+						owner.resultHandler.post(() -> DialogHelper.showToast(owner.context, "打印机盖子打开了！", 1));
 					}
 					else if (owner.cutterError) {
 
-						DialogHelper.showToast(owner.context, "打印机切刀错误！", 1);
+						owner.resultHandler.post(() -> DialogHelper.showToast(owner.context, "打印机切刀错误！", 1));
 					}
 					else if (owner.overheated) {
 
-						DialogHelper.showToast(owner.context, "打印机过热！", 1);
+						owner.resultHandler.post(() -> DialogHelper.showToast(owner.context, "打印机过热！", 1));
 					}
 					else if (owner.outOfPaper) {
 
-						DialogHelper.showToast(owner.context, "打印机缺纸！", 1);
+						owner.resultHandler.post(() -> DialogHelper.showToast(owner.context, "打印机缺纸！", 1));
 					}
 					else {
 
@@ -84,7 +84,7 @@ final class PrintJobCallback implements Handler.Callback {
 
 						// One full receipt per copy. An exception ends only that copy, but any
 						// failure skips the print-count update.
-						for (int i = 0; i < AppUtil.cachedConfig.printCopies; i++) {
+						for (int i = 0; i < AppUtil.cachedConfig.orderNum; i++) {
 
 							try {
 
@@ -103,13 +103,13 @@ final class PrintJobCallback implements Handler.Callback {
 								}
 								// With more than one copy, the shop name carries a copy number,
 								// e.g. " (2)".
-								if (AppUtil.cachedConfig.printCopies == 1) {
+								if (AppUtil.cachedConfig.orderNum == 1) {
 
-									owner.writer.write(AppUtil.cachedOrder.shopName);
+									owner.writer.write(AppUtil.cachedOrder.itemName);
 								}
 								else {
 
-									owner.writer.write(AppUtil.cachedOrder.shopName);
+									owner.writer.write(AppUtil.cachedOrder.itemName);
 									owner.writer.write(PrinterCommands.SPARE_H);
 									owner.writer.write(" (" + (i + 1) + ")");
 								}
@@ -242,7 +242,7 @@ final class PrintJobCallback implements Handler.Callback {
 								// 合计金额
 								if (owner.totalQuantity > 0) {
 
-									owner.writer.write(hasExtra ? ("本单共 " + CommonUtils.trimDecimal(String.valueOf(owner.totalQuantity)) + " 道菜，") : "合计费用: "
+									owner.writer.write((hasExtra ? ("本单共 " + CommonUtils.trimDecimal(String.valueOf(owner.totalQuantity)) + " 道菜，") : "") + "合计费用: "
 											+ CommonUtils.formatMoney(owner.totalPrice + owner.order.packCost) + "\n");
 									if (owner.order.deductionCost > 0) {
 
@@ -320,7 +320,7 @@ final class PrintJobCallback implements Handler.Callback {
 
 							// Reached only if no copy threw. It reports the print to the server,
 							// then posts a success result.
-							new HttpTask(owner.context, (ProgressBar) null, new ChangeOrderCountCallback(owner)).start("ChangeOrderPrintCount", RequestBuilder
+							new HttpPostTask(owner.context, (ProgressBar) null, new ChangeOrderCountCallback(owner)).start("ChangeOrderPrintCount", RequestBuilder
 									.buildHotelOrderTokenRequest(AppUtil.cachedUser2.token, owner.order.id));
 
 							owner.sendResult(true, null);
@@ -384,9 +384,12 @@ final class PrintJobCallback implements Handler.Callback {
 			CommonUtils.sendBroadcast(owner2.context, intent, "MSG_PrinterStatu");
 		}
 
-		// Runs for every message, so the socket is closed right after the print pass, before the
-		// posted result is handled.
-		PrintJob.closeConnection(owner);
+		// Closes after the print pass on the worker thread; a result closes only a job without an
+		// order (a printer check), so a failed copy's result can't close the socket under later copies.
+		if (msg.what == 100 || owner.order == null) {
+
+			PrintJob.closeConnection(owner);
+		}
 
 		// false lets the Handler's own handleMessage run too; the plain Handler used here does
 		// nothing with it.

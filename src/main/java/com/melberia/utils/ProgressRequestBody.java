@@ -1,11 +1,12 @@
 package com.melberia.utils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
  * 显示上传进度对象
  */
-public final class ProgressRequestBody extends a.a.a.a.a.h
+public final class ProgressRequestBody extends org.apache.http.entity.mime.MultipartEntity
 {
 	private final ProgressListener listener;
 	
@@ -18,7 +19,7 @@ public final class ProgressRequestBody extends a.a.a.a.a.h
 	 * listener.
 	 */
 	@Override
-	public final void writeTo(OutputStream out) {
+	public final void writeTo(OutputStream out) throws IOException {
 		final OutputStream countingOut = new ProgressOutputStream(out, listener);
 		super.writeTo(countingOut);
 	}

@@ -4,11 +4,13 @@ import com.melberia.model.ApiResponse;
 
 public abstract interface RequestListener
 {
-    public abstract void onStart();
+    public default void onStart() {
+    }
 
     public abstract void onSuccess(ApiResponse apiResponse);
 
     public abstract void onError(String text);
 
-    public abstract void onFinish();
+    public default void onFinish() {
+    }
 }

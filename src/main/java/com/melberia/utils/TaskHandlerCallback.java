@@ -30,7 +30,7 @@ final class TaskHandlerCallback implements Handler.Callback
             if (owner.active)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             return true;
         case 0:
@@ -52,7 +52,7 @@ final class TaskHandlerCallback implements Handler.Callback
             if (owner.active)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             return true;
         case 2:
@@ -67,7 +67,7 @@ final class TaskHandlerCallback implements Handler.Callback
             if (owner.active)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             return true;
         case 3:
@@ -79,7 +79,7 @@ final class TaskHandlerCallback implements Handler.Callback
             if (owner.active)
             {
                 LoadingDialog2.dismissLoading();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             return true;
         }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * success it broadcasts the new card and closes.
  */
 public class AddPayMethodActivity extends Activity implements ResultCallback, FailureCallback {
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	Context context;
 	
 	private EditText userNameInput;

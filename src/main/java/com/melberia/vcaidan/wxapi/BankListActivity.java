@@ -47,7 +47,7 @@ public class BankListActivity extends Activity implements AdapterView.OnItemClic
 
 	private LayoutInflater inflater;
 
-	com.a.a.s requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 
 	ServiceRequester requestTask;
 

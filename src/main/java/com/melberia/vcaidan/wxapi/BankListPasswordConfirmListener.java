@@ -39,7 +39,7 @@ import com.melberia.vcaidan.R;
 					activity.requestTask.setLoadingOptions("正在校验密码，请稍后...",
 							activity.progressView, false);
 					activity.requestTask.requestPayment("ValidatePassWord",
-							activity.userInfo.userId,
+							activity.userInfo.token,
 							tempInput.getText().toString());
 					if (tempDialog != null) {
 						tempDialog.dismiss();

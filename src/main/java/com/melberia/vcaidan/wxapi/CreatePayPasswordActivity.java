@@ -29,7 +29,7 @@ public class CreatePayPasswordActivity extends Activity implements ResultCallbac
 
 	Context context;
 
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private ServiceRequester requestHelper;
 	private ImageView progressImage;

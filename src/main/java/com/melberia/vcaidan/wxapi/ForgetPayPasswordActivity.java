@@ -34,7 +34,7 @@ public class ForgetPayPasswordActivity extends Activity implements
 		ResultCallback {
 	Context context;
 
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private ServiceRequester requestHelper;
 

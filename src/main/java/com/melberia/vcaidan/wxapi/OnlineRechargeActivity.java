@@ -61,7 +61,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 
 	Context context;
 
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private ServiceRequester requestHelper;
 
@@ -88,7 +88,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 			if (payType == 4) {// alipay
 
 				PaymentInfo orderInfo = PaymentInfo.parseAlipayInfo( rsp.hint);
-				String alipayInfo = PaymentInfo.buildAlipayOrderInfo(
+				String alipayInfo = PaymentInfo.buildOrderString(
 						orderInfo.notifyUrl, orderInfo.sellerId,
 						orderInfo.partner, orderInfo.orderNum, amount);
 
@@ -213,7 +213,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 					requestHelper.setLoadingOptionsWithButton("正在提交，请稍后...",
 							progressImage, false, btn);
 
-					String orderJson = PaymentInfo.buildOrderJson(amount);
+					String orderJson = PaymentInfo.buildAlipayOrderInfo(amount);
 
 					orderNo = CommonUtils.generateOrderNo();
 

@@ -40,7 +40,7 @@ public class PayAccountManageActivity extends Activity implements ResultCallback
 
 	private ServiceRequester request;
 	private Context context;
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 	private ImageView progressBar;
 	boolean popupBusy = false;
 	Dialog dialog;

@@ -50,7 +50,7 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 
 	ImageView progressBar;
 
-	com.a.a.s queue;
+	com.android.volley.RequestQueue queue;
 	ServiceRequester request;
 	TextView myMoneyView;
 	Context context;
@@ -81,7 +81,7 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 		setContentView(R.layout.activity_friend_payfororder);
 		context = this;
 
-		AppUtil.loadCurrentUser(context);
+		AppUtil.getCachedUser(context);
 
 		Location application = (Location) getApplication();
 

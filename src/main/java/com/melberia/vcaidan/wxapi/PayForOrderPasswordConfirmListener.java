@@ -29,7 +29,7 @@ import com.melberia.vcaidan.R;
 				// 提交校验密码。
 				activity.request = new ServiceRequester(activity.context, activity.queue, activity, null, (byte) 0);
 				activity.request.setLoadingOptions("正在校验密码，请稍后...", activity.progressBar, false);
-				activity.request.requestPayment("ValidatePassWord", AppUtil.cachedUser.userId, tempInput.getText().toString());
+				activity.request.requestPayment("ValidatePassWord", AppUtil.cachedUser.token, tempInput.getText().toString());
 				if (tempDialog != null) {
 					tempDialog.dismiss();
 				}

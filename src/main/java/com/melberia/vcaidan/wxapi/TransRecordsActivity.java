@@ -36,7 +36,7 @@ public class TransRecordsActivity extends Activity implements AbsListView.OnScro
 	private Context context;
 	private ListView transRecordsList;
 	private TransRecordAdapter recordAdapter;
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private View footerView;
 	private int loadedCount;
 	private boolean canLoadMore = true;

@@ -19,9 +19,9 @@ import com.melberia.vcaidan.ui.friend.FriendPayForHotel;
 /**
  * 微信支付回调Activity,包括支付宝手机支付回调
  */
-public class WXPayEntryActivity extends Activity implements com.c.a.b.g.b {
+public class WXPayEntryActivity extends Activity implements com.tencent.mm.opensdk.openapi.IWXAPIEventHandler {
 	private Context context;
-	private com.c.a.b.g.a_2 wxApi;
+	private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 	private double payMoney;
 	private boolean aliPaySucceed = false;
 
@@ -67,13 +67,13 @@ public class WXPayEntryActivity extends Activity implements com.c.a.b.g.b {
 		super.onCreate(savedInstanceState);
 
 		context = this;
-		wxApi = com.c.a.b.g.c.a(this, WeChatConfig.appId);
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, WeChatConfig.appId);
 
 		if (CommonUtils.getBoolean(context, "isFriendPayForHotel"))
-			wxApi.a(getIntent(), this);
+			wxApi.handleIntent(getIntent(), this);
 		else {
 			setContentView(R.layout.activity_friend_recharge_succeed);
-			wxApi.a(getIntent(), this);
+			wxApi.handleIntent(getIntent(), this);
 			((Button) findViewById(R.id.btnBack)).setText("充值详情");
 			((Button) findViewById(R.id.btnBack)).setEnabled(false);
 			boolean isFromAlipay = getIntent().getBooleanExtra("isFromAlipy", false);
@@ -97,16 +97,20 @@ public class WXPayEntryActivity extends Activity implements com.c.a.b.g.b {
 		super.onNewIntent(intent);
 
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public final void a(com.c.a.b.d.b resp) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
+	}
+
+	@Override
+	public final void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 		if (CommonUtils.getBoolean(context, "isFriendPayForHotel")) {
 			/* 好友为酒店代付,跳转回代付页面并带上是否已支付 */
 
 			Intent intent = new Intent(this, FriendPayForHotel.class);
-			if (resp.a == 0) {
+			if (resp.errCode == 0) {
 				intent.putExtra("alreadyPay", true);
 			} else {
 				intent.putExtra("alreadyPay", false);
@@ -119,7 +123,7 @@ public class WXPayEntryActivity extends Activity implements com.c.a.b.g.b {
 
 			/* 判断微信返回的错误码 */
 			String money = "";
-			switch (resp.a) {
+			switch (resp.errCode) {
 			case 0:
 				money = CommonUtils.getString(context, "WXPayMoney");
 				LoginSession user = AppUtil.getCurrentUser(context);
@@ -142,11 +146,11 @@ public class WXPayEntryActivity extends Activity implements com.c.a.b.g.b {
 				break;
 			}
 
-			String message = "onPayFinish, errCode = " + resp.a;
+			String message = "onPayFinish, errCode = " + resp.errCode;
 
 			DialogHelper.placeholder();
-			message = "微信支付结果：" + String.valueOf(resp.a) + "，resp.errStr:" + resp.b + "，resp.openId:" + resp.d + "，resp.transaction："
-					+ resp.c + "，resp.getType()：" + resp.a();
+			message = "微信支付结果：" + String.valueOf(resp.errCode) + "，resp.errStr:" + resp.errStr + "，resp.openId:" + resp.openId + "，resp.transaction："
+					+ resp.transaction + "，resp.getType()：" + resp.getType();
 			DialogHelper.placeholder();
 
 		}

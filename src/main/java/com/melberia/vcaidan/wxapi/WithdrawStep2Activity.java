@@ -56,7 +56,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 	private String requestTime;
 	/* 需要用到的一些组件 */
 	ServiceRequester requestHelper;
-	com.a.a.s requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 	Dialog clauseDialog = null;
 	Dialog warningDialog;
 	
@@ -139,7 +139,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 			}
 
 			// 显示提示
-			warningDialog = DialogHelper.showEnterOrCancelDialog(context, "温馨提示", "申请提现处理需要1-3个工作日（不包括法定节假日），确定申请提现？", "", "确认", "取消",
+			warningDialog = DialogHelper.createEnterOrCancelDialog(context, "温馨提示", "申请提现处理需要1-3个工作日（不包括法定节假日），确定申请提现？", "", "确认", "取消",
 					true, new ExitListener(this), new DialogCancelListener(this));
 			break;
 		case R.id.agreeClause: // 阅读/取消 阅读条款
@@ -219,7 +219,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 							canshu3 = phoneInput.getText().toString();
 						}
 
-						requestHelper.requestPayment("HotelWithdrawForPW", AppUtil.cachedUser2.apiKey, requestTime, RequestBuilder.buildCardSignature(String.valueOf(bankModel.id), canshu3, moneyB, bankModel.name, password));
+						requestHelper.requestPayment("HotelWithdrawForPW", AppUtil.cachedUser2.token, requestTime, RequestBuilder.buildCardSignature(String.valueOf(bankModel.id), canshu3, moneyB, bankModel.name, password));
 					} else {
                         password="";
 					}

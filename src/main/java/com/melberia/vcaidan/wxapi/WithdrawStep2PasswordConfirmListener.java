@@ -38,7 +38,7 @@ import com.melberia.vcaidan.R;
 						activity.progressView, false);
 				// The userId comes from AppUtil.cachedUser2, which must be set before this runs.
 				activity.requestHelper.requestPayment("ValidatePassWord",
-						AppUtil.cachedUser2.userId,
+						AppUtil.cachedUser2.token,
 						tempInput.getText().toString());
 				if (tempDialog != null) {
 					tempDialog.dismiss();

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melberia.dao.RequestBuilder;
-import com.melberia.model.AboutInfo;
+import com.melberia.model.AppVersion;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
@@ -26,7 +26,7 @@ import java.io.InputStream;
 
 public class AboutActivity extends Activity {
 
-    AboutInfo aboutInfo = null;
+    AppVersion aboutInfo = null;
     ApkUpdater updateChecker;
     private TextView versionText;
     Context context;
@@ -37,10 +37,10 @@ public class AboutActivity extends Activity {
     void downloadUpdate() {
         // The flag is set on every call, even when a download already exists; aboutInfo must be
         // set before the first call, since its fields are read then.
-        AppUtil.updateStarted = true;
+        AppUtil.flag = true;
         if (updateChecker == null) {
-            updateChecker = new ApkUpdater(aboutInfo.downloadUrl, aboutInfo.versionName);
-            updateChecker.download(context);
+            updateChecker = new ApkUpdater(aboutInfo.url, aboutInfo.verName);
+            updateChecker.start(context);
         }
     }
 

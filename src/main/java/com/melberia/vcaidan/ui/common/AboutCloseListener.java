@@ -12,7 +12,7 @@ final class AboutCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AboutActivity.resetShareState(holder.activity);
+        holder.activity.downloadUpdate();
         
         if (holder.activity.shareDialog != null) {
             holder.activity.shareDialog.dismiss();

@@ -12,8 +12,8 @@ final class AboutDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-    	// The About state is reset first. The share dialog is dismissed only if one exists.
-    	AboutActivity.resetAboutState(owner.activity);
+    	// "Update now" starts the download. The share dialog is dismissed only if one exists.
+    	owner.activity.downloadUpdate();
     	if (owner.activity.shareDialog != null) {
     		owner.activity.shareDialog.dismiss();
     	}

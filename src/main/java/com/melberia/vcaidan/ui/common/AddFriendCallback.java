@@ -47,7 +47,7 @@ final class AddFriendCallback implements RequestListener {
             }
             friend.isVfriend = isVfriend;
             if (CommonUtils.isEmpty(response.hint)) {
-                UserDao.saveContact(service.context, friend);
+                UserDao.saveUser(service.context, friend);
                 CommonUtils.putPreference(service.context, "reloadFriendList", true);
                 return;
             }
@@ -57,7 +57,7 @@ final class AddFriendCallback implements RequestListener {
                     friend.userId = hintObject.getInt("ID");
                     friend.face = hintObject.getString("Face");
                     friend.tagOrSign = hintObject.getString("Tag");
-                    UserDao.saveContact(service.context, friend);
+                    UserDao.saveUser(service.context, friend);
                     CommonUtils.putPreference(service.context, "reloadFriendList", true);
                     if (friend.userId > 0) {
                         ChatMessage message = LiveMsgDao.findMessage(service.context, friend.userId, session.userId, session.userId);

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.melberia.dao.LiveMsgDao;
-import com.melberia.database.DbHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.Contact;
@@ -53,7 +53,7 @@ final class AddFriendDbCallback implements RequestListener {
             }
             Context context = service.context;
             Contact contact = this.friend;
-            SQLiteDatabase database = new DbHelper(context).getWritableDatabase();
+            SQLiteDatabase database = new CaidanOpenHelper(context).getWritableDatabase();
             try {
                 database.execSQL("update UserBase set Province=?, City=?, County=?, UserName=?, Face=?, Mobile=?, NoteName=?, TagOrSign=?, Phone=?, Address=?, Lat=?, Lng=?, Sex=?, RelationTypes=?, IsBlacklisted=?,  UserID=? , IsVfriend=?, IsIgnore=?, ContactID=?, LastOnlineDate=?, TotalScore=? where ContactID =? and UserType=?", new Object[]{Integer.valueOf(contact.province), Integer.valueOf(contact.city), Integer.valueOf(contact.county), contact.userName, contact.face, contact.mobile, contact.noteName, contact.tagOrSign, contact.phone, contact.address, Double.valueOf(contact.lat), Double.valueOf(contact.lng), Integer.valueOf(contact.sex), Integer.valueOf(contact.relationType), Boolean.valueOf(contact.blacklisted), Integer.valueOf(contact.userId), Integer.valueOf(contact.isVfriend), Boolean.valueOf(contact.ignored), Integer.valueOf(contact.contactId), contact.nickname, Float.valueOf(contact.totalScore), Integer.valueOf(contact.contactId), contact.userType});
             } catch (SQLException ex2) {

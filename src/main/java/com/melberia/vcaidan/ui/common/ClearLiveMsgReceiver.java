@@ -33,8 +33,8 @@ final class ClearLiveMsgReceiver extends BroadcastReceiver {
         // Sections; both are emptied, not removed.
         activity.liveAdapter.items = new ArrayList<>();
         activity.liveAdapter.notifyDataSetChanged();
-        ((Section) activity.friendAdapter.items.get(0)).items = new ArrayList<>();
-        ((Section) activity.friendAdapter.items.get(1)).items = new ArrayList<>();
+        ((Section) activity.friendAdapter.groups.get(0)).items = new ArrayList<>();
+        ((Section) activity.friendAdapter.groups.get(1)).items = new ArrayList<>();
         activity.friendAdapter.notifyDataSetChanged();
         activity.findViewById(R.id.msg_live).setVisibility(View.INVISIBLE);
         ((TextView)activity.liveHeadView.findViewById(R.id.item_numtip_redbg)).setVisibility(View.INVISIBLE);

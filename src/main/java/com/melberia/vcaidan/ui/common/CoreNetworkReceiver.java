@@ -17,9 +17,8 @@ final class CoreNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent paramIntent) {
-        // clear cached state and schedule a delayed sync
+        // schedule a delayed sync
         DialogHelper.makeLog();
-        AppUtil.networkCache = null;
         DialogHelper.syncWithDelay(context);
         service.delayHandler.postDelayed(service.delayedSyncTask, 30000L);
     }

@@ -16,11 +16,10 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import com.melberia.accountsync.ContactManager;
-import com.melberia.accountsync.PhoneContact;
 import com.melberia.dao.LiveMsgDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.dao.UserDao;
-import com.melberia.db.DbOpenHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.Contact;
 import com.melberia.model.ContactInfo;
@@ -136,7 +135,7 @@ public class CoreService extends Service {
      *
      * @param msg the live notice message
      */
-    private void updateLiveAdapter(ChatMessage msg) {
+    void updateLiveAdapter(ChatMessage msg) {
         if (msg == null) {
             return;
         }
@@ -162,7 +161,7 @@ public class CoreService extends Service {
      *
      * @param contact 要添加的好友
      */
-    private void addFriend(Contact contact) {
+    void addFriend(Contact contact) {
         // Sends a FriendsAdd request with the contact's current mobile; nothing is sent without a
         // cached user.
         LoginSession user = AppUtil.getCachedUser(context);
@@ -188,7 +187,7 @@ public class CoreService extends Service {
             // 删除本地的好友
             if (c.id > 0) {
                 // Each deletion opens and closes its own database connection.
-                SQLiteDatabase db = new DbOpenHelper(context)
+                SQLiteDatabase db = new CaidanOpenHelper(context)
                         .getWritableDatabase();
                 try {
                     db.execSQL("delete from UserBase where ID=?", new Object[]{c.id});
@@ -223,7 +222,7 @@ public class CoreService extends Service {
      *
      * @param contactInfo 要添加的好友
      */
-    private void addFriendRequest(ContactInfo contactInfo) {
+    void addFriendRequest(ContactInfo contactInfo) {
         LoginSession cachedUser = AppUtil.getCachedUser(context);
         if (cachedUser == null) {
             return;
@@ -300,14 +299,14 @@ public class CoreService extends Service {
     }
 
 
-    private void removeFriend(Contact contact) {
+    void removeFriend(Contact contact) {
         LoginSession user = AppUtil.getCachedUser(context);
         if (user == null) {
             return;
         }
         new HttpPostTask(context, null, new DeleteFriendCallback(this, contact))
                 .start("FriendsRemove",
-                        RequestBuilder.buildTokenUserRequest(user.token, contact.userId, contact.userType));
+                        RequestBuilder.buildToUserRequest(user.token, contact.userId, contact.userType));
     }
 
     /**
@@ -345,7 +344,7 @@ public class CoreService extends Service {
         // early, so no friend is deleted then.
         long start = System.currentTimeMillis();
         LoginSession user = AppUtil.getCurrentUser(context);
-        if (user == null || user.loginType != 0) {
+        if (user == null || user.userType != 0) {
             return;
         }
         // 获取用户的本地通讯录
@@ -426,9 +425,9 @@ public class CoreService extends Service {
         // Sync the phone contacts to the account
         if (AppUtil.cachedUser != null) {
             try {
-                List contactEntries = PhoneContact.loadPhoneContacts(context);
+                List contactEntries = com.melberia.accountsync.ContactInfo.loadPhoneContacts(context);
                 Log.d("sync", "Calling contactManager's sync contacts");
-                ContactManager.syncContacts(context, AppUtil.cachedHotel.accountName, contactEntries);
+                ContactManager.syncContacts(context, AppUtil.cachedHotel.userName, contactEntries);
             } catch (ParseException e) {
                 Log.e("sync", "ParseException", e);
             }

@@ -19,7 +19,7 @@ final class DelayedRefreshReceiver extends BroadcastReceiver {
         // Switches to tab 0 first if needed. Then message 0 is sent to the activity handler after
         // 200 ms.
         if(activity.currentTab!=0) {
-            activity.turnTo(0);
+            activity.switchTab(0);
         }
         activity.handler.sendEmptyMessageDelayed(0, 200);
     }

@@ -66,7 +66,7 @@ final class DownloadThread extends Thread {
                     portal.handler.sendEmptyMessage(2);
                     break;
                 }
-            } while (!portal.dialogShown);
+            } while (!portal.downloadCancelled);
             // close connection
             fos.close();
             is.close();

@@ -18,8 +18,8 @@ final class DrawerOpenClickListener
   public final void onClick(View view)
   {
 	  // Location updates in mode 2 are stopped before the drawer opens.
-	  if((AppUtil.mapLocation!=null)&&(AppUtil.mapLocation.mode == 2)){
-		  AppUtil.mapLocation.stopLocation();
+	  if((AppUtil.mapLocation!=null)&&(AppUtil.mapLocation.slideState == 2)){
+		  AppUtil.mapLocation.close();
 	  }
 	  // 3 is the value of Gravity.LEFT.
 	  activity.drawerLayout.openDrawer(3);

@@ -59,13 +59,13 @@ final class FriendChangeReceiver extends BroadcastReceiver {
                     case 11:
                         if (isAvailable && contact != null) {
                             contact.ignored = true;
-                            UserDao.saveContact(service.context, contact);
+                            UserDao.saveUser(service.context, contact);
                             return;
                         }
                         return;
                     case 12:
                         if (isAvailable) {
-                            UserDao.saveContact(service.context, contact);
+                            UserDao.saveUser(service.context, contact);
                             CommonUtils.putPreference(service.context, "reloadFriendList", true);
                             return;
                         }

@@ -23,7 +23,7 @@ final class FriendChildClickListener implements ExpandableListView.OnChildClickL
     public final boolean onChildClick(ExpandableListView expandablelistview, View expandablelistview1, int i, int flag, long l1) {
         // i picks the section and flag picks the child within it. Both are used as valid indices
         // without checks.
-        Contact contactModel = (Contact) ((Section) (activity.friendAdapter.sections.get(i))).items.get(flag);
+        Contact contactModel = (Contact) ((Section) (activity.friendAdapter.groups.get(i))).items.get(flag);
         activity.selectedFriend = contactModel;
         activity.placeholderView = expandablelistview1;
         // The mobile number is stripped from the display name. This changes the Contact object

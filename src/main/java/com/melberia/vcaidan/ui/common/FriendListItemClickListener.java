@@ -26,7 +26,7 @@ final class FriendListItemClickListener implements AdapterView.OnItemClickListen
 	
     final MainActivity activity;
 
-    private FriendListItemClickListener(MainActivity mainactivity) {
+    FriendListItemClickListener(MainActivity mainactivity) {
         activity = mainactivity;
       }
 

@@ -52,23 +52,23 @@ final class FriendUpdateReceiver extends BroadcastReceiver {
 						break;
 					}
 				}
-                // Each case acts only on a matched contact: 10 refreshes the item, 11 marks it
-                // ignored and saves it, 12 removes it. Other types do nothing.
+                // Each case acts only on a matched contact: 10 deletes the friend, 11 marks it
+                // ignored and saves it, 12 adds it. Other types do nothing.
                 switch (newFriend.msgType) {
                 case 10:
                 	if (isMyFriend) {
-                		MainActivity.updateFriendItem(activity, AppUtil.getCachedUser(activity.context), contact);
+                		activity.deleteFriend(AppUtil.getCachedUser(activity.context), contact);
                 	}
 					break;
                 case 11:
 					if (isMyFriend&&contact!=null) {
 						contact.ignored = true;
-						UserDao.updateContact(activity.context, contact);
+						UserDao.updateUser(activity.context, contact);
 					}
 					break;
                 case 12:
                 	if (isMyFriend) {
-                		MainActivity.removeFriendItem(activity, contact);
+                		activity.addFriend(contact);
                 	}
 					break;
 				default:

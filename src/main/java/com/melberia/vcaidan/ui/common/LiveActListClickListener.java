@@ -21,8 +21,8 @@ final class LiveActListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //停止定位
-        if(AppUtil.mapLocation!=null && AppUtil.mapLocation.mode==2){
-            AppUtil.mapLocation.stopLocation();
+        if(AppUtil.mapLocation!=null && AppUtil.mapLocation.slideState==2){
+            AppUtil.mapLocation.close();
         }
 
         //检查登陆状态

@@ -61,7 +61,7 @@ final class LiveMessageCallback implements RequestListener {
                             orderCount += message.msgCount;
                         }else {
                             if (message.msgType == 6 || message.msgType == 5) {
-                                message.sendTime = CommonUtils.currentTime();
+                                message.sendTime = CommonUtils.currentDateTime();
                                 curList.add(message);
                             }
                             msgCount += message.msgCount;

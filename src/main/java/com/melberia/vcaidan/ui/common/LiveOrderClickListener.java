@@ -19,8 +19,8 @@ final class LiveOrderClickListener implements View.OnClickListener {
         // When a location object exists and its type is 2, a new locate starts, before the login
         // check, so it runs for logged-out users too.
         if (AppUtil.mapLocation != null) {
-            if (AppUtil.mapLocation.type == 2) {
-                AppUtil.mapLocation.locate();
+            if (AppUtil.mapLocation.slideState == 2) {
+                AppUtil.mapLocation.close();
             }
         }
         if (CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0)) {

@@ -13,13 +13,14 @@ final class LoginCheckClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only a logged-in user gets the search bar. checkSearchEdit runs before toggleSearch.
+     * Only a logged-in user gets the search bar. Re-arms the close click of the search overlay
+     * (MainActivity.onClick) before toggleSearch.
      */
     @Override
     public void onClick(View view) {
         //检查登陆状态
         if(CommonUtils.checkLoginStatus(activity.context, AppUtil.cachedUser, 0)){
-            activity.checkSearchEdit();
+            activity.searchShown = false;
             activity.toggleSearch();
         }
     }

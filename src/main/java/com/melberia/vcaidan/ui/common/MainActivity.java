@@ -48,7 +48,7 @@ import com.melberia.dao.HotelDao;
 import com.melberia.dao.LiveMsgDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.dao.UserDao;
-import com.melberia.db.DatabaseHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * selected again. It also records currentTab, which reloadFriends reads.
 	 */
 	@SuppressWarnings("deprecation")
-	private void switchTab(int i) {
+	void switchTab(int i) {
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
 		Drawable drawable;
 		switch (i) {
@@ -325,8 +325,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			sideBar.setTextView(dialogTextView);
 
 			// init search bar
-			searchEditText = (EditText) findViewById(R.id.friend_search_content);
-			searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+			// The filter watcher is added on the first visit of the tab only.
+			if (searchEditText == null) {
+				searchEditText = (EditText) findViewById(R.id.friend_search_content);
+				searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+			}
 			searchHelper = new ItemKeyComparator();
 			
 			/**
@@ -379,13 +382,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 删除好友记录，并更新对应的直播会话
 	 */
-	private void deleteFriend(LoginSession user, Contact contact) {
+	void deleteFriend(LoginSession user, Contact contact) {
 		// Nothing is deleted or broadcast unless both the user and the contact are present.
 		if (user != null && contact != null) {
 			Context context = this.context;
 			int userId = contact.userId;
 			int userType = contact.userType;
-			SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+			SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 			try {
 				// A friend is identified by the pair UserID and UserType, passed as bound
 				// arguments.
@@ -400,11 +403,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			CommonUtils.broadcast(this.context, "MSG.didUpdateFriendList");
 			ChatMessage message = LiveMsgDao.findMessage(this.context,
 					contact.userId, user.userId, user.userId);
-			// The conversation with the deleted friend is kept, but its content is emptied and its
-			// mobile number updated. The rebroadcast lets the live list redraw that row.
+			// The conversation with the deleted friend is kept, but its face is cleared and its name
+			// becomes the mobile number. The rebroadcast lets the live list redraw that row.
 			if (message != null) {
-				message.content = "";
-				message.mobile = contact.mobile;
+				message.friendFace = "";
+				message.friendName = contact.mobile;
 				LiveMsgDao.updateMessage(this.context, message, user.userId);
 				Intent intent = new Intent();
 				intent.putExtra("PushMsgsModel", message);
@@ -417,7 +420,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 按昵称或电话号码过滤好友列表
 	 */
-	private void filterFriends(String keyword) {
+	void filterFriends(String keyword) {
 		CommonUtils.closeSoftInput(this);
 		List list = new ArrayList();
 		if (TextUtils.isEmpty(keyword)) {
@@ -535,7 +538,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 显示扫描精灵的弹出窗口
 	 */
-	private void showScanPopup() {
+	void showScanPopup() {
 		View popupView = layoutInflater.inflate(R.layout.popwindow_scan_spirit, null);
 		ImageView spiritImageView = (ImageView) popupView.findViewById(R.id.scan_spirit);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -546,7 +549,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		spiritImageView.setLayoutParams(params);
 		popupView.setFocusableInTouchMode(true);
-		popupView.setOnKeyListener(new PopupKeyListener(this));
+		popupView.setOnKeyListener(new BackKeyListener(this));
 		PopupWindow popupWindow = new PopupWindow(popupView,
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT, true);
@@ -557,27 +560,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			popupWindow.showAtLocation(rightButton, Gravity.TOP, 0, 0);
 		}
 		popupView.findViewById(R.id.scan_spirit).setOnClickListener(
-				new PopupScanClickListener(this, popupWindow));
+				new PopupDismissListener(this, popupWindow));
 	}
 
-	private void addFriend(Contact contact) {
-		UserDao.addUser(context, contact);
+	void addFriend(Contact contact) {
+		UserDao.saveUser(context, contact);
 		reloadFriends(true);
 	}
 
-	private void queryHotelByKeyword(String keyword) {
+	void queryHotelByKeyword(String keyword) {
 		// Requires AppUtil.cachedUser and AppUtil.cachedAddress to be non-null, because both are
 		// dereferenced to build the request.
-		requestTask = new HttpPostTask(context, null, new HotelKeywordCallback(this));
-		JSONObject parameter = RequestBuilder.buildHotelKeywordRequest(
-				AppUtil.cachedUser.token, keyword, AppUtil.cachedAddress.cityCode);
+		requestTask = new HttpPostTask(context, null, new SearchResultCallback(this));
+		JSONObject parameter = RequestBuilder.buildKeywordZoneRequest(
+				AppUtil.cachedUser.token, keyword, AppUtil.cachedAddress.limit);
 		requestTask.start("QueryHotelByKeywordPromptForID", parameter);
 	}
 
 	final void refreshMenuHead() {
 		AppUtil.getCachedHotelInfo(context);
 		if (AppUtil.cachedHotel == null
-				|| CommonUtils.isBlank(AppUtil.cachedHotel.nickName)) {
+				|| CommonUtils.isBlank(AppUtil.cachedHotel.userName)) {
 			menuHeadView.findViewById(R.id.friend_bind_tip).setBackgroundColor(
 					context.getResources().getColor(R.color.white));
 			
@@ -603,15 +606,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
             .setBackgroundColor(context.getResources().getColor(R.color.defaultLoginedSelectedBackgroud));
 			
 			((TextView) menuHeadView.findViewById(R.id.friendName))
-					.setText(AppUtil.cachedHotel.nickName);
+					.setText(AppUtil.cachedHotel.userName);
 			((TextView) menuHeadView.findViewById(R.id.friendsign))
-					.setText(CommonUtils.isBlank(AppUtil.cachedHotel.signature) ?
-							"本人有点懒，还木有写签名" : AppUtil.cachedHotel.signature);
+					.setText(CommonUtils.isBlank(AppUtil.cachedHotel.tag) ?
+							"本人有点懒，还木有写签名" : AppUtil.cachedHotel.tag);
 			
 			ImageView faceView = (ImageView)menuHeadView.findViewById(R.id.friendface);
-			String logoHotelUrl = AppUtil.cachedHotel.faceUrl;
+			String logoHotelUrl = AppUtil.cachedHotel.face;
 			if (!CommonUtils.isBlank(logoHotelUrl)) 
-				if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.isBound) {
+				if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
 					// The face image is loaded only when a URL is present and the cached address
 					// is bound.
 					new ImageLoadTask().loadByType(context, faceView, logoHotelUrl, "72", 3);
@@ -632,7 +635,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (AppUtil.cachedAddress != null
 				&& CommonUtils.getBoolean(this, "UseSettingLocation"))
 			cityName = CityCodeDao.getCityValue(this,
-					AppUtil.cachedAddress.cityCode);
+					AppUtil.cachedAddress.limit);
 		else if (LocationModel.cityCode > 0
 				&& !CommonUtils.isBlank(LocationModel.city))
 			cityName = LocationModel.city;
@@ -705,6 +708,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void showScanSpirit() {
+		// An overlay window needs the user's "display over other apps" permission.
+		if (!android.provider.Settings.canDrawOverlays(context))
+			return;
 		spiritShown = true;
 		if (spiritLayoutParams == null)
 			spiritLayoutParams = new WindowManager.LayoutParams();
@@ -717,10 +723,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int screenWidth = (int) windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = (int) windowManager.getDefaultDisplay().getHeight();
 
-		// TYPE_SYSTEM_ALERT shows the window above other apps. FLAG_NOT_FOCUSABLE together with
+		// TYPE_APPLICATION_OVERLAY shows the window above other apps. FLAG_NOT_FOCUSABLE together with
 		// FLAG_NOT_TOUCH_MODAL leaves key input and touches outside the window to the windows
 		// behind it.
-		spiritLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		spiritLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		spiritLayoutParams.format = PixelFormat.RGBA_8888;
 		spiritLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -752,9 +758,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.findViewById(R.id.item_searchbar);
 		EditText editSearchView = (EditText) searchBarLayout
 				.findViewById(R.id.search_content);
+		// The suggestion watcher is added on the first opening only.
+		if (recommendList == null) {
+			editSearchView.addTextChangedListener(new RecommendTextWatcher(this));
+		}
 		recommendList = (ListView) searchBarLayout.getRootView().findViewById(
 				R.id.search_recommend);
-		editSearchView.addTextChangedListener(new RecommendTextWatcher(this));
 		// Showing fades in over 300 ms, and the keyboard is raised after the same 300 ms. Hiding
 		// drops the keyboard first and runs the view animation 300 ms later.
 		if (searchLayout.getVisibility() != View.VISIBLE) { // show search view
@@ -768,21 +777,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void queryDishSort() {
-		HttpPostTask task = new HttpPostTask(context, null, new DishSortCallback(this));
+	void queryDishSort() {
+		HttpPostTask task = new HttpPostTask(context, null, new MenuLoadCallback(this));
 		// The task is created either way, but the request is sent only when checkLogin passes.
 		if (CommonUtils.checkLogin(context, AppUtil.cachedUser, 0)) {
 			task.start("QueryDishSortForType",
-					RequestBuilder.buildDishSortRequest(AppUtil.cachedUser.token, 1));
+					RequestBuilder.buildDishRecommendRequest(AppUtil.cachedUser.token, 1));
 		}
 	}
 
-	private void queryFriendInfo() {
+	void queryFriendInfo() {
 		// Requires AppUtil.cachedUser and AppUtil.cachedHotel to be non-null. Both coordinates are
 		// passed as -1.0f.
-		new HttpPostTask(context, null, new FriendInfoCallback(this))
-				.start("QueryFriendInfoByID", RequestBuilder.buildFriendInfoRequest(
-						AppUtil.cachedUser.token, -1.0f, -1.0f, AppUtil.cachedHotel.id));
+		new HttpPostTask(context, null, new LoadResultCallback(this))
+				.start("QueryFriendInfoByID", RequestBuilder.buildFriendLocationRequest(
+						AppUtil.cachedUser.token, -1.0f, -1.0f, AppUtil.cachedHotel.userId));
 	}
 	
 	
@@ -970,8 +979,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		menuHeadView.findViewById(R.id.RL_friend).setOnClickListener(this);
 		menuHeadView.findViewById(R.id.RL_hotel).setOnClickListener(this);
 		usersListView.addHeaderView(menuHeadView, null, false);
-		usersListView.setAdapter(usersAdapter);
 		usersAdapter = new MyInfoAdapter(context);
+		usersListView.setAdapter(usersAdapter);
 		usersListView
 				.setOnItemClickListener(new MenuItemClickListener(this));
 

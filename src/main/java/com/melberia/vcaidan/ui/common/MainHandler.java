@@ -16,7 +16,7 @@ final class MainHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (!CommonUtils.getPreferenceBoolean(this.activity.context, "isClickScan")) {
-                    this.activity.showScanSpirit();
+                    this.activity.showScanPopup();
                     return;
                 }
                 return;

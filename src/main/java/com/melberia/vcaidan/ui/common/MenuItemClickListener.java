@@ -19,7 +19,7 @@ import com.melberia.vcaidan.wxapi.PayAccountManageActivity;
 final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	final MainActivity activity;
 	
-	private MenuItemClickListener(MainActivity mainactivity) {
+	MenuItemClickListener(MainActivity mainactivity) {
 		activity = mainactivity;
 	}
 	

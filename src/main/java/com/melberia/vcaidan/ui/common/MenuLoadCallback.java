@@ -31,7 +31,7 @@ final class MenuLoadCallback implements RequestListener {
                 activity.finish();
             }
         }else{
-            // An empty hint leaves the stored cuisines untouched, and the dialog stays open.
+            // An empty hint leaves the stored cuisines untouched.
             if(!CommonUtils.isEmpty(result.hint)){
                 //更新所有推荐菜系
                 List<Dish> cuisines = Dish.listFromJson(result.hint);

@@ -12,7 +12,7 @@ final class OptionalUpdateListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        updateListener.welcome.startDownload();
+        updateListener.welcome.startUpdateDownload();
 
         if (updateListener.welcome.dialog != null) {
             updateListener.welcome.dialog.dismiss();

@@ -35,7 +35,7 @@ final class PhotoMenuClickListener
         switch(MenuTag){
 		case 1:
 			sharehelper=new WeChatShare(activity.context);
-			if(!sharehelper.isAppInstalled()){
+			if(!sharehelper.isInstalled()){
 				DialogHelper.showToast(activity.context, "此操作需要安装微信应用才能使用！");
 			}else{
             // The source is copied to shareFilePath and only that copy is shared. A failed copy
@@ -56,7 +56,7 @@ final class PhotoMenuClickListener
 			break;
 		case 2:
 			sharehelper=new WeChatShare(activity.context);
-			if(!sharehelper.isAppInstalled()){
+			if(!sharehelper.isInstalled()){
 				DialogHelper.showToast(activity.context, "此操作需要安装微信应用才能使用！");
 			}else{
             LoadingDialog2.showLoading(activity.context, "正在处理图片...");

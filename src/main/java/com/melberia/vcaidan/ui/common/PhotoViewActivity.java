@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melberia.utils.AnimationHelper;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
@@ -81,8 +81,8 @@ public class PhotoViewActivity extends Activity implements PopupShowListener {
 		}
 		switch (view.getId()) {
 		case R.id.popup_option:
-			// optionMenuShown is never reset here, so only the first click on the panel itself
-			// toggles it.
+			// The more button resets optionMenuShown, so a click on the panel itself closes it
+			// once per opening.
 			if (!optionMenuShown) {
 				toggleOptions();
 				optionMenuShown = true;
@@ -91,7 +91,7 @@ public class PhotoViewActivity extends Activity implements PopupShowListener {
 		case R.id.btn_weixin_friend: {
 			toggleOptions();
 			WeChatShare wShare = new WeChatShare(context);
-			if (!wShare.isWeChatInstalled())
+			if (!wShare.isInstalled())
 				DialogHelper.showToast(context, "此操作需要安装微信应用才能使用！");
 			else {
 				LoadingDialog2.showLoading(context, "正在处理图片...");
@@ -100,7 +100,7 @@ public class PhotoViewActivity extends Activity implements PopupShowListener {
 				// source file. onDestroy deletes that copy.
 				File shareFile = new File(this.shareFilePath);
 				if (FileUtils.copyFile(sourceFile, shareFile, true))
-					wShare.shareToFriend(shareFile);
+					wShare.shareToSession(shareFile);
 				else
 					DialogHelper.showToast(context, "发送失败！请确认SD卡是否可用。");
 			}
@@ -112,14 +112,14 @@ public class PhotoViewActivity extends Activity implements PopupShowListener {
 		case R.id.btn_weixin: {
 			toggleOptions();
 			WeChatShare wShare = new WeChatShare(context);
-			if (!wShare.isWeChatInstalled())
+			if (!wShare.isInstalled())
 				DialogHelper.showToast(context, "此操作需要安装微信应用才能使用！");
 			else {
 				LoadingDialog2.showLoading(context, "正在处理图片...");
 				File sourceFile = FileUtils.resolveFile(context, sourcePath);
 				File shareFile = new File(this.shareFilePath);
 				if (FileUtils.copyFile(sourceFile, shareFile, true))
-					wShare.shareToWeixin(shareFile);
+					wShare.shareToTimeline(shareFile);
 				else
 					DialogHelper.showToast(context, "发送失败！请确认SD卡是否可用。");
 			}
@@ -208,15 +208,15 @@ public class PhotoViewActivity extends Activity implements PopupShowListener {
 					.fullImageUrl(AppUtil.changeImageSize(pathName, ""));
 
 			// 加载图片
-			f_2 imageLoader = CommonUtils.getImageLoader(context);
-			e_2 options = new e_2();
-			options.h = true;
-			options.i = true;
-			options.m = true;
+			ImageLoader imageLoader = CommonUtils.getImageLoader(context);
+			DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+			options.cacheInMemory(true);
+			options.cacheOnDisk(true);
+			options.considerExifParams(true);
 			// RGB_565 uses 2 bytes per pixel with no alpha. A 1080x1920 image takes about 4.1 MB
 			// instead of 8.3 MB as ARGB_8888.
 			BitmapUtil.displayWithProgress(imageLoader,
-					options.a(Bitmap.Config.RGB_565).a(), photoUrl,
+					options.bitmapConfig(Bitmap.Config.RGB_565).build(), photoUrl,
 					imageView, progressBar);
 			imageView.setOnTouchListener(new ImageTouchListener(context));
 		}

@@ -12,11 +12,11 @@ final class  PhotoViewClickListener
   }
 
   /**
-   * Hides the option popup before toggling the options view.
+   * Re-arms the panel's own close click before toggling the options view.
    */
   public final void onClick(View paramView)
   {
-	  PhotoViewActivity.hideOptionMenu(activity);
+	  activity.optionMenuShown = false;
 	  activity.toggleOptions();
   }
 	  private final PhotoViewActivity activity;

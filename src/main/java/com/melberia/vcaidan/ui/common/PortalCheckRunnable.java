@@ -11,7 +11,7 @@ final class PortalCheckRunnable implements Runnable {
     @Override
     public final void run() {
         if (!this.portal.isFinishing()) {
-            this.portal.getPortalStatus();
+            this.portal.enterMain();
         }
     }
 }

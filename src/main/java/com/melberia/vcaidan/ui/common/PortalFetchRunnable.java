@@ -13,9 +13,12 @@ final class PortalFetchRunnable implements Runnable {
     @Override
     public final void run() {
         String portalUrl = CommonUtils.getUrlContent("http://v.menu.example/ac/BSwifi/auth?auth_success=1");
-        portal.hotelId = portalUrl;
-
-        // 打开菜单详情页
-        portal.openHotel();
+        // The body is the hotel id; anything else leaves hotelId at 0.
+        try {
+            portal.hotelId = Integer.parseInt(portalUrl.trim());
+        } catch (RuntimeException e) {
+        }
+        // Releases the UI thread, which waits for this in WelcomeForPortal.handleIncomingIntent.
+        portal.validKeyDone = true;
     }
 }

@@ -12,8 +12,8 @@ final class PortalForceUpdateListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        updateListener.portal.dialogShown = false;
-        updateListener.portal.downloadApk();
+        updateListener.portal.downloadCancelled = false;
+        updateListener.portal.showDownloadDialog();
 
         if (updateListener.portal.alertDialog != null) {
             updateListener.portal.alertDialog.dismiss();

@@ -25,7 +25,7 @@ final class PortalHandler implements Handler.Callback {
                 portal.percentageView.setText(portal.stage + "%");
                 break;
             case 2:
-                portal.installApk();
+                portal.installDownloadedApk();
                 break;
             case 3:
                 if (portal.settings.replace) {

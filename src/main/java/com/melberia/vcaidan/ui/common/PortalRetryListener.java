@@ -13,7 +13,7 @@ final class PortalRetryListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         portal.updateDialog.dismiss();
-        portal.dialogShown = true;
+        portal.downloadCancelled = true;
         portal.proceedToSplash();
     }
 }

@@ -14,7 +14,7 @@ final class PortalTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        portal.resetTimers();
+        portal.installReady = true;
         portal.timer.cancel();
         portal.timerTask.cancel();
 

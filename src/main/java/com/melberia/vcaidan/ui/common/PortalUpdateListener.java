@@ -21,7 +21,7 @@ final class PortalUpdateListener implements RequestListener {
     public final void onStart() {
         DialogHelper.makeLog();
         if (!portal.installReady) {
-            portal.resetTimers();
+            portal.installReady = true;
             portal.timer = new Timer();
             portal.timer.schedule(portal.timerTask, 2000);
         }
@@ -37,6 +37,7 @@ final class PortalUpdateListener implements RequestListener {
             portal.timerTask.cancel();
             portal.settings = AppVersion.fromJson(response.hint);
             int versionCode = AppUtil.getAppVersionCode(portal.context);
+            portal.settings.info = portal.settings.info.replace("#", "\n");
 
             // 检查当前应用版本
             if (versionCode >= portal.settings.verCode) {

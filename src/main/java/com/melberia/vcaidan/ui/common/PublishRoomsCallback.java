@@ -26,7 +26,7 @@ final class PublishRoomsCallback
 	  if(message.what==102){
 		  LoadingDialog.show(activity.context,"正在为您连接WiFi，请稍后...", false);
 	  }else if(message.what==101){
-		  LoadingDialog.dismiss();
+		  LoadingDialog.dismissDialog();
 		  // A network may still be up after 101. In that case the scan proceeds with the WiFi
 		  // credentials; otherwise the camera restarts.
 		  if(NetworkUtils.isAnyNetworkConnected(activity.context)){
@@ -36,11 +36,11 @@ final class PublishRoomsCallback
 			  activity.restartCamera(true);
 		  }
 	  }else if(message.what==100){
-		  LoadingDialog.dismiss();
+		  LoadingDialog.dismissDialog();
 		   // 100 proceeds without ssid or pwid.
 		   activity.scanHotelByRoomCode(activity.hotelId, activity.roomId, activity.accountType, null, null);
 	  }else if(message.what==103){
-		  LoadingDialog.dismiss();
+		  LoadingDialog.dismissDialog();
 		  if(NetworkUtils.isAnyNetworkConnected(activity.context)){
 			  activity.scanHotelByRoomCode(activity.hotelId, activity.roomId, activity.accountType, null, null);
 		  }else{

@@ -31,12 +31,12 @@ final class PublishRoomsTypeCallback implements RequestListener
      */
     public final void onError(String s)
     {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissDialog();
     }
 
     public final void onFinish()
     {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissDialog();
     }
 
     public final void onStart()
@@ -46,7 +46,7 @@ final class PublishRoomsTypeCallback implements RequestListener
 
     public final void onSuccess(ApiResponse apiresponse)
     {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissDialog();
         if(!apiresponse.success)
         {
             apiresponse.showMessage(activity.context, 0);
@@ -96,7 +96,7 @@ label0:
                 return;
             } else
             {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
                 DialogHelper.showToast(activity.context, "\u5F88\u62B1\u6B49\uFF01\u83B7\u53D6\u4FE1\u606F\u5931\u8D25\u3002");
                 // A parse failure keeps the scanner open for another try.
                 activity.restartCamera(true);

@@ -26,11 +26,11 @@ final class RefreshReceiver extends BroadcastReceiver {
         if(count<=0){
             CommonUtils.sendAction(activity.context, "MSG_ShowScanView");
         }
-        // The API address is checked and downloaded only for a cached user with a non-empty
-        // apiUrl. The client token is updated in every case.
-        if(AppUtil.cachedUser!=null && !CommonUtils.isEmpty(AppUtil.cachedUser.apiUrl)){
-            activity.checkApiUrl();
-            activity.downloadApiUrl();
+        // The menu head and the cuisines are loaded only for a cached user with a token. The
+        // client token is updated in every case.
+        if(AppUtil.cachedUser!=null && !CommonUtils.isEmpty(AppUtil.cachedUser.token)){
+            activity.queryFriendInfo();
+            activity.queryDishSort();
         }
         AppUtil.updateClientToken(activity.context);
     }

@@ -54,7 +54,7 @@ final class RemoveRoomsTypeCallback
 
   public final void onSuccess(ApiResponse apiresponse)
   {
-    LoadingDialog.dismiss();
+    LoadingDialog.dismissDialog();
     
     if (!apiresponse.success) {
 		apiresponse.showMessage(activity.context, 0);

@@ -23,7 +23,7 @@ final class RemoveViewReceiver extends BroadcastReceiver {
         if(activity.windowManager!=null && activity.floatSpiritView!=null) {
             DialogHelper.dismissDialog();
             activity.windowManager.removeView(activity.floatSpiritView);
-            activity.onFloatSpiritRemoved();
+            activity.spiritShown = false;
         }
     }
 }

@@ -85,7 +85,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 			String pwidP) {
 		HttpPostTask rPublishRoomTask = new HttpPostTask(context, (ProgressBar) null,
 				new ScanOrderCallback(this, rId, hId, aType, ssidS, pwidP));
-		if (AppUtil.boundUser == null) {
+		if (AppUtil.cachedUser == null) {
 			DialogHelper.showToast(context, "请绑定后再试");
 			CommonUtils.openBindPage(context);
 			finish();
@@ -93,7 +93,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		}
 		rPublishRoomTask.start("ScanHotelByRoomCode",
 				RequestBuilder.buildHotelRoomLocationRequest(
-						AppUtil.boundUser.userId, hId, rId,
+						AppUtil.cachedUser.token, hId, rId,
 						LocationModel.lat, LocationModel.lng, aType,
 						!scanAllowed));
 
@@ -153,12 +153,12 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 			int aType) {
 		// Before the request, two preferences are stored: hotel id maps to roomTag, and roomTag
 		// maps to the current time. Needs AppUtil.loginUser, not boundUser.
-		HttpPostTask openRoomTask = new HttpPostTask(context, roomTag,
+		HttpPostTask openRoomTask = new HttpPostTask(context, (ProgressBar) null,
 				new OpenRoomCallback(this, hId, orderDetail, canSendOrder,
-						extraParam, aType));
+						extraParam, aType), roomTag);
 		CommonUtils.savePreference(context, String.valueOf(hId), roomTag);
 		CommonUtils.savePreference(context, roomTag, CommonUtils.getNowString());
-		JSONObject params = RequestBuilder.buildOpenRoomRequest(rId,
+		JSONObject params = RequestBuilder.buildClientRoomRequest(rId,
 				roomParam, AppUtil.loginUser.userId, AppUtil.loginUser.userCode);
 		String paramsText = "OpenRoom的参数:" + params;
 		DialogHelper.debugLog();
@@ -267,7 +267,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 					int friendId = Integer.parseInt(resultArr[1]);
 					HttpPostTask mHttpPostTask = new HttpPostTask(context,
 							(ProgressBar) null, new PublishRoomsTypeCallback(this));
-					if (AppUtil.boundUser == null) {
+					if (AppUtil.cachedUser == null) {
 						DialogHelper.showToast(context, "请绑定后再试");
 						CommonUtils.openBindPage(context);
 						finish();
@@ -275,7 +275,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 						mHttpPostTask
 								.start("QueryFriendInfoByID",
 										RequestBuilder.buildFriendLocationRequest(
-												AppUtil.boundUser.userId,
+												AppUtil.cachedUser.token,
 												LocationModel.lat,
 												LocationModel.lng, friendId));
 					}
@@ -358,7 +358,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 				}
 			}
 			vibrateOnScan = true;
-			LoadingDialog.dismiss();
+			LoadingDialog.dismissDialog();
 		}
 	}
 

@@ -48,7 +48,7 @@ final class ScanOrderCallback implements RequestListener
   public final void onSuccess(ApiResponse apiresponse)
   {
     boolean hasCodeType;
-    LoadingDialog.dismiss();
+    LoadingDialog.dismissDialog();
 
     if (!apiresponse.success) {
       apiresponse.showMessage(activity.context, 0);
@@ -143,13 +143,13 @@ final class ScanOrderCallback implements RequestListener
    */
   public final void onError(String s)
   {
-    LoadingDialog.dismiss();
+    LoadingDialog.dismissDialog();
     DialogHelper.showToast(activity.context, s);
     activity.finish();
   }
 
   public final void onFinish()
   {
-    LoadingDialog.dismiss();
+    LoadingDialog.dismissDialog();
   }
 }

@@ -32,7 +32,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
     			editText.startAnimation(shake);
     		} else {
     			CommonUtils.hideSoftKeyboard(activity.context, editText);
-    			activity.searchByKeyword(activity, editText.getText().toString());
+    			activity.filterFriends(editText.getText().toString());
     		}
     	}
     	

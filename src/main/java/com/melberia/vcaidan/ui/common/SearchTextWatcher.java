@@ -2,36 +2,45 @@ package com.melberia.vcaidan.ui.common;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 
-final class SearchTextWatcher implements TextWatcher {
-    final MainActivity activity;
+import com.melberia.utils.CommonUtils;
+import com.melberia.vcaidan.R;
 
-    SearchTextWatcher(MainActivity mainactivity) {
-        activity = mainactivity;
-    }
+/**
+ * Keeps the search icon and the friend filter in step with the search text. Every callback hides
+ * the keyboard.
+ */
+final class SearchTextWatcher
+  implements TextWatcher
+{
+	final MainActivity activity;
+	
+  SearchTextWatcher(MainActivity mainactivity)
+  {
+    this.activity = mainactivity;
+    
+  }
 
-    @Override
-    public final void afterTextChanged(Editable editable) {
-    	// Any pending request is cancelled on every edit, so only the latest text's request stays
-    	// live.
-    	if (activity.requestTask != null) {
-    		activity.requestTask.cancel();
-    	}
-        // Empty text sends no request and hides the suggestion list with INVISIBLE, so its layout
-        // space is kept.
-        if (editable.length() != 0) {
-        	activity.recommendList.setVisibility(View.VISIBLE);
-        	activity.searchAsYouType(activity, editable.toString());
-        } else {
-        	activity.recommendList.setVisibility(View.INVISIBLE);
-        }
-    }
+  public final void afterTextChanged(Editable paramEditable)
+  {
+	CommonUtils.hideKeyboard(activity);
+    // An empty query shows the search icon; any other text shows the delete icon.
+    if (paramEditable.length() == 0)
+    	activity.friendDelImageView.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.search));
+    else
+    	activity.friendDelImageView.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.icon_del_normal));
+    
+    // Filtering runs on every change, including the empty string.
+    activity.filterFriends(paramEditable.toString());
+  }
 
-    @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {}
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+	CommonUtils.hideKeyboard(activity);
+  }
 
-    @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-    }
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+	CommonUtils.hideKeyboard(activity);
+  }
 }

@@ -26,7 +26,7 @@ final MainActivity activity;
             (new AnimationHelper()).slideDownIn(activity.searchBarLayout);
             (new Handler()).postDelayed(new RefreshTask(this), 300L);
             // Runs at once, before the delayed refresh.
-            activity.friendGroups = activity.friendAdapter.sections;
+            activity.friendGroups = activity.friendAdapter.groups;
         }
     }
 }

@@ -10,7 +10,7 @@ final class SectionIndexListener implements OnLetterChangedListener {
     }
 
     @Override
-    public final void onSectionChanged(String letter) {
+    public final void onLetterChanged(String letter) {
         CommonUtils.hideSoftKeyboard(activity.context, activity.searchEditText);
         CommonUtils.resetSearch(activity);
         

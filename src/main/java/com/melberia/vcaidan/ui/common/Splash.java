@@ -47,7 +47,7 @@ public class Splash extends BaseActivity {
 		// starts at most once per activity instance.
 		if (!navigated) {
 			navigated = true;
-			new Thread(new SplashWorkerRunnable(this)).start();
+			new Thread(new SplashInitTask(this)).start();
 			LoginSession session = AppUtil.getCurrentUser(context);
 			if (session != null) {
 				String log = "Splash页面tokenModel = " + session.toString() + "tokenModel.UserType:" + session.userType;

@@ -13,10 +13,10 @@ final class SplashRetryClickListener implements View.OnClickListener
   }
 
   /**
-   * Retry hands off to navigateNext; nothing is reset here first.
+   * The last guide page's button leads into the app.
    */
   public final void onClick(View v)
   {
-	Splash.navigateNext(splash);
+	splash.enterMain();
   }
 }

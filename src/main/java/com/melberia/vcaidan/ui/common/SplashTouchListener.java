@@ -32,7 +32,7 @@ final class SplashTouchListener implements View.OnTouchListener {
                 if (splash.downY - splash.downX <= 0) // 手指未向右滑动时跳转
                 {
                     DialogHelper.makeLog();
-                    splash.skipSplash();
+                    splash.enterMain();
                 }
                 break;
             }
@@ -44,7 +44,7 @@ final class SplashTouchListener implements View.OnTouchListener {
                 if (splash.downY - splash.downX <= 0) // 手指未向右滑动时跳转
                 {
                     DialogHelper.makeLog();
-                    splash.skipSplash();
+                    splash.enterMain();
                 }
                 break;
             }

@@ -21,7 +21,7 @@ final class UpdateCheckListener implements RequestListener {
     public final void onStart() {
         DialogHelper.makeLog();
         if (!welcome.ready) {
-            welcome.resetTimers();
+            welcome.ready = true;
             welcome.timer = new Timer();
             welcome.timer.schedule(welcome.timerTask, 2000);
         }

@@ -37,7 +37,7 @@ final class UpdateUserInfoReceiver extends BroadcastReceiver {
                     // The face image is loaded only when the cached address is connected.
                     // Otherwise the default background is set. The bitmap is cleared in both
                     // cases, then the new face is saved.
-                    if(AppUtil.cachedAddress!=null && AppUtil.cachedAddress.connected) {
+                    if(AppUtil.cachedAddress!=null && AppUtil.cachedAddress.enabled) {
                         (new ImageLoadTask()).loadByType(activity.context, headImg, face, "72", 3);
                     }else{
                         headImg.setBackgroundResource(R.drawable.default_face_bg_corner);
@@ -47,9 +47,9 @@ final class UpdateUserInfoReceiver extends BroadcastReceiver {
                     UserDao.updateUser(context, activity.selectedFriend);
                 }
             }
-            if (!CommonUtils.isEmpty(signature) && !signature.equalsIgnoreCase(activity.selectedFriend.signature)) {
+            if (!CommonUtils.isEmpty(signature) && !signature.equalsIgnoreCase(activity.selectedFriend.tagOrSign)) {
                 ((TextView) activity.placeholderView.findViewById(R.id.ring_user_signature)).setText(signature);
-                activity.selectedFriend.signature = signature;
+                activity.selectedFriend.tagOrSign = signature;
                 UserDao.updateUser(context, activity.selectedFriend);
             }
         }

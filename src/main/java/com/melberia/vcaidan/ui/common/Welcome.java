@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.exts.Utils;
-import com.melberia.dao.LocationSettingDao;
+import com.melberia.dao.UserSettingDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.AppVersion;
-import com.melberia.model.LocationSetting;
+import com.melberia.model.BookingStatus;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
@@ -67,6 +67,16 @@ public class Welcome extends BaseActivity{
 		}
 	}
 	
+	/** After a failed or timed-out check: the welcome screen stays a moment longer. */
+	void proceedToSplash() {
+		scheduleNavigation(splashDelay);
+	}
+
+	/** After an answered check (up to date, or the user chose "later"). */
+	void proceedToMain() {
+		scheduleNavigation(initialStage);
+	}
+
 	/**
 	 * 清理临时安装包，没有本地设置时保存默认设置，再按登录用户类型进入主页面
 	 */
@@ -75,16 +85,17 @@ public class Welcome extends BaseActivity{
 		if (file.exists()) {
 			file.delete();
 		}
-		LocationSetting setting = LocationSettingDao.get(context);
+		BookingStatus setting = UserSettingDao.getUserSetting(context);
 		// Defaults are written only when no setting is stored, so user choices are kept, and
 		// applyDefaultSettings runs only in that case.
 		if (setting == null) {
-			setting = new LocationSetting();
-			setting.radius = 2000;
+			setting = new BookingStatus();
+			setting.count = 2000;
 			setting.limit = 440100;
-			setting.locateEnabled = true;
-			setting.filterEnabled = true;
-			LocationSettingDao.save(context, setting);
+			setting.enabled = true;
+			setting.checked = true;
+			setting.level = -1;
+			UserSettingDao.insertUserSetting(context, setting);
 			CommonUtils.applyDefaultSettings(context);
 		}
 		// Set on every pass, to either the stored setting or the new default.
@@ -109,8 +120,8 @@ public class Welcome extends BaseActivity{
 	void startUpdateDownload() {
 		// Set before the download starts so that onCreate skips the version check while it is
 		// true.
-		AppUtil.updateStarted = true;
-		new UpdateDownloader(settings.url, settings.version).download(context);
+		AppUtil.flag = true;
+		new ApkUpdater(settings.url, settings.verName).start(context);
 		// -1 navigates at once once the download has started.
 		scheduleNavigation(-1);
 	}
@@ -124,7 +135,7 @@ public class Welcome extends BaseActivity{
 		super.onNewIntent(intent);
 		setIntent(intent);
 	}
-	Handler handler = new Handler(new WelcomeHandlerCallback(this));
+	Handler handler = new Handler(new WelcomeHandler(this));
 	Context context;
 	
 	@Override
@@ -194,7 +205,7 @@ public class Welcome extends BaseActivity{
 		timerTask = new WelcomeTimerTask(this);
 		
 		// Check update.
-		if (NetworkUtils.isAnyNetworkConnected(context)&&!AppUtil.updateStarted) {
+		if (NetworkUtils.isAnyNetworkConnected(context)&&!AppUtil.flag) {
 			updateTask = new HttpPostTask(context,
 					(ProgressBar) null, new UpdateCheckListener(this));
 			JSONObject request = RequestBuilder.buildDeviceTypeRequest();

@@ -11,7 +11,7 @@ final class WelcomeDelayedRunnable implements Runnable {
     @Override
     public final void run() {
         if (!welcome.isFinishing()) {
-            Welcome.startUpdateCheck(welcome);
+            welcome.enterMain();
 
         }
     }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.exts.Utils;
-import com.melberia.dao.LocationSettingDao;
+import com.melberia.dao.UserSettingDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.AppVersion;
-import com.melberia.model.LocationSetting;
+import com.melberia.model.BookingStatus;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
@@ -57,7 +57,8 @@ public class WelcomeForPortal extends BaseActivity {
 	private final int stateInstalling = 2;
 	private final int stateDone = 3;
 	int stage;
-	boolean suggestUpgrade = false;
+	// Set by the "cancel download" button; DownloadThread stops reading when it is set.
+	volatile boolean downloadCancelled = false;
 	
 	/**
 	 * Same flow as Welcome: pending timer and task are cancelled, then the guide or the check step
@@ -83,9 +84,9 @@ public class WelcomeForPortal extends BaseActivity {
 	private final int splashDelay = 2000;
 	Context context;
 	boolean installReady = false;
-	boolean validKeyDone = false;
+	volatile boolean validKeyDone = false;
 	int hotelId = 0;
-	Handler handler = new Handler(new PortalHandlerCallback(this));
+	Handler handler = new Handler(new PortalHandler(this));
 	
 	/**
 	 * 关闭当前页面，存在临时安装包时启动安装并删除read文件
@@ -124,6 +125,16 @@ public class WelcomeForPortal extends BaseActivity {
 		}
 	}
 	
+	/** After a failed, timed-out or cancelled check or download. */
+	void proceedToSplash() {
+		scheduleNavigation(splashDelay);
+	}
+
+	/** After an answered check (up to date, or the user chose "later"). */
+	void proceedToMain() {
+		scheduleNavigation(0);
+	}
+
 	/**
 	 * 清理临时安装包，没有本地设置时保存默认设置，再按登录用户类型进入主页面
 	 */
@@ -132,14 +143,15 @@ public class WelcomeForPortal extends BaseActivity {
 		if (file.exists()) {
 			file.delete();
 		}
-		LocationSetting setting = LocationSettingDao.get(context);
+		BookingStatus setting = UserSettingDao.getUserSetting(context);
 		if (setting == null) {
-			setting = new LocationSetting();
-			setting.radius = 2000;
+			setting = new BookingStatus();
+			setting.count = 2000;
 			setting.limit = 440100;
-			setting.locateEnabled = true;
-			setting.filterEnabled = true;
-			LocationSettingDao.save(context, setting);
+			setting.enabled = true;
+			setting.checked = true;
+			setting.level = -1;
+			UserSettingDao.insertUserSetting(context, setting);
 			CommonUtils.applyDefaultSettings(context);
 		}
 		AppUtil.cachedAddress = setting;
@@ -166,7 +178,7 @@ public class WelcomeForPortal extends BaseActivity {
 		// cancels the download.
 		View view = inflater.inflate(R.layout.single_btn_dialog, null);
 		progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
-		DownloadDialogKeyListener keyListener = new DownloadDialogKeyListener(this);
+		PortalKeyListener keyListener = new PortalKeyListener(this);
 		updateDialog = new Dialog(context, R.style.MyDialog);
 		updateDialog.setCanceledOnTouchOutside(false);
 		updateDialog.show();
@@ -175,7 +187,7 @@ public class WelcomeForPortal extends BaseActivity {
 		((TextView) view.findViewById(R.id.hotel_dialog_title)).setText("正在下载");
 		((Button) view.findViewById(R.id.dialog_cancel)).setText("取消下载");
 		percentageView = (TextView) view.findViewById(R.id.Percentage);
-		((Button) view.findViewById(R.id.dialog_cancel)).setOnClickListener(new CancelDownloadClickListener(this));
+		((Button) view.findViewById(R.id.dialog_cancel)).setOnClickListener(new PortalRetryListener(this));
 		// The download runs on its own thread while the dialog shows progress.
 		new DownloadThread(this).start();
 	}

@@ -14,7 +14,7 @@ final class WelcomeTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        welcome.resetTimers();
+        welcome.ready = true;
         welcome.timer.cancel();
         welcome.timerTask.cancel();
 

@@ -52,7 +52,7 @@ final class BindPhoneSubmitListener implements View.OnClickListener {
         }
 
         /** 首先对手机号合法性进行验证,非法手机号不让注册 */
-        if (!AppUtil.isValidPhoneNumber(activity.phoneNumber)) {
+        if (!AppUtil.isMobileNumber(activity.phoneNumber)) {
             Animation shakeAnim = AnimationUtils
                     .loadAnimation(activity.context, R.anim.input_shake);
             activity.phoneNumInput.startAnimation(shakeAnim);

@@ -29,7 +29,7 @@ final class CallWaiterHandler
         } else
         if (message.what == 1)
         {
-            DialogHelper.showMessageDialog(activity.context, null, message.obj.toString(), true);
+            DialogHelper.showLoadingDialog(activity.context, null, message.obj.toString(), true);
             CommonUtils.onDialogShown(activity.context);
         }
         return false;

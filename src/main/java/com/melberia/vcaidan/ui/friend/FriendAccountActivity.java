@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.baidu.exts.LocationModel;
 import com.melberia.dao.CityCodeDao;
@@ -96,7 +96,7 @@ public class FriendAccountActivity extends Activity implements
 
 	private BroadcastReceiver receiver;
 
-	private s queue;
+	private RequestQueue queue;
 
 
 
@@ -517,7 +517,7 @@ public class FriendAccountActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 }

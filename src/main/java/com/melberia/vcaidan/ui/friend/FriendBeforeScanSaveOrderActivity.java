@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 扫码下单结算账单
  */
 public class FriendBeforeScanSaveOrderActivity extends Activity implements CompoundButton.OnCheckedChangeListener, ResultCallback {
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     private int totalCount;
     private float totalPrice;
@@ -149,7 +149,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         requestTask.showProgressWithButton("正在支付中，请稍后...", progressBar, false, submitButton);
         // Uses saveOrderResult's orderNo together with the id. This is only called from the
         // SaveOrder branch of onResult, after saveOrderResult is set.
-        requestTask.requestWithNonce("FriendPayForPondWithPwd", AppUtil.cachedUser.account, rand, RequestBuilder.buildPayRequest(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNo, orderID, payPassword));
+        requestTask.requestWithNonce("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNo, orderID, payPassword));
     }
 
     /**
@@ -163,7 +163,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         // the other constructor.
         requestTask = new ServiceRequester(context, requestQueue, ipAddress, this);
         requestTask.showProgressWithButton("准备就绪中，请稍后...", progressBar, false, submitButton);
-        JSONObject obj = RequestBuilder.buildAskOrderRequest(hotel.localHotelId, roomID, selectedGoods, AppUtil.cachedHotel.phone);
+        JSONObject obj = RequestBuilder.buildGoodsListRequest(hotel.localHotelId, roomID, selectedGoods, AppUtil.cachedHotel.phone);
         requestTask.request("AskOrder", obj);
     }
 
@@ -245,7 +245,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
     private void queryWallet() {
         requestTask = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
         requestTask.showProgress("正在查询钱包余额，请稍后...", progressBar, true);
-        JSONObject obj = RequestBuilder.buildQueryWalletRequest(AppUtil.cachedUser.account);
+        JSONObject obj = RequestBuilder.buildTokenQueryRequest(AppUtil.cachedUser.token);
         requestTask.request("QueryWallet", obj);
     }
 
@@ -278,7 +278,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 orderRemarks.add(CommonUtils.isEmpty(item.remark) ? "" : item.remark);
             }
         } else {
-            DialogHelper.showShortToast(context, "您还未选择菜品哟...");
+            DialogHelper.showToast(context, "您还未选择菜品哟...");
         }
         String hotelName = AppUtil.cachedHotel.name;
         try {
@@ -292,7 +292,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         requestTask.showProgressWithButton("正在提交订单...", progressBar, false, submitButton);
         // The room id comes from the stored "vRoomID" value, not from the roomId field read in
         // onCreate. The trailing constants are passed through unchanged.
-        JSONObject obj = RequestBuilder.buildSaveOrderRequest(AppUtil.cachedUser.account, hotel.id, name, phoneNum, CommonUtils.readString(context, "vRoomID"), roomName, encodedOrderTime, 0,
+        JSONObject obj = RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id, name, phoneNum, CommonUtils.readString(context, "vRoomID"), roomName, encodedOrderTime, 0,
                 accountType, false, ((EditText) findViewById(R.id.orderRemarks)).getText().toString(), foodIDs, foodCounts, orderRemarks, hotelName, 0,
                 2, 1
         );
@@ -318,7 +318,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 submitOrder();
                 return;
             } else if ("SaveOrder".equals(funTag)) {
-                DialogHelper.recordOrder(context, selectedGoods, response.hint);
+                DialogHelper.saveGoodsList(context, selectedGoods, response.hint);
                 saveOrderResult = OrderInfo.parseOrder(response.hint);
                 // Payment routing after SaveOrder. With localHotelId 0 and payMode 1, the wallet
                 // is charged only when payPassword is non-empty. With payMode 2 it is always
@@ -544,7 +544,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             // A hotelID of 0 from the scanner passes this check. Only a different positive id is
             // rejected, and then no order step runs.
             if (id > 0 && id != hotel.id) {
-                DialogHelper.showShortToast(context, "亲，你的酒店选错了哦~");
+                DialogHelper.showToast(context, "亲，你的酒店选错了哦~");
             } else {
                 if (CommonUtils.isEmpty(model.roomName)) {
                     findViewById(R.id.hotel_rooms).setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         //支付开关监听
         payOnlineSwitch.setOnCheckedChangeListener(this);
         CommonUtils.init(context);
-        LoadingNavHelper.setTitle(context, "订单详情");
+        LoadingNavHelper.setBackButtonText(context, "订单详情");
 
         arrowDownDrawable = getResources().getDrawable(R.drawable.icon_down);
         arrowRightDrawable = getResources().getDrawable(R.drawable.more);
@@ -763,7 +763,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
 
     @Override
     protected void onStop() {
-        requestQueue.a(this);
+        requestQueue.cancelAll(this);
         super.onStop();
     }
 

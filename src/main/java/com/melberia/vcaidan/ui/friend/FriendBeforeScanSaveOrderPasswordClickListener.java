@@ -33,7 +33,7 @@ final class FriendBeforeScanSaveOrderPasswordClickListener implements
 					activity.context, activity.requestQueue, activity, null,
 					(byte) 0);
 			activity.requestTask.setLoadingOptions("\u6b63\u5728\u6821\u9a8c\u5bc6\u7801\uff0c\u8bf7\u7a0d\u540e...", activity.progressBar, false, activity.submitButton);
-			activity.requestTask.requestPayment("ValidatePassWord", AppUtil.cachedUser.mobile, hintText.getText().toString());
+			activity.requestTask.requestPayment("ValidatePassWord", AppUtil.cachedUser.token, hintText.getText().toString());
 			if (dialog != null)
 				dialog.dismiss();
 			// The password is stored only after the validation request has started.

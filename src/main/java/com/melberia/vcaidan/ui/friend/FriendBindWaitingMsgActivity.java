@@ -49,7 +49,7 @@ public class FriendBindWaitingMsgActivity extends Activity implements
     boolean isFromChangeMobile; // 是否是从修改注册手机验证过来的
     String oldMobile; // 旧注册手机，在isFromChangeMobile为true时，为后台发送此参数
     ServiceRequester requestTask;
-    com.a.a.s requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     ImageView progressImage;
     EditText codeInput;
     ProgressBar progressBar;
@@ -110,7 +110,7 @@ public class FriendBindWaitingMsgActivity extends Activity implements
             // No failure callback is passed, so a failed "ReplacMobile" never reaches onFailure.
             requestTask = new ServiceRequester(context, requestQueue, this, null);
             requestTask.setLoadingOptions("正在为您更换注册手机号码，请稍后...", progressImage, false);
-            JSONObject postData = RequestBuilder.buildReplaceMobileRequest(AppUtil.cachedUser2.token, oldMobile, newMobile, AppUtil.selectedCity);
+            JSONObject postData = RequestBuilder.buildMobileChangeRequest(AppUtil.cachedUser2.token, oldMobile, newMobile, AppUtil.selectedCity);
             requestTask.postJsonRequest("ReplacMobile", postData);
         }
     }
@@ -176,7 +176,7 @@ public class FriendBindWaitingMsgActivity extends Activity implements
     @Override
     protected void onStop() {
         // 以本界面为标记通知请求队列
-        requestQueue.a(this);
+        requestQueue.cancelAll(this);
         super.onStop();
     }
 

@@ -58,7 +58,7 @@ public class FriendBrowseActDetailActivity extends Activity implements
     private Uri dialUri;
 
     private ServiceRequester requestTask; // 服务请求中...
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private ImageView progressImage;
 
     @Override

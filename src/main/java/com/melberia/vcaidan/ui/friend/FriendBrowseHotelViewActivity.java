@@ -60,7 +60,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 	private int commentRequestCode = 142; // 用于启动评论activity的请求编号
 	private Boolean commentsUpdated = false; // 从评论列表返回时记录评论是否有更新
 	private ServiceRequester requestTask;
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private boolean fromCollection;
 	private ImageView headImage;
 	private List comments;
@@ -550,7 +550,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 					return;
 				if (!CommonUtils.isEmpty(img)) {
 					final ImageView imageView = (ImageView) findViewById(R.id.tuan_ima);
-					CommonUtils.getImageLoader(context).display(img, imageView,
+					CommonUtils.getImageLoader(context).displayImage(img, imageView,
 							CommonUtils.getDefaultImage(0,
 									new int[] { R.drawable.icon_chat_lbs }));
 				}
@@ -821,7 +821,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 }

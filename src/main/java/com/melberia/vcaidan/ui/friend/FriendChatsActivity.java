@@ -107,7 +107,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	public ChatMessage currentModel;
 	private View tagHolder;
 	private boolean sendCard;
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	boolean firstLoad = true;
 
@@ -144,7 +144,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	 */
 	@SuppressWarnings("unchecked")
 	private void initViews() {
-		LoadingNavHelper.showBackButton(context);
+		LoadingNavHelper.setBackArrowButton(context);
 		Button btn = (Button) findViewById(R.id.btnBack);
 		if (tokenModel != null && userModel != null) {
 			RelativeLayout.LayoutParams params;
@@ -354,7 +354,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		// Sending to yourself is refused only when both the id and the type match the logged-in
 		// user.
 		if (userModel.userId == tokenModel.userId && userModel.userType == tokenModel.userType) {
-			DialogHelper.showTip(context, "自已不能给自已发送消息哦^_^");
+			DialogHelper.showToast(context, "自已不能给自已发送消息哦^_^");
 			return;
 		}
 
@@ -531,15 +531,15 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			// Camera and gallery both return 112, so isCamera decides whether to rotate.
 			String path = data.getStringExtra("imgPath");
 			boolean isCamera = data.getBooleanExtra("isCamera", false);
-			Bitmap bitmap = BitmapUtil.load(path);
+			Bitmap bitmap = BitmapUtil.loadSampledBitmap(path);
 			if (bitmap != null) {
 				if (isCamera) {
 					bitmap = ImageRotator.rotate(bitmap, 90.0F);
 				}
 				// The image is rescaled within 1024x1024 and saved over the same path. The message
 				// then refers to that file.
-				bitmap = BitmapUtil.scale(bitmap, imageSize[0], imageSize[1]);
-				BitmapUtil.save(bitmap, path);
+				bitmap = BitmapUtil.scaleBitmap(bitmap, imageSize[0], imageSize[1]);
+				BitmapUtil.saveAsJpeg(bitmap, path);
 
 				this.sendMessage(1, null, path, 0);// 发送图片
 
@@ -597,11 +597,11 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 				new HttpPostTask(context, null, new RequestListener() {
 
 					@Override
-					public void onLoadFail() {
+					public void onError(String text) {
 					}
 
 					@Override
-					public void onLoadComplete(ApiResponse json) {
+					public void onSuccess(ApiResponse json) {
 						if (json != null) {
 							userModel.ignored = yesOrNo;
 							chatAdapter.notifyDataSetChanged();
@@ -609,7 +609,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 						}
 
 					}
-				}).start("UpdateIgnore", RequestBuilder.updateIgnore(tokenModel.token, yesOrNo, userModel.userId, userModel.userType));
+				}).start("UpdateIgnore", RequestBuilder.buildBlacklistRequest(tokenModel.token, yesOrNo, userModel.userId, userModel.userType));
 
 			}
 			break;
@@ -662,7 +662,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			ImageView imageView = (ImageView) this.findViewById(R.id.CusImaProgressBar);
 			hotelRequest.setLoadingOptions(null, imageView, true);
 
-			JSONObject jsonBody = RequestBuilder.queryHotelsInfoByID(AppUtil.cachedUser.token, hotelID);
+			JSONObject jsonBody = RequestBuilder.buildIdRequest(AppUtil.cachedUser.token, hotelID);
 			hotelRequest.postJsonRequest("QueryHotelsInfoByID", jsonBody);
 		} else {
 			initViews();
@@ -746,7 +746,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 					double longitude = intent.getDoubleExtra("longitude", 0);
 					String address = intent.getStringExtra("address");
 					sendMessage(3, latitude + "△" + longitude + "△" + address, "");
-					LoadingDialog2.cancelLoading();
+					LoadingDialog2.dismissLoading();
 					locationPending = false;
 				}
 			}
@@ -775,15 +775,15 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		new HttpPostTask(context, null, new RequestListener() {
 
 			@Override
-			public void onLoadFail() {
+			public void onError(String text) {
 			}
 
 			@Override
-			public void onLoadComplete(ApiResponse response) {
+			public void onSuccess(ApiResponse response) {
 				chatMsgList = null;
 				chatAdapter.notifyDataSetChanged();
 			}
-		}).start("QueryMsgListByFromID", RequestBuilder.queryMsgListByFromID(tokenModel.token, userID, userType));
+		}).start("QueryMsgListByFromID", RequestBuilder.buildFromTypeRequest(tokenModel.token, userID, userType));
 	}
 
 	// 查询对方最后在线时间
@@ -792,11 +792,11 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			new HttpPostTask(context, null, new RequestListener() {
 
 				@Override
-				public void onLoadFail() {
+				public void onError(String text) {
 				}
 
 				@Override
-				public void onLoadComplete(ApiResponse response) {
+				public void onSuccess(ApiResponse response) {
 					// The online status stays invisible, as set in initViews, unless the reply has
 					// a non-empty hint.
 					if (response != null && !CommonUtils.isEmpty(response.hint)) {
@@ -804,7 +804,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 						statusText.setVisibility(View.VISIBLE);
 					}
 				}
-			}).start("QueryLastOnlineDate", RequestBuilder.queryLastOnlineDate(tokenModel.token, userModel.userId));
+			}).start("QueryLastOnlineDate", RequestBuilder.buildUserIdRequest(tokenModel.token, userModel.userId));
 		}
 	}
 
@@ -1026,7 +1026,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		}
 		// The shared static player is stopped unless it is in state 3, then dropped.
 		if (player != null && player.state != 3) {
-			player.stop();
+			player.release();
 		}
 		player = null;
 		// Null checks are needed because the hotel path may finish without ever registering.

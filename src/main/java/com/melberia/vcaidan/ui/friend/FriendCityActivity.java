@@ -132,9 +132,6 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 	protected void onDestroy() {
 		super.onDestroy();
 		CommonUtils.unregisterBroadcast(context, "MSG.didUpdateLocation");
-		if (locationReceiver != null) {
-			unregisterReceiver(locationReceiver);
-		}
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.baidu.exts.LocationModel;
 import com.melberia.adapter.HotelAdapter;
@@ -52,7 +52,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 	private RelativeLayout searchWarp;
 	private BroadcastReceiver collectionReceiver, removedMessageReceiver;
 	HotelAdapter hotelAdapter;
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	private ServiceRequester httpTask;
 	Context context;
 	Restaurant hotelData;
@@ -335,7 +335,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 
 			httpTask = new ServiceRequester(context, requestQueue, this,null);
 			// cachedUser is dereferenced without a check, so it must already be loaded.
-			JSONObject map = RequestBuilder.getTokenRequest(AppUtil.cachedUser.token);
+			JSONObject map = RequestBuilder.buildTokenRequest(AppUtil.cachedUser.token);
 			httpTask.postJsonRequest("QueryHotelForMyFollowCount", map);
 		} else {
 			LoadingNavHelper.setBackButtonText(context, "搜索");
@@ -386,7 +386,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 }

@@ -41,9 +41,9 @@ final class FriendCollectionScrollListener implements AbsListView.OnScrollListen
             }
 
             // The flag is set during touch scrolling and cleared for every other scroll state.
-            AppUtil.listScrolling = true;
+            AppUtil.flag2 = true;
         } else {
-            AppUtil.listScrolling = false;
+            AppUtil.flag2 = false;
         }
 
     }

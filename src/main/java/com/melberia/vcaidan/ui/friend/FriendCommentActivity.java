@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.adapter.CommentAdapter;
 import com.melberia.adapter.EmoticonAdapter;
@@ -51,7 +51,7 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 	EmoticonAdapter emoticonAdapter;
 	private ListView commentList;
 	private RelativeLayout commentLayout;
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	private ServiceRequester requestTask;
 	private Restaurant hotelModel;
 	private LayoutInflater inflater;
@@ -79,7 +79,7 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 		requestTask = new ServiceRequester(context, requestQueue, this, null);
 
 		JSONObject request = RequestBuilder.buildUserRoomRequest(
-				AppUtil.AppConfig.token, hotelModel.id, nextPage);
+				AppUtil.cachedUser.token, hotelModel.id, nextPage);
 		requestTask.postJsonRequest("QueryCommentByUser", request);
 	}
 
@@ -99,16 +99,16 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 				if (isEditing) {
 					if (editingComment != null 
 							&& editingComment.id > 0) {
-						editingComment.byUserName = AppUtil.ContactInfo.getName(false);
+						editingComment.byUserName = AppUtil.cachedHotel.getDisplayName(false);
 						editingComment.content = AppUtil.convertEditableToText(commentEdit.getText());
 						editingComment.latestUpdateDate = CommonUtils.currentDateTime();
-						editingComment.face = AppUtil.ContactInfo.avatar;
+						editingComment.face = AppUtil.cachedHotel.face;
 						editingComment.score = ratingBar.getRating();
 
 						requestTask = new ServiceRequester(context,
 								requestQueue, this, null);
 						JSONObject request = RequestBuilder.buildCommentScoreRequest(
-								AppUtil.AppConfig.token, editingComment.id, editingComment.content, 
+								AppUtil.cachedUser.token, editingComment.id, editingComment.content, 
 								editingComment.score);
 						requestTask.postJsonRequest("UpdateComment", request);
 					}
@@ -116,19 +116,19 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 					// Only token, hotel id, content and score go to the server; the other fields
 					// let this object be shown in the list once the post succeeds.
 					editingComment = new Review();
-					editingComment.byUserId = AppUtil.AppConfig.userId;
-					editingComment.byUserName = AppUtil.ContactInfo.getName(false);
+					editingComment.byUserId = AppUtil.cachedUser.userId;
+					editingComment.byUserName = AppUtil.cachedHotel.getDisplayName(false);
 					editingComment.byUserType = 0;
 					editingComment.content = AppUtil.convertEditableToText(commentEdit.getText());
 					editingComment.createDate = CommonUtils.currentDateTime();
 					editingComment.latestUpdateDate = editingComment.createDate;
-					editingComment.face = AppUtil.ContactInfo.avatar;
+					editingComment.face = AppUtil.cachedHotel.face;
 					editingComment.hotelId = hotelModel.id;
 					editingComment.score = ratingBar.getRating();
 					editingComment.reTime = CommonUtils.currentDateTime();
 					requestTask = new ServiceRequester(context,
 							requestQueue, this, null);
-					JSONObject json = RequestBuilder.buildCommentRequest(AppUtil.AppConfig.token, hotelModel.id, editingComment.content, editingComment.score);
+					JSONObject json = RequestBuilder.buildCommentRequest(AppUtil.cachedUser.token, hotelModel.id, editingComment.content, editingComment.score);
 					requestTask.postJsonRequest("CommentUser", json);
 				}
 			}
@@ -219,8 +219,8 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 			emoticonPopup.popupWindow.showAsDropDown(v, 0, 12);
 			emoticonPopup.popupWindow.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// When the listener is this activity, onPopupShow binds the emoticon grid.
-			if (emoticonPopup.showListener != null) {
-				emoticonPopup.showListener.onPopupShow(emoticonPopup, v, emoticonPopup.contentView);
+			if (emoticonPopup.listener != null) {
+				emoticonPopup.listener.onPopupShow(emoticonPopup, v, emoticonPopup.contentView);
 			}
 			break;
 		case R.id.submitComment:
@@ -297,7 +297,7 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 }

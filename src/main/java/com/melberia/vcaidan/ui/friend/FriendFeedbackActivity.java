@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.LoginSession;
@@ -34,7 +34,7 @@ public class FriendFeedbackActivity extends Activity implements
 	private Context context;
 	EditText feedbackEdit;
 	private EditText contactEdit;
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	private ServiceRequester requestTask;
 	private LoginSession userInfo;
 	private String userId;
@@ -143,7 +143,7 @@ public class FriendFeedbackActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 }

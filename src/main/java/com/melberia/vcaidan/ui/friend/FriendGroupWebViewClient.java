@@ -48,7 +48,7 @@ final class FriendGroupWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         LoadingNavHelper.stopProgress();
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissDialog();
     }
 
     /**

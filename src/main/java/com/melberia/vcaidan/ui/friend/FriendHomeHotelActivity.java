@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class FriendHomeHotelActivity extends Activity implements ResultCallback, FailureCallback {
 
 	Context context;
-	com.a.a.s requestQueue; //请求队列
+	com.android.volley.RequestQueue requestQueue; //请求队列
 	ServiceRequester requester; //请求对象
 	
 	//listview
@@ -124,7 +124,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 			footerView.findViewById(R.id.TextView_tip).setVisibility(View.INVISIBLE);
 			requester.setLoadingOptions("正在搜索中，请稍后...", loadingImage, false);
 		} else {
-			requester.progressBar = padBar;
+			requester.progressView = padBar;
 		}
 		// POST参数设定
 		JSONObject params = RequestBuilder.buildHotelSearchRequest(cityId, "", latitude, longitude, distance,
@@ -519,7 +519,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 				// No failure callback is given for this request, so onFailure never sees the
 				// "QueryDishSortForType" tag.
 				requester = new ServiceRequester(context, requestQueue, this, null);
-				JSONObject params = RequestBuilder.buildDishRecommendRequest(AppUtil.cachedUser.cityId, 1);
+				JSONObject params = RequestBuilder.buildDishRecommendRequest(AppUtil.cachedUser.token, 1);
 				requester.postJsonRequest("QueryDishSortForType", params);
 			}
 		} else {
@@ -623,7 +623,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 	}
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 }

@@ -29,7 +29,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.baidu.exts.LocationModel;
 import com.melberia.adapter.CuisineAdapter;
@@ -84,7 +84,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
     //页码
 	int pageNumber = 1;
 	//数据请求队列
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	//菜式适配器
 	CuisineAdapter cuisineAdapter;
 	//空提示信息
@@ -398,7 +398,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 	//离开页面时取消本页面发出的请求
 	 @Override
 	protected void onStop() {
-		 requestQueue.a(this);
+		 requestQueue.cancelAll(this);
 		 super.onStop();
 	}
 	 
@@ -477,10 +477,10 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 			netLoader.setLoadingOptions("正在搜索中，请稍后...", imgProgressBar, true);	
 		} else {
 			//非第一页使用底部进度条
-			netLoader.pageProgressBar = progressBar;
+			netLoader.progressView = progressBar;
 		}
 		//生成请求数据
-		JSONObject params = RequestBuilder.buildTakeawaySearchRequest(userCity,longitude,latitude, distanceLimit, AppUtil.cachedAddress.cityCode, pageNumber,keyword,cuisineType);
+		JSONObject params = RequestBuilder.buildNearbyHotelSearchRequest(userCity,latitude,longitude, distanceLimit, AppUtil.cachedAddress.cityCode, pageNumber,keyword,cuisineType);
 		/** 发出请求开始查找 */
 		netLoader.postJsonRequest("QueryNearTakeaway", params);
 	}

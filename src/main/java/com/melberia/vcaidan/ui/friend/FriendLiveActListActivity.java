@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.adapter.ActivityAdapter;
 import com.melberia.dao.ActivityDao;
@@ -46,7 +46,7 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 	private View footerView;
 	private AnimationHelper animator;
 	Context context;
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	private int pageNumber = 1;
 	ActivityAdapter activityAdapter;
 	/**
@@ -257,7 +257,7 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 			/**
 			 * 对服务器进行请求
 			 */
-			JSONObject requestData = RequestBuilder.buildTokenPingRequest(AppUtil.cachedUser.city);
+			JSONObject requestData = RequestBuilder.buildTokenPingRequest(AppUtil.cachedUser.token);
 			/** 发出请求开始查找 */
 			netLoader.postJsonRequest("QueryActivitiesToFriend", requestData);
 		}
@@ -266,7 +266,7 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 	//离开页面时取消本页面发出的请求
 	 @Override
 	protected void onStop() {
-		 requestQueue.a(this);
+		 requestQueue.cancelAll(this);
 		 super.onStop();
 	}
 

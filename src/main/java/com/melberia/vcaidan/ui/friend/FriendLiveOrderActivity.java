@@ -58,7 +58,7 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 	List tabs = new ArrayList();
     int currentTab = 0;
     boolean popupShowing =false;
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 	OrderInfo selectedOrder;
 	View clickedChildView;
 	private BroadcastReceiver statusReceiver;
@@ -445,7 +445,7 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 			} 
 			@Override
 			protected void onStop() {
-				requestQueue.a(this);
+				requestQueue.cancelAll(this);
 		        super.onStop();
 		    }
 			@Override

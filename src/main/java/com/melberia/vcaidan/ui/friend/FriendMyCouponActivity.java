@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class FriendMyCouponActivity extends Activity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, com.melberia.utils.ResultCallback, com.melberia.utils.FailureCallback {
     private Context context;
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private ServiceRequester requestHelper;
     private com.melberia.adapter.CouponAdapter couponAdapter;
     private ListView listView;
@@ -57,7 +57,7 @@ public class FriendMyCouponActivity extends Activity implements AbsListView.OnSc
 
         // Only the first page shows the loading message.
         requestHelper.setLoadingOptions(this.pageIndex == 1 ? "正在查询您的优惠券，请稍后..." : null, iv_load, true);
-        JSONObject queryRequest = RequestBuilder.buildTokenMaxRowRequest(AppUtil.cachedUser.token, this.pageIndex);
+        JSONObject queryRequest = RequestBuilder.buildTokenMaxRowIdRequest(AppUtil.cachedUser.token, this.pageIndex);
         requestHelper.postJsonRequest("QueryCouponForFriend", queryRequest);
     }
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.exts.Location;
-import com.melberia.data.CaidanDao;
+import com.melberia.dao.CouponDao;
 import com.melberia.dao.RequestBuilder;
-import com.melberia.db.DatabaseHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.Contact;
 import com.melberia.model.Coupon;
@@ -27,7 +27,7 @@ import com.melberia.utils.CommonUtils;
 import com.melberia.utils.FileUtils;
 import com.melberia.utils.ImageLoadTask;
 import com.melberia.utils.LoadingNavHelper;
-import com.melberia.utils.LogUtil;
+import com.melberia.utils.LogUtils;
 import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.utils.ToastHelper;
@@ -46,7 +46,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 	private Context context; // 上下文对象
 	private ServiceRequester requestTask;
 	private Coupon couponModel;
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 
 	/**
 	 * CreateCouponCode: response.hint is a Base64 image that is shown, saved as <code>.jpg in the
@@ -74,7 +74,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 				File file = new File(folder, couponModel.code + ".jpg");
 				FileUtils.saveBitmap(file, bitmap);
 				// 删除旧的券码图片记录
-				SQLiteDatabase deleteDb = new DatabaseHelper(context).getReadableDatabase();
+				SQLiteDatabase deleteDb = new CaidanOpenHelper(context).getReadableDatabase();
 				try {
 					// The old row for this ID and hotelID is deleted before inserting, so at most
 					// one image record per coupon and hotel remains. A failed delete is only
@@ -83,12 +83,12 @@ public class FriendMyCouponDetailActivity extends Activity implements
 							new String[]{String.valueOf(couponModel.id), String.valueOf(couponModel.hotelId)});
 				} catch (SQLException e) {
 					e.getMessage();
-					LogUtil.log();
+					LogUtils.log();
 				} finally {
 					deleteDb.close();
 				}
 				// 保存新的券码图片记录
-				SQLiteDatabase insertDb = new DatabaseHelper(context).getReadableDatabase();
+				SQLiteDatabase insertDb = new CaidanOpenHelper(context).getReadableDatabase();
 				insertDb.beginTransaction();
 				try {
 					// codePath is built as basePath + code + ".jpg" with no separator added. It
@@ -98,7 +98,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 					insertDb.setTransactionSuccessful();
 				} catch (SQLException e) {
 					e.getMessage();
-					LogUtil.log();
+					LogUtils.log();
 				} finally {
 					insertDb.endTransaction();
 					insertDb.close();
@@ -141,7 +141,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 		  findViewById(R.id.CodeWarp).setVisibility(View.VISIBLE);
 		  // codes[0] is a stored image path for this coupon and hotel. If it is empty, or loading
 		  // it fails for any reason, a new code image is requested from the server.
-		  String[] codes = CaidanDao.getCouponCodes(context, couponModel.id, couponModel.hotelId);
+		  String[] codes = CouponDao.getCouponCodes(context, couponModel.id, couponModel.hotelId);
 		  if(CommonUtils.isEmpty(codes[0])){
 			  requestTask = new ServiceRequester(context, queue, this, null);
 			  JSONObject jsonBody = RequestBuilder

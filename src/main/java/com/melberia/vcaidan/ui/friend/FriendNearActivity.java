@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 附近的好友搜索
  */
 public class FriendNearActivity extends Activity {
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private String userId;
 	private float latitude;
 	private float longitude;

@@ -18,12 +18,13 @@ import com.melberia.utils.ActionDialog;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
+import com.melberia.utils.ItemSelectListener;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.utils.PasswordInputDialog;
 import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.utils.ToastHelper;
-import com.melberia.utils.WeChatChecker;
+import com.melberia.utils.WeChatShare;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ui.common.MainActivity;
 
@@ -42,7 +43,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 	private String hotelId;
 	private TextView hotelNameView;
 	private TextView moneyView;
-	com.a.a.s queue;
+	com.android.volley.RequestQueue queue;
 	ServiceRequester requestTask;
 	ImageView progressBar;
 	Dialog dialog;
@@ -133,8 +134,8 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 
 	// 微信支付需要已安装微信客户端
 	final void payWithWeChat() {
-		if (!new WeChatChecker(context).isInstalled()) {
-			dialog = DialogHelper.showConfirmDialog(context, "温馨提示",
+		if (!new WeChatShare(context).isInstalled()) {
+			dialog = DialogHelper.createEnterOrCancelDialog(context, "温馨提示",
 					"您尚未安装微信客户端，请前往下载安装，才能享受更多优惠哦。", "", "下载", "取消", true,
 					new DownloadWeChatListener(this), new CancelDialogListener(this));
 		} else {
@@ -175,14 +176,14 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 				amount = wantMoney - money;
 
 				ActionDialog.showItemList(context, "您的余额不足，请选择支付方式", new String[] { "微信支付", "支付宝" },
-						new ActionDialog.ConfirmListener() {
+						new ItemSelectListener() {
 							@Override
-							public void processPress(int pos) {
-								switch (pos) {
-								case 0:
+							public void onItemSelected(String item) {
+								switch (item) {
+								case "微信支付":
 									payWithWeChat();
 									break;
-								case 1:
+								case "支付宝":
 									requestPayment(4);
 									break;
 								}
@@ -250,7 +251,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 
 				// The wallet payment sends the full payMoney, not amount, because the top-up only
 				// covered the shortfall.
-				JSONObject paymentRequest = RequestBuilder.buildFriendPayRequest(hotelId, payMoney, "面对面支付！", "0", "0",
+				String paymentRequest = RequestBuilder.buildOrderSignature(hotelId, payMoney, "面对面支付！", "0", "0",
 						password);
 				requestTask.requestPayment("FriendPayWithPwd", AppUtil.cachedUser.token, nonce, paymentRequest);
 			} else {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.ApiResponse;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class FriendPreOrderDetailActivity extends Activity implements  ResultCallback{
     Context context;
-    s requestQueue;
+    RequestQueue requestQueue;
     ServiceRequester requestTask;
 
     private Uri telUri = null;
@@ -84,7 +84,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
         requestTask.setLoadingOptions("正在搜索中，请稍后...",progressBar, true );
 
         JSONObject jsonObject = RequestBuilder
-                .buildOrderMaxRowRequest(AppUtil.AppConfig.token, preOrder.a);
+                .buildOrderMaxRowRequest(AppUtil.cachedUser.token, preOrder.a);
         requestTask.postJsonRequest("QueryOrderByOrderIDSP1", jsonObject);
 
         //消除朋友的预订单的通知数字
@@ -192,7 +192,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 requestTask = new ServiceRequester(context, requestQueue, this, null);
                 requestTask.setLoadingOptions("正在为您取消预订单，请稍后...", progressBar, true);
                 jsonObject = RequestBuilder.buildOrderStatusRequest(
-                        AppUtil.AppConfig.token, preOrder.a, 0, -1,"");
+                        AppUtil.cachedUser.token, preOrder.a, 0, -1,"");
                 requestTask.postJsonRequest("ChangeOrderStatus", jsonObject);
                 break;
             }case R.id.popup_option:{
@@ -342,7 +342,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
 
                 JSONObject jsonObject = RequestBuilder
                         .buildOrderMaxRowRequest(
-                                AppUtil.AppConfig.token, preOrder.a, preOrder.o);
+                                AppUtil.cachedUser.token, preOrder.a, preOrder.o);
                 requestTask.postJsonRequest("QueryAnnalStatus", jsonObject);
                 // The dish section is hidden when no dishes parsed, including when result.e was
                 // empty.
@@ -421,7 +421,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                         // totalPrice here is the same sum that the QueryWallet branch compared
                         // with the balance.
                         requestTask.requestPayment("FriendPayForPondWithPwd",
-                                AppUtil.AppConfig.token, CommonUtils.getClientIp(),RequestBuilder
+                                AppUtil.cachedUser.token, CommonUtils.getClientIp(),RequestBuilder
                                         .joinSignatureArgs(preOrder.o, totalPrice,"在线支付！",
                                                 preOrder.b, preOrder.a, payPassword));
                     }else{
@@ -499,7 +499,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 // No progress image is passed here, so this request shows no spinner.
                 requestTask.setLoadingOptions("正在准备中...", null, false);
                 jsonObject = RequestBuilder
-                        .buildTokenQueryRequest(AppUtil.AppConfig.token);
+                        .buildTokenQueryRequest(AppUtil.cachedUser.token);
                 requestTask.postJsonRequest("QueryWallet", jsonObject);
                 break;
             }

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.baidu.exts.LocationModel;
 import com.melberia.dao.CityCodeDao;
@@ -74,7 +74,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 	
 	ServiceRequester requestTask;
 	private double shortfall;
-	s requestQueue;
+	RequestQueue requestQueue;
 	private SwitchButton onlinePaySwitch;
 	boolean canPayOnline = true;
 
@@ -252,7 +252,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 	
@@ -545,7 +545,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 			// resetLastAddress runs before the insert, so its changes reach only the older rows,
 			// not the row added below.
-			FriendTempAddressDao.resetLastAddress(context);
+			FriendTempAddressDao.clearLastTempAddressFlags(context);
 			try {
 				db.execSQL("insert into FriendTempAddress (Address,isTheLast) values(?,?)",
 						new Object[]{addressItem.address, addressItem.isTheLast});

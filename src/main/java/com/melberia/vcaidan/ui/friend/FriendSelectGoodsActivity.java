@@ -373,7 +373,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		activity.currentGroup = activity.menusAdapter.items.get(position);
 		activity.currentGroup.sequence = position;
 		new HttpPostTask(activity.context, bar, new GoodsQueryRequestListener(activity, position, typeId))
-				.start("QueryGoodsSP1", RequestBuilder.buildGoodsQueryRequest(AppUtil.AppConfig.token,
+				.start("QueryGoodsSP1", RequestBuilder.buildHotelGoodsTypeRequest(AppUtil.cachedUser.token,
 						activity.hostel.id, typeId, page));
 	}
 
@@ -382,7 +382,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 	 */
 	static void praise(FriendSelectGoodsActivity activity, ProgressBar bar, Button button, TextView view) {
 		new HttpPostTask(activity.context, bar, new PraiseRequestListener(activity, button, view))
-				.start("Praise", RequestBuilder.buildPraiseRequest(AppUtil.AppConfig.token,
+				.start("Praise", RequestBuilder.buildGoodsIdRequest(AppUtil.cachedUser.token,
 						activity.goodsItem.goodsId));
 	}
 
@@ -532,7 +532,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 			RequestBuilder
 					.buildHotelQueryRequest(
-							AppUtil.AppConfig.token,
+							AppUtil.cachedUser.token,
 							hostelId));
 		} else {
 
@@ -618,7 +618,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 					RequestBuilder
 							.buildHotelIdRequest(
-									AppUtil.AppConfig.token,
+									AppUtil.cachedUser.token,
 									hostel.id));
 
 		}
@@ -1569,7 +1569,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 			"QueryHotelsInfoByID",
 
-			RequestBuilder.buildIdRequest(AppUtil.AppConfig.token, hotelId));
+			RequestBuilder.buildIdRequest(AppUtil.cachedUser.token, hotelId));
 
 		} else {
 

@@ -11,8 +11,9 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.melberia.data.UserSettingStore;
-import com.melberia.db.DatabaseHelper;
+import com.melberia.dao.UserSettingDao;
+import com.melberia.database.CaidanOpenHelper;
+import com.melberia.model.LoginSession;
 import com.melberia.model.UserInfo;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
@@ -37,11 +38,11 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
 
   // Deletes the current user's chat messages and live messages, then the cached chat files
   static void clearChatCache(FriendSettingActivity activity) {
-    UserInfo user = AppUtil.getCurrentUser(activity.context);
+    LoginSession user = AppUtil.getCurrentUser(activity.context);
     if (user != null) {
       // Each table gets its own database handle, try and close, so a failed delete on PushMsgs
       // still lets the LiveMsg delete run.
-      SQLiteDatabase msgDb = new DatabaseHelper(activity.context).getWritableDatabase();
+      SQLiteDatabase msgDb = new CaidanOpenHelper(activity.context).getWritableDatabase();
       try {
         // Removes messages of these three types where the user is either the sender or the
         // receiver.
@@ -53,7 +54,7 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
       } finally {
         msgDb.close();
       }
-      SQLiteDatabase liveDb = new DatabaseHelper(activity.context).getWritableDatabase();
+      SQLiteDatabase liveDb = new CaidanOpenHelper(activity.context).getWritableDatabase();
       try {
         liveDb.execSQL("delete from LiveMsg where ForUserID=?", new Object[] { user.userId });
       } catch (SQLException e) {
@@ -145,7 +146,7 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
       else {
         AppUtil.cachedAddress.showFace = false;
       }
-      UserSettingStore.updateUserSetting(context, AppUtil.cachedAddress);
+      UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
     }
     if (paramCompoundButton.equals(goodsViewSwitch)) {
       if (goodsViewSwitch.isChecked())
@@ -153,7 +154,7 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
       else {
         AppUtil.cachedAddress.showGoodsView = false;
       }
-      UserSettingStore.updateUserSetting(context, AppUtil.cachedAddress);
+      UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
     }
     // Written as true whenever this callback runs, for any of the four switches.
     CommonUtils.saveBoolean(context, "hasSetCustomMsgWarning", true);

@@ -34,6 +34,7 @@ import com.melberia.utils.AnimationHelper;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
+import com.melberia.utils.PasswordInputDialog;
 import com.melberia.utils.FileUtils;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.utils.ResultCallback;
@@ -77,7 +78,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
     private String callPhoneNumber;
 
     private String payNonce;
-    com.a.a.s requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     ImageView progressBar;
     ServiceRequester requestHelper;
     Dialog walletDialog;
@@ -177,7 +178,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
         requestHelper = new ServiceRequester(context, requestQueue, this, null);
         requestHelper.setLoadingOptions(null, progressBar, true);
         JSONObject params = RequestBuilder.buildOrderStatusRequest(
-                AppUtil.AppConfig.token,
+                AppUtil.cachedUser.token,
                 this.order.id,
                 0,
                 -1,
@@ -190,8 +191,8 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
         View optionView = findViewById(R.id.popup_option);
         if (optionView.getVisibility() != View.VISIBLE) {
             AnimationHelper animHelper = new AnimationHelper();
-            animHelper.showWithAnimation(optionView, 300, 0);
-            animHelper.animateContentIn(optionView.findViewById(R.id.content_warp));
+            animHelper.fadeIn(optionView, 300, 0);
+            animHelper.slideDownIn(optionView.findViewById(R.id.content_warp));
             Drawable dr;
             // Scan orders with reservedCode > 0 get a scan-to-add button, and all others get a
             // reorder button.
@@ -226,8 +227,8 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
             }
         } else {
             AnimationHelper animHelper = new AnimationHelper();
-            animHelper.hideWithAnimation(optionView, 300, 0);
-            animHelper.animateContentOut(optionView.findViewById(R.id.content_warp));
+            animHelper.fadeOut(optionView, 300, 0);
+            animHelper.slideUpOut(optionView.findViewById(R.id.content_warp));
         }
 
     }
@@ -305,7 +306,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 // More than one number opens a chooser. Otherwise the first entry is dialed
                 // directly, so splitPhones must return at least one entry.
                 if (this.phoneNumbers.length > 1) {
-                    ActionDialog.showChoiceDialog(this.context, "请选择号码拨打", this.phoneNumbers, new TakeOrScanOrderDetailDialCallback(this));
+                    ActionDialog.showItemList(this.context, "请选择号码拨打", this.phoneNumbers, new TakeOrScanOrderDetailDialCallback(this));
                 } else {
                     this.telUri = Uri.parse("tel:" + this.phoneNumbers[0]);
                     this.startActivity(new Intent("android.intent.action.DIAL", this.telUri));
@@ -335,7 +336,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 if (((Button) findViewById(R.id.cancel)).getText().toString().equals("立即支付")) {
                     requestHelper = new ServiceRequester(this.context, this.requestQueue, this, null, (byte) 0);
                     requestHelper.setLoadingOptions("正在准备中...", null, false, (Button) findViewById(R.id.cancel));
-                    JSONObject params = RequestBuilder.buildTokenQueryRequest(AppUtil.AppConfig.token);
+                    JSONObject params = RequestBuilder.buildTokenQueryRequest(AppUtil.cachedUser.token);
                     requestHelper.postJsonRequest("QueryWallet", params);
                 } else {
                     this.requestChangeOrderStatus();
@@ -365,7 +366,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                     // previous order is kept and the goods lists may stay null.
                     requestHelper = new ServiceRequester(this.context, this.requestQueue, this, null, (byte) 0);
                     requestHelper.setLoadingOptions("努力为您加载中，请稍后...", progressBar, true);
-                    json = RequestBuilder.buildHotelOrderRequest(AppUtil.AppConfig.token, this.order.id, this.order.hotelId);
+                    json = RequestBuilder.buildHotelOrderRequest(AppUtil.cachedUser.token, this.order.id, this.order.hotelId);
                     requestHelper.postJsonRequest("QueryAnnalStatus", json);
                     this.fillGoodsList();
                     if (this.goodsList != null && this.goodsList.size() > 0) {
@@ -417,7 +418,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                     // Code 50001 is answered with the prompt to open the wallet. Any other code
                     // goes on to the balance check.
                     if (response.code == 50001) {
-                        this.walletDialog = DialogHelper.showConfirmDialog(this.context, "温馨提示", "您尚未开通【我的钱包】功能，开通后可以使用在线支付功能！", "", "开通", "取消", true, new TakeOrScanOrderDetailPayClickListener(this), new TakeOrScanOrderDetailDismissClickListener(this));
+                        this.walletDialog = DialogHelper.createEnterOrCancelDialog(this.context, "温馨提示", "您尚未开通【我的钱包】功能，开通后可以使用在线支付功能！", "", "开通", "取消", true, new TakeOrScanOrderDetailPayClickListener(this), new TakeOrScanOrderDetailDismissClickListener(this));
                     } else {
                         double balance = 0;
                         try {
@@ -430,10 +431,10 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                         // The balance is checked against the same total shown on screen. If
                         // Balance can't be parsed it stays 0, so the recharge prompt appears.
                         if (balance < this.totalPrice + this.order.packCost - (float) this.order.deductionCost) {
-                            this.walletDialog = DialogHelper.showConfirmDialog(this.context, "温馨提示", "您的余额不足，请前往充值后再支付！", "", "确定", "取消", true, new TakeOrScanOrderDetailRechargeClickListener(this, balance), new TakeOrScanOrderDetailCloseClickListener(this));
+                            this.walletDialog = DialogHelper.createEnterOrCancelDialog(this.context, "温馨提示", "您的余额不足，请前往充值后再支付！", "", "确定", "取消", true, new TakeOrScanOrderDetailRechargeClickListener(this, balance), new TakeOrScanOrderDetailCloseClickListener(this));
                         } else {
                             DialogHelper dialogHelper = new DialogHelper();
-                            dialogHelper.new PasswordInputDialog(this.context, new PasswordConfirmListener2(this));
+                            new PasswordInputDialog(dialogHelper, this.context, new PasswordConfirmListener2(this));
                         }
                     }
                 }else if ("FriendPayForPondWithPwd".equals(callApiName)) {
@@ -462,7 +463,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                     findViewById(R.id.state).setVisibility(View.VISIBLE);
                     findViewById(R.id.warp).setVisibility(View.VISIBLE);
                     findViewById(R.id.line1).setVisibility(View.VISIBLE);
-                    LoadingNavHelper.setRightButton(this.context, R.drawable.icon_righttop_more, new TakeOrScanOrderDetailClickListener(this));
+                    LoadingNavHelper.setRightImageButton(this.context, R.drawable.icon_righttop_more, new TakeOrScanOrderDetailClickListener(this));
                     // Cancel-button rules for takeaway orders: a paid pending order hides it, and
                     // an unpaid pending order with online payment open turns it into a pay button.
                     if (this.isTakeAway && this.order.payStatus == 1 && this.order.status == 0) {
@@ -557,7 +558,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                         // with spaces stripped. What is paid therefore matches what was shown, not
                         // the raw float sum.
                         double price = Double.parseDouble(CommonUtils.formatAmount((double) (this.totalPrice + this.order.packCost - (float) this.order.deductionCost)).replace(" ", ""));
-                        requestHelper.postJsonRequest("FriendPayForPondWithPwd", AppUtil.AppConfig.token, payNonce, RequestBuilder.joinSignatureArgs(this.order.hotelId, price, "在线支付！", this.order.orderNum, this.order.id, this.password));
+                        requestHelper.requestPayment("FriendPayForPondWithPwd", AppUtil.cachedUser.token, payNonce, RequestBuilder.joinSignatureArgs(this.order.hotelId, price, "在线支付！", this.order.orderNum, this.order.id, this.password));
                     } else {
                         this.password = "";
                     }
@@ -623,7 +624,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                     DialogHelper.showToast(this.context, "截图失败！请确认SD卡是否可用。");
                 } else {
                     String text = "终于找到你了，" + this.order.hotelName + " 这里的东西真心不错，晒晒我的订单，特意截屏分享给你^_^~，我在这里：http://shop.example/App 等着你哦~";
-                    ActionDialog.shareImage(this.context, shareimg, text, true);
+                    ActionDialog.showShareDialog(this.context, shareimg, text, true);
                 }
                 break;
             case R.id.btn_add:
@@ -664,8 +665,8 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_takeaway);
         this.context = this;
-        AppUtil.initialize(context);
-        AppUtil.loadPreferences(context);
+        AppUtil.getCachedUser(context);
+        AppUtil.getCachedAddress(context);
         this.requestQueue = ((Location) getApplication()).getQueue();
         this.progressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
         // The orderModel extra must be present, because order.id is used at once for the first
@@ -673,11 +674,11 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
         this.order = (OrderInfo) this.getIntent().getSerializableExtra("orderModel");
         this.isTakeAway = this.getIntent().getBooleanExtra("isTakeAway", false);
         this.fromMain = this.getIntent().getBooleanExtra("isFromMain", false);
-        LoadingNavHelper.setTitle(this.context, this.isTakeAway ? "外卖订单详情" : "扫码订单详情");
+        LoadingNavHelper.setBackButtonText(this.context, this.isTakeAway ? "外卖订单详情" : "扫码订单详情");
         JSONObject orderJson;
         this.requestHelper = new ServiceRequester(this.context, this.requestQueue, this, null);
         this.requestHelper.setLoadingOptions("正在搜索中，请稍后...", this.progressBar, true);
-        orderJson = RequestBuilder.buildTokenIdRequest(AppUtil.AppConfig.token, order.id);
+        orderJson = RequestBuilder.buildTokenIdRequest(AppUtil.cachedUser.token, order.id);
         requestHelper.postJsonRequest("QueryOrderByOrderIDSP1", orderJson);
         // The unread count is reset locally and a broadcast is sent, but only when there were
         // unread messages.

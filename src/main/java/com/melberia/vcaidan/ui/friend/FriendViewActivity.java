@@ -27,7 +27,7 @@ import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.HttpPostTask;
-import com.melberia.utils.HttpTaskListener;
+import com.melberia.utils.RequestListener;
 import com.melberia.utils.ImageLoadTask;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.utils.RoundAngleImageView;
@@ -59,7 +59,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         new HttpPostTask(this.context, this.progressBar,
             new FriendViewCallback(this)).start("QueryFriendInfoByID",
             RequestBuilder.buildFriendLocationRequest(
-                AppUtil.cachedUser.sessionId, LocationModel.lat,
+                AppUtil.cachedUser.token, LocationModel.lat,
                 LocationModel.lng, paramInt));
     }
 
@@ -169,8 +169,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         new HttpPostTask(this.context, (ProgressBar) null, new FriendViewIgnoreCallback(this))
           .start(
               "UpdateIgnore",
-              RequestBuilder.buildIgnoreRequest(
-              AppUtil.cachedUser.sessionId,
+              RequestBuilder.buildBlacklistRequest(
+              AppUtil.cachedUser.token,
               !userBase.ignored, userId, 0));
     }
 
@@ -208,8 +208,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         new HttpPostTask(activity.context, (ProgressBar) null, new FriendViewLastOnlineCallback(activity))
           .start(
               "QueryLastOnlineDate",
-              RequestBuilder.buildLastOnlineDateRequest(
-              AppUtil.cachedUser.sessionId, activity.userBase.userId));
+              RequestBuilder.buildUserIdRequest(
+              AppUtil.cachedUser.token, activity.userBase.userId));
     }
 
     @Override
@@ -257,8 +257,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
 				}else if(fromScanCode == true){
 					// No listener is passed, so the server result is not checked. The success
 					// toast below appears regardless of it.
-					new HttpPostTask(context, (ProgressBar) null, (HttpTaskListener) null).start("ScanCodeAndFriendsSet",
-							RequestBuilder.buildUserIdCapRequest(AppUtil.cachedUser.sessionId, userBase.userId));
+					new HttpPostTask(context, (ProgressBar) null, (RequestListener) null).start("ScanCodeAndFriendsSet",
+							RequestBuilder.buildUserIdCapRequest(AppUtil.cachedUser.token, userBase.userId));
 					EditText remark_edit = (EditText) findViewById(R.id.edit);
 					// The remark is the typed text, or the user name when the field is empty.
 					String remark = "";
@@ -269,7 +269,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
 					}
 					DialogHelper.addContact(context,remark, userBase.mobile);
 
-                    UserDao.saveContact(this.context, userBase);
+                    UserDao.saveUser(this.context, userBase);
 					DialogHelper.showToast(context, "添加好友成功！");
 					remarkName = remark;
                     // Once the scan flag is cleared, later taps take the chat branch. The reload

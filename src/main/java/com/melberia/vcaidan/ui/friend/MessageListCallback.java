@@ -44,7 +44,7 @@ final class MessageListCallback implements RequestListener {
                         message.status = 1;
                         message.readStatus = 1;
                         message.sendStatus = 1;
-                        message.sendTime = CommonUtils.now();
+                        message.sendTime = CommonUtils.currentDateTime();
                     }
                 }
 

@@ -40,7 +40,7 @@ final class PasswordConfirmListener implements View.OnClickListener {
 			activity.requestTask.setLoadingOptions(
 					"正在校验密码，请稍后...", activity.progressBar, false);
 			activity.requestTask.requestPayment("ValidatePassWord",
-					AppUtil.AppConfig.validatePasswordUrl, editText.getText()
+					AppUtil.cachedUser.token, editText.getText()
 					.toString());
 			if (dialog != null) {
 				dialog.dismiss();

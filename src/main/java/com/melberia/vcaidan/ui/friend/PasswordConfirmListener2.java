@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.melberia.utils.AppConfig;
+import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.utils.ToastHelper;
@@ -40,7 +40,7 @@ final class PasswordConfirmListener2
         // Each confirmed attempt gets a new requester, replacing any earlier one.
         activity.requestHelper = new ServiceRequester(activity.context, activity.requestQueue, activity, null, (byte) 0);
         activity.requestHelper.setLoadingOptions("\u6b63\u5728\u6821\u9a8c\u5bc6\u7801\uff0c\u8bf7\u7a0d\u540e...", activity.progressBar, false, (Button)activity.findViewById(R.id.cancel));
-        activity.requestHelper.requestPayment("ValidatePassWord", AppConfig.Urls.passwordUrl, passwordEdit.getText().toString());
+        activity.requestHelper.requestPayment("ValidatePassWord", AppUtil.cachedUser.token, passwordEdit.getText().toString());
         if (dialog != null)
         {
             dialog.dismiss();

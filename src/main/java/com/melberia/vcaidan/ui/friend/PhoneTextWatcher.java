@@ -34,7 +34,7 @@ final class PhoneTextWatcher implements TextWatcher {
 
 		// Any text other than the default phone shows pre_phone. The default, compared ignoring
 		// case, hides pre_phone and clears it.
-		if (!temp.toString().equalsIgnoreCase(AppUtil.ContactInfo.defaultPhone)) {
+		if (!temp.toString().equalsIgnoreCase(AppUtil.cachedHotel.mobile)) {
 			((EditText) activity
 					.findViewById(R.id.pre_phone)).setVisibility(View.VISIBLE);
 

@@ -63,7 +63,7 @@ final class PraiseResultCallback implements RequestListener {
 				PageQuery query = new PageQuery();
 				query.pageSize = activity.selectedItem.goodsId;
 				query.pageIndex = activity.hotel.hotelId;
-				query.keyword = CommonUtils.now();
+				query.keyword = CommonUtils.currentDateTime();
 				PraiseDao.insertPraise(activity.context, query);
 			}
 			return;
@@ -94,7 +94,7 @@ final class PraiseResultCallback implements RequestListener {
 			PageQuery query = new PageQuery();
 			query.pageSize = activity.selectedItem.goodsId;
 			query.pageIndex = activity.hotel.hotelId;
-			query.keyword = CommonUtils.now();
+			query.keyword = CommonUtils.currentDateTime();
 			PraiseDao.insertPraise(activity.context, query);
 		}
 		// 播放点赞上浮动画

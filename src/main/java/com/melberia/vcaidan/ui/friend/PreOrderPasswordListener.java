@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.melberia.utils.AppConfig;
+import com.melberia.utils.AppUtil;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.utils.ToastHelper;
 import com.melberia.vcaidan.R;
@@ -32,7 +32,7 @@ final class PreOrderPasswordListener implements View.OnClickListener {
 			activity.requestTask.setLoadingOptions("正在校验密码，请稍后...",
 																						 activity.progressBar, false);
 			activity.requestTask.requestPayment("ValidatePassWord",
-																						AppConfig.settings.serverUrl, editText
+																						AppUtil.cachedUser.token, editText
 																																	.getText()
 																																	.toString());
 			if (dialog != null) dialog.dismiss();

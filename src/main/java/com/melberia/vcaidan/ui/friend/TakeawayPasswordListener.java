@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.melberia.utils.AppConfig;
+import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.utils.ToastHelper;
@@ -38,7 +38,7 @@ final class TakeawayPasswordListener implements View.OnClickListener {
 			self.activity.requestTask
 				.setLoadingOptions("正在校验密码，请稍后...", self.activity.loadingImage, false);
 			self.activity.requestTask.requestPayment("ValidatePassWord",
-																							 AppConfig.settings.serverUrl, editText
+																							 AppUtil.cachedUser.token, editText
 																																	.getText()
 																																	.toString());
 			if (dialog != null) dialog.dismiss();

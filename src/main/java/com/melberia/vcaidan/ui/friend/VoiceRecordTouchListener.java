@@ -59,7 +59,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     DialogHelper.placeholder();
                     DialogHelper.placeholder();
                     if(FriendChatsActivity.player != null && FriendChatsActivity.player.state != 3) {
-                        FriendChatsActivity.player.stop();
+                        FriendChatsActivity.player.release();
                     }
 
                     // A new recorder and path are created only when no recording is marked

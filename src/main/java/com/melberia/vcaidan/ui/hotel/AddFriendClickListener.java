@@ -38,7 +38,7 @@ final class AddFriendClickListener implements View.OnClickListener {
         // 添加联系人
         DialogHelper.addContact(activity.context, newName, model.mobile);
         // 保存好友
-        UserDao.save(activity.context, model);
+        UserDao.saveUser(activity.context, model);
         // 延时跳转
         new Handler().postDelayed(new AddFriendRunnable(this, model, newName), 1500L);
     }

@@ -16,7 +16,7 @@ final class CodeNetworkCheckTask extends TimerTask {
     @Override
     public final void run() {
         // This runs on the Timer thread, so it only posts 100 (no network) or 101 to the handler.
-        if (!NetworkUtils.isNetworkAvailable(activity.context)) {
+        if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
             activity.handler.sendEmptyMessage(100);
         } else {
             activity.handler.sendEmptyMessage(101);

@@ -34,9 +34,9 @@ import com.melberia.dao.HotelDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.dao.TagDao;
 import com.melberia.dao.UserTokenDao;
-import com.melberia.db.DatabaseHelper;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.ApiResponse;
-import com.melberia.model.CityCode;
+import com.melberia.model.DictNode;
 import com.melberia.model.Dish;
 import com.melberia.model.Restaurant;
 import com.melberia.model.Tag;
@@ -108,7 +108,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 	private BroadcastReceiver hotelReceiver;
 
 	/** 网络请求队列 */
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private Restaurant hotelInfo = new Restaurant();
 	StringBuffer selectedAreaText = new StringBuffer();
@@ -157,7 +157,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		// the user name for the request.
 		if (CuisineDao.getCuisineCount(context) == 0 && AppUtil.cachedUser2 != null) {
 			requestTask = new ServiceRequester(context, requestQueue, this, null);
-			JSONObject parameters = RequestBuilder.queryDishSortForType(AppUtil.cachedUser2.userName, -1);
+			JSONObject parameters = RequestBuilder.buildDishRecommendRequest(AppUtil.cachedUser2.token, -1);
 			requestTask.postJsonRequest("QueryDishSortForType", parameters);
 
 			FileUtils.writeInternalFile(context, "update_cuisine.txt", "");
@@ -170,7 +170,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			tagEnumType = -2;
 
 			requestTask = new ServiceRequester(context, requestQueue, this, null);
-			JSONObject parameters = RequestBuilder.queryTagsByType(AppUtil.cachedUser2.userName, tagEnumType);
+			JSONObject parameters = RequestBuilder.buildTagsTypeRequest(AppUtil.cachedUser2.token, tagEnumType);
 			requestTask.postJsonRequest("QueryTagsByType", parameters);
 
 		}
@@ -249,7 +249,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onStop() {
 		// 停止显示时取消以本页面为标记的请求
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 
@@ -270,12 +270,12 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		} else {
 			String userName = "";
 			String userPass = "";
-			if (AppUtil.lastLogin != null) {
-				boolean phone = CommonUtils.isEmpty(AppUtil.lastLogin.phone);
-				boolean phonePass = CommonUtils.isEmpty(AppUtil.lastLogin.password);
+			if (AppUtil.cachedCity != null) {
+				boolean phone = !CommonUtils.isEmpty(AppUtil.cachedCity.clientToken);
+				boolean phonePass = !CommonUtils.isEmpty(AppUtil.cachedCity.clientChannel);
 				if (phone && phonePass) {
-					userName = AppUtil.lastLogin.phone;
-					userPass = AppUtil.lastLogin.password;
+					userName = AppUtil.cachedCity.clientToken;
+					userPass = AppUtil.cachedCity.clientChannel;
 				}
 			}
 			// Stored so that the ExitLogin result knows whether to open MainActivity or
@@ -283,7 +283,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			logoutToMain = islogout;
 			requestTask = new ServiceRequester(context, requestQueue, this,
 					null);
-			JSONObject parameters = RequestBuilder.exitLogin(AppUtil.cachedUser2.userName, userName,
+			JSONObject parameters = RequestBuilder.buildClientChannelRequest(AppUtil.cachedUser2.token, userName,
 					userPass);
 			requestTask.postJsonRequest("ExitLogin", parameters);
 		}
@@ -292,7 +292,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 	// 切换到消费者界面：显示提示框并退出登录
 	void switchToConsumer() {
 		TipDialogKeyListener keyListener = new TipDialogKeyListener(this);
-		AppUtil.prepareUserSwitch(context);
+		AppUtil.getCachedCity(context);
 		View tipView = inflater.inflate(R.layout.mydialog_tip, null);
 		editDialog = new Dialog(context, R.style.MyDialog);
 		// editDialog is reused as the tip dialog here, so requestExitLogin can close it when no
@@ -806,7 +806,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 				requestTask = new ServiceRequester(context, requestQueue, this,
 						null);
 				requestTask.setLoadingOptions("正在保存修改...", progressImage, true);
-				JSONObject parameters = RequestBuilder.updatePassword(AppUtil.cachedUser2.userName, oldPWD,
+				JSONObject parameters = RequestBuilder.buildPasswordChangeRequest(AppUtil.cachedUser2.token, oldPWD,
 						newPWD1);
 				requestTask.postJsonRequest("UpdatePassword", parameters);
 
@@ -845,7 +845,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 				.listChildCities(context, areaSelectStep);
 		for (int i = 0; i < areaList.size(); i++) {
 			Map<String, String> item = new HashMap<String, String>();
-			item.put("Text", ((CityCode) areaList.get(i)).value);
+			item.put("Text", ((DictNode) areaList.get(i)).value);
 			dataList.add(item);
 		}
 		SimpleAdapter areaAdapter = new SimpleAdapter(
@@ -878,7 +878,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			if (response.success && !CommonUtils.isEmpty(response.hint)) {
 				// 先删除该类型的旧标签
 				int deleteType = tagEnumType;
-				SQLiteDatabase deleteDb = new DatabaseHelper(context)
+				SQLiteDatabase deleteDb = new CaidanOpenHelper(context)
 						.getWritableDatabase();
 				try {
 					deleteDb.execSQL("delete from Tag where EnumType=?",
@@ -893,7 +893,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 				// 再在事务中插入新标签
 				List tags = Tag.listFromJson(response.hint);
 				int insertType = tagEnumType;
-				SQLiteDatabase insertDb = new DatabaseHelper(context)
+				SQLiteDatabase insertDb = new CaidanOpenHelper(context)
 						.getWritableDatabase();
 				insertDb.beginTransaction();
 				try {

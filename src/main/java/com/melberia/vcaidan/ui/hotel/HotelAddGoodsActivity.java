@@ -57,7 +57,7 @@ public class HotelAddGoodsActivity extends Activity implements
      */
     private GoodsItem goodsModel;
 
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     /**
      * 页面等待圆圈
@@ -104,7 +104,7 @@ public class HotelAddGoodsActivity extends Activity implements
         ImageView loadingImage = (ImageView) findViewById(R.id.CusImaProgressBar);
         requestHelper.setLoadingOptions(null, loadingImage, true);
         JSONObject requestJson = RequestBuilder.buildHotelGoodsTypeRequest(
-                AppUtil.cachedUser2.userId,
+                AppUtil.cachedUser2.token,
                 AppUtil.cachedOrder.hotelId, currentGroup.id, pageIndex);
         requestHelper.postJsonRequest("QueryGoodsSP1", requestJson);
     }
@@ -115,17 +115,17 @@ public class HotelAddGoodsActivity extends Activity implements
         this.setContentView(R.layout.activity_hotel_addgoods); // 设置具体布局
         context = this;
         // The cached user and order must load first, because the request below reads their ids.
-        AppUtil.loadCachedUser(context);
-        AppUtil.loadCachedOrder(context);
+        AppUtil.getSecondUser(context);
+        AppUtil.getCachedOrderInfo(context);
         requestQueue = ((Location) getApplication()).getQueue();
-        LoadingNavHelper.initNavBar(context);
-        LoadingNavHelper.setNavTitle(context, "菜品管理");
-        LoadingNavHelper.setNavRightButton(context,
+        LoadingNavHelper.setBackArrowButton(context);
+        LoadingNavHelper.setBackButtonText(context, "菜品管理");
+        LoadingNavHelper.setRightImageButton(context,
                 R.drawable.hotel_add_newgoods, new HotelAddGoodsClickListener(this));
         adapter = new GoodsExpandAdapter(context);
         requestHelper = new ServiceRequester(context, requestQueue,
                 new HotelAddGoodsPageCallback(this), null);
-        JSONObject requestJson = RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.userId, AppUtil.cachedOrder.hotelId);
+        JSONObject requestJson = RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.hotelId);
         requestHelper.postJsonRequest("QueryGoodsTypeSP1", requestJson);
         // 获取界面控件
         this.goodsList = (ExpandableListView) findViewById(R.id.el_list);
@@ -359,7 +359,7 @@ public class HotelAddGoodsActivity extends Activity implements
 
     @Override
     protected void onStop() {
-        requestQueue.a(this);
+        requestQueue.cancelAll(this);
         super.onStop();
     }
 
@@ -370,10 +370,10 @@ public class HotelAddGoodsActivity extends Activity implements
         if (requestHelper != null) {
             ServiceRequester helper = requestHelper;
             if (helper.requestQueue != null) {
-                helper.requestQueue.a("QueryGoods");
+                helper.requestQueue.cancelAll("QueryGoods");
             }
             if (helper.showDialog) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissDialog();
             }
             if (helper.triggerView != null) {
                 helper.triggerView.setEnabled(true);

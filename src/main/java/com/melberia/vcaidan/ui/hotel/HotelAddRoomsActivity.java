@@ -97,7 +97,7 @@ public class HotelAddRoomsActivity
     else {
     	localRoomType = this.currentRoomsType;
     }
-    localHttpPostTask.start("QueryRooms", RequestBuilder.queryRooms(AppUtil.cachedUser2.userId, AppUtil.cachedOrder.shopId, localRoomType.id));
+    localHttpPostTask.start("QueryRooms", RequestBuilder.buildRoomTypeQueryRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id, localRoomType.id));
   }
 
   /**
@@ -115,7 +115,7 @@ public class HotelAddRoomsActivity
   // Creates the reservation room type on the server
   static void publishPreRoomsType(HotelAddRoomsActivity activity)
   {
-    new HttpPostTask(activity.context, null, new PublishRoomsTypeCallback(activity)).start("PublishRoomsType", RequestBuilder.publishRoomsType(AppUtil.cachedUser2.userId, 0, "预定", true, 0));
+    new HttpPostTask(activity.context, null, new PublishRoomsTypeCallback(activity)).start("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(AppUtil.cachedUser2.token, 0, "预定", true, 0));
   }
 
   static void loadDefaultRooms(HotelAddRoomsActivity activity)
@@ -160,7 +160,7 @@ public class HotelAddRoomsActivity
         HttpPostTask localHttpPostTask = new HttpPostTask(this.context, null, new RoomListCallback(this));
 
         RoomType localRoomType = new RoomType();
-        localHttpPostTask.start("QueryRoomsForPreRoomType", RequestBuilder.queryRoomsForPreRoomType(AppUtil.cachedUser2.userId, AppUtil.cachedOrder.shopId));
+        localHttpPostTask.start("QueryRoomsForPreRoomType", RequestBuilder.buildPreRoomTypeRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id));
       }
 
       this.preListView.setVisibility(0);
@@ -442,7 +442,7 @@ public class HotelAddRoomsActivity
     this.expandableList.setOnChildClickListener(this);
 
     this.expandableList.setLongClickable(false);
-    new HttpPostTask(this, null, new HotelAddRoomsCallback(this)).start("QueryRoomsType", RequestBuilder.queryRoomsType(AppUtil.cachedUser2.userId, AppUtil.cachedOrder.shopId));
+    new HttpPostTask(this, null, new HotelAddRoomsCallback(this)).start("QueryRoomsType", RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id));
 
     this.MSG_ChangeRoomsThumb = new HotelAddRoomsPictureReceiver(this);
     // Registered here and unregistered in onDestroy. The receiver must not outlive the activity.

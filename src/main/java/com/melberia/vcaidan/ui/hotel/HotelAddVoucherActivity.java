@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.a.a.s;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.exts.Location;
 import com.melberia.api.RequestParams;
 import com.melberia.model.ApiResponse;
@@ -90,7 +90,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 			R.drawable.roundconer_defaultgreenbg_pressed };
 	Coupon coupon;
 	private ServiceRequester requester;
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	private String imagePath;
 	int startHour;
 	int startMinute;
@@ -125,7 +125,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 		coupon.enabled = enabled ? 1 : 0;
 		requester = new ServiceRequester(context, requestQueue, HotelAddVoucherActivity.this, null);
 		requester.setLoadingOptions("正在更改优惠券状态，请稍后...", loadingImage, true);
-		JSONObject orderInfo = RequestParams.buildEnableRequest(AppUtil.currentUser.id, coupon.id, enabled ? 1 : 0);
+		JSONObject orderInfo = RequestParams.buildEnableRequest(AppUtil.cachedUser2.token, coupon.id, enabled ? 1 : 0);
 		requester.postJsonRequest("UpdateCoupon", orderInfo);
 	}
 
@@ -179,7 +179,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 		coupon.title = titleEdit.getText().toString();
 		coupon.description = contentEdit.getText().toString();
 		coupon.enabled = enabled ? 1 : 0;
-		task.execute("HotelReleaseCoupon", coupon, AppUtil.currentUser.id, imagePath);
+		task.execute("HotelReleaseCoupon", coupon, AppUtil.cachedUser2.token, imagePath);
 	}
 
 	/**
@@ -474,16 +474,16 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 			if (coupon != null) {
 				Coupon couponItem = coupon;
 				// 填入图片数据
-				f_2 mImageLoader = CommonUtils.getImageLoader(context);
-				d_2 newsPicOptions = CommonUtils.buildDisplayOptions(10,
+				ImageLoader mImageLoader = CommonUtils.getImageLoader(context);
+				DisplayImageOptions newsPicOptions = CommonUtils.buildDisplayOptions(10,
 						new int[] { R.drawable.hotel_activitypic });
-				String fileName = AppUtil.getPicturePath(couponItem.picture, "");
+				String fileName = AppUtil.changeImageSize(couponItem.picture, "");
 				// A null URI is passed when the coupon has no picture or image loading is off in
 				// the settings.
-				mImageLoader.a(
-						(CommonUtils.isEmpty(couponItem.picture) || (AppUtil.settings == null || !AppUtil.settings.loadImages))
+				mImageLoader.displayImage(
+						(CommonUtils.isEmpty(couponItem.picture) || (AppUtil.cachedAddress == null || !AppUtil.cachedAddress.checked))
 								? null
-								: BitmapUtil.buildImageUri(fileName), couponPic, newsPicOptions);
+								: BitmapUtil.fullImageUrl(fileName), couponPic, newsPicOptions);
 				// Holds the stored picture path so the image check in ClickSubmit passes when
 				// editing without picking a new picture. A later pick replaces it with a local
 				// file path.

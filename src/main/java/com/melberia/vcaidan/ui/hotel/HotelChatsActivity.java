@@ -397,7 +397,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
         chatAdapter.messages.add(messageIndex, pendingMsg);
         chatAdapter.notifyDataSetChanged();
         
-        PushMessageDao.insertMessages(context, pendingMsg);
+        PushMessageDao.insertMessage(context, pendingMsg);
     }
 	
 	/**

@@ -70,7 +70,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
     private final int requestCodeShare = 101;
     private String tempFilePath;
     ServiceRequester request;
-    com.a.a.s queue;
+    com.android.volley.RequestQueue queue;
     ProgressBar progressBar;
     private Timer timer;
     Handler handler;
@@ -128,7 +128,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
         if (fromOrderPay) {
             request = new ServiceRequester(context, queue, this, null, (byte) 0);
             request.setLoadingOptions("正在生成支付订单二维码...", progressView, true);
-            JSONObject json = RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.appKey, AppUtil.cachedOrder.hotelCode, payMoney, AppUtil.cachedOrder.hotelName);
+            JSONObject json = RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.hotelCode, payMoney, AppUtil.cachedOrder.hotelName);
             request.postJsonRequest("CreateQRCodeForHotel", json);
         } else {
             request = new ServiceRequester(context, queue, this, null);
@@ -183,7 +183,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
         // silent.
         request = new ServiceRequester(context, queue, this, null);
         request.setLoadingOptions(null, null, true);
-        JSONObject json = RequestBuilder.buildScanFriendsRequest(AppUtil.cachedUser.userToken);
+        JSONObject json = RequestBuilder.buildTokenRequest(AppUtil.cachedUser.token);
         request.postJsonRequest("ScanCodeAndFriendsGet", json);
     }
 
@@ -238,7 +238,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
                     File file = FileUtils.resolveFile(context, qrContent);
                     File tempFile = new File(tempFilePath);
                     if (FileUtils.copyFile(file, tempFile, true)) {
-                        share.shareToFriend(tempFile);
+                        share.shareToSession(tempFile);
                     } else {
                         DialogHelper.showToast(context, "发送失败！请确认SD卡是否可用。");
                     }
@@ -354,7 +354,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
                 }
                 request = new ServiceRequester(context, queue, new ShareToFriendCallback(this, bm, restaurant), null);
                 request.setLoadingOptions("正在获取客服信息...", progressView, false);
-                JSONObject json = RequestBuilder.buildFriendLocationMobileRequest(AppUtil.cachedUser.userToken,
+                JSONObject json = RequestBuilder.buildFriendLocationMobileRequest(AppUtil.cachedUser.token,
                         LocationModel.lat, LocationModel.lng, restaurant.mobile);
                 request.postJsonRequest("QueryFriendInfoByMobile", json);
             } else if (chatContact.userType == 0) {

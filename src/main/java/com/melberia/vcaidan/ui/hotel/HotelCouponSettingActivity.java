@@ -66,7 +66,7 @@ public class HotelCouponSettingActivity extends Activity implements
 	String nightEnd = "15:30";
 
 	private ServiceRequester request;
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -246,7 +246,7 @@ public class HotelCouponSettingActivity extends Activity implements
 
 			// Sends the time strings from the fields as they stand. They keep the loaded or
 			// default values unless the seek bar listeners change them.
-			JSONObject json = RequestBuilder.buildRoomTimeSettingRequest(AppUtil.cachedUser2.appKey,
+			JSONObject json = RequestBuilder.buildRoomTimeSettingRequest(AppUtil.cachedUser2.token,
 					discountModel.isEnable, noonStart, noonEnd, nightStart,
 					nightEnd, discountModel.noonDiscountPrice, discountModel.nightDiscountPrice);
 			request.postJsonRequest("UpdateTimePeriodDiscount", json);
@@ -267,7 +267,7 @@ public class HotelCouponSettingActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.baidu.exts.LocationModel;
 import com.melberia.dao.RequestBuilder;
@@ -83,7 +83,7 @@ public class HotelCoverActivity extends Activity implements ResultCallback {
     private String coverUrl;
     private int hotelId, roomId, icaidanAccount, accountType;
     private ImageView coverView;
-    private s queue;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class HotelCoverActivity extends Activity implements ResultCallback {
 
     @Override
     protected void onStop() {
-        queue.a(this);
+        queue.cancelAll(this);
         super.onStop();
     }
 

@@ -84,7 +84,7 @@ public class HotelEditGoodsDetailActivity extends Activity {
 		// In add mode there is no dish yet, so nothing is sent.
 		if (activity.goods != null) {
 			new HttpPostTask(activity.context, (ProgressBar) null, new GoodsRemoveCallback(activity))
-					.start("RemoveGoods", RequestBuilder.buildGoodsRemoveRequest(AppUtil.cachedUser2.token,
+					.start("RemoveGoods", RequestBuilder.buildIdAidRequest(AppUtil.cachedUser2.token,
 							activity.goods.goodsId, activity.goods.categoryId));
 		}
 	}

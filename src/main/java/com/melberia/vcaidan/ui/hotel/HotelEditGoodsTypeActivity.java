@@ -46,7 +46,7 @@ public class HotelEditGoodsTypeActivity extends Activity {
 	//删除菜品分类
 	static void removeGoodsType(HotelEditGoodsTypeActivity activity) {
 		new HttpPostTask(activity.context, (ProgressBar) null, new GoodsTypeRemoveCallback(activity))
-				.start("RemoveGoodsType", RequestBuilder.buildGoodsTypeRemoveRequest(AppUtil.cachedUser2.token, activity.goodsType.id));
+				.start("RemoveGoodsType", RequestBuilder.buildIdOnlyRequest(AppUtil.cachedUser2.token, activity.goodsType.id));
 	}
 
 	//返回编辑结果

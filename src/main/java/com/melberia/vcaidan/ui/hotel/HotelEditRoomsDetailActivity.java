@@ -220,7 +220,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 		
 		// 保存台房接口
 		new HttpPostTask(context, (ProgressBar) null, new RoomSaveCallback(this))
-				.start("PublishRooms", RequestBuilder.buildRoomsRequest(AppUtil.cachedUser2.userId,
+				.start("PublishRooms", RequestBuilder.buildRoomsRequest(AppUtil.cachedUser2.token,
 					mode == 0 ? 0 : roomsModel.id, roomsType.id, roomsModel.itemNum, roomsModel.status, 
 					roomsModel.remark, roomsModel.agentId));
 		
@@ -509,7 +509,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 		// Without a model there is no id, so no removal request is sent.
 		if(roomsModel != null) {
 			HttpPostTask task = new HttpPostTask(context, (ProgressBar)null, new RoomDeleteCallback(this));
-			task.start("RemoveRooms", RequestBuilder.buildIdQueryRequest(AppUtil.cachedUser2.userId, roomsModel.id));
+			task.start("RemoveRooms", RequestBuilder.buildIdQueryRequest(AppUtil.cachedUser2.token, roomsModel.id));
 		}
 	}
 	

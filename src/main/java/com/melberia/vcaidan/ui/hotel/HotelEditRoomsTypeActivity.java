@@ -54,7 +54,7 @@ public class HotelEditRoomsTypeActivity extends Activity {
 		// Removal uses the current category's id, and is offered only through the edit-mode delete
 		// button.
 		new HttpPostTask(activity.context, (ProgressBar) null, new RoomsTypeRemoveCallback(activity))
-				.start("RemoveRoomsType", RequestBuilder.buildRoomsTypeRemoveRequest(AppUtil.cachedUser2.userId, activity.roomsType.id));
+				.start("RemoveRoomsType", RequestBuilder.buildIdOnlyRequest(AppUtil.cachedUser2.token, activity.roomsType.id));
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class HotelEditRoomsTypeActivity extends Activity {
 		HttpPostTask task = new HttpPostTask(context, (ProgressBar) null, new RoomsTypeSaveCallback(this));
 		// An id of 0 asks for a new category. In edit mode the existing id is sent, so roomsType
 		// must be non-null then.
-		task.start("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(AppUtil.cachedUser2.userId, mode == 0 ? 0 : roomsType.id, name, false, sort));
+		task.start("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(AppUtil.cachedUser2.token, mode == 0 ? 0 : roomsType.id, name, false, sort));
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 			}
 			request = new ServiceRequester(context, queue, this, null);
 			request.setLoadingOptions("正在准备验证信息...", progressBar, true);
-			JSONObject json = RequestBuilder.forgetPassword(userType,
+			JSONObject json = RequestBuilder.buildUserTypePhoneRequest(userType,
 					phoneInput.getText().toString());
 			request.postJsonRequest("ForgetPasswordWithPhone", json);
 			break;
@@ -102,7 +102,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 					&& validCodeInput.getText().toString().length() <= 16) {
 				request = new ServiceRequester(context, queue, this, null);
 				request.setLoadingOptions("正在设置新密码...", progressBar, true);
-				JSONObject json = RequestBuilder.updatePassword(userType,
+				JSONObject json = RequestBuilder.buildPasswordResetRequest(userType,
 						phoneInput.getText().toString(), validCode,
 						validCodeInput.getText().toString());
 				request.postJsonRequest("UpdatePasswordByValidCode", json);
@@ -126,7 +126,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 	void login() {
 		request = new ServiceRequester(context, queue, this, null);
 		request.setLoadingOptions("正在登录...", progressBar, false);
-		JSONObject json = RequestBuilder.login(phoneInput.getText().toString(),
+		JSONObject json = RequestBuilder.buildAccountLoginRequest(phoneInput.getText().toString(),
 				validCodeInput.getText().toString(), CommonUtils.getDeviceId());
 		request.postJsonRequest("LoginForHotelValid", json);
 	}
@@ -167,12 +167,12 @@ public class HotelForgetPasswordActivity extends Activity implements
 					CommonUtils.savePreference(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
 					HotelDao.clear(context, 10);
-					UserTokenDao.clear(context, 1);
+					UserTokenDao.deleteTokensByType(context, 1);
 					LoginSession user = LoginSession.fromLogin(response);
 					Restaurant rst = Restaurant
 							.parseRestaurant(response.hint);
 					if (user != null && rst != null) {
-						UserTokenDao.save(context, user);
+						UserTokenDao.insertToken(context, user);
 						HotelDao.save(context, rst);
 						// 缓存用户
 						AppUtil.cachedUser2 = user;
@@ -224,8 +224,8 @@ public class HotelForgetPasswordActivity extends Activity implements
 		progressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
 
 		CommonUtils.addActivity(this);
-		LoadingNavHelper.init(context);
-		LoadingNavHelper.setTitle(context, "密码找回");
+		LoadingNavHelper.setBackArrowButton(context);
+		LoadingNavHelper.setBackButtonText(context, "密码找回");
 
 		phoneInput = (EditText) this.findViewById(R.id.txt_mobile);
 
@@ -239,13 +239,13 @@ public class HotelForgetPasswordActivity extends Activity implements
 
 	}
 
-	com.a.a.s queue;
+	com.android.volley.RequestQueue queue;
 	ServiceRequester request;
 	ImageView progressBar;
 
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 }

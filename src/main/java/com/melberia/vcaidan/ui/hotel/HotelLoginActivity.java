@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class HotelLoginActivity extends Activity implements ResultCallback {
 
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 	private ServiceRequester request;
 
 	private Button switchButton;
@@ -59,12 +59,12 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 					CommonUtils.savePreference(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
 					HotelDao.clear(context, 10);
-					UserTokenDao.clear(context, 1);
+					UserTokenDao.deleteTokensByType(context, 1);
 					LoginSession user = LoginSession.fromLogin(response);
 					Restaurant rst = Restaurant
 							.parseRestaurant(response.hint);
 					if (user != null && rst != null) {
-						UserTokenDao.save(context, user);
+						UserTokenDao.insertToken(context, user);
 						HotelDao.save(context, rst);
 						// 缓存用户
 						AppUtil.cachedUser2 = user;
@@ -88,16 +88,16 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 							String password = "";
 							AppUtil.getCachedCity(context);
 							if (AppUtil.cachedCity != null
-									&& CommonUtils.isEmpty(AppUtil.cachedCity.mobile)
-									&& CommonUtils.isEmpty(AppUtil.cachedCity.password)) {
-								mobile = AppUtil.cachedCity.mobile;
-								password = AppUtil.cachedCity.password;
+									&& !CommonUtils.isEmpty(AppUtil.cachedCity.clientToken)
+									&& !CommonUtils.isEmpty(AppUtil.cachedCity.clientChannel)) {
+								mobile = AppUtil.cachedCity.clientToken;
+								password = AppUtil.cachedCity.clientChannel;
 							}
 
 							request = new ServiceRequester(context, queue,
 									this, null);
-							JSONObject json = RequestBuilder.exitLogin(
-									AppUtil.cachedUser.id, mobile,password);
+							JSONObject json = RequestBuilder.buildClientChannelRequest(
+									AppUtil.cachedUser.token, mobile,password);
 
 							request.postJsonRequest("ExitLogin", json);
 						} else {
@@ -117,7 +117,7 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 									context,
 									session == null || CommonUtils.isEmpty(session.message) ? getString(R.string.err_tip)
 											: session.message);
-					LoadingDialog2.dismiss();
+					LoadingDialog2.dismissLoading();
 				}
 			}
 		} else if ("ExitLogin".equals(actionName)) {
@@ -184,7 +184,7 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 		}
 		request = new ServiceRequester(context, queue, this, null);
 
-		JSONObject json = RequestBuilder.login(phoneInput
+		JSONObject json = RequestBuilder.buildAccountLoginRequest(phoneInput
 				.getText() + "", password, CommonUtils.getDeviceId());
 
 		Button btn_submit = (Button) findViewById(R.id.hotel_submit);
@@ -277,7 +277,7 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 

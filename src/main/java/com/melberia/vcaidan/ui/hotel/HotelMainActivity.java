@@ -254,7 +254,7 @@ public class HotelMainActivity extends Activity {
 	private void queryOrderInfo(int orderId, boolean isNewOrder) {
 		new HttpPostTask(context, null, new HotelMainOrderQueryCallback(this,
 				isNewOrder)).start("QueryOrderInfoByOrderID",
-				RequestBuilder.buildOrderQueryRequest(AppUtil.cachedUser2.token,
+				RequestBuilder.buildOrderIdRequest(AppUtil.cachedUser2.token,
 						orderId));
 	}
 
@@ -319,9 +319,9 @@ public class HotelMainActivity extends Activity {
 				&& order != null) {
 			new HttpPostTask(context, (ProgressBar) null,
 					(RequestListener) null).start("ChangeOrderStatus",
-					RequestBuilder.buildChangeOrderStatusRequest(
-							AppUtil.cachedUser2.token, order.orderId,
-							order.orderType, 1, ""));
+					RequestBuilder.buildOrderStatusRequest(
+							AppUtil.cachedUser2.token, order.id,
+							order.status, 1, ""));
 		}
 	}
 
@@ -340,20 +340,20 @@ public class HotelMainActivity extends Activity {
 	}
 
 	private void exitLogin() {
-		AppUtil.clearCachedUser(context);
+		AppUtil.getCachedCity(context);
 		if (AppUtil.cachedUser2 != null) {
 			HttpPostTask task = new HttpPostTask(context, null,
 					new HotelMainExitLoginCallback(this));
 			String userId = "";
 			String channelId = "";
 			// 有推送绑定信息时一并提交
-			if (AppUtil.pushBind != null
-					&& !CommonUtils.isBlank(AppUtil.pushBind.userId)
-					&& !CommonUtils.isBlank(AppUtil.pushBind.channelId)) {
-				userId = AppUtil.pushBind.userId;
-				channelId = AppUtil.pushBind.channelId;
+			if (AppUtil.cachedCity != null
+					&& !CommonUtils.isBlank(AppUtil.cachedCity.clientToken)
+					&& !CommonUtils.isBlank(AppUtil.cachedCity.clientChannel)) {
+				userId = AppUtil.cachedCity.clientToken;
+				channelId = AppUtil.cachedCity.clientChannel;
 			}
-			task.start("ExitLogin", RequestBuilder.buildExitLoginRequest(
+			task.start("ExitLogin", RequestBuilder.buildClientChannelRequest(
 					AppUtil.cachedUser2.token, userId, channelId));
 		}
 	}

@@ -70,7 +70,7 @@ public class HotelOrderDetailActivity extends Activity implements
 	private int goodsCount;
 	private int printIconRes;
 	int comeFrom;
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 	private ServiceRequester orderLoader;
 	ArrayList goodsList = new ArrayList();
 	private ProgressBar progressBar;

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.OrderInfo;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class HotelOrderHomeActivity extends Activity implements View.OnClickListener, ExpandableListView.OnChildClickListener,
 AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback{
 	private ServiceRequester requestSender;	
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	/**
 	 * Guards against overlapping batch requests while one is still pending.
 	 */
@@ -122,7 +122,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 			updateLoadingFooter(false, false);
 		}
 		JSONObject params = RequestBuilder.buildOrderListQueryRequest(
-				AppUtil.Constants.userId, -1, "", 
+				AppUtil.cachedUser2.token, -1, "", 
 				queryStartDate, queryEndDate, 
 				-3, ((HotelOrderPageState) orderTabs.get(currentTabIndex)).orderType, pageIndex);
 		requestSender.postJsonRequest("QueryMyOrderListSP1", params);  
@@ -318,7 +318,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 	@Override 
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		if (!NetworkUtils.isNetworkAvailable(this.context)) {
+		if (!NetworkUtils.isAnyNetworkConnected(this.context)) {
 			DialogHelper.showToast(this.context, "目前尚未联网，请打开网络连接！");
 		} else { //需要发送的数据
 			selectedOrder = ((OrderInfo) ((OrderInfo) ((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.groupList.get(groupPosition)).orderItems.get(childPosition));
@@ -464,7 +464,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.FoodOrderItem;
 import com.melberia.model.OrderInfo;
-import com.melberia.utils.AppData;
+import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.HttpPostTask;
@@ -67,9 +67,9 @@ public class HotelPrePrintViewActivity extends Activity {
         this.detailList = (ArrayList) getIntent().getSerializableExtra("listDetail");
         this.sundryList = (ArrayList) getIntent().getSerializableExtra("listSundry");
         this.comeFrom = getIntent().getIntExtra("comeFrom", 0);
-        AppData.getCachedConfig(this.context);
+        AppUtil.getCachedConfig(this.context);
         com.melberia.utils.LoadingNavHelper.setBackArrowButton(this.context);
-        com.melberia.utils.LoadingNavHelper.setBackButtonText(this.context, "打印预览", new PrePrintBackListener(this));
+        com.melberia.utils.LoadingNavHelper.setBackButtonAction(this.context, "打印预览", new PrePrintBackListener(this));
         com.melberia.utils.LoadingNavHelper.setRightImageButton(this.context, R.drawable.icon_setting, new PrePrintSettingListener(this));
         this.printerStateText = (TextView) findViewById(R.id.printerState);
         this.itemTable = (TableLayout) findViewById(R.id.TBLayout);
@@ -80,17 +80,17 @@ public class HotelPrePrintViewActivity extends Activity {
         // An empty detail list means the items are queried by order id instead of being drawn now.
         // A null list here would throw.
         if (this.detailList.size() == 0) {
-            new HttpPostTask(this.context, (ProgressBar) null, (RequestListener) new QueryOrderListener(this)).start("QueryOrderByOrderID", RequestBuilder.queryOrderByOrderId(AppData.cachedUser2.userId, this.order.orderId));
+            new HttpPostTask(this.context, (ProgressBar) null, (RequestListener) new QueryOrderListener(this)).start("QueryOrderByOrderID", RequestBuilder.buildOrderRequest(AppUtil.cachedUser2.token, this.order.id));
         } else {
             renderPrintView();
         }
         // finish() does not end onCreate, so the receivers below are still registered on this
         // path, and onDestroy still unregisters them.
-        if (AppData.cachedConfig == null) {
+        if (AppUtil.cachedConfig == null) {
             DialogHelper.showToast(this.context, "您未设置打印机信息哦，请在【设置】中配置您的打印机信息");
             finish();
         } else {
-            CommonUtils.isEmpty(AppData.cachedConfig.ipAddress);
+            CommonUtils.isEmpty(AppUtil.cachedConfig.ipAddress);
         }
         this.orderPrintCountReceiver = new PrintCountReceiver(this);
         com.melberia.utils.CommonUtils.registerReceiver(this.context, this.orderPrintCountReceiver, "MSG_ChangeOrderPrintCountForHotel");
@@ -165,7 +165,7 @@ public class HotelPrePrintViewActivity extends Activity {
                 textView.setText(foodOrderItem.foodName);
                 textView2.setText(CommonUtils.formatQuantity(String.valueOf(foodOrderItem.foodNum)));
                 float f = (float) foodOrderItem.foodNum;
-                textView3.setText(CommonUtils.formatAmount(AppData.toFloat(foodOrderItem.vipPrice.equals("0") ? foodOrderItem.price : foodOrderItem.vipPrice) * f));
+                textView3.setText(CommonUtils.formatAmount(AppUtil.parsePrice(foodOrderItem.vipPrice.equals("0") ? foodOrderItem.price : foodOrderItem.vipPrice) * f));
                 this.itemTable.addView(inflate);
             }
             // The empty TextView adds a blank row between sundry rows and dish rows.
@@ -184,7 +184,7 @@ public class HotelPrePrintViewActivity extends Activity {
                 textView4.setText(foodOrderItem2.foodName);
                 textView5.setText(CommonUtils.formatQuantity(String.valueOf(foodOrderItem2.foodNum)));
                 float f = (float) foodOrderItem2.foodNum;
-                textView6.setText(CommonUtils.formatAmount(AppData.toFloat(foodOrderItem2.vipPrice.equals("0") ? foodOrderItem2.price : foodOrderItem2.vipPrice) * f));
+                textView6.setText(CommonUtils.formatAmount(AppUtil.parsePrice(foodOrderItem2.vipPrice.equals("0") ? foodOrderItem2.price : foodOrderItem2.vipPrice) * f));
                 this.itemTable.addView(inflate2);
             }
         } else if (this.order.orderFromType == 2) {
@@ -204,7 +204,7 @@ public class HotelPrePrintViewActivity extends Activity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_OrderDeductionMsg);
         this.printCountText = (TextView) findViewById(R.id.txt_PrintCount);
         this.orderTimeText = (TextView) findViewById(R.id.txt_orderTime);
-        textView8.setText(AppData.cachedOrder.hotelName);
+        textView8.setText(AppUtil.cachedOrder.hotelName);
         // The paid amount is items plus packing cost minus the deduction. Example: 80 + 2 - 10
         // gives 72.
         if (this.order.deductionCost > 0.0d) {
@@ -241,7 +241,7 @@ public class HotelPrePrintViewActivity extends Activity {
         } else if (this.order.orderFromType == 1) {
             textView9.setText("单号：" + this.order.orderNum + "\t(扫码单)" + (this.order.payStatus == 1 || this.order.payStatus == 4 ? "☆已付款☆" : ""));
             // Scan orders show only a masked phone number and no address.
-            textView12.setText("扫描手机: " + AppData.maskPhoneNumber(this.order.mobile));
+            textView12.setText("扫描手机: " + AppUtil.maskPhoneNumber(this.order.mobile));
             textView13.setVisibility(8);
         } else if (this.order.orderFromType == 2) {
             textView9.setText("单号：" + this.order.orderNum + "\t(预定单)" + (this.order.payStatus == 1 || this.order.payStatus == 4 ? "☆已付款☆" : ""));
@@ -249,8 +249,8 @@ public class HotelPrePrintViewActivity extends Activity {
             TextView textView17 = (TextView) findViewById(R.id.txt_pretime);
             textView16.setVisibility(0);
             textView17.setVisibility(0);
-            textView12.setText("联 系 人: " + (CommonUtils.isEmpty(this.order.userName) ? "保密" : this.order.userName) + " (" + AppData.maskPhoneNumber(this.order.sex) + ")");
-            textView13.setText("联系电话: " + AppData.formatPhoneNumber(this.order.mobile));
+            textView12.setText("联 系 人: " + (CommonUtils.isEmpty(this.order.userName) ? "保密" : this.order.userName) + " (" + AppUtil.maskPhoneNumber(this.order.sex) + ")");
+            textView13.setText("联系电话: " + AppUtil.formatPhoneNumber(this.order.mobile));
             textView16.setText("预订台房: " + (CommonUtils.isEmpty(this.order.roomNum) ? "无" : this.order.roomNum) + "  人数: " + this.order.personCount);
             textView17.setText("就餐时间：" + CommonUtils.formatDate(this.order.dinnerTime, null, "yyyy-MM-dd HH:mm"));
         }
@@ -272,10 +272,10 @@ public class HotelPrePrintViewActivity extends Activity {
     }
 
     /**
-     * Asks the server to set this order's status to 1. AppData.cachedUser2 and order must be
+     * Asks the server to set this order's status to 1. AppUtil.cachedUser2 and order must be
      * non-null here.
      */
     static void requestChangeOrderStatus(HotelPrePrintViewActivity activity) {
-        new HttpPostTask(activity.context, (ProgressBar) null, (RequestListener) new ChangeOrderStatusListener(activity)).start("ChangeOrderStatus", RequestBuilder.changeOrderStatus(AppData.cachedUser2.userId, activity.order.orderId, activity.order.orderCode, 1, ""));
+        new HttpPostTask(activity.context, (ProgressBar) null, (RequestListener) new ChangeOrderStatusListener(activity)).start("ChangeOrderStatus", RequestBuilder.buildOrderStatusRequest(AppUtil.cachedUser2.token, activity.order.id, activity.order.status, 1, ""));
     }
 }

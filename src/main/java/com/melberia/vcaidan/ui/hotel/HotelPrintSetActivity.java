@@ -21,7 +21,7 @@ import com.melberia.dao.PrinterDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.PrinterConfig;
-import com.melberia.utils.AppData;
+import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.NetworkUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Edits the hotel printer's address, paper width and joint mode. The settings are loaded from the
- * server on open and kept in AppData.cachedConfig and PrinterDao after each successful request.
+ * server on open and kept in AppUtil.cachedConfig and PrinterDao after each successful request.
  */
 public class HotelPrintSetActivity extends Activity implements View.OnClickListener, ResultCallback {
     EditText ipAddressEdit;
@@ -52,7 +52,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
     private RadioButton threeJointRadio;
     private Button saveButton;
     private Context context;
-    private com.a.a.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private ServiceRequester networkTask;
     private ImageView progressImage;
     public boolean scanning = false;
@@ -144,11 +144,11 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.activity_hotel_printset);
         this.context = this;
         CommonUtils.initActivity(this);
-        AppData.getCachedConfig(this.context);
+        AppUtil.getCachedConfig(this.context);
         this.requestQueue = ((Location) getApplication()).getQueue();
         this.progressImage = (ImageView) findViewById(R.id.CusImaProgressBar);
         com.melberia.utils.LoadingNavHelper.setBackArrowButton(this.context);
-        com.melberia.utils.LoadingNavHelper.setTitleText(this.context, "打印机设置");
+        com.melberia.utils.LoadingNavHelper.setBackButtonText(this.context, "打印机设置");
         this.ipAddressEdit = (EditText) findViewById(R.id.txt_IpAddress);
         this.oneJointRadio = (RadioButton) findViewById(R.id.radioBtn_oneJoint);
         this.twoJointRadio = (RadioButton) findViewById(R.id.radioBtn_twoJoint);
@@ -157,12 +157,12 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
         this.print80mmRadio = (RadioButton) findViewById(R.id.radioBtn_Print80mm);
         this.saveButton = (Button) findViewById(R.id.btn_savePrinterSettingt);
         this.saveButton.setOnClickListener(this);
-        if (AppData.cachedUser2 != null) {
+        if (AppUtil.cachedUser2 != null) {
             this.networkTask = new ServiceRequester(this.context, this.requestQueue, this, null);
             this.networkTask.setLoadingOptions("请稍后...", this.progressImage, false);
             // The current settings are fetched only when a user is cached. Without one, the form
             // keeps its layout defaults.
-            this.networkTask.postJsonRequest("SelectHotelPriterInfo", RequestBuilder.selectHotelPrinterInfo(AppData.cachedUser2.userId));
+            this.networkTask.postJsonRequest("SelectHotelPriterInfo", RequestBuilder.buildHotelTokenOnlyRequest(AppUtil.cachedUser2.token));
         }
     }
 
@@ -188,7 +188,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
         }
         this.networkTask = new ServiceRequester(this.context, this.requestQueue, this, null);
         this.networkTask.setLoadingOptions("请稍后...", this.progressImage, false);
-        JSONObject request = RequestBuilder.updateHotelPrinterInfo(AppData.cachedUser2.userId, this.ipAddress, this.paperWidth, this.jointMode);
+        JSONObject request = RequestBuilder.buildPrinterRequest(AppUtil.cachedUser2.token, this.ipAddress, this.paperWidth, this.jointMode);
         this.networkTask.postJsonRequest("UpdateHotelPriterInfo", request);
     }
 
@@ -197,7 +197,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
         if ("SelectHotelPriterInfo".equals(str)) {
             if (apiResponse.success && !CommonUtils.isEmpty(apiResponse.hint)) {
                 PrinterConfig fromJson = PrinterConfig.fromJson(apiResponse.hint);
-                AppData.cachedConfig = fromJson;
+                AppUtil.cachedConfig = fromJson;
                 // Inserts the local printer row when none exists and updates it otherwise, so
                 // later updates have a row to change.
                 if (PrinterDao.countPrinters(this.context).intValue() == 0) {
@@ -205,9 +205,9 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
                 } else {
                     PrinterDao.updatePrinter(this.context, fromJson);
                 }
-                this.ipAddress = AppData.cachedConfig.ipAddress;
-                this.paperWidth = AppData.cachedConfig.paperWidth;
-                this.jointMode = AppData.cachedConfig.jointMode;
+                this.ipAddress = AppUtil.cachedConfig.ipAddress;
+                this.paperWidth = AppUtil.cachedConfig.paperWidth;
+                this.jointMode = AppUtil.cachedConfig.jointMode;
                 if (!CommonUtils.isEmpty(this.ipAddress)) {
                     this.ipAddressEdit.setText(this.ipAddress);
                 }
@@ -246,7 +246,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
             printerConfig.ipAddress = this.ipAddress;
             printerConfig.paperWidth = this.paperWidth;
             printerConfig.jointMode = this.jointMode;
-            AppData.cachedConfig = printerConfig;
+            AppUtil.cachedConfig = printerConfig;
             PrinterDao.updatePrinter(this.context, printerConfig);
             DialogHelper.showToast(this.context, "设置成功！");
             // -1 is RESULT_OK. A caller checking for it can react to the new settings.
@@ -257,7 +257,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onStop() {
-        this.requestQueue.a(this);
+        this.requestQueue.cancelAll(this);
         super.onStop();
     }
 }

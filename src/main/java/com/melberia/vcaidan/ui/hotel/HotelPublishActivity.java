@@ -94,7 +94,7 @@ public class HotelPublishActivity extends Activity  {
 					// keep showing the old bitmap.
 					picView.setImageBitmap(null);
 					picView.setImageURI(imageUri);
-					imagePath = BitmapUtil.getImagePath(context, imageUri);
+					imagePath = BitmapUtil.getFilePathFromUri(context, imageUri);
 				}
 				break;
 			default:

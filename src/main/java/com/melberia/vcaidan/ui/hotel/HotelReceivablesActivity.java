@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.ApiResponse;
@@ -54,7 +54,7 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 
 	String amount;	// 付款金额
 	
-	private s requestQueue;	// 请求队列
+	private RequestQueue requestQueue;	// 请求队列
 	private ServiceRequester apiRequest;// API请求
 	private NfcAdapter nfcAdapter;		// NFC适配器
 	
@@ -208,7 +208,7 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 	 */
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		CommonUtils.hideSoftInput(this);
 		
 		super.onStop();

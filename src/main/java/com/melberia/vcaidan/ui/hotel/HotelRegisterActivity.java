@@ -258,7 +258,7 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
                 LoginSession loginSession = LoginSession.fromLogin(jsonResponse);
                 Restaurant restaurantOrder = Restaurant.parseRestaurant(jsonResponse.hint);
                 if (loginSession != null && restaurantOrder != null) {
-                    CommonUtils.saveBoolean(this.context, "OpenOnlinePayment", loginSession.openOnlinePayment);
+                    CommonUtils.saveInt(this.context, "OpenOnlinePayment", loginSession.openOnlinePayment);
                     UserTokenDao.insertToken(this.context, loginSession);
                     HotelDao.insertHotel(this.context, restaurantOrder);
                     AppUtil.cachedUser2 = loginSession;

@@ -47,7 +47,7 @@ public class HotelReportActivity extends Activity implements ResultCallback {
 	Context context;
 	private DisplayMetrics displayMetrics;
 	private int dialogWidth;
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 	private Button todayButton, yesterdayButton, recentlyButton, appointButton;
 	private DatePicker startDatePicker, endDatePicker;
 	/**
@@ -205,7 +205,7 @@ public class HotelReportActivity extends Activity implements ResultCallback {
 														: "") + "]数据...",
 				pgbar, false);
 		JSONObject reqJson = RequestBuilder.buildDateRangeRequest(
-				AppUtil.session.token, startDate, endDate);
+				AppUtil.cachedUser2.token, startDate, endDate);
 		reportLoader.postJsonRequest("QueryBusinessReport", reqJson);
 	}
 
@@ -342,7 +342,7 @@ public class HotelReportActivity extends Activity implements ResultCallback {
 
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 }

@@ -21,13 +21,13 @@ import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.model.ApiResponse;
 import com.melberia.vcaidan.R;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 
 public class HotelSettingActivity extends Activity implements ResultCallback {
 	Context context;
-	s queue;
+	RequestQueue queue;
 	ServiceRequester request;
 	
 	// Sends the current location to the server.
@@ -39,7 +39,7 @@ public class HotelSettingActivity extends Activity implements ResultCallback {
 		activity.request.setLoadingOptions("正在更新地址位置信息...", imageProgressBar, true);
 		// Sends the last stored LocationModel coordinates, not a new fix, so the server gets
 		// whatever was recorded most recently.
-		JSONObject json = RequestBuilder.buildLocationRequest(AppUtil.cachedUser2.token, LocationModel.lat, LocationModel.lng, "");
+		JSONObject json = RequestBuilder.buildNearbyViewDateRequest(AppUtil.cachedUser2.token, LocationModel.lat, LocationModel.lng, "");
 		activity.request.postJsonRequest("UpdateMyLatLng", json);
 	}
 	
@@ -148,7 +148,7 @@ public class HotelSettingActivity extends Activity implements ResultCallback {
 	
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 	

@@ -28,7 +28,7 @@ import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.vcaidan.R;
 import com.melberia.view.exts.RoundProgressBar;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class HotelSettingBackGroundActivity extends Activity implements ResultCa
 	private final int pickRequestCode = 100;
 	private final int cameraRequestCode = 101;
 	private final int cropRequestCode = 110;
-	private s queue;
+	private RequestQueue queue;
 	private ServiceRequester request;
 	private RoundProgressBar progressBar;
 	boolean frontCoverEnabled;
@@ -241,7 +241,7 @@ public class HotelSettingBackGroundActivity extends Activity implements ResultCa
 	
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 }

@@ -17,7 +17,7 @@ import com.melberia.utils.LoadingNavHelper;
 import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.vcaidan.R;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class HotelSettingPayActivity extends Activity implements ResultCallback {
 	private Context context;
-	private s queue;
+	private RequestQueue queue;
 	private ServiceRequester request;
 	// pay button
 	private Button payButton;
@@ -99,7 +99,7 @@ public class HotelSettingPayActivity extends Activity implements ResultCallback 
 
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 

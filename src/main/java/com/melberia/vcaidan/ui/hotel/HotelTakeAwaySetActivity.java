@@ -20,13 +20,13 @@ import com.melberia.utils.LoadingNavHelper;
 import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.vcaidan.R;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 
 public class HotelTakeAwaySetActivity extends Activity implements ResultCallback {
 	private Context context;
-	private s queue;
+	private RequestQueue queue;
 	private ServiceRequester request;
 	
 	Restaurant shopInfo;
@@ -121,7 +121,7 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 	
 	@Override
 	protected void onStop() {
-		queue.a(this);
+		queue.cancelAll(this);
 		super.onStop();
 	}
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 import com.baidu.exts.Location;
 import com.melberia.adapter.ActivityAdapter;
 import com.melberia.adapter.CouponAdapter;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class HotelTaskActivity extends Activity implements ResultCallback {
 	//初始化数据
 	Context context;
-	s requestQueue;
+	RequestQueue requestQueue;
 	LayoutInflater inflater;
 	//页面中的控件 tab相关
 	private Button couponTab, memberTab, activityTab;
@@ -237,7 +237,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 			requestMembers(0);
 
 			if (AppUtil.cachedUser2 != null
-					&& !CommonUtils.isEmpty(AppUtil.cachedUser2.userId)) {
+					&& !CommonUtils.isEmpty(AppUtil.cachedUser2.token)) {
 				requestTask = new ServiceRequester(context, requestQueue, this,
 						null);
 
@@ -321,14 +321,14 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 		if (pageIndex != 1 || memberAdapter.items == null
 				|| (memberAdapter.items != null && memberAdapter.items.size() <= 0)) {
 			if (AppUtil.cachedUser2 != null
-					&& !CommonUtils.isEmpty(AppUtil.cachedUser2.userId)) {
+					&& !CommonUtils.isEmpty(AppUtil.cachedUser2.token)) {
 				requestTask = new ServiceRequester(context, requestQueue, this,
 						null);
 				// Follow-up pages pass a non-zero maxRow and so load with no message text.
 				requestTask.setLoadingOptions(maxRow == 0 ? "正在为您查询会员，请稍后..."
 						: null, progressBar, true);
 				JSONObject requestJo = RequestBuilder.buildMaxRowRequest(
-						AppUtil.cachedUser2.userId, maxRow);
+						AppUtil.cachedUser2.token, maxRow);
 				requestTask.postJsonRequest("QueryHotelMember", requestJo);
 			}
 		}
@@ -340,7 +340,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 				|| (activityAdapter.items != null && activityAdapter.items
 						.size() <= 0)) {
 			if (AppUtil.cachedUser2 != null
-					&& !CommonUtils.isEmpty(AppUtil.cachedUser2.userId)) {
+					&& !CommonUtils.isEmpty(AppUtil.cachedUser2.token)) {
 				requestTask = new ServiceRequester(context, requestQueue, this,
 						null);
 				requestTask.setLoadingOptions(
@@ -365,7 +365,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 				: null, progressBar, true);
 
 		JSONObject requestJo = RequestBuilder.buildTokenMaxRowIdRequest(
-				AppUtil.cachedUser2.userId, maxRow);
+				AppUtil.cachedUser2.token, maxRow);
 		requestTask.postJsonRequest("QueryCouponForHotel", requestJo);
 	}
 
@@ -373,8 +373,8 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 	void requestRemoveCoupon(int couponId) {
 		requestTask = new ServiceRequester(context, requestQueue, this, null);
 		requestTask.setLoadingOptions("正在删除中...", progressBar, true);
-		JSONObject requestJo = RequestBuilder.buildRemoveCouponRequest(
-				AppUtil.cachedUser2.userId, couponId);
+		JSONObject requestJo = RequestBuilder.buildIdOnlyRequest(
+				AppUtil.cachedUser2.token, couponId);
 		requestTask.postJsonRequest("RemoveCoupon", requestJo);
 	}
 
@@ -726,7 +726,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 	// 页面停止时取消本页面的请求
 	@Override
 	protected void onStop() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 		super.onStop();
 	}
 }

@@ -23,10 +23,10 @@ final class HotelTaskDeleteClickListener implements android.view.View.OnClickLis
      */
     @Override
     public final void onClick(android.view.View v) {
-        if (AppUtil.cachedUser2 != null && !CommonUtils.isEmpty(AppUtil.cachedUser2.userId)) {
+        if (AppUtil.cachedUser2 != null && !CommonUtils.isEmpty(AppUtil.cachedUser2.token)) {
             // A new requester is built on every click, and the activity receives the response.
             activity.requestTask = new ServiceRequester(activity.context, activity.requestQueue, activity, null);
-            JSONObject data = RequestBuilder.buildIdOnlyRequest(AppUtil.cachedUser2.userId, activity.selectedActivity.id);
+            JSONObject data = RequestBuilder.buildIdOnlyRequest(AppUtil.cachedUser2.token, activity.selectedActivity.id);
             activity.requestTask.postJsonRequest("DeleteHotelActivities", data);
         }
     }

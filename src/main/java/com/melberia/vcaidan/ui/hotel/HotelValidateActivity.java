@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class HotelValidateActivity extends Activity implements ResultCallback{
 	Context context;
 	EditText codeEdit;
-	private com.a.a.s queue;
+	private com.android.volley.RequestQueue queue;
 	private ImageView loadingView;
 	private ServiceRequester requestHelper;
 	/**
@@ -70,7 +70,7 @@ public class HotelValidateActivity extends Activity implements ResultCallback{
 		requestHelper = new ServiceRequester(context, queue, this, null);
 		requestHelper.setLoadingOptions("正在验证活动码，请稍后...", this.loadingView, false);
 		JSONObject json = RequestBuilder.buildActivityJoinRequest(
-				AppUtil.Constants.accessToken, hotelId, actId, code);
+				AppUtil.cachedUser2.token, hotelId, actId, code);
 		requestHelper.postJsonRequest("UseActivityCode", json);
 	}
 
@@ -123,7 +123,7 @@ public class HotelValidateActivity extends Activity implements ResultCallback{
 		requestHelper = new ServiceRequester(context, queue, this, null);
 		requestHelper.setLoadingOptions("正在验证优惠券，请稍后...", loadingView, false);
 		JSONObject json = RequestBuilder.buildCouponRequest(
-				AppUtil.Constants.accessToken, hotelId, userCouponId, code);
+				AppUtil.cachedUser2.token, hotelId, userCouponId, code);
 		requestHelper.postJsonRequest("UseCouponyCode", json);
 	}
 

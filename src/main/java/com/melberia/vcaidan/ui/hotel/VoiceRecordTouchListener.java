@@ -68,7 +68,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     // A player in any state other than 3 is stopped before recording begins.
                     int playerState = HotelChatsActivity.audioPlayer.state;
                     if (playerState != 3) {
-                        HotelChatsActivity.audioPlayer.stop();
+                        HotelChatsActivity.audioPlayer.release();
                     }
                 }
 

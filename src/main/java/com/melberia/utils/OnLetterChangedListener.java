@@ -1,0 +1,8 @@
+package com.melberia.utils;
+
+/**
+ * Told by SideBar which index letter (A–Z, #) the finger is on.
+ */
+public interface OnLetterChangedListener {
+	void onLetterChanged(String letter);
+}

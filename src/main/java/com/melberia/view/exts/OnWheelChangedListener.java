@@ -1,0 +1,6 @@
+package com.melberia.view.exts;
+
+/** Told by a WheelView when its current item changes. */
+public interface OnWheelChangedListener {
+	void onChanged(int index);
+}
