@@ -191,6 +191,12 @@ final class Accounts {
             if (u == null) throw fail("用户不存在");
             return ok(u.getString("LastOnlineDate"));
         });
+        m.put("UploadLogFile", r -> {
+            Sess s = r.sess();
+            if (r.s("text").isEmpty()) throw fail("日志为空");
+            st.logs.add(o("UserID", s.id, "UserType", s.type, "Content", r.s("text"), "Time", now()));
+            return ok("");
+        });
         m.put("FeedbackInformationSend", r -> {
             Sess s = r.sess();
             if (r.s("Content", "content").isEmpty()) throw fail("请填写内容");
@@ -321,9 +327,10 @@ final class Accounts {
             Sess s = r.sess();
             int pid = r.i("fromID", "FromID"), ptype = r.s("fromType").isEmpty() ? 1 - s.type : r.i("fromType"), after = r.i("maxRowID", "maxRowId");
             List<JSONObject> out = new ArrayList<>();
+            // Only what the device does not hold yet: the partner's messages not fetched before.
             for (JSONObject msg : newest(st.msgs.values())) {
-                if (out.size() == 100 || msg.getInt("ID") <= after || !between(msg, s, ptype, pid)) continue;
-                if (toMe(msg, s)) msg.put("Status", 1);
+                if (out.size() == 100 || msg.getInt("ID") <= after || !between(msg, s, ptype, pid) || !toMe(msg, s) || msg.getInt("Status") == 1) continue;
+                msg.put("Status", 1);
                 out.add(view(st, msg, s));
             }
             return ok(arr(out));

@@ -189,7 +189,7 @@ final class Catalog {
             int id = st.id();
             st.activities.put(id, o("ID", id, "HotelID", h.getInt("ID"), "HotelName", h.getString("ItemName"), "Addr", h.getString("Addr"),
                     "Reminder", r.s("Reminder"), "Face", h.getString("Face"), "Title", title, "Countent", r.s("Countent"),
-                    "Images", r.file == null ? "" : st.save("HotelImage", h.getInt("ID"), r.fileName, r.file), "Type", 2,
+                    "Images", r.file == null ? "" : st.save("HotelImage", h.getInt("ID"), r.fileName, r.file), "Type", 1,
                     "ReleaseTime", nowSpace(), "StartTime", start, "EndTime", end, "HotelType", h.getInt("HotelType"),
                     "ContactPhone", h.getString("ContactPhone"), "lat", h.getDouble("Latitude"), "lng", h.getDouble("Longitude")));
             return msg(String.valueOf(id));

@@ -7,6 +7,7 @@ import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.msg;
 import static standin.server.StandInServer.ok;
 import static standin.server.StandInServer.page;
+import static standin.server.StandInServer.rows;
 import static standin.server.Store.money;
 import static standin.server.Store.now;
 import static standin.server.Store.o;
@@ -104,7 +105,7 @@ final class Hotels {
         m.put("UpdateTimePeriodDiscount", r -> {
             r.into(r.hotel().getJSONObject("_promo"), "IsEnable", "NoonStartTime", "NoonEndTime", "NightStartTime",
                     "NightEndTime", "NoonDiscountPrice", "NightDiscountPrice");
-            return ok("");
+            return msg("OK");
         });
         m.put("BusinessPreferential", r -> {
             r.sess();
@@ -249,7 +250,9 @@ final class Hotels {
             out.add(v);
         }
         out.sort(StandInServer.NEAR);
-        return page(out, r.i("maxRowId", "maxRowID", "maxRowid"), 20);
+        int at = r.i("maxRowId", "maxRowID", "maxRowid");
+        // The takeaway list asks by page number, the shop lists and the search by start row (rows held + 1: 21, 41, …).
+        return at > 20 ? rows(out, at, 20) : page(out, at, 20);
     }
 
     private static boolean zone(JSONObject h, int zone) {

@@ -18,7 +18,6 @@ import static standin.server.Store.now;
 import static standin.server.Store.num;
 import static standin.server.Store.o;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -106,7 +105,7 @@ final class Money {
             double amount = money(r.d("moeny", "Moeny", "money"));
             if (type != 2 && type != 4) throw fail("不支持的支付方式");
             if (amount <= 0) throw fail("充值金额无效");
-            String num = "R" + LocalDate.now().toString().replace("-", "") + st.id() + digits(4), sign = Store.sha(num + "&" + json(amount)).substring(0, 32);
+            String num = "CZ" + s.type + now().replaceAll("\\D", "") + st.id() + digits(4), sign = Store.sha(num + "&" + json(amount)).substring(0, 32);
             st.recharges.put(num, o("OrderNum", num, "OwnerType", s.type, "OwnerID", s.id, "PayType", type, "Money", amount,
                     "ClientOrderNo", r.s("verificationCode"), "OrderInfo", r.s("orderInfo"), "Status", 0, "AddTime", now()));
             return ok(type == 4 ? o("notify_url", NOTIFY_URL, "sign", sign, "seller_id", "standin-seller", "partner", "standin-partner", "orderNum", num)

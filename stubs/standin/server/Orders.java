@@ -44,7 +44,7 @@ final class Orders {
             if (room != null && room.getInt("HotelID") != h.getInt("ID")) throw fail("台号不存在");
             int oid = st.id();
             List<JSONObject> lines = new ArrayList<>();
-            double subtotal = 0;
+            double subtotal = 0, packed = 0;
             for (int i = 0; i < ids.size(); i++) {
                 JSONObject g = st.goods.get((int) num(ids.get(i)));
                 double qty = i < amounts.size() ? num(amounts.get(i)) : 1;
@@ -53,12 +53,14 @@ final class Orders {
                 JSONObject type = st.goodsTypes.get(g.getInt("GoodsType"));
                 String vip = num(g.getString("VipPrice")) > 0 ? g.getString("VipPrice") : "0";
                 subtotal += num(vip.equals("0") ? g.getString("Price") : vip) * qty;
+                if (num(vip.equals("0") ? g.getString("Price") : vip) > 5) packed += qty;
                 lines.add(o("ID", st.id(), "OrderID", oid, "GoodsID", g.getInt("ID"), "GoodsTypeID", g.getInt("GoodsType"),
                         "FoodName", g.getString("ItemName"), "FoodNum", qty, "Price", g.getString("Price"), "VIPPrice", vip,
                         "Unit", g.getString("Unit"), "Remark", i < remarks.size() ? remarks.get(i) : "", "CreateDate", now(),
                         "LatestUpdateDate", now(), "_sundry", type != null && type.getInt("Sundry") == 1));
             }
-            double pack = from == 0 ? h.getDouble("PackCost") : 0;
+            // Packing as the takeaway screen charges it: per dish priced above 5, else once.
+            double pack = from == 0 ? h.getDouble("PackCost") * (packed > 0 ? packed : 1) : 0;
             double deduction = Math.min(r.i("userDeduction") > 0 ? discountNow(h.getJSONObject("_promo")) : 0, subtotal + pack);
             String remark = r.s("preMark", "PreMark");
             JSONObject o = o("ID", oid, "OrderNum", "W" + LocalDate.now().toString().replace("-", "") + String.format("%06d", oid),
@@ -124,7 +126,8 @@ final class Orders {
             JSONObject o = mine(st, r, r.i("orderID", "ID"));
             int cur = o.getInt("Status"), to = r.i("cStatus");
             if (!r.s("mStatus").isEmpty() && r.i("mStatus") != cur) throw fail("订单状态已变更，请刷新");
-            boolean allowed = s.type == 0 ? cur == 0 && to == -1 : cur >= 0 && cur < 4 && (to == -1 || to == -2 || to > cur && to <= 5);
+            // The merchant may also invalidate (-2) an order the customer cancelled (-1), as its order detail offers.
+            boolean allowed = s.type == 0 ? cur == 0 && to == -1 : cur >= 0 && cur < 4 && (to == -1 || to == -2 || to > cur && to <= 5) || cur == -1 && to == -2;
             if (!allowed) throw fail("订单当前状态不能进行此操作");
             if (to < 0 && (o.getInt("PayStatus") == 1 || o.getInt("PayStatus") == 4)) Money.refund(st, o);
             o.put("Status", to).put("EditTime", now());

@@ -58,7 +58,16 @@ public final class StandInServer {
         try {
             ServerSocket s = new ServerSocket();
             s.setReuseAddress(true);
-            s.bind(new InetSocketAddress("127.0.0.1", 80));
+            // Port 80 is one per machine: another process's run holding it is waited for (up to 10 minutes).
+            for (long until = System.currentTimeMillis() + 600_000; ; Thread.sleep(500)) {
+                try {
+                    s.bind(new InetSocketAddress("127.0.0.1", 80));
+                    break;
+                } catch (java.net.BindException e) {
+                    if (System.currentTimeMillis() > until || System.getProperty("standin.server.bound") != null) throw e;
+                }
+            }
+            System.setProperty("standin.server.bound", "true");
             http = s;
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin-http");
@@ -79,6 +88,8 @@ public final class StandInServer {
             ReceiptPrinter.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         return STORE;
     }

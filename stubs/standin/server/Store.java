@@ -5,6 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -22,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,13 +51,14 @@ public final class Store {
     /** Last verification code sent to each mobile. */
     public final Map<String, String> codes = new HashMap<>();
     /** Feedback texts and the orders the in-store server accepted (AskOrder). */
-    public final List<JSONObject> feedback = new ArrayList<>(), localOrders = new ArrayList<>();
+    public final List<JSONObject> feedback = new ArrayList<>(), localOrders = new ArrayList<>(), logs = new ArrayList<>();
     final Map<String, String> done = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Long> verified = new HashMap<>();
     final Map<String, Deque<Integer>> scans = new HashMap<>();
     final Set<String> praises = new HashSet<>();
-    final JSONObject ref = load();
+    /** The reference data of reference-data.json; tests may set the version GetLastVersion answers. */
+    public final JSONObject ref = load();
     private static final SecureRandom RND = new SecureRandom();
     private int seq = 100;
 
@@ -75,6 +80,7 @@ public final class Store {
                 actCodes, couponTpls, coupons, msgs, relations, cards, txns, wallets, recharges, sessions, codes, done,
                 files, verified, scans)) m.clear();
         feedback.clear();
+        logs.clear();
         localOrders.clear();
         praises.clear();
         try {
@@ -222,7 +228,7 @@ public final class Store {
                 "BusinessTimeName", "", "AreaSort", "", "AreaSortID", 0, "AreaSortParentID", 0, "Province", 0, "City", 0,
                 "County", 0, "DishClass", "", "Latitude", 0.0, "Longitude", 0.0, "Distance", -1.0, "MinPrice", 0.0,
                 "MaxPrice", 0.0, "HotelType", 2, "IsTakeaway", false, "TakeawayLimit", 3000, "TakeawayTime", 30,
-                "DeliveryCost", 0, "PackCost", 0.0, "OnlyByPhone", false, "VerifyState", false, "Business", true,
+                "DeliveryCost", 0, "PackCost", 0.0, "OnlyByPhone", false, "VerifyState", 0, "Business", true,
                 "HasGoods", false, "ICaidanAccount", 0, "OpenOnlinePayment", 0, "Face", "", "Background", "",
                 "Evaluate", 0, "TotalScore", 0.0, "FansCount", 0, "PublishCount", 0, "RelationTypes", 0,
                 "IsBlacklisted", false, "_pwd", "", "_registerTime", nowSpace(), "_push", "", "_membersSeen", "",
@@ -318,7 +324,10 @@ public final class Store {
         v.put("PublishCount", pub);
         if (viewer != null) {
             JSONObject r = rel(viewer.type, viewer.id, 1, id, false);
-            v.put("RelationTypes", r != null && r.getBoolean("Rel") ? 1 : 0);
+            // Customers see 0 for an unverified shop, 1 for a restaurant (registered as 2), 2 for a takeaway shop (8).
+            if (viewer.type == 0) v.put("HotelType", h.optInt("VerifyState") == 0 ? 0 : h.getInt("HotelType") == 8 ? 2 : 1);
+            // Customers read -1 as "not followed" (the shop page follows first when chatting).
+            v.put("RelationTypes", r != null && r.getBoolean("Rel") ? 1 : viewer.type == 0 ? -1 : 0);
             v.put("IsBlacklisted", r != null && r.getBoolean("Black"));
         }
         return v;
@@ -388,7 +397,7 @@ public final class Store {
     }
 
     JSONObject txn(int type, int id, int toType, int toId, double money, int kind, int card, JSONObject order, String cardNo, int status, String reason) {
-        JSONObject t = o("ID", id(), "OrderID", order == null ? 0 : order.optInt("ID"), "OrderNum", order == null ? "" : order.optString("OrderNum"),
+        JSONObject t = o("ID", id(), "OrderID", order == null ? 0 : order.optInt("ID"), "OrderNum", order == null ? "T" + digits(14) : order.optString("OrderNum"),
                 "UserID", id, "UserType", type, "ToUserID", toId, "ToUserType", toType, "Money", money, "AddTime", now(),
                 "TransactionType", kind, "Serial", "T" + digits(14), "PayCardType", card, "Card", cardNo, "Status", status, "Reason", reason);
         txns.put(t.optInt("ID"), t);
@@ -405,9 +414,25 @@ public final class Store {
         return "/" + dir + "/" + owner + "/" + name;
     }
 
-    /** The text of an app QR code: AES/CBC (zero IV) with the key in -Dstandin.qrKey, Base64 with + → ~ and / → !. */
-    static String qrText(String plain) {
-        byte[] key = System.getProperty("standin.qrKey", "").getBytes(StandardCharsets.UTF_8);
+    /** The app's QR key: the qr_key meta-data of the app's manifest (read from the repository root), its one place of truth. */
+    static final String QR_KEY = qrKey();
+
+    private static String qrKey() {
+        try {
+            Matcher m = Pattern.compile("android:name=\"qr_key\"\\s+android:value=\"([^\"]*)\"")
+                    .matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8));
+            return m.find() ? m.group(1) : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The text of an app QR code: AES/CBC (zero IV) with QR_KEY, Base64 with + → ~ and / → !. Public: it also makes the
+     * table codes a merchant prints, which no call of the app asks for.
+     */
+    public static String qrText(String plain) {
+        byte[] key = QR_KEY.getBytes(StandardCharsets.UTF_8);
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));

@@ -56,7 +56,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         finish();
     } else {
     	if(requestNewAccount)
-    		username = AppUtil.cachedHotel.name;
+    		username = AppUtil.cachedHotel.userName;
         password = "123456";
         Log.i(TAG, "onAuthenticationResult(" + true + ")");
 

@@ -147,7 +147,7 @@ public final class ContactManager {
           }
                     
         }
-        else if ("mimetype".equals("vnd.android.cursor.item/email_v2")) {// 电子邮件
+        else if (dataMimeType.equals("vnd.android.cursor.item/email_v2")) {// 电子邮件
           email = cursor.getString(2);
           String address = contact.organization;
           	  if (!TextUtils.equals(email, address))

@@ -84,9 +84,9 @@ public final class ActivityAdapter extends BaseAdapter {
 			holder = (ChatListHolder) convertView.getTag();
 		}
 		
-		// Entries must be com.melberia.model.Activity. The full name keeps it apart from
+		// Entries must be com.melberia.model.Activity2. The full name keeps it apart from
 		// android.app.Activity.
-		com.melberia.model.Activity act = (com.melberia.model.Activity)items.get(position);
+		com.melberia.model.Activity2 act = (com.melberia.model.Activity2)items.get(position);
 		
 		holder.nameView.setText(act.title);
 		holder.contentView.setText(act.hotelName + 
@@ -98,7 +98,7 @@ public final class ActivityAdapter extends BaseAdapter {
 		// The loader gets a null URL when the activity has no images or the cached address is
 		// missing or not connected.
 		displayUrl = (CommonUtils.isEmpty(act.images) || AppUtil.cachedAddress == null ||
-				!AppUtil.cachedAddress.connected) ? null : BitmapUtil.fullImageUrl(displayUrl);
+				!AppUtil.cachedAddress.enabled) ? null : BitmapUtil.fullImageUrl(displayUrl);
 
         imageLoader.displayImage(displayUrl, holder.iconView, imageOptions);
 		

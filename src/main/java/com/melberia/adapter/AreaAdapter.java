@@ -17,7 +17,7 @@ import java.util.List;
  * Area list in which one row is highlighted as selected.
  */
 public final class AreaAdapter extends BaseAdapter {
-	public List items = new ArrayList();
+	public List<DictNode> items = new ArrayList<DictNode>();
  	private Context context;
  	private LayoutInflater inflater;
  	/**

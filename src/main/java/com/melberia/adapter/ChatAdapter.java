@@ -254,10 +254,10 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			itemImg.setTag(R.id.position, position);
 			itemImg.setOnClickListener(this);
 			itemImg.setOnLongClickListener(this);
-			if (AppUtil.isV3Url(chatMessage.attachPath)) {
-				new ImageLoadTask().loadWithSize(activity, itemImg, chatMessage.attachPath, "small", imageSize);
+			if (AppUtil.isV3Url(chatMessage.attach)) {
+				new ImageLoadTask().loadWithSize(activity, itemImg, chatMessage.attach, "small", imageSize);
 			} else {
-				new ImageLoadTask().loadScaled(activity, itemImg, chatMessage.attachPath, -1, imageSize);
+				new ImageLoadTask().loadScaled(activity, itemImg, chatMessage.attach, -1, imageSize);
 			}
 			if (isRight) {
 				ProgressBar itemProgress = (ProgressBar) itemView.findViewById(R.id.item_progress);
@@ -298,26 +298,26 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			}
 
 			String playLog = "position:" + position + " PlayStatus:" + chatMessage.reservedA + " PlayProgress:"
-					+ chatMessage.reservedB + " " + chatMessage.content + "s";
+					+ chatMessage.reservedB + " " + chatMessage.msg + "s";
 			DialogHelper.trace();
 
 			button3.setOnSeekBarChangeListener(this);
 			TextView itemRecordTime = (TextView) itemView.findViewById(R.id.item_record_time);
-			itemRecordTime.setText(chatMessage.content + "s");
+			itemRecordTime.setText(chatMessage.msg + "s");
 			break;
 		case 3:
 			// ---------------地图
 			itemView = view.findViewById(isRight ? R.id.right_map : R.id.left_map);
 			itemView.setVisibility(View.VISIBLE);
 			TextView itemAddress = (TextView) itemView.findViewById(R.id.item_address);
-			itemAddress.setText(chatMessage.content);
+			itemAddress.setText(chatMessage.msg);
 			itemView.setOnClickListener(this);
 			break;
 		case 4:
 			// ---------------名片
 			itemView = view.findViewById(isRight ? R.id.right_card : R.id.left_card);
 			itemView.setVisibility(View.VISIBLE);
-			String cont = chatMessage.content;
+			String cont = chatMessage.msg;
 			// The limit -1 keeps trailing empty fields, so "a△b△c△" yields four fields with
 			// info[3] empty; a card with any other field count only gets its container shown.
 			String[] info = cont.split("△", -1);
@@ -327,7 +327,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				itemFace.setBackgroundResource(R.drawable.default_face_bg_corner);
 				itemFace.setImageResource(R.drawable.friend_default);
 				if (!CommonUtils.isEmpty(chatFaceUrl)) {
-					if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.showImage) {
+					if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
 						new ImageLoadTask().loadByType(activity, itemFace, chatFaceUrl, "72", 3);
 					} else {
 						itemFace.setBackgroundResource(R.drawable.default_face_bg_corner);
@@ -348,7 +348,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			itemView.setOnClickListener(this);
 			break;
 		default:
-			if (chatMessage.attachPath.equals("▲bigEmotion") || chatMessage.content.contains("▲bigEmotion")) {
+			if (chatMessage.attach.equals("▲bigEmotion") || chatMessage.msg.contains("▲bigEmotion")) {
 				itemView = view.findViewById(isRight ? R.id.right_bigEmotion : R.id.left_bigEmotion);
 				isBigEmotion = true;
 			} else {
@@ -358,10 +358,10 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			itemView.setOnClickListener(this);
 
 			TextView itemContent = (TextView) itemView.findViewById(R.id.item_content);
-			String msgContent = chatMessage.content;
+			String msgContent = chatMessage.msg;
 			// The text before the first "▲" is what gets displayed, so "hi▲bigEmotion" shows "hi".
-			if (chatMessage.content.contains("▲bigEmotion")) {
-				msgContent = chatMessage.content.substring(0, chatMessage.content.indexOf("▲"));
+			if (chatMessage.msg.contains("▲bigEmotion")) {
+				msgContent = chatMessage.msg.substring(0, chatMessage.msg.indexOf("▲"));
 			}
 			itemContent.setText(new HtmlText(activity, msgContent, "default", isBigEmotion).getSpanned());
 			break;
@@ -470,14 +470,14 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 		final int itemPosition = Integer.parseInt(itemView.getTag(R.id.position).toString());
 
 		int attachType = chatMessage.getAttachType();
-		String cont = chatMessage.attachPath;
-		String uploadPath = chatMessage.content;
+		String cont = chatMessage.attach;
+		String uploadPath = chatMessage.msg;
 		int actionid = chatMessage.id;
 
 		int timeInt = 0;
 		if (attachType == 2) {
 			// 音频有时间
-			timeInt = Integer.parseInt(chatMessage.content);
+			timeInt = Integer.parseInt(chatMessage.msg);
 		}
 
 		// An empty content is sent as "0".
@@ -486,11 +486,11 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		String uploadUrl;
 		try {
-			// The path is token/targetId/targetType/attachType/duration/id, with only the token
+			// The path is token/peerId/peerType/attachType/duration/id, with only the token
 			// URL-encoded; for example attachType 2, a 5 s clip and id 42 end in "/2/5/42". UTF-8
 			// is always supported, so the catch branch leaves uploadUrl null and nothing is sent.
 			uploadUrl = CommonUtils.format("{0}/{1}/{2}/{3}/{4}/{5}", new Object[] { URLEncoder.encode(activity.account.token, "UTF-8"),
-					String.valueOf(HotelChatsActivity.targetId), HotelChatsActivity.targetType, attachType, timeInt, String.valueOf(actionid) });
+					String.valueOf(HotelChatsActivity.evalId), 0, attachType, timeInt, String.valueOf(actionid) });
 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -498,12 +498,11 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 		}
 
 		HttpRequestTask chatUpdateTask = new HttpRequestTask(activity, null,
-				new SendMsgCallback(this, itemPosition, actionid, itemView, attachType));
+				new SendResultCallback(this, itemPosition, actionid, itemView, attachType));
 		if (!CommonUtils.isEmpty(uploadUrl)) {
 
-			// Upload body by type: image and voice send attachPath; map sends
-			// "attachPath|content"; card sends "content▲attachPath"; a big emotion appends
-			// attachPath to content; plain text sends content.
+			// Upload body by type: image and voice send attach; map sends "attach|msg"; card
+			// sends "msg▲attach"; a big emotion appends attach to msg; plain text sends msg.
 			if (attachType == 2 || attachType == 1) {
 				uploadPath = cont;
 			} else if (attachType == 3) {
@@ -543,7 +542,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			if (selectedMessage != null) {
 
 				Intent intent = new Intent(activity, PhotoViewActivity.class);
-				String large = selectedMessage.attachPath;
+				String large = selectedMessage.attach;
 				large = AppUtil.changeImageSize(large, "");
 
 				intent.putExtra("pathName", large);
@@ -576,7 +575,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				List<Integer> ids = new ArrayList<Integer>();
 				ids.add(selectedMessage.id);
 				HttpPostTask getTask = new HttpPostTask(activity, null, new DeleteRecordCallback(this, ids));
-				getTask.start("DeletePushMsg", RequestBuilder.buildFriendIdsRequest(AppUtil.cachedUser2.token, HotelChatsActivity.targetId,
+				getTask.start("DeletePushMsg", RequestBuilder.buildFriendIdsRequest(AppUtil.cachedUser2.token, HotelChatsActivity.evalId,
 						ids));
 			} else {
 				int currentPosition = selectedMessage.id;
@@ -602,7 +601,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				activity.startActivity(Intent.createChooser(share, activity.getTitle()));
 			} else {
 				ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-				clipboardManager.setText(selectedMessage.content);
+				clipboardManager.setText(selectedMessage.msg);
 				DialogHelper.showToast(activity, "已复制内容至剪贴板", Toast.LENGTH_LONG);
 			}
 			actionDialog.dismiss();
@@ -623,9 +622,9 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				DialogHelper.showToast(activity, "此操作需要安装微信应用才能使用！");
 			} else {
 				if (isImageItem) {
-					weChatShare.shareToSession(FileUtils.resolveFile(activity, selectedMessage.attachPath));
+					weChatShare.shareToSession(FileUtils.resolveFile(activity, selectedMessage.attach));
 				} else {
-					weChatShare.shareText(selectedMessage.content);
+					weChatShare.shareText(selectedMessage.msg);
 				}
 			}
 			actionDialog.dismiss();
@@ -637,7 +636,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				DialogHelper.showToast(activity, "此操作需要安装微信应用才能使用！");
 			} else {
 				if (isImageItem) {
-					String large2 = selectedMessage.attachPath;
+					String large2 = selectedMessage.attach;
 					large2 = AppUtil.changeImageSize(large2, "");
 					final String filePath = CommonUtils.cacheDir + "_vPicShare.png";
 					LoadingDialog2.showLoading(activity, "正在处理图片...");
@@ -655,8 +654,8 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			selectedMessage = (ChatMessage) messages.get(pos);
 			if (selectedMessage != null) {
 				// 打开地图并导航定位
-				double[] location = selectedMessage.getLocation();
-				DialogHelper.openMapRoute(activity, selectedMessage.content, location[0], location[1], true);
+				double[] location = selectedMessage.parseCoordinates();
+				DialogHelper.openMapRoute(activity, selectedMessage.msg, location[0], location[1], true);
 			} else {
 				return;
 			}
@@ -667,8 +666,8 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			selectedMessage = (ChatMessage) messages.get(pos);
 			if (selectedMessage != null) {
 				// 打开地图并导航定位
-				double[] location = selectedMessage.getLocation();
-				DialogHelper.openMapRoute(activity, selectedMessage.content, location[0], location[1], false);
+				double[] location = selectedMessage.parseCoordinates();
+				DialogHelper.openMapRoute(activity, selectedMessage.msg, location[0], location[1], false);
 			} else {
 				return;
 			}
@@ -738,7 +737,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 						HotelChatsActivity.audioPlayer.position = pos;
 					}
 
-					String filePathTemp = selectedMessage.attachPath;
+					String filePathTemp = selectedMessage.attach;
 					// Only the file name is used locally, so "a/b/c.amr" is looked up as
 					// voiceDir/c.amr.
 					if (filePathTemp.indexOf('/') != -1) {
@@ -751,10 +750,10 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 					} else {
 						// 下载对应的音频
 						ImageDownloadTask mailImageAsyncTask = new ImageDownloadTask(CommonUtils.voiceDir, new DownloadCallback(this));
-						if (AppUtil.isV3Url(selectedMessage.attachPath)) {
-							mailImageAsyncTask.execute(new String[] { "http://media.example" + selectedMessage.attachPath });
+						if (AppUtil.isV3Url(selectedMessage.attach)) {
+							mailImageAsyncTask.execute(new String[] { "http://media.example" + selectedMessage.attach });
 						} else {
-							mailImageAsyncTask.execute(new String[] { "http://media.example" + selectedMessage.attachPath });
+							mailImageAsyncTask.execute(new String[] { "http://media.example" + selectedMessage.attach });
 						}
 					}
 					// 标识为播放中

@@ -171,6 +171,7 @@ public final class ChatAdapter2 extends BaseAdapter
       if (chatMessage != null && tokenModel != null)
       {
          int type = chatMessage.getAttachType();
+         hasBigEmotion = false;
          boolean isMyMsg = false;
          // A message counts as the user's own only when both the sender id and the side match the
          // session. The same id on the other side (user vs. hotel) is shown on the left.
@@ -303,7 +304,7 @@ public final class ChatAdapter2 extends BaseAdapter
                   {
                      // Card faces load at size "72" only when AppUtil.cachedAddress allows image
                      // loading. Otherwise the default face background stays.
-                     if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.loadImages)
+                     if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled)
                      {
                         ImageLoadTask imageLoadTask2 = new ImageLoadTask();
                         Context context3 = activity;
@@ -474,10 +475,11 @@ public final class ChatAdapter2 extends BaseAdapter
             if (status == 0)
             {
                // An automatic upload starts only for the newest row, only while it is still
-               // sending, and only when the activity's isFristChat flag is set. Older sending rows
-               // are not re-sent from here.
+               // sending, only when the activity's isFristChat flag is set and not while its
+               // upload runs (each layout pass binds the row again). Older sending rows are not
+               // re-sent from here.
                int position = getCount() - 1;
-               if (index == position && activity.isFristChat)
+               if (index == position && activity.isFristChat && !activity.asyncUploadList.containsKey(index))
                {
                   uploadAttachment(chatMessage, (View)view5);
                }

@@ -78,7 +78,7 @@ public final class CommentAdapter extends BaseAdapter {
         // Requests the "150" avatar size.
         String faceUrl = AppUtil.changeImageSize(item.face, "150");
         // faceUrl becomes null when there is no face or image loading is off.
-        if (!CommonUtils.isEmpty(item.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.loadImages) {
+        if (!CommonUtils.isEmpty(item.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
             faceUrl = BitmapUtil.fullImageUrl(faceUrl);
         } else {
             faceUrl = null;

@@ -93,7 +93,7 @@ public final class CouponAdapter extends BaseAdapter{
 		}else
 		{
 			// Reads the static AppUtil.cachedOrder, which the constructor asks AppUtil to fill.
-			holder.hotelInfo.setText(AppUtil.cachedOrder.hotelName
+			holder.hotelInfo.setText(AppUtil.cachedOrder.itemName
 					+ "\t有效期：" + CommonUtils.formatDate(item.startTime) + " 至 " + CommonUtils.formatDate(item.stopTime));
 			holder.rightCorner.setVisibility(View.VISIBLE);
 			holder.rightCorner.setBackgroundDrawable(item.getEnabledIcon(context));
@@ -102,7 +102,7 @@ public final class CouponAdapter extends BaseAdapter{
 		String sImageUrl = AppUtil.changeImageSize(item.images, "");
 		// The URL is null when the coupon has no images or images are disabled in the cached
 		// address, so no remote image is requested.
-		String fullImageUrl = CommonUtils.isEmpty(item.images) ? null : ((AppUtil.cachedAddress != null && AppUtil.cachedAddress.imageEnabled) ? BitmapUtil.fullImageUrl(sImageUrl)
+		String fullImageUrl = CommonUtils.isEmpty(item.images) ? null : ((AppUtil.cachedAddress != null && AppUtil.cachedAddress.checked) ? BitmapUtil.fullImageUrl(sImageUrl)
 		: null);
 		imageLoader.displayImage(fullImageUrl, holder.image, imageOptions);
 		

@@ -85,8 +85,8 @@ public final class FaceGridAdapter extends BaseAdapter {
         if (!CommonUtils.isEmpty(item.getAvatarUrl())) {
             // The avatar loads at size "72" only when cachedAddress exists and allows image
             // loading.
-            if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.loadImages) {
-                new ImageLoadTask().loadByType(context, holder.faceView, item.friendFace,
+            if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
+                new ImageLoadTask().loadByType(context, holder.faceView, item.getAvatarUrl(),
                         "72", 3);
             } else {
                 holder.faceView.setBackgroundResource(R.drawable.default_face_bg_corner);

@@ -125,10 +125,10 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
             String rawImageUri = item.face;
             String sAvatarUri = AppUtil.changeImageSize(item.face, "150");
             String fullImageUri = CommonUtils.isEmpty(item.face) ? null : 
-            	((AppUtil.cachedAddress != null && AppUtil.cachedAddress.imageEnabled) ? BitmapUtil.fullImageUrl(sAvatarUri):null);
+            	((AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) ? BitmapUtil.fullImageUrl(sAvatarUri):null);
             if(!CommonUtils.isEmpty(item.face))
             {
-            	if(AppUtil.cachedAddress != null && AppUtil.cachedAddress.imageEnabled)
+            	if(AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled)
             	{
             		ImageLoadTask task = new ImageLoadTask();
             		// Loads the raw face URL at size "72", not fullImageUri.

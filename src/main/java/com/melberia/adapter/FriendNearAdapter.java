@@ -97,7 +97,7 @@ public final class FriendNearAdapter extends BaseAdapter {
         boolean enabledFlag = AppUtil.flag2;
         // Falls back to the default head when there is no URL, no cached address, or loadImage is
         // off.
-        if (CommonUtils.isEmpty(imageUrl) || AppUtil.cachedAddress == null || !AppUtil.cachedAddress.loadImage) {
+        if (CommonUtils.isEmpty(imageUrl) || AppUtil.cachedAddress == null || !AppUtil.cachedAddress.enabled) {
             viewHolder.head.setBackgroundResource(R.drawable.friend_default);
 
         } else {

@@ -21,7 +21,7 @@ import java.util.List;
  * row position.
  */
 public final class GoodsItemAdapter extends BaseAdapter {
-	public List items = new ArrayList();
+	public List<GoodsItem> items = new ArrayList<GoodsItem>();
 	// 该Adapter的父Activity
 	private Context context;
 	private LayoutInflater inflater;

@@ -18,7 +18,7 @@ import java.util.List;
  * Category list. The row whose index equals the Activity's selected index is highlighted in green.
  */
 public final class GoodsTypeAdapter extends BaseAdapter {
-	public List items = new ArrayList();
+	public List<Category2> items = new ArrayList<Category2>();
 	// 该Adapter的父Activity
 	private Context context;
 	private LayoutInflater inflater;

@@ -118,7 +118,7 @@ public final class HotelAdapter extends BaseAdapter {
 		// face always gives null.
 		displayUrl = AppUtil.changeImageSize(displayUrl, "150");
 		displayUrl = (CommonUtils.isEmpty(res.face) || AppUtil.cachedAddress == null ||
-				!AppUtil.cachedAddress.connected) ? null : BitmapUtil.fullImageUrl(displayUrl);
+				!AppUtil.cachedAddress.enabled) ? null : BitmapUtil.fullImageUrl(displayUrl);
 		
 		if (res.hotelType == 2) {
 			imageLoader.displayImage(displayUrl, holder.image, takeawayImageOptions);

@@ -114,7 +114,7 @@ public final class LiveListAdapter extends BaseAdapter {
    }
    String sizedUrl = AppUtil.changeImageSize(imgUrl, "150");
    // url stays null unless the face is non-empty and the cached address exists and is connected.
-   String url = (!CommonUtils.isEmpty(imgUrl) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.connected) ? BitmapUtil.fullImageUrl(sizedUrl) : null;
+   String url = (!CommonUtils.isEmpty(imgUrl) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) ? BitmapUtil.fullImageUrl(sizedUrl) : null;
    this.imageLoader.displayImage(url,holder.face, displayOptions);
    HtmlText content = new HtmlText(this.context, chat.getPreviewText(), "default", false);
    CharSequence desc = content.getSpanned();

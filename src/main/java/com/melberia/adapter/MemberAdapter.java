@@ -75,9 +75,9 @@ public final class MemberAdapter extends BaseAdapter {
 	     // The face path is switched to its "150" size before it is turned into a full URL.
 	     String imgUrl = AppUtil.changeImageSize(friend.face, "150");
 		   // url stays null unless the face is non-empty and the cached address exists and is
-		   // connected. The loader is called either way, so the recycled avatar is rebound for
+		   // enabled (LoadFaceImg). The loader is called either way, so the recycled avatar is rebound for
 		   // this row.
-		   String url = (!CommonUtils.isEmpty(friend.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.connected) ? BitmapUtil.fullImageUrl(imgUrl) : null;
+		   String url = (!CommonUtils.isEmpty(friend.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) ? BitmapUtil.fullImageUrl(imgUrl) : null;
 		   this.imageLoader.displayImage(url,holder.avatar, displayOptions);
 	    
 	    return row;

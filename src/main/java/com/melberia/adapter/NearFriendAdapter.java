@@ -92,10 +92,10 @@ public final class NearFriendAdapter extends BaseAdapter {
 		
 		String displayUrl = friend.face;
 		
-		// The avatar is fetched at size "72" only with a non-empty face and a connected cached
-		// address. Otherwise the default is set as the view's background.
+		// The avatar is fetched at size "72" only with a non-empty face and avatars switched on in
+		// the settings. Otherwise the default is set as the view's background.
 		if (!CommonUtils.isEmpty(displayUrl) && AppUtil.cachedAddress != null &&
-				AppUtil.cachedAddress.connected) {
+				AppUtil.cachedAddress.enabled) {
 			ImageLoadTask imageTask = new ImageLoadTask();
 			imageTask.loadByType(context, holder.image, displayUrl, "72", 3);
 		} else {

@@ -10,8 +10,7 @@ import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ui.friend.FriendChatsActivity;
 
 /**
- * Playback callback for one chat row. position indexes adapter.messages, so it has to stay valid
- * until playback finishes.
+ * Playback callback of the shared chat player; the row it resets is the player's current position.
  */
 final class PlaySeekListener implements PlaybackListener {
     private int position;
@@ -25,13 +24,16 @@ final class PlaySeekListener implements PlaybackListener {
     @Override
     public final void onFinished(SeekBar seekBar) {
         ChatMessage chatMessage;
-        seekBar.setProgress(0);
-        ((ImageButton) ((View) seekBar.getParent()).findViewById(R.id.item_play)).setImageResource(R.drawable.btn_chat_play);
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+            ((ImageButton) ((View) seekBar.getParent()).findViewById(R.id.item_play)).setImageResource(R.drawable.btn_chat_play);
+        }
         // The message's reservedA and reservedB are reset to 0 only while
         // FriendChatsActivity.player is set; the bar and button are reset either way.
         if (FriendChatsActivity.player != null) {
-            ((ChatMessage) this.adapter.messages.get(this.position)).reservedB = 0;
-            chatMessage = (ChatMessage) this.adapter.messages.get(this.position);
+            // The shared player is retargeted to each row it plays, so its position is the row that finished.
+            ((ChatMessage) this.adapter.messages.get(FriendChatsActivity.player.position)).reservedB = 0;
+            chatMessage = (ChatMessage) this.adapter.messages.get(FriendChatsActivity.player.position);
             chatMessage.reservedA = 0;
         }
     }

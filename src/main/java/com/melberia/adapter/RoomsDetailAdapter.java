@@ -79,7 +79,7 @@ public final class RoomsDetailAdapter extends BaseAdapter {
 	    	 // AppUtil.cachedAddress must already be set when any room has a picture. With loading
 	    	 // on, the task is started for the "small" variant and a transparent image is shown
 	    	 // meanwhile.
-	    	 if (AppUtil.cachedAddress.loadImages) {
+	    	 if (AppUtil.cachedAddress.checked) {
 		        ImageLoadTask loader = new ImageLoadTask();
 		        loader.loadByType(context, holder.image, itemimg, "small", 5);
 		        holder.image.setImageResource(R.drawable.transparent_goods);

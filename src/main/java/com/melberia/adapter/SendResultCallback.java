@@ -45,7 +45,7 @@ final class SendResultCallback implements ProgressRequestListener {
     public void onProgress(int progress) {
 
         // Passes messageId and kind along so the adapter can update that message's progress.
-        adapter.notifyDataSetChanged(messageId, kind, progress);
+        ChatAdapter.updateUploadProgress(adapter, messageId, kind, progress);
     }
 
     @Override
@@ -63,7 +63,7 @@ final class SendResultCallback implements ProgressRequestListener {
                     if (((ChatMessage) adapter.messages.get(i)).id == recordId) {
                         ((ChatMessage) adapter.messages.get(i)).sendStatus = 1;
                         PushMessageDao.updateSendStatus(adapter.activity, recordId, 1);
-                        adapter.notifyDataSetChanged(1, itemView);
+                        ChatAdapter.updateSendStatus(adapter, 1, itemView);
                         break;
                     }
                 }
@@ -81,7 +81,7 @@ final class SendResultCallback implements ProgressRequestListener {
                     }
                 }
                 PushMessageDao.updateMessageId(adapter.activity, recordId, toId);
-                adapter.notifyDataSetChanged(1, itemView);
+                ChatAdapter.updateSendStatus(adapter, 1, itemView);
                 // For kind 2, plays a sound bundled in the app's resources.
                 if (kind == 2) {
                     AudioPlayer player = new AudioPlayer(adapter.activity);
@@ -97,7 +97,7 @@ final class SendResultCallback implements ProgressRequestListener {
                 if (((ChatMessage) adapter.messages.get(i)).id == response.code) {
                     ((ChatMessage) adapter.messages.get(i)).sendStatus = -1;
                     PushMessageDao.updateSendStatus(adapter.activity, recordId, -1);
-                    adapter.notifyDataSetChanged(-1, itemView);
+                    ChatAdapter.updateSendStatus(adapter, -1, itemView);
                     break;
                 }
             }
@@ -114,7 +114,7 @@ final class SendResultCallback implements ProgressRequestListener {
             if (((ChatMessage) adapter.messages.get(i)).id == recordId) {
                 ((ChatMessage) adapter.messages.get(i)).sendStatus = -1;
                 PushMessageDao.updateSendStatus(adapter.activity, recordId, -1);
-                adapter.notifyDataSetChanged(-1, itemView);
+                ChatAdapter.updateSendStatus(adapter, -1, itemView);
                 break;
             }
         }

@@ -9,6 +9,7 @@ import com.melberia.model.ChatMessage;
 import com.melberia.utils.AudioPlayer;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.R;
 
 /**
  * Handles one message upload. On error, finish and success it removes uploadId from the activity's
@@ -117,7 +118,7 @@ final class UploadResultCallback implements ProgressRequestListener
 		{
 			AudioPlayer player = new AudioPlayer(owner.activity);
 			Uri uri = Uri.parse((new StringBuilder("android.resource://")).append(owner.activity.getPackageName()).append("/")
-					.append(2131099649).toString());
+					.append(R.raw.voice_sent).toString());
 			player.playUri(owner.activity, uri);
 		}
 	}

@@ -31,7 +31,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private static CrashHandler instance = new CrashHandler();
 	private Map infos = new HashMap();
-	private DateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+	private DateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
 	private CrashHandler() {
 	}

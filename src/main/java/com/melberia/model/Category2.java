@@ -21,7 +21,7 @@ public final class Category2 implements Serializable, Comparable{
 	public int parentId;
 	public String remark;
 	public Integer sortNum;
-	public List children;
+	public List<GoodsItem> children;
 	public int itemCount;
 	public int sequence;
 	public int showWeek;

@@ -232,8 +232,8 @@ public final class ChatMessage
 
   public int sendStatus;
   public int readStatus;
-  public int extraFlag;
-  public int extraState;
+  public int reservedA;
+  public int reservedB;
 
   public final int[] parseIntPair() {
 

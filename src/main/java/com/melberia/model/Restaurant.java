@@ -130,7 +130,7 @@ public final class Restaurant implements Serializable, Cloneable {
 	/**
 	 * 是否认证
 	 */
-	public boolean verifyState;
+	public int verifyState;
 	/**
 	 * 送餐时间
 	 */
@@ -344,7 +344,7 @@ public final class Restaurant implements Serializable, Cloneable {
 			item.totalScore = (float) jo.getDouble("TotalScore");
 			item.isBlacklisted = jo.getBoolean("IsBlacklisted");
 			item.publishCount = jo.getInt("PublishCount");
-			item.verifyState = jo.getBoolean("VerifyState");
+			item.verifyState = jo.getInt("VerifyState");
 			item.hotelType = jo.getInt("HotelType");
 			item.takeawayTime = jo.getInt("TakeawayTime");
 			item.deliveryCost = jo.getInt("DeliveryCost");

@@ -756,10 +756,10 @@ public final class CommonUtils {
 
 	public static String getDeviceId() { return getDeviceId(appContext); }
 
-	/** The Wi-Fi address, "a.b.c.d" ("0.0.0.0" without Wi-Fi). */
+	/** The Wi-Fi address's /24 prefix with its trailing dot, e.g. "192.168.1." (the printer scan appends host numbers). */
 	public static String getLocalIpAddress(Context context) {
 		int ip = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
-		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + ".";
 	}
 
 	/** Class name of the activity on top of this app's task, "" when unknown. */

@@ -89,9 +89,9 @@ public final class NetworkUtils {
         }  
         int nType = networkInfo.getType();  
         if(nType==ConnectivityManager.TYPE_MOBILE){  
-            // The APN is compared in lower case, so "CMNET" gives 3 and any other mobile APN gives
-            // 2.
-            if(networkInfo.getExtraInfo().toLowerCase(Locale.getDefault()).equals("cmnet")){  
+            // The APN is compared ignoring case, so "CMNET" gives 3 and any other mobile APN, or
+            // none (newer Android often reports none), gives 2.
+            if("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())){  
                 netType = 3;  
             }else{  
                 netType = 2;  

@@ -20,8 +20,8 @@ public class SideBar extends View {
 
 	private TextView mTextDialog;
 
-    public static String mLetters[] = { "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "#" };
+    public static String mLetters[] = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
+            "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private int choose = -1;
 
@@ -100,7 +100,7 @@ public class SideBar extends View {
 			paint.setAntiAlias(true);
 			paint.setTextSize(20);
 			if (i == choose) {
-				paint.setColor(Color.parseColor("")); // 颜色
+				paint.setColor(Color.parseColor("#2BA84A")); // 颜色
 				paint.setFakeBoldText(true); // 加粗
 			}
 

@@ -139,9 +139,8 @@ public class AddPayMethodActivity extends Activity implements ResultCallback, Fa
 			
 			break;
 		case R.id.readClause:
-			// The bundled onlineRecharge.txt is shown only when no network is available. With a
-			// network, this click does nothing here.
-			if(!CommonUtils.isNetworkAvailable()){
+			// The bundled onlineRecharge.txt is shown; a fast second tap is ignored.
+			if(!CommonUtils.isFastDoubleClick()){
 				InputStream is= null;
 				try {
 					is = getAssets().open("onlineRecharge.txt");

@@ -19,9 +19,9 @@ import com.melberia.vcaidan.R;
 
 		@Override
 		public final void onClick(View v) {
-			// Dot state is reset, then hidden, before the old text is restored.
-			CreatePayPasswordActivity.resetDotsState(activity);
-			CreatePayPasswordActivity.hideDotsState(activity);
+			// Back to the old-password step of a change, before the old text is restored.
+			CreatePayPasswordActivity.setUpdateMode(activity);
+			CreatePayPasswordActivity.clearForgetMode(activity);
 			// 显示输入旧密码
 			((TextView) activity.findViewById(R.id.infoti)).setText("输入旧的支付密码：");
 			activity.passwordInput.setText(activity.oldPassword);

@@ -33,6 +33,6 @@ import android.text.TextWatcher;
 		@Override
 		public final void onTextChanged( final CharSequence s, final int start, final int before, final int count ) {
 			int tempCount = activity.passwordInput.getText().toString().length();
-			CreatePayPasswordActivity.updateDotVisibility( activity, tempCount );
+			CreatePayPasswordActivity.showPasswordDots( activity, tempCount );
 		}
 	}

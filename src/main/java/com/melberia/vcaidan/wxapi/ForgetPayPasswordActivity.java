@@ -51,9 +51,9 @@ public class ForgetPayPasswordActivity extends Activity implements
 	private final int smsSendType = 2;
 	private final int retryLimit = 4;
 
-	Handler handler = new Handler(new ForgetPayPasswordHandlerCallback(this));
+	Handler handler = new Handler(new ForgetPayPasswordMessageHandler(this));
 
-	Runnable resendTask = new ForgetPayPasswordResendRunnable(this);
+	Runnable resendTask = new ForgetPayPasswordAutoReadRunnable(this);
 
 	static void scheduleResendTask(ForgetPayPasswordActivity activity) {
 		activity.handler.postDelayed(activity.resendTask, 2000L);
@@ -62,7 +62,7 @@ public class ForgetPayPasswordActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(timerTask);
+		handler.removeCallbacks(resendTask);
 		if (timerTask != null)
 			timerTask.cancel();
 		if (timer != null)

@@ -24,7 +24,7 @@ import com.melberia.vcaidan.R;
 			switch (msg.what) {
 			case 4:
 				ForgetPayPasswordActivity
-						.resetResendButton(activity);
+						.scheduleResendTask(activity);
 				break;
 			// Case 2 also cancels the timer and its task so the countdown stops once the code is
 			// filled in.

@@ -73,7 +73,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 
 	private BroadcastReceiver finishReceiver;
 
-	Handler handler = new Handler(new OnlineRechargeHandlerCallback(this));
+	Handler handler = new Handler(new OnlineRechargePayResultHandler(this));
 
 	@Override
 	protected void onDestroy() {

@@ -46,7 +46,7 @@ import com.melberia.utils.DialogHelper;
 				DialogHelper
 						.showToast(activity.context, "单笔最高支持一万元！", 1);
 			} else {
-				activity.applyAmount(activity.otherAmountInput
+				OnlineRechargeActivity.clearAmountSelection(activity, activity.otherAmountInput
 						.getText().toString().replace(" ", ""));
 			}
 		}

@@ -91,7 +91,7 @@ public class PayAccountManageActivity extends Activity implements ResultCallback
 		queryWallet();
 	}
 
-	private void queryWallet()
+	void queryWallet()
 	{
 		LoginSession currentUser = AppUtil.getCurrentUser(context);
 

@@ -11,12 +11,14 @@ import android.view.View;
 		}
 
 		/**
-		 * One tap both re-queries the wallet and toggles the popup, in that order.
+		 * One tap both re-queries the wallet and toggles the popup, in that order; a later tap on
+		 * the popup's backdrop may close it again.
 		 */
 		@Override
 		public final void onClick(View v) {
 			// 重新进行查询。
-			PayAccountManageActivity.queryWallet(activity);
+			activity.queryWallet();
+			activity.popupBusy = false;
 			activity.togglePopup();
 		}
 	}

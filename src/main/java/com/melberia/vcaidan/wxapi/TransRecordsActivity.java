@@ -26,6 +26,8 @@ import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.vcaidan.R;
 
+import java.util.List;
+
 /**
  * 交易记录Activity类
  *
@@ -105,7 +107,7 @@ public class TransRecordsActivity extends Activity implements AbsListView.OnScro
 				textView.setVisibility(View.INVISIBLE);
 				textView.setText("拼命为您加载中，请稍后...");
 				/* 向服务器请求数据 */
-				if (loadedCount >= 20) {
+				if (loadedCount >= 20 && recordAdapter.items.size() < 100) {
 					textView.setVisibility(View.VISIBLE);
 					queryRecords(recordAdapter.items.size() + 1);
 					pageIndex++;
@@ -130,13 +132,19 @@ public class TransRecordsActivity extends Activity implements AbsListView.OnScro
 				return;
 			}
 
-			if (CommonUtils.isEmpty(response.hint)) {
+			// An empty later page only ends the paging; each page is appended to the rows held.
+			if (CommonUtils.isEmpty(response.hint) && pageIndex == 1) {
 				findViewById(R.id.TransRecordsList).setVisibility(View.GONE);
 				findViewById(R.id.img_noresult).setVisibility(View.VISIBLE);
 			} else {
 				findViewById(R.id.TransRecordsList).setVisibility(View.VISIBLE);
 
-				recordAdapter.items = TransactionRecord.parseTransactions(response.hint);
+				List page = TransactionRecord.parseTransactions(response.hint);
+				loadedCount = page.size();
+				if (pageIndex == 1)
+					recordAdapter.items = page;
+				else
+					recordAdapter.items.addAll(page);
 				recordAdapter.notifyDataSetChanged();
 
 				TextView footerMsgView = (TextView) footerView.findViewById(R.id.TextView_tip);

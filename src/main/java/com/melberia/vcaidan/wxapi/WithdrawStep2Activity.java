@@ -26,7 +26,7 @@ import com.melberia.utils.FailureCallback;
 import com.melberia.utils.FileUtils;
 import com.melberia.utils.ImageLoadTask;
 import com.melberia.utils.LoadingNavHelper;
-import com.melberia.utils.PasswordDialog;
+import com.melberia.utils.PasswordInputDialog;
 import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.vcaidan.R;
@@ -67,7 +67,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 	/* 弹出输入账户密码的对话框 */
 	static void showPasswordDialog(WithdrawStep2Activity activity) {
 		DialogHelper dialogHelper = new DialogHelper();
-		new PasswordDialog(dialogHelper, activity.context, new PasswordResultListener(activity));
+		new PasswordInputDialog(dialogHelper, activity.context, new WithdrawStep2PasswordConfirmListener(activity));
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 		cardTailView.setText("尾号(" + bankModel.cardAccount.substring(bankModel.cardAccount.length() - 4, bankModel.cardAccount.length()) + ")");
 
 		TextView hotelName = (TextView) findViewById(R.id.hotelName);
-		hotelName.setText(AppUtil.cachedOrder.hotelName);
+		hotelName.setText(AppUtil.cachedOrder.itemName);
 		hotelFaceView = (ImageView) findViewById(R.id.hotelFace); // 头像
 		phoneInput = (EditText) findViewById(R.id.Et_phone); // 手机号
 		captchaInput = (EditText) findViewById(R.id.Et_text);
@@ -107,7 +107,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 		CommonUtils.underlineText(readClauseButton);
 
 		/* 设置酒店头像 */
-		String faceUrl = AppUtil.cachedOrder.faceUrl;
+		String faceUrl = AppUtil.cachedOrder.face;
 		if (!CommonUtils.isEmpty(faceUrl)) {
 			ImageLoadTask imageTask = new ImageLoadTask();
 			imageTask.loadByType(context, hotelFaceView, faceUrl, "72", 3);
@@ -140,7 +140,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 
 			// 显示提示
 			warningDialog = DialogHelper.createEnterOrCancelDialog(context, "温馨提示", "申请提现处理需要1-3个工作日（不包括法定节假日），确定申请提现？", "", "确认", "取消",
-					true, new ExitListener(this), new DialogCancelListener(this));
+					true, new WithdrawStep2ExitListener(this), new WithdrawStep2DialogDismissListener(this));
 			break;
 		case R.id.agreeClause: // 阅读/取消 阅读条款
 			Drawable agreeSelectedImage = getResources().getDrawable(R.drawable.icon_agreev);
@@ -156,7 +156,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 			}
 			break;
 		case R.id.readClause: // 阅读条款
-            if (!CommonUtils.isNetworkAvailable())
+            if (!CommonUtils.isFastDoubleClick())
 				try {
 					is = this.getAssets().open("onlineRecharge.txt");
 					String content = FileUtils.readStream(is);
@@ -165,7 +165,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 					Button closeButton = (Button) clauseView.findViewById(R.id.btn_enter);
 					TextView contentTextView = (TextView) clauseView.findViewById(R.id.txtcontent);
 					contentTextView.setText(content);
-					closeButton.setOnClickListener(new DialogCloseListener(this));
+					closeButton.setOnClickListener(new WithdrawStep2DialogCloseListener(this));
 					clauseDialog = new Dialog(context, R.style.MyDialog);
 					clauseDialog.setCanceledOnTouchOutside(true);
 					clauseDialog.setContentView(clauseView);

@@ -12,10 +12,9 @@ import android.view.View;
 
 		@Override
 		public final void onClick(View v) {
-			// Dismissed before exitWithdraw so no dialog stays open over a closing screen; null
-			// means none is shown.
+			// Dismissed before the password dialog opens; null means none is shown.
 			if (activity.warningDialog != null)
 				activity.warningDialog.dismiss();
-			WithdrawStep2Activity.exitWithdraw(activity);
+			WithdrawStep2Activity.showPasswordDialog(activity);
 		}
 	}

@@ -41,11 +41,11 @@ public class WithdrawSucceedActivity extends Activity {
 		((Button) findViewById(R.id.btnBack)).setText("提现详情");
 		((Button) findViewById(R.id.btnBack)).setEnabled(false);
 		TextView orderNum = (TextView) findViewById(R.id.hotelName);
-		orderNum.setText(AppUtil.cachedOrder.hotelName);
+		orderNum.setText(AppUtil.cachedOrder.itemName);
 		/* 当银行卡不为空时赋值 */
 		if (bankModel != null) {
 			TextView cardNum = (TextView) findViewById(R.id.account);
-			cardNum.setText("尾号：" + bankModel.cardAccount);
+			cardNum.setText(bankModel.getMaskedAccount());
 		}
 
 		/* 创建时间与流水号设置 */

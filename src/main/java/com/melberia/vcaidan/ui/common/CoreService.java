@@ -119,12 +119,6 @@ public class CoreService extends Service {
     }
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-        registerReceivers();
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return flags;
     }
@@ -427,7 +421,7 @@ public class CoreService extends Service {
             try {
                 List contactEntries = com.melberia.accountsync.ContactInfo.loadPhoneContacts(context);
                 Log.d("sync", "Calling contactManager's sync contacts");
-                ContactManager.syncContacts(context, AppUtil.cachedHotel.userName, contactEntries);
+                ContactManager.syncContacts(context, AppUtil.getCachedHotelInfo(context).userName, contactEntries);
             } catch (ParseException e) {
                 Log.e("sync", "ParseException", e);
             }

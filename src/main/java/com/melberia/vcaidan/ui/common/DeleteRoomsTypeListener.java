@@ -37,7 +37,7 @@ final class DeleteRoomsTypeListener
 		// Missing extras default to scanAllowed true and scanPending false.
 		activity.scanAllowed = activity.getIntent().getBooleanExtra("isFromMain", true);
 		activity.scanPending = activity.getIntent().getBooleanExtra("isComeFromSaveOrder", false);
-		activity.initCamera();
+		activity.surfaceReady = false;
 		// The inactivity timer is created before the camera restarts with false.
 		activity.inactivityTimer = new InactivityTimer(activity);
 		activity.restartCamera(false);

@@ -19,12 +19,14 @@ final class HotelIdCheckReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing or non-positive hotelID skips the scan. Every live item must be a ChatMessage.
-        // The scan returns at the first message from or to the hotel.
+        // The first conversation from or to the hotel leaves the live list.
         int hotelId = intent.getIntExtra("hotelID", 0);
         if(activity.liveAdapter.items!=null && activity.liveAdapter.items.size()>0 && hotelId>0){
             for(Object item:activity.liveAdapter.items){
                 ChatMessage message = (ChatMessage) item;
                 if(message.fromId==hotelId || message.toId==hotelId){
+                    activity.liveAdapter.items.remove(message);
+                    activity.liveAdapter.notifyDataSetChanged();
                     return;
                 }
             }

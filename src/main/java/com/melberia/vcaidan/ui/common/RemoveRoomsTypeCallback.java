@@ -65,7 +65,7 @@ final class RemoveRoomsTypeCallback
     // When scanning is not allowed, the order uses the food list given at construction and ignores
     // the response body.
     if (!activity.scanAllowed) {
-    	activity.placeOrder(hotelId, foodList,hasCodeType,accountType);      
+    	activity.returnHotelResult(hotelId, foodList,hasCodeType,accountType);      
         return;
     }
     ArrayList foodOrderItemList = new ArrayList();
@@ -85,6 +85,6 @@ final class RemoveRoomsTypeCallback
     }
 
     // Uses the activity's ssid and pwid, not values captured at construction.
-    activity.placeOrderWithSundry(hotelId, roomId, accountType, activity.ssid,activity.pwid,foodOrderItemList,arraylist1,hasCodeType);
+    activity.openHotelView(hotelId, roomId, accountType, activity.ssid,activity.pwid,foodOrderItemList,arraylist1,hasCodeType);
   }
 }

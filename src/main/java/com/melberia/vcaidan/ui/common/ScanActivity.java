@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.baidu.exts.LocationModel;
+import com.baidu.exts.Utils;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.RoomCode;
 import com.melberia.utils.AesCrypto;
@@ -75,7 +76,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	private boolean writeNfc = false;
 	private boolean fromActivityCode = false;
 	private boolean fromCouponCode = false;
-	Handler handler = new Handler(new ScanMessageCallback(this));
+	Handler handler = new Handler(new PublishRoomsCallback(this));
 
 	/**
 	 * Needs a bound user. Without one it opens the bind page and closes this screen, and the
@@ -131,7 +132,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		intent.putExtra("isScan", true);
 		intent.putExtra("hotelID", hId);
 		intent.putExtra("roomID", rId);
-		intent.putExtra("ARooomID", hotelModel.aRoomId);
+		intent.putExtra("ARooomID", hotelModel.aid);
 		// Wi-Fi details are added only when an ssid was given. pwid goes with it even if null.
 		if (ssidS != null) {
 			intent.putExtra("ssid", ssidS);
@@ -141,7 +142,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		intent.putExtra("orderDetail", orderDetail);
 		intent.putExtra("listOrderDetailForSundry", sundryDetail);
 		intent.putExtra("icaidanAccount", hotelModel.icaidanAccount);
-		intent.putExtra("ICaidanLocationIPAddr", hotelModel.locationIpAddr);
+		intent.putExtra("ICaidanLocationIPAddr", hotelModel.localIp);
 		intent.putExtra("canScanSendOrder", canSendOrder);
 		intent.putExtra("accountType", aType);
 		startActivity(intent);
@@ -152,14 +153,14 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 			int extraParam, ArrayList orderDetail, boolean canSendOrder,
 			int aType) {
 		// Before the request, two preferences are stored: hotel id maps to roomTag, and roomTag
-		// maps to the current time. Needs AppUtil.loginUser, not boundUser.
+		// maps to the current time. The in-store server gets the user's mobile and name.
 		HttpPostTask openRoomTask = new HttpPostTask(context, (ProgressBar) null,
-				new OpenRoomCallback(this, hId, orderDetail, canSendOrder,
+				new RemoveRoomsTypeCallback(this, hId, orderDetail, canSendOrder,
 						extraParam, aType), roomTag);
 		CommonUtils.savePreference(context, String.valueOf(hId), roomTag);
 		CommonUtils.savePreference(context, roomTag, CommonUtils.getNowString());
 		JSONObject params = RequestBuilder.buildClientRoomRequest(rId,
-				roomParam, AppUtil.loginUser.userId, AppUtil.loginUser.userCode);
+				roomParam, AppUtil.cachedUser.mobile, AppUtil.getCachedHotelInfo(context).trueName);
 		String paramsText = "OpenRoom的参数:" + params;
 		DialogHelper.debugLog();
 		openRoomTask.start("OpenRoom", params);
@@ -300,7 +301,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	// 重置扫描器
-	private void restartCamera(boolean closeCamera) {
+	void restartCamera(boolean closeCamera) {
 		// On the NFC path there is no preview, so it just finishes. Clearing cameraPaused lets
 		// onResume reopen the camera after later pauses.
 		if (fromNfc)
@@ -423,6 +424,8 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 		context = this;
 		AppUtil.getCachedUser(context);
+		// The key of the app's own codes is the manifest's qr_key meta-data, shared with the server.
+		AesCrypto.key = Utils.getMetaValue(context, "qr_key");
 		fromNfc = getIntent().getBooleanExtra("isFromNFC", false);
 		writeNfc = getIntent().getBooleanExtra("isWriteNFC", false);
 		fromActivityCode = getIntent().getBooleanExtra(
@@ -444,8 +447,8 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 
 	@Override
 	protected void onDestroy() {
-		// The timer is shut down only on the camera path.
-		if (!fromNfc)
+		// The timer is shut down only on the camera path, once the delayed camera set-up has made it.
+		if (!fromNfc && inactivityTimer != null)
 			inactivityTimer.shutdown();
 		super.onDestroy();
 	}

@@ -23,7 +23,7 @@ final class ScanBackClickListener
   {
 	if (activity.captureHandler != null) {
 		activity.captureHandler.quitSynchronously();
-		activity.resetScanState();
+		activity.captureHandler = null;
 	}
 	if(CameraManager.get()!=null)CameraManager.get().closeDriver();
 	activity.finish();

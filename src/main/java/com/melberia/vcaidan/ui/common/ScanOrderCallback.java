@@ -109,9 +109,9 @@ final class ScanOrderCallback implements RequestListener
 		        	   // Without a positive icaidanAccount or a localIp, the order uses the sundry
 		        	   // path. Otherwise it goes straight to the room using that account and IP.
 		        	   if((activity.hotelModel.icaidanAccount <= 0 )||CommonUtils.isEmptyString(activity.hotelModel.localIp)){
-		        		   activity.placeOrderWithSundry(hotelId, roomId, accountType,ssid,pwid,foodOrderItemList,arraylist1,hasCodeType);
+		        		   activity.openHotelView(hotelId, roomId, accountType,ssid,pwid,foodOrderItemList,arraylist1,hasCodeType);
 		        	   }else{
-		        		   activity.placeOrderForRoom(hotelId,activity.hotelModel.icaidanAccount, activity.hotelModel.localIp, activity.hotelModel.aid,accountType,foodOrderItemList,hasCodeType,roomId);
+		        		   activity.openRoom(hotelId,activity.hotelModel.icaidanAccount, activity.hotelModel.localIp, activity.hotelModel.aid,accountType,foodOrderItemList,hasCodeType,roomId);
 		        	   }
 	        	   }
         }else{
@@ -121,9 +121,9 @@ final class ScanOrderCallback implements RequestListener
         		if(roomId>0){
         			 if((activity.hotelModel.icaidanAccount <= 0 )||CommonUtils.isEmptyString(activity.hotelModel.localIp)){
          		   		// This fallback passes neither roomId nor the sundry list.
-         		   		activity.placeOrder(hotelId, foodOrderItemList,hasCodeType,accountType);
+         		   		activity.returnHotelResult(hotelId, foodOrderItemList,hasCodeType,accountType);
          		   	}else{
-         		   		activity.placeOrderForRoom(hotelId,activity.hotelModel.icaidanAccount, activity.hotelModel.localIp,activity.hotelModel.aid, accountType,foodOrderItemList,hasCodeType,roomId);
+         		   		activity.openRoom(hotelId,activity.hotelModel.icaidanAccount, activity.hotelModel.localIp,activity.hotelModel.aid, accountType,foodOrderItemList,hasCodeType,roomId);
          		   	}
         		}else{
         			DialogHelper.showToast(activity.context,"请扫描台房二维码下单！");

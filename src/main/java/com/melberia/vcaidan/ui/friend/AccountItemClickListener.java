@@ -31,7 +31,6 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
             if(this.activity.areaList.size() == 0) {
                 // addrStep is set back to 1 once the chain of areas ends.
                 this.activity.addrStep = 1;
-                FriendAccountActivity.access$2500(this.activity);
                 this.activity.listView.setVisibility(8);
                 this.activity.editText.setVisibility(0);
                 this.activity.editText.setEnabled(false);

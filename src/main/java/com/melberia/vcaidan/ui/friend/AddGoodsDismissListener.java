@@ -23,17 +23,17 @@ final class AddGoodsDismissListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// 先隐藏键盘
-		CommonUtils.hideKeyboard(activity.context, activity.remarkEdit);
+		CommonUtils.hideKeyboard(activity.context, activity.remark);
 		// An unordered item with a remark is added by calling SelectGoods with the position tag it
 		// reads.
-		if (!CommonUtils.isEmpty(activity.remarkEdit.getText().toString()) &&
+		if (!CommonUtils.isEmpty(activity.remark.getText().toString()) &&
 				goods.orderNum == 0) {
 			View btnGoods = activity.findViewById(R.id.btn_addGoods);
 			btnGoods.setTag(R.id.position, position);
 			activity.SelectGoods(btnGoods);
 		}
 
-		activity.showMessage(activity.remarkEdit.getText().toString());
+		FriendSelectGoodsActivity.updateRemark(activity, activity.remark.getText().toString());
 		dialog.dismiss();
 		activity.upDateList();
 	}

@@ -13,7 +13,7 @@ final class BrowseHotelClickListener implements View.OnClickListener {
 															 FriendBrowseHotelViewActivity.class);
 		intent.putExtra("hotel", activity.hotel);
 		// hotelID is sent alongside the hotel object.
-		intent.putExtra("hotelID", activity.hotel.hotelId);
+		intent.putExtra("hotelID", activity.hotel.id);
 		intent.putExtra("isFromTakeAway", true);
 		intent.putExtra("isComeFromCollectionOrSearch", true);
 		activity.startActivity(intent);

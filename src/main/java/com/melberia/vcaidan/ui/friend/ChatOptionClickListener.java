@@ -15,11 +15,11 @@ final class ChatOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent;
-        // When userModel.e is 1, the hotel view opens with userModel.b as hotelID. Otherwise the
+        // When userModel.userType is 1, the hotel view opens with userModel.userId as hotelID. Otherwise the
         // profile opens on top of the chat.
-        if(this.activity.userModel.e.intValue() == 1) {
+        if(this.activity.userModel.userType.intValue() == 1) {
             intent = new Intent(this.activity.context, FriendBrowseHotelViewActivity.class);
-            intent.putExtra("hotelID", this.activity.userModel.b);
+            intent.putExtra("hotelID", this.activity.userModel.userId);
             this.activity.startActivity(intent);
         } else {
             intent = new Intent(this.activity.context, FriendViewActivity.class);

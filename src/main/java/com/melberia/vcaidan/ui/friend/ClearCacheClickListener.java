@@ -35,13 +35,13 @@ label0:
                 {
                     break label0;
                 }
-                FriendSettingActivity.clearRecord(activity);
+                FriendSettingActivity.clearChatCache(activity);
             }
             return;
         }
         if (tagView.getTag().equals("clearPicture"))
         {
-            FriendSettingActivity.clearPicture(activity);
+            FriendSettingActivity.clearPictureCache(activity);
             return;
         } else
         {

@@ -9,10 +9,10 @@ final class ClearInputRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing when statusText is null; otherwise clears it and calls access$4300.
+        // Does nothing when statusText is null; otherwise clears it and asks for the last-online date.
         if(this.activity.statusText != null) {
             this.activity.statusText.setText("");
-            FriendChatsActivity.access$4300(this.activity);
+            this.activity.queryLastOnlineDate();
         }
 
     }

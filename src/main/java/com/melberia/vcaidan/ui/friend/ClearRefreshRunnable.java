@@ -9,7 +9,7 @@ final class ClearRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Counterpart of RefreshReceiver: calls access$2600 with false.
-        FriendChatsActivity.access$2600(this.activity, false);
+        // Counterpart of RefreshReceiver: calls queryMsgList with false.
+        this.activity.queryMsgList(false);
     }
 }

@@ -23,7 +23,7 @@ final class CountdownTimerTask extends TimerTask {
         } else {
             if (!activity.finished) {
                 activity.handler.sendEmptyMessage(4);
-                FriendBindWaitingMsgActivity.markCodeSent(activity);
+                activity.finished = true;
             }
             activity.secondsLeft = activity.secondsLeft + 1;
             // Progress over 120 ticks, for example 30 ticks gives 25.

@@ -19,7 +19,7 @@ final class EmojiReceiver extends BroadcastReceiver {
         // Intents without an emoji extra are ignored. Otherwise emoji.extra is passed on with 0
         // and the ▲bigEmotion marker.
         if((emoji = (KeyValueRecord)intent.getSerializableExtra("emoji")) != null) {
-            FriendChatsActivity.access$1400(this.activity, 0, emoji.extra, "▲bigEmotion");
+            this.activity.sendMessage(0, emoji.extra, "▲bigEmotion");
         }
 
     }

@@ -126,7 +126,7 @@ public class FriendAccountActivity extends Activity implements
 
 	}
 
-	private void dismissDialog(Dialog dialog) {
+	void dismissDialog(Dialog dialog) {
 		busy = false;
 		if (dialog != null) {
 			dialog.dismiss();
@@ -137,10 +137,10 @@ public class FriendAccountActivity extends Activity implements
 		if (AppUtil.cachedUser != null) {
 			String token = null;
 			try {
-				// The token is the URL-encoded userId. If encoding fails, token stays null and the
-				// upload is skipped.
+				// The token is the URL-encoded session token. If encoding fails, token stays null
+				// and the upload is skipped.
 				token = CommonUtils.format("{0}", new Object[] { URLEncoder
-						.encode(AppUtil.cachedUser.userId, "UTF-8") });
+						.encode(AppUtil.cachedUser.token, "UTF-8") });
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -296,10 +296,10 @@ public class FriendAccountActivity extends Activity implements
 	@Override
 	public final void onResult(String method, ApiResponse response) {
 		if ("UpdateBaseInfoForFriend".equals(method)) {
-			if (!response.Success) {
-				// StatusCode -3 ends the session and closes this screen. Other failures are
+			if (!response.success) {
+				// Code -3 ends the session and closes this screen. Other failures are
 				// silently ignored.
-				if (response.StatusCode == -3) {
+				if (response.code == -3) {
 					CommonUtils.onLoginExpired(context);
 					finish();
 				}
@@ -430,7 +430,7 @@ public class FriendAccountActivity extends Activity implements
 			ImageView progressImg = (ImageView) findViewById(R.id.CusImaProgressBar);
 
 			saveSender.setLoadingOptions("正在保存个人资料，请稍后...", progressImg, false);
-			final String userId = AppUtil.cachedUser.userId;
+			final String userId = AppUtil.cachedUser.token;
 
 			JSONObject jsonObject = RequestBuilder.buildProfileUpdateRequest(
 					userId, LocationModel.lat, LocationModel.lng,

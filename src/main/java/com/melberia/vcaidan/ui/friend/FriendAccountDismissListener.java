@@ -10,10 +10,10 @@ final class FriendAccountDismissListener implements DialogInterface.OnDismissLis
 	
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Calling dismiss on an already dismissed dialog has no effect; the activity is notified
+		// Calling dismiss on an already dismissed dialog has no effect; the busy flag is cleared
 		// either way.
 		if (dialog != null) 
 			dialog.dismiss();
-		activity.onDialogDismissed();
+		activity.busy = false;
 	}
 }

@@ -3,8 +3,8 @@ package com.melberia.vcaidan.ui.friend;
 import android.content.DialogInterface;
 
 /**
- * Behaves the same as FriendAccountDismissListener: dismiss, then notify the activity through
- * onDialogDismissed.
+ * Behaves the same as FriendAccountDismissListener: dismiss, then clear the activity's busy
+ * flag.
  */
 final class FriendAccountSecondDismissListener implements DialogInterface.OnDismissListener {
 	final FriendAccountActivity activity;
@@ -16,6 +16,6 @@ final class FriendAccountSecondDismissListener implements DialogInterface.OnDism
 	public final void onDismiss(DialogInterface dialog) {
 		if (dialog != null) 
 			dialog.dismiss();
-		activity.onDialogDismissed();
+		activity.busy = false;
 	}
 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 扫码下单结算账单
  */
 public class FriendBeforeScanSaveOrderActivity extends Activity implements CompoundButton.OnCheckedChangeListener, ResultCallback {
-    private com.android.volley.RequestQueue requestQueue;
+    com.android.volley.RequestQueue requestQueue;
 
     private int totalCount;
     private float totalPrice;
@@ -103,31 +103,31 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         } else {
             for (GoodsItem item : selectedGoods) {
                 View v = inflater.inflate(R.layout.item_hadselectedgoodsitem, null);
-                ((TextView) v.findViewById(R.id.itemName)).setText(item.name);
+                ((TextView) v.findViewById(R.id.itemName)).setText(item.itemName);
                 // The discount price is shown only when the item is flagged and the price is
                 // non-empty. Otherwise the list price is shown.
-                if (!CommonUtils.isEmpty(item.discountPrice) && item.isDiscount) {
-                    ((TextView) v.findViewById(R.id.itemPrice)).setText(item.discountPrice);
+                if (!CommonUtils.isEmpty(item.vipPrice) && item.promoted) {
+                    ((TextView) v.findViewById(R.id.itemPrice)).setText(item.vipPrice);
                 } else {
                     ((TextView) v.findViewById(R.id.itemPrice)).setText(item.price);
                 }
                 ((TextView) v.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);
-                ((TextView) v.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.formatNumber(CommonUtils.round(item.count))));
-                if (!CommonUtils.isEmpty(item.remark)) {
-                    ((TextView) v.findViewById(R.id.orderRemark)).setText(item.remark);
+                ((TextView) v.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.formatNumber(CommonUtils.round(item.orderNum))));
+                if (!CommonUtils.isEmpty(item.orderRemark)) {
+                    ((TextView) v.findViewById(R.id.orderRemark)).setText(item.orderRemark);
                     ((TextView) v.findViewById(R.id.orderRemark)).setVisibility(View.VISIBLE);
                 } else {
                     ((TextView) v.findViewById(R.id.orderRemark)).setVisibility(View.GONE);
                 }
                 // Each row is freshly inflated, so these checks only ever switch badges to
                 // VISIBLE.
-                if (!CommonUtils.isEmpty(item.picture) || !CommonUtils.isEmpty(item.thumbnail))
+                if (!CommonUtils.isEmpty(item.pictures) || !CommonUtils.isEmpty(item.thumbs))
                     v.findViewById(R.id.itemPic).setVisibility(View.VISIBLE);
-                if (item.isDiscount)
+                if (item.promoted)
                     v.findViewById(R.id.itemDiscount).setVisibility(View.VISIBLE);
-                if (item.isRecommend)
+                if (item.recommended)
                     v.findViewById(R.id.itemRecommend).setVisibility(View.VISIBLE);
-                if (!CommonUtils.isEmpty(item.picture))
+                if (!CommonUtils.isEmpty(item.pictures))
                     v.findViewById(R.id.itemPic).setVisibility(View.VISIBLE);
 
                 mainLayout.addView(v);
@@ -149,7 +149,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         requestTask.showProgressWithButton("正在支付中，请稍后...", progressBar, false, submitButton);
         // Uses saveOrderResult's orderNo together with the id. This is only called from the
         // SaveOrder branch of onResult, after saveOrderResult is set.
-        requestTask.requestWithNonce("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNo, orderID, payPassword));
+        requestTask.requestWithNonce("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNum, orderID, payPassword));
     }
 
     /**
@@ -163,7 +163,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         // the other constructor.
         requestTask = new ServiceRequester(context, requestQueue, ipAddress, this);
         requestTask.showProgressWithButton("准备就绪中，请稍后...", progressBar, false, submitButton);
-        JSONObject obj = RequestBuilder.buildGoodsListRequest(hotel.localHotelId, roomID, selectedGoods, AppUtil.cachedHotel.phone);
+        JSONObject obj = RequestBuilder.buildGoodsListRequest(hotel.icaidanAccount, roomID, selectedGoods, AppUtil.cachedHotel.mobile);
         requestTask.request("AskOrder", obj);
     }
 
@@ -179,10 +179,10 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         double localTotalPrice = 0;
         for (FoodOrderItem item : savedOrderDetails) {
             View v = inflater.inflate(R.layout.item_hadselectedgoodsitem, null);
-            ((TextView) v.findViewById(R.id.itemName)).setText(item.name);
+            ((TextView) v.findViewById(R.id.itemName)).setText(item.foodName);
             ((TextView) v.findViewById(R.id.itemPrice)).setText(item.price);
             ((TextView) v.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);
-            ((TextView) v.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.formatNumber(CommonUtils.round(item.count))));
+            ((TextView) v.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.formatNumber(CommonUtils.round(item.foodNum))));
             if (!CommonUtils.isEmpty(item.remark)) {
                 ((TextView) v.findViewById(R.id.orderRemark)).setText(item.remark);
                 ((TextView) v.findViewById(R.id.orderRemark)).setVisibility(View.VISIBLE);
@@ -192,19 +192,19 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
 
             // Only regular items add to the dish count. Sundry rows below add to the price only.
             // For example, 2 × 12.5 plus a sundry 1 × 3 shows "2道菜，合计￥28.0".
-            localTotalCount += item.count;
+            localTotalCount += item.foodNum;
             double price = AppUtil.parsePrice(item.price);
-            localTotalPrice += item.count * price;
+            localTotalPrice += item.foodNum * price;
 
             mainLayout.addView(v);
         }
         if (sundryOrderDetails != null && sundryOrderDetails.size() > 0)
             for (FoodOrderItem item : (ArrayList<FoodOrderItem>) sundryOrderDetails) {
                 View v = inflater.inflate(R.layout.item_hadselectedgoodsitem, null);
-                ((TextView) v.findViewById(R.id.itemName)).setText(item.name);
+                ((TextView) v.findViewById(R.id.itemName)).setText(item.foodName);
                 ((TextView) v.findViewById(R.id.itemPrice)).setText(item.price);
                 ((TextView) v.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);
-                ((TextView) v.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.formatNumber(CommonUtils.round(item.count))));
+                ((TextView) v.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.formatNumber(CommonUtils.round(item.foodNum))));
                 if (!CommonUtils.isEmpty(item.remark)) {
                     ((TextView) v.findViewById(R.id.orderRemark)).setText(item.remark);
                     ((TextView) v.findViewById(R.id.orderRemark)).setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                     ((TextView) v.findViewById(R.id.orderRemark)).setVisibility(View.GONE);
                 }
                 double price = AppUtil.parsePrice(item.price);
-                localTotalPrice += item.count * price;
+                localTotalPrice += item.foodNum * price;
                 mainLayout.addView(v);
 
             }
@@ -259,7 +259,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
     private void submitOrder() {
         // The order's name field carries the cached hotel phone. An empty value is normalised to
         // "".
-        String name = AppUtil.cachedHotel.phone;
+        String name = AppUtil.cachedHotel.mobile;
         if (CommonUtils.isEmpty(name)) {
             name = "";
         }
@@ -273,14 +273,14 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         // and remark lists.
         if (selectedGoods != null) {
             for (GoodsItem item : selectedGoods) {
-                foodIDs.add(item.id);
-                foodCounts.add(item.count);
-                orderRemarks.add(CommonUtils.isEmpty(item.remark) ? "" : item.remark);
+                foodIDs.add(item.goodsId);
+                foodCounts.add(item.orderNum);
+                orderRemarks.add(CommonUtils.isEmpty(item.orderRemark) ? "" : item.orderRemark);
             }
         } else {
             DialogHelper.showToast(context, "您还未选择菜品哟...");
         }
-        String hotelName = AppUtil.cachedHotel.name;
+        String hotelName = AppUtil.cachedHotel.getDisplayName();
         try {
             // If encoding throws, encodedOrderTime keeps its previous value, which is null before
             // the first success, and that value goes into the request.
@@ -323,17 +323,17 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 // Payment routing after SaveOrder. With localHotelId 0 and payMode 1, the wallet
                 // is charged only when payPassword is non-empty. With payMode 2 it is always
                 // charged. Every other hotel goes straight to the success dialog.
-                if (hotel.localHotelId == 0 && hotel.payMode == 1) {
+                if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 1) {
                     // 有支付密码时钱包支付，否则直接提示下单成功
                     if (!CommonUtils.isEmpty(payPassword)) {
-                        payWithWallet(saveOrderResult.orderId);
+                        payWithWallet(saveOrderResult.id);
                     } else {
-                        showOrderSuccess(saveOrderResult.orderId);
+                        showOrderSuccess(saveOrderResult.id);
                     }
-                } else if (hotel.localHotelId == 0 && hotel.payMode == 2) {
-                    payWithWallet(saveOrderResult.orderId);
+                } else if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 2) {
+                    payWithWallet(saveOrderResult.id);
                 } else {
-                    showOrderSuccess(saveOrderResult.orderId);
+                    showOrderSuccess(saveOrderResult.id);
                     return;
                 }
             } else if ("QueryWallet".equals(funTag)) {
@@ -355,9 +355,9 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                     // 支付金额
                     double payBalance = totalPrice;
                     // 点好支付
-                    if (hotel.payMode == 1) {
+                    if (hotel.openOnlinePayment == 1) {
                         ((TextView) findViewById(R.id.payinfo)).setText("该商家支持在线支付！");
-                    } else if (hotel.payMode == 2) {
+                    } else if (hotel.openOnlinePayment == 2) {
                         ((TextView) findViewById(R.id.payinfo)).setText("该商家仅支持在线支付！");
                     }
                     // totalPrice is both the shown total and the amount charged. For example, a
@@ -394,7 +394,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             } else if ("FriendPayForPondWithPwd".equals(funTag)) {
                 //支付成功
                 if (response.message.equals("OK"))
-                    showOrderSuccess(saveOrderResult.orderId);
+                    showOrderSuccess(saveOrderResult.id);
             }
         }
     }
@@ -409,7 +409,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             ((TextView) findViewById(R.id.ordernumber)).setCompoundDrawables(null, null, arrowRightDrawable, null);
         } else {
             orderDetailLayout.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.mobile)).setText("电    话：" + AppUtil.cachedHotel.phone);
+            ((TextView) findViewById(R.id.mobile)).setText("电    话：" + AppUtil.cachedHotel.mobile);
             ((TextView) findViewById(R.id.ordernumber)).setCompoundDrawables(null, null, arrowDownDrawable, null);
         }
     }
@@ -453,22 +453,22 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                         // A local hotel without one, or payMode 0, saves directly. payMode 1 asks
                         // for the password only when the switch is on. payMode 2 always asks.
                         // localHotelId 0 with any other payMode does nothing.
-                        if (hotel.localHotelId > 0 && !CommonUtils.isEmpty(locationIpAddress)) {
+                        if (hotel.icaidanAccount > 0 && !CommonUtils.isEmpty(locationIpAddress)) {
                             requestAskOrder(locationIpAddress, aRoomId);
                         }
                         //非官网直接下单
-                        else if (hotel.localHotelId > 0 || (hotel.localHotelId == 0 && hotel.payMode == 0)) {
+                        else if (hotel.icaidanAccount > 0 || (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 0)) {
                             submitOrder();
                         }
                         // 点好模式
-                        else if (hotel.localHotelId == 0 && hotel.payMode == 1) {
+                        else if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 1) {
                             //判断是否开启支付
                             if (payOnlineSwitch.isChecked()) {
                                 showPayPasswordDialog();
                             } else {
                                 submitOrder();
                             }
-                        } else if (hotel.localHotelId == 0 && hotel.payMode == 2) {
+                        } else if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 2) {
                             showPayPasswordDialog();
                         }
 
@@ -534,13 +534,13 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
             int id = data.getIntExtra("hotelID", 0);
             RoomCode model = (RoomCode) data.getSerializableExtra("hotelModelForScan");
-            savedOrderDetails = (ArrayList<FoodOrderItem>) getIntent().getSerializableExtra("orderDetail");
+            savedOrderDetails = (ArrayList<FoodOrderItem>) data.getSerializableExtra("orderDetail");
             accountType = data.getIntExtra("accountType", 1);
             isScan = data.getBooleanExtra("isScan", false);
             canScanSendOrder = data.getBooleanExtra("canScanSendOrder", false);
             // account is overwritten with the scanned room's account before the multi-user check
             // below.
-            account = model.account;
+            account = model.icaidanAccount;
             // A hotelID of 0 from the scanner passes this check. Only a different positive id is
             // rejected, and then no order step runs.
             if (id > 0 && id != hotel.id) {
@@ -564,27 +564,27 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                     DialogHelper.showAlert(context, "当前酒店已设置不充许多人下单！");
                 } else {
                     // This route keys on the scanned room's account and ipAddress. The resumeorder
-                    // button uses hotel.localHotelId and locationIpAddress from the launching
+                    // button uses hotel.icaidanAccount and locationIpAddress from the launching
                     // intent instead. A scanned ipAddress sends AskOrder first, and SaveOrder
                     // follows from onResult.
-                    if (model.account > 0 && !CommonUtils.isEmpty(model.ipAddress)) {
+                    if (model.icaidanAccount > 0 && !CommonUtils.isEmpty(model.localIp)) {
                         //发起AskOrder
-                        requestAskOrder(model.ipAddress, model.roomId);
+                        requestAskOrder(model.localIp, model.aid);
                     }
                     //非官网直接下单
-                    else if (hotel.localHotelId > 0 || (hotel.localHotelId == 0 && hotel.payMode == 0)) {
+                    else if (hotel.icaidanAccount > 0 || (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 0)) {
                         submitOrder();
                     }
 
                     // 点好模式 1
-                    else if (hotel.localHotelId == 0 && hotel.payMode == 1) {
+                    else if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 1) {
                         //判断是否开启支付
                         if (payOnlineSwitch.isChecked()) {
                             showPayPasswordDialog();
                         } else {
                             submitOrder();
                         }
-                    } else if (hotel.localHotelId == 0 && hotel.payMode == 2) {
+                    } else if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 2) {
                         showPayPasswordDialog();
                     }
                 }
@@ -612,7 +612,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             }
         } else {
             findViewById(R.id.rechangeWrap_layout).setVisibility(View.GONE);
-            if (hotel.payMode == 1) {
+            if (hotel.openOnlinePayment == 1) {
                 findViewById(R.id.resumeorder).setEnabled(true);
                 findViewById(R.id.btnscan).setEnabled(true);
             } else {
@@ -677,7 +677,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         // displayed form uses two spaces.
         orderTime = year + "/" + month + "/" + day + "/" + hour + ":" + min;
         ((TextView) findViewById(R.id.scancode_order_time)).setText(year + "/" + month + "/" + day + "  " + hour + ":" + min);
-        ((TextView) findViewById(R.id.hotel_name)).setText(hotel.name);
+        ((TextView) findViewById(R.id.hotel_name)).setText(hotel.itemName);
         savedOrderDetails = (ArrayList<FoodOrderItem>) getIntent().getSerializableExtra("orderDetail");
         sundryOrderDetails = (ArrayList) getIntent().getSerializableExtra("listOrderDetailForSundry");
         roomId = getIntent().getIntExtra("roomID", roomId);
@@ -713,15 +713,15 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             findViewById(R.id.title_status).setVisibility(View.GONE);
         } else {
             // The wallet is queried only for localHotelId 0 with payMode 1 or 2.
-            if (hotel.payMode != 0) {
+            if (hotel.openOnlinePayment != 0) {
                 // 默认开启在线支付
-                if (hotel.localHotelId == 0 && hotel.payMode == 1) {
+                if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 1) {
                     findViewById(R.id.payForOrder_layout).setVisibility(View.VISIBLE);
                     com.melberia.utils.ToastHelper.show(context, "该商家支持在线支付，您可以选择在线支付哦！", 1);
                     payOnlineSwitch.setChecked(true);
                     //查询钱包
                     queryWallet();
-                } else if (hotel.localHotelId == 0 && hotel.payMode == 2) {
+                } else if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 2) {
                     findViewById(R.id.payForOrder_layout).setVisibility(View.VISIBLE);
                     com.melberia.utils.ToastHelper.show(context, "该商家仅仅支持在线支付，您必须在线支付才能下单哦！", 1);
                     payOnlineSwitch.setChecked(true);

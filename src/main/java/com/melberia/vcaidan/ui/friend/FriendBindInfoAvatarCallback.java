@@ -52,10 +52,10 @@ final class FriendBindInfoAvatarCallback implements ProgressRequestListener {
 		} else {
 			// The old face image files are deleted only if a URL existed. Then the new URL from
 			// response.message is stored, saved and broadcast.
-			if (!CommonUtils.isEmpty(AppUtil.cachedHotel.faceUrl))
-				AppUtil.deleteImageFiles(AppUtil.cachedHotel.faceUrl);
+			if (!CommonUtils.isEmpty(AppUtil.cachedHotel.face))
+				AppUtil.deleteImageFiles(AppUtil.cachedHotel.face);
 			
-			AppUtil.cachedHotel.faceUrl = response.message;
+			AppUtil.cachedHotel.face = response.message;
 			FriendDao.updateFriend(activity.context, AppUtil.cachedHotel);
 			CommonUtils.sendBroadcastAction(activity.context, "MSG.didChangeFaceForHotel");
 		}

@@ -33,14 +33,14 @@ final class FriendBindWaitingHandler implements Handler.Callback {
 					DialogHelper.showToast(activity.context,"检测短信超时，请重新再试");
 					if (activity.countdownTask != null) {
 						activity.countdownTask.cancel();
-						FriendBindWaitingMsgActivity.clearCountdownTask(activity);
+						activity.countdownTask = null;
 					}
 					if (activity.countdownTimer != null) {
 						activity.countdownTimer.cancel();
-						FriendBindWaitingMsgActivity.clearCountdownTimer(activity);
+						activity.countdownTimer = null;
 					}
 					activity.countdownButton.setEnabled(true);
-		            activity.countdownButton.setTextColor(activity.context.getResources().getColor(R.drawable.textcolor_whiteandblack_selector));
+		            activity.countdownButton.setTextColor(activity.context.getResources().getColorStateList(R.drawable.textcolor_whiteandblack_selector));
 		            activity.countdownButton.setBackgroundDrawable(activity.context.getResources().getDrawable(R.drawable.msg_verificated_selector));
 		            activity.countdownButton.setOnClickListener(new ResendCodeClickListener(this));
 				} else {

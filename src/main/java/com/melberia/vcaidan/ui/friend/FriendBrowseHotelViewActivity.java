@@ -398,7 +398,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 									.buildMobileChangeRequest(
 											AppUtil.cachedUser.token,
 											hotel.itemName, hotel.contactPhone,
-											bookIng.limit);
+											String.valueOf(bookIng.limit));
 
 							requestTask.postJsonRequest(
 									"BusinessPreferential",

@@ -77,7 +77,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	Context context;
 	public LoginSession tokenModel;
 	private TextView titleText;
-	private ListView listView;
+	ListView listView;
 	TextView statusText;
 	View talkBarText, talkBarRecord;
 	EditText inputEdit;
@@ -118,7 +118,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	public DisplayMetrics dm;
 
 	Thread recordThread;
-	AudioRecorder recorder;
+	AudioRecorder cdHelper;
 	String recordPath;
 
 	float touchStartX = 0.0F;
@@ -128,16 +128,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	double elapsedTime = 0.0;
 
 	// 录音计时刷新
-	Handler uiHandler = new Handler(new Handler.Callback() {
-
-		@Override
-		public boolean handleMessage(Message msg) {
-			// uiHandler is created on the main thread, so the timer text is updated there and not
-			// on the counting thread.
-			setRecordTime(recordSeconds);
-			return true;
-		}
-	});
+	Handler uiHandler = new Handler(new RecordTimerHandlerCallback(this));
 	
 	/**
 	 * 初始化视图
@@ -171,23 +162,13 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			layout.addView(tag, params);
 
 			ImageView img = (ImageView) tag.findViewById(R.id.item_img);
-			tag.findViewById(R.id.item_img_warp).setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(context, FriendUserDetailActivity.class);
-					intent.putExtra("userID", userModel.userId); 
-					intent.putExtra("FriendsName", userModel.userName);
-					intent.putExtra("startPage", 1);
-					startActivity(intent);
-				}
-			});
+			tag.findViewById(R.id.item_img_warp).setOnClickListener(new ChatOptionClickListener(this));
 			if (CommonUtils.isEmpty(userModel.face)) {
 				img.setBackgroundResource(R.drawable.default_face_bg_corner);
 			} else {
 				// Avatars are downloaded only when the cached address allows image loading;
 				// otherwise the default face is shown.
-				if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.loadImages){
+				if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled){
 					ImageLoadTask task = new ImageLoadTask();
 					task.loadByType(context, img, userModel.face, "72", 3);
 				}else{
@@ -209,12 +190,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			statusText = (TextView) tag.findViewById(R.id.item_status);
 			statusText.setVisibility(View.INVISIBLE);
 
-			new Handler().postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-				}
-			}, 800L);
+			new Handler().postDelayed(new ClearInputRunnable(this), 800L);
 		}
 
 		if (tokenModel != null) {
@@ -228,17 +204,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 				}
 			});
 
-			chatAdapter = new ChatAdapter2(this,new ChatAdapter2.OnMessageLongClicked() {
-
-				@Override
-				public void onClick(ChatMessage message) {
-					
-				}
-
-				@Override
-				public void onLongClick(final ChatMessage msg) {
-				}
-			});
+			chatAdapter = new ChatAdapter2(this, new ChatAdapterListener(this));
 
 			listView = (ListView) this.findViewById(R.id.listView);
 			chatAdapter.setListView(listView);
@@ -284,7 +250,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			});
 
 			recordButton = (ImageButton) this.findViewById(R.id.btnRecord);// 录音按钮
-			recordButton.setOnTouchListener(new RecordButtonListener());
+			recordButton.setOnTouchListener(new VoiceRecordTouchListener(this, (byte) 0));
 
 			this.resetTalkBar();
 
@@ -325,12 +291,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 					relationTipWarp.findViewById(R.id.btn_addFriend).setOnClickListener(this);
 				}
 
-				new Handler().postDelayed(new Runnable() {
-
-					@Override
-					public void run() {
-					}
-				}, 500L);
+				new Handler().postDelayed(new ClearRefreshRunnable(this), 500L);
 			}
 		}
 	}
@@ -338,7 +299,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	/**
 	 * The minutes part is fixed as "00:", with only the formatted seconds after it.
 	 */
-	private void setRecordTime(float time) {
+	void setRecordTime(float time) {
 		String secondsValueStr = CommonUtils.formatSeconds((int) time);
 		recordingTimeText.setText("00:" + secondsValueStr);
 	}
@@ -374,34 +335,34 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		// same id.
 		int localID = (int) (Math.random() * 900000000) + 100000000;
 		currentModel = new ChatMessage();
-		currentModel.localId = localID;
-		currentModel.senderId = tokenModel.userId;// Sender
-		currentModel.receiverId = userID;// Recipient
-		currentModel.attachPath = attachPath;
+		currentModel.id = localID;
+		currentModel.fromId = tokenModel.userId;// Sender
+		currentModel.toId = userID;// Recipient
+		currentModel.attach = attachPath;
 		currentModel.status = 0;// 状态0
 		currentModel.sendTime = CommonUtils.formatDate(CommonUtils.now(), null);
 
-		currentModel.sendFlag = 1;
-		currentModel.readFlag = 1;
+		currentModel.sendStatus = 0;// 待发送: ChatAdapter2 uploads rows still at 0
+		currentModel.readStatus = 1;
 
 		switch (type) {
 		case 0:
-			currentModel.content = content;
+			currentModel.msg = content;
 			break;
 		case 1:
-			currentModel.content = content;
+			currentModel.msg = content;
 			break;
 		case 2:// 语音
-			currentModel.content = String.valueOf(width);// 此处的width为 长度
+			currentModel.msg = String.valueOf(width);// 此处的width为 长度
 			break;
 		case 3:
-			currentModel.content = content;
+			currentModel.msg = content;
 			break;
 		case 4:// 名片
-			currentModel.content = content;
+			currentModel.msg = content;
 			break;
 		}
-		currentModel.messageType = ChatMessage.resolveLayoutType(tokenModel, userModel);
+		currentModel.msgType = ChatMessage.resolveLayoutType(tokenModel, userModel);
 		
 		if (userModel.ignored) {
 			currentModel.status = -1;
@@ -420,12 +381,12 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 
 	}
 
-	private void sendMessage(int type, String content, String attachPath) {
+	void sendMessage(int type, String content, String attachPath) {
 		sendMessage(type, content, attachPath, 0);
 	}
 
 	// 切换状态
-	private void updateIgnoreButton(Button btn) {
+	void updateIgnoreButton(Button btn) {
 		if (userModel != null) {
 			if (userModel.ignored) {
 				btn.setText("取消屏敝");
@@ -594,22 +555,8 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 				// arrives. On failure nothing changes.
 				final boolean yesOrNo = !userModel.ignored;
 
-				new HttpPostTask(context, null, new RequestListener() {
-
-					@Override
-					public void onError(String text) {
-					}
-
-					@Override
-					public void onSuccess(ApiResponse json) {
-						if (json != null) {
-							userModel.ignored = yesOrNo;
-							chatAdapter.notifyDataSetChanged();
-							updateIgnoreButton(btnIgnore);
-						}
-
-					}
-				}).start("UpdateIgnore", RequestBuilder.buildBlacklistRequest(tokenModel.token, yesOrNo, userModel.userId, userModel.userType));
+				new HttpPostTask(context, null, new IgnoreToggleCallback(this, btnIgnore, yesOrNo))
+						.start("UpdateIgnore", RequestBuilder.buildBlacklistRequest(tokenModel.token, yesOrNo, userModel.userId, userModel.userType));
 
 			}
 			break;
@@ -671,7 +618,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 				boolean isFromHotel = getIntent().getBooleanExtra("isFromHotel", false);
 				Contact itemModel;
 				if (isFromHotel) {
-					itemModel = Restaurant.toContact((Restaurant) getIntent().getSerializableExtra("hotelModel"));
+					itemModel = Restaurant.toListItem((Restaurant) getIntent().getSerializableExtra("hotelModel"));
 				} else {
 					itemModel = (Contact) getIntent().getSerializableExtra("userBaseModel");
 				}
@@ -686,7 +633,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 
 			ChatMessage pushModel = (ChatMessage) getIntent().getSerializableExtra("pushModel");
 			if (pushModel != null) {
-				sendMessage(pushModel.messageType, pushModel.content,pushModel.attachPath, 0);
+				sendMessage(pushModel.msgType, pushModel.msg, pushModel.attach, 0);
 			}
 		}
 	}
@@ -723,88 +670,31 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		CommonUtils.registerReceiver(context, chatMsgReceiver,
 				"MSG.didReLoadFriendChatMsg");
 		
-		hasChangeIgnoredReceiver = new BroadcastReceiver() {
-
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (relationTipWarp != null) {
-					updateIgnoreButton((Button) relationTipWarp.findViewById(R.id.btn_ignore));
-				}
-			}
-		};
+		hasChangeIgnoredReceiver = new IgnoreStateReceiver(this);
 		CommonUtils.registerReceiver(context, hasChangeIgnoredReceiver, "MSG.HasChangeIgnored");
 
-		locationReceiver = new BroadcastReceiver() {
-			
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				// 仅在用户请求发送位置时发送一次
-				if (locationPending) {
-					// Missing coordinates default to 0. Content is lat△lng△address, e.g. 23.13 and
-					// 113.26 give "23.13△113.26△" followed by the address.
-					double latitude = intent.getDoubleExtra("latitude", 0);
-					double longitude = intent.getDoubleExtra("longitude", 0);
-					String address = intent.getStringExtra("address");
-					sendMessage(3, latitude + "△" + longitude + "△" + address, "");
-					LoadingDialog2.dismissLoading();
-					locationPending = false;
-				}
-			}
-		};
+		locationReceiver = new LocationReceiver(this);
 		CommonUtils.registerReceiver(context, locationReceiver, "MSG.didUpdateLocation");
 		
-		emotionReceiver = new BroadcastReceiver() {
-			
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				int emoID = intent.getIntExtra("emoID", 0);
-				int num = intent.getIntExtra("num", 0);
-				// A big emotion is sent as a type 0 text "emoID|num", e.g. 5 and 2 give "5|2".
-				sendMessage(0, emoID + "|" + num, "");
-			}
-		};
+		emotionReceiver = new EmojiReceiver(this);
 		CommonUtils.registerReceiver(context, emotionReceiver, "MSG_SendBigEmotion");
 	}
 
 	// 从服务器获取与当前联系人的消息列表
-	private void queryMsgList(final boolean isReload) {
+	void queryMsgList(final boolean isReload) {
 		// Only a first load, not a reload, marks this as the first chat.
 		if (!isReload) {
 			isFristChat = true;
 		}
-		new HttpPostTask(context, null, new RequestListener() {
-
-			@Override
-			public void onError(String text) {
-			}
-
-			@Override
-			public void onSuccess(ApiResponse response) {
-				chatMsgList = null;
-				chatAdapter.notifyDataSetChanged();
-			}
-		}).start("QueryMsgListByFromID", RequestBuilder.buildFromTypeRequest(tokenModel.token, userID, userType));
+		new HttpPostTask(context, null, new MessageListCallback(this, isReload))
+				.start("QueryMsgListByFromID", RequestBuilder.buildFromTypeRequest(tokenModel.token, userID, userType));
 	}
 
 	// 查询对方最后在线时间
-	private void queryLastOnlineDate() {
+	void queryLastOnlineDate() {
 		if (tokenModel != null && userModel != null) {
-			new HttpPostTask(context, null, new RequestListener() {
-
-				@Override
-				public void onError(String text) {
-				}
-
-				@Override
-				public void onSuccess(ApiResponse response) {
-					// The online status stays invisible, as set in initViews, unless the reply has
-					// a non-empty hint.
-					if (response != null && !CommonUtils.isEmpty(response.hint)) {
-						statusText.setText(response.hint);
-						statusText.setVisibility(View.VISIBLE);
-					}
-				}
-			}).start("QueryLastOnlineDate", RequestBuilder.buildUserIdRequest(tokenModel.token, userModel.userId));
+			new HttpPostTask(context, null, new LastOnlineCallback(this))
+					.start("QueryLastOnlineDate", RequestBuilder.buildUserIdRequest(tokenModel.token, userModel.userId));
 		}
 	}
 
@@ -812,7 +702,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	 * Synchronized so two calls cannot delete the same file at once. The tone plays only when a
 	 * file was actually deleted and the phone is not silent.
 	 */
-	private synchronized void deleteRecordFile(String filePath) {
+	synchronized void deleteRecordFile(String filePath) {
 		if (!CommonUtils.isEmpty(filePath)) {
 			File file = new File(filePath);
 
@@ -824,7 +714,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 					AudioPlayer player = new AudioPlayer(context);
 					player.playUri(context, Uri.parse("android.resource://"
 							+ context.getPackageName() + "/"
-							+ 2131099654));
+							+ R.raw.record_sent));
 					DialogHelper.dismiss();
 				}
 			}
@@ -835,7 +725,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	}
 
 	// 录音时的输入栏状态
-	private void showRecordingBar() {
+	void showRecordingBar() {
 		talkBarText.findViewById(R.id.btnSendText).setVisibility(View.INVISIBLE);
 		talkBarText.findViewById(R.id.txtInput).setVisibility(View.INVISIBLE);
 		talkBarText.findViewById(R.id.btnIconExpression).setVisibility(View.INVISIBLE);
@@ -850,30 +740,19 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		setRecordTime(0.0F);
 	}
 
-	private void startRecordThread() {
-		recordThread = new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				// The loop ends once ACTION_UP sets recorder to null, or when the thread is
-				// interrupted.
-				while (recorder != null) {
-					try {
-						Thread.sleep(100L);
-					} catch (InterruptedException e) {
-						return;
-					}
-					// Ten ticks of 0.1 make about one second. A float sum drifts slightly, so the
-					// 1.0 cutoff may need one more tick.
-					recordSeconds += 0.1F;
-					uiHandler.sendEmptyMessage(0);
-				}
-			}
-		});
+	void startRecordThread() {
+		recordThread = new Thread(new RecordProgressRunnable(this));
 		recordThread.start();
 	}
 
-	private void sendVoice() {
+	final void stopLocation() {
+		locationPending = false;
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+	}
+
+	void sendVoice() {
 		if (new File(recordPath).exists()) {
 			DialogHelper.dismiss();
 			// The length is truncated, so 3.7 seconds is sent as 3.
@@ -881,47 +760,6 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	// 录音处理
-	private class RecordButtonListener implements OnTouchListener {
-		@Override
-		public boolean onTouch(View w, MotionEvent e) {
-
-			switch (e.getAction()) {
-			case MotionEvent.ACTION_DOWN: {
-				touchStartX = e.getX();
-				touchStartY = e.getY();
-				// Reset before the thread starts so the count begins at zero for each press.
-				recordSeconds = 0.0F;
-				showRecordingBar();
-
-				recorder = new AudioRecorder(context, new Handler());
-				recordPath = recorder.beginRecord();
-				startRecordThread();
-				break;
-			}
-			case MotionEvent.ACTION_UP: {
-				if (recorder != null) {
-					recorder.stopRecord();// 录音停止事件
-					// Clearing recorder is what stops the timer thread.
-					recorder = null;
-				}
-				resetTalkBar();
-
-				if (recordSeconds < 1.0F) {// 录音过短则删除文件
-					deleteRecordFile(recordPath);
-				} else {// 发送语音消息
-					sendVoice();
-				}
-				break;
-			}
-			default:
-				break;
-			}
-			// Consuming every event is what keeps ACTION_UP coming to this listener. Moves and
-			// other actions leave the recording running.
-			return true;
-		}
-	}
 
 	final void resetTalkBar() {
 		// The send button stays hidden until onTextChanged sees text.
@@ -948,7 +786,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		if ("QueryHotelsInfoByID".equals(methodName)) {
 			String hotelHint = json.hint;
 			if (!CommonUtils.isEmpty(hotelHint)) {
-				userModel = Contact.from(Restaurant.parseRestaurant(hotelHint));
+				userModel = Contact.fromSession(Restaurant.parseRestaurant(hotelHint));
 				this.initViews();
 
 				registerReceivers();
@@ -998,7 +836,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			boolean isFromHotel = intent.getBooleanExtra("isFromHotel", false);
 			Contact itemModel;
 			if (isFromHotel) {
-				itemModel = Restaurant.toContact((Restaurant) intent.getSerializableExtra("hotelModel"));
+				itemModel = Restaurant.toListItem((Restaurant) intent.getSerializableExtra("hotelModel"));
 			} else {
 				itemModel = (Contact) intent.getSerializableExtra("userBaseModel");
 			}
@@ -1010,7 +848,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		ChatMessage pushModel = (ChatMessage) intent
 				.getSerializableExtra("pushModel");
 		if (pushModel != null) {
-			sendMessage(pushModel.messageType, pushModel.content, pushModel.attachPath, 0);
+			sendMessage(pushModel.msgType, pushModel.msg, pushModel.attach, 0);
 		}
 		
 	}
@@ -1130,6 +968,6 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	 */
 	public HashMap asyncUploadList = new HashMap();
 	
-	private LocationClient locationClient;
+	LocationClient locationClient;
 	
 }

@@ -56,7 +56,7 @@ public class FriendChoiceFriendsActivity extends Activity {
 		}
 		adapter.notifyDataSetChanged();
 
-		listView.setOnItemClickListener(new FriendChoiceItemClickListener(this));
+		listView.setOnItemClickListener(new FriendChoiceItemClickListener(this, (byte) 0));
 
 		LoadingNavHelper.setBackButtonAction(context, "选择好友",
 				new ChoiceFinishClickListener(this));

@@ -146,7 +146,7 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 			// A city with code 0 returns without finishing, so the screen stays open.
 			if (city.code == 0)
 				return;
-			AppUtil.cachedAddress.cityCode = city.code;
+			AppUtil.cachedAddress.limit = city.code;
 			UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
 			Location location = ((Location) context.getApplicationContext());
 			// The location client belongs to the application, so stopping it here halts location

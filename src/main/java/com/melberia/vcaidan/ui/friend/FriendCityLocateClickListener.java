@@ -30,7 +30,7 @@ final class FriendCityLocateClickListener implements View.OnClickListener {
             DictNode city = CityCodeDao.findCityByValue(activity.context, LocationModel.city);
             // The saved address changes only when the city name maps to a positive code.
             if (AppUtil.cachedAddress != null && city != null && city.code > 0) {
-                AppUtil.cachedAddress.cityCode = city.code;
+                AppUtil.cachedAddress.limit = city.code;
                 UserSettingDao.updateUserSetting(activity.context, AppUtil.cachedAddress);
             }
 

@@ -16,7 +16,6 @@ import com.melberia.utils.CommonUtils;
 final class FriendCityLocationReceiver extends BroadcastReceiver {
     FriendCityLocationReceiver(FriendCityActivity activity) {
         this.activity = activity;
-        super();
     }
 
     final FriendCityActivity activity;
@@ -28,7 +27,7 @@ final class FriendCityLocationReceiver extends BroadcastReceiver {
         activity.progressBar.setVisibility(View.INVISIBLE);
         // A saved address is used only while "UseSettingLocation" is on.
         if (AppUtil.cachedAddress != null && CommonUtils.getSettingBoolean(activity.context, "UseSettingLocation")) {
-            String cityName = CityCodeDao.getCityValue(activity.context, AppUtil.cachedAddress.cityCode);
+            String cityName = CityCodeDao.getCityValue(activity.context, AppUtil.cachedAddress.limit);
             activity.locationButton.setText(cityName);
         } else {
             String cityName = CityCodeDao.getCityValue(activity.context, LocationModel.cityCode);

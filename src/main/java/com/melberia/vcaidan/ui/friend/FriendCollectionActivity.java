@@ -82,6 +82,17 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 		searchIcon.setOnClickListener(new FriendCollectionSearchClickListener(this, editText));
 	}
 
+	/** A page is on its way: scrolling asks for no other page until it answers. */
+	static void refreshList(FriendCollectionActivity activity) {
+		activity.canLoadMore = false;
+	}
+
+	/** A new search starts from an empty list. */
+	static void clearSearchResults(FriendCollectionActivity activity) {
+		activity.hotelAdapter.items.clear();
+		activity.hotelAdapter.notifyDataSetChanged();
+	}
+
 	private void loadFollowPage(int followPageIndex) {
 		httpTask = new ServiceRequester(context, requestQueue, this,null);
 	
@@ -113,11 +124,11 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 		// With no keyword, user, address or non-zero city code, no request is sent and nothing is
 		// shown.
 		if (CommonUtils.isEmpty(searchKeyword) || AppUtil.cachedUser == null
-				|| AppUtil.cachedAddress == null || AppUtil.cachedAddress.cityCode == 0) {
+				|| AppUtil.cachedAddress == null || AppUtil.cachedAddress.limit == 0) {
 			return;
 		}
 
-		int cityCode = AppUtil.cachedAddress.cityCode;
+		int cityCode = AppUtil.cachedAddress.limit;
 		// This is the only request that passes a failure callback, so onFailure only ever sees
 		// QueryHotelByKeyword.
 		httpTask = new ServiceRequester(context, requestQueue, this, this);
@@ -144,8 +155,8 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public final void onResult(String who, ApiResponse result) {
-		// Unsuccessful responses are dropped for every request type.
-		if (!result.success) {
+		// Unsuccessful responses are dropped, except for the keyword search handled below.
+		if (!result.success && !("QueryHotelByKeyword").equals(who)) {
 			return;
 		}
 
@@ -313,7 +324,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 		// The footer is added before setAdapter, which older ListView versions require.
 		listView.addFooterView(footerView);
 		listView.setAdapter(hotelAdapter);
-		listView.setOnItemClickListener(new FriendCollectionItemClickListener(this));
+		listView.setOnItemClickListener(new FriendCollectionItemClickListener(this, (byte) 0));
 		LoadingNavHelper.setBackArrowButton(context);
 
 		// With no keyword the screen shows the local collection first, then asks the server for
@@ -346,7 +357,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 					new FriendCollectionBackClickListener(this));
 		}
 
-		listView.setOnScrollListener(new FriendCollectionScrollListener(this));
+		listView.setOnScrollListener(new FriendCollectionScrollListener(this, (byte) 0));
 
 		collectionReceiver = new FriendCollectionRelationReceiver(this);
 		CommonUtils.registerBroadcast(context, collectionReceiver, "MSG.didChangedRelationtypes");
@@ -380,8 +391,8 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 			finish();
 		}
 
-		// Every key returns true, so the default Activity key handling never runs.
-		return true;
+		// Back is handled here; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

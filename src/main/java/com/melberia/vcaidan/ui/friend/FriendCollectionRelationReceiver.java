@@ -7,7 +7,6 @@ import android.content.Intent;
 final class FriendCollectionRelationReceiver extends BroadcastReceiver {
     FriendCollectionRelationReceiver(FriendCollectionActivity activity) {
         this.activity = activity;
-        super();
     }
 
     final FriendCollectionActivity activity;

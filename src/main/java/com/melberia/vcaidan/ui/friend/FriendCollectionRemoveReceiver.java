@@ -12,7 +12,6 @@ import com.melberia.vcaidan.R;
 final class FriendCollectionRemoveReceiver extends BroadcastReceiver {
     FriendCollectionRemoveReceiver(FriendCollectionActivity activity) {
         this.activity = activity;
-        super();
     }
 
     final FriendCollectionActivity activity;

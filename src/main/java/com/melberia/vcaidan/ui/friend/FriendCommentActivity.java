@@ -175,7 +175,7 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 					commentAdapter.items.addAll(dataDtos);
 					commentAdapter.notifyDataSetChanged();
 					//如果有20条记录，再继续
-					if (dataDtos.size() == 20 && dataDtos.size() < 100) {
+					if (dataDtos.size() == 20 && commentAdapter.items.size() < 100) {
 						loadCommentPage(commentAdapter.items.size() + 1);
 					}
 				}

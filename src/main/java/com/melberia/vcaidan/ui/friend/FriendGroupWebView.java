@@ -40,7 +40,7 @@ public class FriendGroupWebView extends Activity  {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// Setting a WebViewClient before loadUrl keeps the page and its links inside this WebView
 		// instead of an external browser.
-		webView.setWebViewClient(new FriendGroupWebViewClient(this));
+		webView.setWebViewClient(new FriendGroupWebViewClient(this, (byte) 0));
 		webView.loadUrl(url);
 	}
 

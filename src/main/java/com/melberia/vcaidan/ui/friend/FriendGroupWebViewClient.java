@@ -18,7 +18,6 @@ import com.melberia.vcaidan.R;
 final class FriendGroupWebViewClient extends WebViewClient {
     private FriendGroupWebViewClient(FriendGroupWebView webView) {
         this.webView = webView;
-        super();
     }
 
     final FriendGroupWebView webView;

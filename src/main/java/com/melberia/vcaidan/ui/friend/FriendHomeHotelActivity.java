@@ -112,6 +112,16 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 	int selectedAreaIndex;
 	
 	
+	/** A filter changed: the next answer is a first page again. */
+	final void resetPaging() {
+		loadedCount = 0;
+	}
+
+	/** The next page is on its way: no other page is asked for until it answers. */
+	final void showFooterLoading() {
+		loading = false;
+	}
+
 	/** 按名称搜索饭店 */
 	final void searchHotelByName(ProgressBar padBar, int distance, int cityid, int areaid, String keyword, int pageNo, int selectedid) {
 		// The empty tip is hidden before every search, and each search builds its own requester.
@@ -446,32 +456,32 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 	    area.value = "附近";
 	    area.code = -1;
     	areaAdapter.items.add(area);
-    	List<DictNode> areaList = CityCodeDao.listChildCities(context, AppUtil.cachedAddress.cityCode);
+    	List<DictNode> areaList = CityCodeDao.listChildCities(context, AppUtil.cachedAddress.limit);
     	areaAdapter.items.addAll(areaList);
     	areaListView.setSelection(0);
 		areaAdapter.selectedPosition = 0;
 		areaListView.setAdapter(areaAdapter);
 		areaAdapter.notifyDataSetChanged();
-		areaListView.setOnItemClickListener(new HotelAreaClickListener(this));
+		areaListView.setOnItemClickListener(new HotelAreaClickListener(this, (byte) 0));
 		
 		/**初始化子距离框*/
 		distanceAdapter = new DistanceAdapter(context);
 		String data;
 		//当前城市是定位城市时，根据距离计算显示
-		if(LocationModel.cityCode == AppUtil.cachedAddress.cityCode){
-			if (AppUtil.cachedAddress.distance >= 0 && AppUtil.cachedAddress.distance <= 100) {
+		if(LocationModel.cityCode == AppUtil.cachedAddress.limit){
+			if (AppUtil.cachedAddress.count >= 0 && AppUtil.cachedAddress.count <= 100) {
 	    		distanceListView.setSelection(0);
 	    		distanceAdapter.selectedPosition = 0;
 	    		data = "100";
-	    	} else if (AppUtil.cachedAddress.distance <= 500 && AppUtil.cachedAddress.distance > 100) {
+	    	} else if (AppUtil.cachedAddress.count <= 500 && AppUtil.cachedAddress.count > 100) {
 				distanceListView.setSelection(1);
 	    		distanceAdapter.selectedPosition = 1;
 				data = "500";
-			} else if (AppUtil.cachedAddress.distance <= 1000 && AppUtil.cachedAddress.distance > 500) {
+			} else if (AppUtil.cachedAddress.count <= 1000 && AppUtil.cachedAddress.count > 500) {
 				distanceListView.setSelection(2);
 	    		distanceAdapter.selectedPosition = 2;
 				data = "1000";
-			} else if (AppUtil.cachedAddress.distance <= 2000 && AppUtil.cachedAddress.distance > 1000) {
+			} else if (AppUtil.cachedAddress.count <= 2000 && AppUtil.cachedAddress.count > 1000) {
 				distanceListView.setSelection(3);
 	    		distanceAdapter.selectedPosition = 3;
 				data = "2000";
@@ -495,7 +505,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 		}
     			
 		distanceListView.setAdapter(distanceAdapter);
-		distanceListView.setOnItemClickListener(new HotelSubAreaClickListener(this));
+		distanceListView.setOnItemClickListener(new HotelSubAreaClickListener(this, (byte) 0));
 		
 		// The rows are supplied after the selection was chosen above, so notify the adapter to
 		// draw them.
@@ -526,7 +536,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 			cuisineAdapter.items.addAll(CuisineDao.getDishTypeCuisines(context));
 		}
 		cuisineAdapter.notifyDataSetChanged();
-		cuisineGrid.setOnItemClickListener(new HotelCuisineClickListener(this));
+		cuisineGrid.setOnItemClickListener(new HotelCuisineClickListener(this, (byte) 0));
 		
 	    //餐厅列表数据适配器>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
 		hotelAdapter = new HotelAdapter(context, false); 
@@ -536,32 +546,32 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 		footerView = layoutInflater.inflate(R.layout.item_listview_foot, null);
 		hotelListView.addFooterView(footerView);		
         hotelListView.setAdapter(hotelAdapter);//设置饭店列表适配器，开始没有数据
-		hotelListView.setOnScrollListener(new HotelListScrollListener(this));
+		hotelListView.setOnScrollListener(new HotelListScrollListener(this, (byte) 0));
 		hotelListView.setOnItemClickListener(new FriendHomeHotelItemClickListener(this));
 		
 		//切换菜系、距离
-		distanceButton.setOnClickListener(new HotelFilterTabClickListener(this));  
-		cuisineButton.setOnClickListener(new HotelFilterTabClickListener(this));  
+		distanceButton.setOnClickListener(new HotelFilterTabClickListener(this, (byte) 0));  
+		cuisineButton.setOnClickListener(new HotelFilterTabClickListener(this, (byte) 0));  
 		
 		//饭店按钮
 		hotelButton = (Button) findViewById(R.id.fiter_Hotel);    
 		hotelButton.setOnClickListener(new FriendHomeHotelTabClickListener(this));
 		
 		//初始化列表请求参数
-		cityId = AppUtil.cachedUser.cityId;
+		cityId = AppUtil.cachedUser.token;
 		latitude = LocationModel.lat;
 		longitude = LocationModel.lng;
 				
 		String title = "";
 		// Distance only applies when the located city is the selected one, otherwise -1.
-		if(LocationModel.cityCode == AppUtil.cachedAddress.cityCode){
-			distance = AppUtil.cachedAddress.distance;
+		if(LocationModel.cityCode == AppUtil.cachedAddress.limit){
+			distance = AppUtil.cachedAddress.count;
 		}else{
 			distance = -1;
 		}
 		// The city code goes out as the cityid argument, and distanceSort.id (-1) as the areaid
 		// argument.
-		areaSort.code = AppUtil.cachedAddress.cityCode;
+		areaSort.code = AppUtil.cachedAddress.limit;
 		distanceSort.id = -1;
 		searchKeyword = "";
 		selectedId = -1;
@@ -612,14 +622,14 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 	/**重写返回键，在下拉的过滤条件中，需要首先收起筛选面板*/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		    // When the filter panel is open, Back only closes the panel. Returning true consumes
-		    // every key, not just Back.
+		    // When the filter panel is open, Back only closes the panel. Other keys keep their
+		    // default handling.
 		    if (keyCode == KeyEvent.KEYCODE_BACK  && filterLayout.getVisibility() == View.VISIBLE){
 		    	resetFilterState();
 		    }else if (keyCode == KeyEvent.KEYCODE_BACK){
 			    finish();  
 		    }
-		    return true;         
+		    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onStop() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 final class FriendHomeHotelRelationReceiver extends BroadcastReceiver {
     FriendHomeHotelRelationReceiver(FriendHomeHotelActivity activity) {
         this.activity = activity;
-        super();
     }
 
     final FriendHomeHotelActivity activity;

@@ -22,10 +22,10 @@ final class FriendHomeHotelTabClickListener implements View.OnClickListener {
         // "WineHotel" searches by keyword, and any other tag searches by dish class. Both start at
         // page 1 with selectedId 1.
         if (activity.methodTag.equals("WineHotel")) {
-            activity.searchHotelByName(activity.progressBar, activity.distance, activity.areaSort.value, activity.distanceSort.value, activity.searchKeyword, 1, activity.selectedId);
+            activity.searchHotelByName(activity.progressBar, activity.distance, activity.areaSort.code, activity.distanceSort.id, activity.searchKeyword, 1, activity.selectedId);
         } else {
             ProgressBar progressBar = activity.progressBar;
-            activity.searchHotelByDishClass(activity.dishClassId, activity.distance, activity.areaSort.value, activity.distanceSort.value, 1, activity.selectedId);
+            activity.searchHotelByDishClass(activity.dishClassId, activity.distance, activity.areaSort.code, activity.distanceSort.id, 1, activity.selectedId);
         }
 
     }

@@ -103,7 +103,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 	private BroadcastReceiver refreshReceiver;
 
 	//将拖动条进度换算为距离（米）
-	private static int progressToDistance(int progress) {
+	static int progressToDistance(int progress) {
 		// Maps seek bar progress to meters in bands of 25 steps. 0–24 gives 100–484 (for example,
 		// 12 → 12*400/25+100 = 292). 25–49 gives 500–980, 50–74 gives 1000–1960, and 75 gives
 		// 2000. Progress 76–124 falls through to 999999, and any other value returns 0.
@@ -167,24 +167,24 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
         takeawayListView.addFooterView(footerView);
         takeawayListView.setAdapter(takeawayAdapter);
         //各种事件监听
-        takeawayListView.setOnItemClickListener(new TakeawayHotelItemClickListener());
+        takeawayListView.setOnItemClickListener(new TakeawayHotelItemClickListener(this, (byte) 0));
         distanceButton.setOnClickListener(new TakeawayFilterTabClickListener());
         cuisineButton.setOnClickListener(new TakeawayFilterTabClickListener());     
         LoadingNavHelper.setBackArrowButton(context);
         LoadingNavHelper.setBackButtonText(context,"外卖");
         hidePopupButton.setOnClickListener(new TakeawayBackClickListener());
-        hotelButton.setOnClickListener(new TakeawaySortClickListener());
+        hotelButton.setOnClickListener(new TakeawaySortClickListener(this));
         //获取应用中的缓存信息
         AppUtil.getCachedHotelInfo(context);
         AppUtil.getCachedAddress(context);
         AppUtil.getCachedUser(context);
-        this.userCity = AppUtil.cachedUser.city;
+        this.userCity = AppUtil.cachedUser.token;
         this.longitude = (float) AppUtil.cachedHotel.longitude;
         this.latitude = (float) AppUtil.cachedHotel.latitude;
         //设置距离按钮文字
-        if (LocationModel.cityCode == AppUtil.cachedAddress.cityCode && AppUtil.cachedAddress.distance != -1) {
-			distanceButton.setText(CommonUtils.formatDistance(String.valueOf(AppUtil.cachedAddress.distance)) + "米");
-			distanceLimit = AppUtil.cachedAddress.distance;
+        if (LocationModel.cityCode == AppUtil.cachedAddress.limit && AppUtil.cachedAddress.count != -1) {
+			distanceButton.setText(CommonUtils.formatDistance(String.valueOf(AppUtil.cachedAddress.count)) + "米");
+			distanceLimit = AppUtil.cachedAddress.count;
 		} else {
 			distanceButton.setText("不限距离");
 			distanceLimit = -1;
@@ -225,6 +225,16 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 			}
 		}
 	
+	/** A filter or sort changed: the next answer is a first page again. */
+	final void resetTakeawayPaging() {
+		loadedCount = 0;
+	}
+
+	/** The next page is on its way: no other page is asked for until it answers. */
+	final void showFooterLoading() {
+		requestDone = false;
+	}
+
 	final void hideFilterPanel() {
 		filterLayout.setVisibility(View.GONE);
 		distanceWrapLayout.setVisibility(View.INVISIBLE);
@@ -327,16 +337,6 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 		
 	}
 
-	final class TakeawaySortClickListener implements OnClickListener {
-
-		@Override
-		public void onClick(View v) {
-			//发送处理过滤分析
-			Intent intent = new Intent(context,TakeawaySortingActivity.class);
-			startActivity(intent);
-		}	 
-	}
-
 	//离开页面后跳回到首页
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -402,21 +402,6 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 		 super.onStop();
 	}
 	 
-	private final class TakeawayHotelItemClickListener implements OnItemClickListener {
-		
-		@Override
-		public void onItemClick(AdapterView<?> listview, View view, int position, long id)  {
-			
-			//要传给下一个页面的数据
-			Intent intent = new Intent(context,FriendTakeawayPhoneActivity.class);      
-			takeawayList = (Restaurant)((HotelAdapter)takeawayListView.getAdapter()).items.get(position);
-			intent.putExtra("restaurant",takeawayList);        
-		        //页面跳转
-			startActivity (intent);
-		}
-		
-	}
-	 
 	final class TakeawayBackClickListener implements OnClickListener {
 
 		@Override
@@ -480,7 +465,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 			netLoader.progressView = progressBar;
 		}
 		//生成请求数据
-		JSONObject params = RequestBuilder.buildNearbyHotelSearchRequest(userCity,latitude,longitude, distanceLimit, AppUtil.cachedAddress.cityCode, pageNumber,keyword,cuisineType);
+		JSONObject params = RequestBuilder.buildNearbyHotelSearchRequest(userCity,latitude,longitude, distanceLimit, AppUtil.cachedAddress.limit, pageNumber,keyword,cuisineType);
 		/** 发出请求开始查找 */
 		netLoader.postJsonRequest("QueryNearTakeaway", params);
 	}

@@ -113,7 +113,7 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 							for (Activity2 activity:listActivity) {
 								db.execSQL("insert into Activities (ID   ,HotelID  ,HotelName , Addr ,Reminder ,Face ,Title ,Countent ,Images ,Type ,ReleaseTime ,StartTime ,EndTime ,HotelType ,ContactPhone ,lat ,lng) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 										new Object[]{Integer.valueOf(activity.id), Integer.valueOf(activity.hotelId), activity.hotelName,
-										activity.addr, activity.reminder, activity.face, activity.title, activity.content, activity.images,
+										activity.address, activity.reminder, activity.face, activity.title, activity.content, activity.images,
 										Integer.valueOf(activity.type), activity.releaseTime, activity.startTime, activity.endTime,
 										Integer.valueOf(activity.hotelType), activity.contactPhone, Double.valueOf(activity.lat),
 										Double.valueOf(activity.lng)});
@@ -162,8 +162,8 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 			// and its row deleted from the local table, so this filter also writes to the
 			// database. A null or empty list returns an empty list.
 			for (Activity2 activity: list) {
-				Date dateEnd = CommonUtils.parseDate(activity.endTime,"yyyy-MM-dd HH:mm:ss");
-				Date dateToday = CommonUtils.parseDate(today,"yyyy-MM-dd HH:mm:ss");
+				Date dateEnd = CommonUtils.parseDate(activity.endTime, null);
+				Date dateToday = CommonUtils.parseDate(today, null);
 		        if(dateEnd.after(dateToday)){   //需要先转为Date对象进行比较，所以没有直接用字符串进行比较
 		        	listResult.add(activity);
 				}else {
@@ -246,9 +246,8 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 		// rest are sorted with isSortDESC true.
 		activityAdapter.items = sortActivities(filterUpcoming(localList), true);
 		activityAdapter.notifyDataSetChanged();
-		// cachedUser is not loaded in this activity. Without a cached city, no request is sent and
-		// only local activities are shown.
-		if(AppUtil.cachedUser != null && !CommonUtils.isEmpty(AppUtil.cachedUser.city)){
+		// Without a signed-in user, no request is sent and only local activities are shown.
+		if(AppUtil.getCachedUser(context) != null && !CommonUtils.isEmpty(AppUtil.cachedUser.token)){
 			netLoader = new ServiceRequester(context, requestQueue, this, null);
 			//状态栏显示动画
 			ImageView imgProgressBar = (ImageView)findViewById(R.id.CusImaProgressBar);				

@@ -78,9 +78,10 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 			updateFooter(false, false);
 		}
 		
-		// the unread tab queries with its own state code
+		// the unread tab queries with its own state code; opened from a shop's page, only that
+		// shop's orders are listed
 		int state = currentTab ==4?-4:-3;
-		JSONObject request = RequestBuilder.buildOrderListQueryRequest(AppUtil.cachedUser.token, -1, "", startDate, endDate, state, ((LiveOrderState)tabs.get(currentTab)).type, offset);
+		JSONObject request = RequestBuilder.buildOrderListQueryRequest(AppUtil.cachedUser.token, getIntent().getIntExtra("hotelID", -1), "", startDate, endDate, state, ((LiveOrderState)tabs.get(currentTab)).type, offset);
 		requestHelper.postJsonRequest("QueryMyOrderListSP1", request);
 		
 		}

@@ -145,7 +145,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 		  if(CommonUtils.isEmpty(codes[0])){
 			  requestTask = new ServiceRequester(context, queue, this, null);
 			  JSONObject jsonBody = RequestBuilder
-			  		.buildFriendRequest(AppUtil.getCurrentUser(context).userId,
+			  		.buildFriendRequest(AppUtil.getCurrentUser(context).token,
 					  couponModel.id, couponModel.friendId);
 			  requestTask.start("CreateCouponCode", jsonBody);
 		  }else{
@@ -158,7 +158,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 			  }catch(Exception ex){
 				  requestTask = new ServiceRequester(context, queue, this, null);
 				  JSONObject jsonBody = RequestBuilder
-				  		.buildFriendRequest(AppUtil.getCurrentUser(context).userId,
+				  		.buildFriendRequest(AppUtil.getCurrentUser(context).token,
 						  couponModel.id, couponModel.friendId);
 				  requestTask.start("CreateCouponCode", jsonBody);
 			  }
@@ -200,7 +200,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 				 * 发送优惠券赠送请求
 				 */
 				JSONObject jsonBody = RequestBuilder
-						.buildMobileIdRequest(AppUtil.cachedUser.userId, couponId,
+						.buildMobileIdRequest(AppUtil.getCurrentUser(context).token, couponId,
 								phoneNumber);
 
 				requestTask.start("FriendTurnCoupon", jsonBody);

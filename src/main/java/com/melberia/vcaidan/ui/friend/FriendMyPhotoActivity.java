@@ -13,7 +13,7 @@ import android.widget.Gallery;
 import android.widget.ImageSwitcher;
 import android.widget.TextView;
 
-import com.melberia.adapter.PhotoAdapter;
+import com.melberia.adapter.GalleryImageAdapter;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.vcaidan.R;
 
@@ -30,7 +30,7 @@ public class FriendMyPhotoActivity extends Activity implements
 	private Context context;
 	
 	// 照片墙
-	PhotoAdapter adapter;
+	GalleryImageAdapter adapter;
 	int currentIndex;
 	private Gallery gallery;
 	private TextView titleView;
@@ -59,7 +59,7 @@ public class FriendMyPhotoActivity extends Activity implements
  		back.setTextColor(context.getResources().getColor(R.color.gray));
 
 		context = FriendMyPhotoActivity.this;
-		adapter = new PhotoAdapter(context);
+		adapter = new GalleryImageAdapter(context);
 		gallery = (Gallery) findViewById(R.id.gallery1);
 		gallery.setAdapter(adapter);
 		// Starts the gallery in the middle of the adapter's items.

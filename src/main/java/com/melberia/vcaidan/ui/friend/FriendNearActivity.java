@@ -101,7 +101,7 @@ public class FriendNearActivity extends Activity {
 		listView.setAdapter(adapter);
 		backButton = (Button) findViewById(R.id.btnBack);
 		rightButton = (ImageButton) findViewById(R.id.btnRight);
-		listView.setOnItemClickListener(new NearItemClickListener(this, (byte) 0));
+		listView.setOnItemClickListener(new NearItemClickListener(this));
 
 		backButton.setOnClickListener(new NearCloseListener(this));
 
@@ -109,17 +109,17 @@ public class FriendNearActivity extends Activity {
 		//由坐标设置搜索经纬度
 		AppUtil.getCachedHotelInfo(context);
 		AppUtil.getCachedAddress(context);
-		userId = AppUtil.cachedUser.userId;
+		userId = AppUtil.cachedUser.token;
 		// Coordinates are narrowed to float for the search request.
 		latitude = (float)AppUtil.cachedHotel.latitude;
 		longitude = (float)AppUtil.cachedHotel.longitude;
-		searchRadius = AppUtil.cachedAddress.radius;
-		cityCode = AppUtil.cachedHotel.cityCode;
+		searchRadius = AppUtil.cachedAddress.count;
+		cityCode = AppUtil.cachedHotel.city;
 		//开始搜索附近的好友
 		loadNearFriends(null, 1);
 
 		//设置底部滑动
-		listView.setOnScrollListener(new NearScrollListener(this, (byte) 0));
+		listView.setOnScrollListener(new NearScrollListener(this));
 		
 		//设置忽略接口
 		msgReceiver = new NearIgnoreReceiver(this);

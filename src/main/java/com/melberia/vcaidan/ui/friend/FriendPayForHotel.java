@@ -70,7 +70,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 		requestTask.postJsonRequest("QueryWallet", queryRequest);
 	}
 
-	Handler handler = new Handler(new PayHandlerCallback(this));
+	Handler handler = new Handler(new PayResultHandler(this));
 
 	private double amount;
 	private int payType;
@@ -113,14 +113,14 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A missing extra counts as false, so any other new intent is reported as a failed WeChat
-		// payment.
+		// Only the WeChat result page's relaunch carries alreadyPay; other new intents change
+		// nothing.
 		boolean alreadyPay = intent.getBooleanExtra("alreadyPay", false);
 		if (alreadyPay) {
 			showPayHelper();
 			ToastHelper.show(context, "充值成功，请输入密码支付！", 1);
 			return;
-		} else {
+		} else if (intent.hasExtra("alreadyPay")) {
 
 			DialogHelper.showToast(context, "微信支付失败！");
 		}
@@ -137,7 +137,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 		if (!new WeChatShare(context).isInstalled()) {
 			dialog = DialogHelper.createEnterOrCancelDialog(context, "温馨提示",
 					"您尚未安装微信客户端，请前往下载安装，才能享受更多优惠哦。", "", "下载", "取消", true,
-					new DownloadWeChatListener(this), new CancelDialogListener(this));
+					new WeChatLinkClickListener(this), new DismissPayDialogListener(this));
 		} else {
 			requestPayment(2);
 		}
@@ -176,19 +176,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 				amount = wantMoney - money;
 
 				ActionDialog.showItemList(context, "您的余额不足，请选择支付方式", new String[] { "微信支付", "支付宝" },
-						new ItemSelectListener() {
-							@Override
-							public void onItemSelected(String item) {
-								switch (item) {
-								case "微信支付":
-									payWithWeChat();
-									break;
-								case "支付宝":
-									requestPayment(4);
-									break;
-								}
-							}
-						});
+						new PayChannelListener(this));
 			} else {
 				showPayHelper();
 			}

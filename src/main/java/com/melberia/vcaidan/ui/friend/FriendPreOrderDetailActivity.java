@@ -84,15 +84,15 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
         requestTask.setLoadingOptions("正在搜索中，请稍后...",progressBar, true );
 
         JSONObject jsonObject = RequestBuilder
-                .buildOrderMaxRowRequest(AppUtil.cachedUser.token, preOrder.a);
+                .buildOrderMaxRowRequest(AppUtil.cachedUser.token, preOrder.id);
         requestTask.postJsonRequest("QueryOrderByOrderIDSP1", jsonObject);
 
         //消除朋友的预订单的通知数字
-        if(preOrder.x > 0){
-            preOrder.x =0;
+        if(preOrder.msgCount > 0){
+            preOrder.msgCount =0;
             Intent aintent = new Intent();
-            aintent.putExtra("MsgCount", preOrder.x);
-            aintent.putExtra("ID", preOrder.a);
+            aintent.putExtra("MsgCount", preOrder.msgCount);
+            aintent.putExtra("ID", preOrder.id);
             CommonUtils.sendBroadcast(context, aintent,
                     "MSG_didUpdateFriendOrderMsgCount");
         }
@@ -113,45 +113,45 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             item_wrap.setClickable(false);
             item_wrap.setFocusable(false);
             TextView goodsName = (TextView) item_wrap.findViewById(R.id.itemName);
-            goodsName.setText(goodsDetail.c);
+            goodsName.setText(goodsDetail.foodName);
             // This uses the same "0" rule as the total below, so the shown price and the summed
             // price come from the same field.
-            if(goodsDetail.e.equals("0")){
+            if(goodsDetail.vipPrice.equals("0")){
                 TextView goodPrice = (TextView) item_wrap.findViewById(R.id.itemPrice);
-                String price = CommonUtils.formatPrice(AppUtil.parsePrice(goodsDetail.d));
+                String price = CommonUtils.formatPrice(AppUtil.parsePrice(goodsDetail.price));
                 goodPrice.setText(price);
             }else{
                 TextView goodPrice = (TextView) item_wrap.findViewById(R.id.itemPrice);
-                String price = CommonUtils.formatPrice(AppUtil.parsePrice(goodsDetail.e));
+                String price = CommonUtils.formatPrice(AppUtil.parsePrice(goodsDetail.vipPrice));
                 goodPrice.setText(price);
             }
             TextView goodsUnit = (TextView) item_wrap.findViewById(R.id.itemUnit);
             // An empty unit falls back to "/份".
-            goodsUnit.setText( CommonUtils.isEmpty(goodsDetail.g)?"/份":"/" + goodsDetail.g);
+            goodsUnit.setText( CommonUtils.isEmpty(goodsDetail.unit)?"/份":"/" + goodsDetail.unit);
 
             TextView goodsNum = (TextView) item_wrap.findViewById(R.id.itemNum);
-            goodsNum.setText(CommonUtils.formatCount(CommonUtils.normalizeNumber(goodsDetail.f))+"");
+            goodsNum.setText(CommonUtils.formatCount(CommonUtils.normalizeNumber(goodsDetail.foodNum))+"");
             //显示分隔线
             View goodsDividingline = item_wrap.findViewById(R.id.itemDividingline);
             goodsDividingline.setVisibility(View.VISIBLE);
 
             //显示备注
-            if(!CommonUtils.isEmpty(goodsDetail.j)){
+            if(!CommonUtils.isEmpty(goodsDetail.remark)){
                 TextView orderRemark = (TextView)item_wrap.findViewById(R.id.orderRemark);
                 orderRemark.setVisibility(View.VISIBLE);
-                orderRemark.setText(goodsDetail.j);
+                orderRemark.setText(goodsDetail.remark);
             }
 
             //累计菜个数
-            count += goodsDetail.f;
+            count += goodsDetail.foodNum;
             //计算总金额
-            if(goodsDetail.e.equals("0")){
-                // When e is exactly "0", the line uses d as its price; otherwise it uses e. The
-                // comparison is on the text, so "0.00" still selects e. Example: f=2, d="12.5",
-                // e="0" adds 25.0; f=2, e="30" adds 60.0.
-                totalPrice += goodsDetail.f * Float.parseFloat(goodsDetail.d);
+            if(goodsDetail.vipPrice.equals("0")){
+                // When vipPrice is exactly "0", the line uses price; otherwise it uses vipPrice.
+                // The comparison is on the text, so "0.00" still selects vipPrice. Example: 2 of
+                // price "12.5", vipPrice "0" adds 25.0; 2 of vipPrice "30" adds 60.0.
+                totalPrice += goodsDetail.foodNum * Float.parseFloat(goodsDetail.price);
             }else{
-                totalPrice += goodsDetail.f * Float.parseFloat(goodsDetail.e);
+                totalPrice += goodsDetail.foodNum * Float.parseFloat(goodsDetail.vipPrice);
             }
             all_goods_warp.addView(item_wrap);
         }
@@ -192,7 +192,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 requestTask = new ServiceRequester(context, requestQueue, this, null);
                 requestTask.setLoadingOptions("正在为您取消预订单，请稍后...", progressBar, true);
                 jsonObject = RequestBuilder.buildOrderStatusRequest(
-                        AppUtil.cachedUser.token, preOrder.a, 0, -1,"");
+                        AppUtil.cachedUser.token, preOrder.id, 0, -1,"");
                 requestTask.postJsonRequest("ChangeOrderStatus", jsonObject);
                 break;
             }case R.id.popup_option:{
@@ -220,69 +220,69 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
         }else if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        // Every key is reported as handled, not only Back.
-        return true;
+        // Only Back is reported as handled.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public final void onResult(String submitMode, ApiResponse result) {
-        // Every branch runs only when result.a is true; otherwise this page changes nothing.
-        if (result.a) {
+        // Every branch runs only when result.success is true; otherwise this page changes nothing.
+        if (result.success) {
             if("QueryAnnalStatus".equals(submitMode)){
                 try {
-                    JSONObject obj = new JSONObject(result.e);
-                    preOrder.J = obj.getInt("OpenOnlinePayment");
-                    preOrder.I = obj.getInt("ICaidanAccount");
-                    preOrder.F = obj.getInt("PayStatus");
+                    JSONObject obj = new JSONObject(result.hint);
+                    preOrder.reservedIndex = obj.getInt("OpenOnlinePayment");
+                    preOrder.reservedCode = obj.getInt("ICaidanAccount");
+                    preOrder.payStatus = obj.getInt("PayStatus");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 TextView pre_view_time = (TextView) findViewById(R.id.pre_view_time);
-                pre_view_time.setText("时间:" + CommonUtils.formatDateTime(preOrder.h, null, "yy/MM/dd HH:mm"));
+                pre_view_time.setText("时间:" + CommonUtils.formatDateTime(preOrder.dinnerTime, null, "yy/MM/dd HH:mm"));
 
                 TextView pre_view_people = (TextView) findViewById(R.id.pre_view_people);
-                pre_view_people.setText(preOrder.e + "人");
+                pre_view_people.setText(preOrder.personCount + "人");
 
                 Button pre_view_hotel_name = (Button) findViewById(R.id.pre_view_hotel_name);
-                pre_view_hotel_name.setText(preOrder.w);
+                pre_view_hotel_name.setText(preOrder.hotelName);
 
                 Button pre_view_hotel_phone = (Button) findViewById(R.id.pre_view_hotel_phone);
-                if(CommonUtils.isEmpty(preOrder.v)) {
+                if(CommonUtils.isEmpty(preOrder.hotelContactPhone)) {
                     pre_view_hotel_phone.setText("暂无");
                 } else {
-                    pre_view_hotel_phone.setText(preOrder.v);
+                    pre_view_hotel_phone.setText(preOrder.hotelContactPhone);
                 }
                 Button pre_view_ordernumber = (Button) findViewById(R.id.pre_view_ordernumber);
-                pre_view_ordernumber.setText("订单号：" + preOrder.b);
-                if(!CommonUtils.isEmpty(preOrder.d)){
+                pre_view_ordernumber.setText("订单号：" + preOrder.orderNum);
+                if(!CommonUtils.isEmpty(preOrder.roomNum)){
                     Button pre_view_ordernumber1 = (Button) findViewById(R.id.pre_view_seat);
-                    pre_view_ordernumber1.setText("台   房：" + preOrder.d);
+                    pre_view_ordernumber1.setText("台   房：" + preOrder.roomNum);
                 }else{
                     Button pre_view_ordernumber1 = (Button) findViewById(R.id.pre_view_seat);
                     pre_view_ordernumber1.setVisibility(View.GONE);
                 }
 
                 TextView orderName = (TextView) findViewById(R.id.pre_view_orderName);
-                orderName.setText("姓   名：" + preOrder.p);
+                orderName.setText("姓   名：" + preOrder.userName);
                 TextView orderTime = (TextView) findViewById(R.id.pre_view_orderTime);
-                orderTime.setText("时   间：" + CommonUtils.formatDateTime(preOrder.g, null, "yy/MM/dd HH:mm"));
+                orderTime.setText("时   间：" + CommonUtils.formatDateTime(preOrder.addDate, null, "yy/MM/dd HH:mm"));
                 TextView orderMobile = (TextView) findViewById(R.id.pre_view_orderMobile);
-                orderMobile.setText("电   话：" + preOrder.f);
+                orderMobile.setText("电   话：" + preOrder.friendMobile);
                 TextView orderReMark = (TextView) findViewById(R.id.pre_view_orderReMark);
                 orderReMark.setText("备   注："
-                        + (CommonUtils.isEmpty(preOrder.C) ? "无"
-                        : preOrder.C));
+                        + (CommonUtils.isEmpty(preOrder.remark) ? "无"
+                        : preOrder.remark));
                 TextView preOrderStatus = (TextView) findViewById(R.id.pre_view_status);
                                 preOrderStatus.setText(preOrder.getStatusText());
                 String status = "";
-                // Payment label: F 0 is unpaid, 1 or 4 is paid, 8 is refunded, and any other value
+                // Payment label: payStatus 0 is unpaid, 1 or 4 is paid, 8 is refunded, and any other value
                 // shows an empty label.
-                if (preOrder.F == 0){
+                if (preOrder.payStatus == 0){
                     status = "未支付";
-                }else if (preOrder.F == 1 || preOrder.F == 4){
+                }else if (preOrder.payStatus == 1 || preOrder.payStatus == 4){
                     status = "已支付";
-                }else if (preOrder.F == 8){
+                }else if (preOrder.payStatus == 8){
                     status = "已退款";
                 }
                 Button orderStatus = (Button) findViewById(R.id.orderStatus);
@@ -310,7 +310,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
 
                     LoadingNavHelper.setRightImageButton(context, R.drawable.icon_righttop_more, new PreOrderRetryListener(this));
                     //当可以在线支付时，并且订单未支付
-                    if(preOrder.F == 0 && preOrder.J != 0 && goodsList != null && goodsList.size() > 0){
+                    if(preOrder.payStatus == 0 && preOrder.reservedIndex != 0 && goodsList != null && goodsList.size() > 0){
                         findViewById(R.id.play).setVisibility(View.VISIBLE);
                     }
                 }
@@ -321,9 +321,9 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 findViewById(R.id.warpContent).setVisibility(View.VISIBLE);
             }else if ("QueryOrderByOrderIDSP1".equals(submitMode)) {
                 // 查询订单回调
-                if (!CommonUtils.isEmpty(result.e)) {
+                if (!CommonUtils.isEmpty(result.hint)) {
                     try {
-                        JSONObject obj = new JSONObject(result.e);
+                        JSONObject obj = new JSONObject(result.hint);
                         preOrder = OrderInfo.fillDetailFromJson(preOrder, obj);
                         String ordersDetail = obj.getString("ordersDetail");
                         goodsList = FoodOrderItem.parseFoodListAlt(ordersDetail);
@@ -335,16 +335,16 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 }
 
                 // The status query is sent only after the order query has answered, even when
-                // result.e was empty. So the header is filled after goodsList is set, and the
+                // result.hint was empty. So the header is filled after goodsList is set, and the
                 // pay-button check further down can see the dishes.
                 requestTask = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
                 requestTask.setLoadingOptions("努力为您加载中，请稍后...", progressBar, true);
 
                 JSONObject jsonObject = RequestBuilder
-                        .buildOrderMaxRowRequest(
-                                AppUtil.cachedUser.token, preOrder.a, preOrder.o);
+                        .buildHotelOrderRequest(
+                                AppUtil.cachedUser.token, preOrder.id, preOrder.hotelId);
                 requestTask.postJsonRequest("QueryAnnalStatus", jsonObject);
-                // The dish section is hidden when no dishes parsed, including when result.e was
+                // The dish section is hidden when no dishes parsed, including when result.hint was
                 // empty.
                 if(goodsList == null || goodsList.size() == 0){
                     LinearLayout view = (LinearLayout) findViewById(R.id.goods_shown);
@@ -353,9 +353,9 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
 
             }else if ("ChangeOrderStatus".equals(submitMode)) {
                 // 取消订单修改状态回调
-                preOrder.i = -1;
+                preOrder.status = -1;
                 Intent i = new Intent();
-                i.putExtra("ID", preOrder.a);
+                i.putExtra("ID", preOrder.id);
                 i.putExtra("Status", -1);
                 CommonUtils.sendBroadcast(context, i, "MSG_ChangeOrderStatusForFriend");
 
@@ -364,7 +364,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             }else if("QueryWallet".equals(submitMode)){// 如果有钱包则处理支付
                 // Code 50001 is handled before the balance is read, and it offers to open the
                 // wallet instead of paying.
-                if(result.b == 50001){
+                if(result.code == 50001){
                     dialog = DialogHelper.createEnterOrCancelDialog(context,"温馨提示",
                             "您尚未开通【我的钱包】功能，开通后可以使用在线支付功能！","",
                             "开通","取消", true,new CreatePasswordClickListener(this),
@@ -372,7 +372,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 }else{
                     double balance = 0;
                     try {
-                        JSONObject jsonObject = new JSONObject(result.e);
+                        JSONObject jsonObject = new JSONObject(result.hint);
                         //钱包余额
                         balance= jsonObject.getDouble("Balance");
                     } catch (JSONException e) {
@@ -397,7 +397,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 }
             }else if ("FriendPayForPondWithPwd".equals(submitMode)) {// 使用密码在线支付
                 // 支付回调
-                if (result.c.equals("OK")) {
+                if (result.message.equals("OK")) {
                     DialogHelper.showToast(context, "支付订单成功！您可以在["
                             + getString(R.string.tab_live) + " ->  订单] 中查看。",Toast.LENGTH_LONG);
                     Intent it = new Intent(context, MainActivity.class);
@@ -410,20 +410,20 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 }
             }else if("ValidatePassWord".equals(submitMode)){//支付密码验证后回调
                 //如果用户输入的密码不正确，清空用户输入的密码
-                if(!result.a){
+                if(!result.success){
                     payPassword = "";
 
                 }else{//如果用户密码正确使用密码支付
-                    if (result.c.equals("OK")) {
+                    if (result.message.equals("OK")) {
                         //使用密码进行支付
                         requestTask = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
                         requestTask.setLoadingOptions("正在支付中，请稍后...", progressBar, true);
                         // totalPrice here is the same sum that the QueryWallet branch compared
                         // with the balance.
                         requestTask.requestPayment("FriendPayForPondWithPwd",
-                                AppUtil.cachedUser.token, CommonUtils.getClientIp(),RequestBuilder
-                                        .joinSignatureArgs(preOrder.o, totalPrice,"在线支付！",
-                                                preOrder.b, preOrder.a, payPassword));
+                                AppUtil.cachedUser.token, CommonUtils.createNonce(),RequestBuilder
+                                        .joinSignatureArgs(preOrder.hotelId, totalPrice,"在线支付！",
+                                                preOrder.orderNum, preOrder.id, payPassword));
                     }else{
                         payPassword = "";
                     }
@@ -477,7 +477,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 }
                 break;
             }case R.id.pre_view_hotel_phone:{
-                phoneNumbers = CommonUtils.splitPhoneNumbers(preOrder.u, preOrder.v);
+                phoneNumbers = CommonUtils.splitPhoneNumbers(preOrder.hotelMobile, preOrder.hotelContactPhone);
                 // With several numbers the user picks one from a list. With a single entry, the
                 // dialer opens with it straight away.
                 if(phoneNumbers.length > 1){
@@ -491,7 +491,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             }case R.id.pre_view_hotel_name:{
                 Intent bfHotelIntent = new Intent(this, FriendBrowseHotelViewActivity.class);
                 // 酒店ID
-                bfHotelIntent.putExtra("hotelID", preOrder.o);
+                bfHotelIntent.putExtra("hotelID", preOrder.hotelId);
                 startActivity(bfHotelIntent);
                 break;
             }case R.id.play:{

@@ -125,8 +125,8 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		discountMoney = getIntent().getDoubleExtra("DiscountMoney", 0);
 		goodsList =(ArrayList) getIntent().getExtras().getSerializable("currentTotalGoodsList");
 		hotel =(Restaurant) getIntent().getSerializableExtra("hotel");
-		userNameText.setText(CommonUtils.isEmpty(AppUtil.cachedHotel.name) ? "" : AppUtil.cachedHotel.name);
-		userPhoneText.setText(CommonUtils.isEmpty(AppUtil.cachedUser.phone) ? "" : AppUtil.cachedUser.phone);
+		userNameText.setText(CommonUtils.isEmpty(AppUtil.cachedHotel.trueName) ? "" : AppUtil.cachedHotel.trueName);
+		userPhoneText.setText(CommonUtils.isEmpty(AppUtil.cachedUser.mobile) ? "" : AppUtil.cachedUser.mobile);
 		
 		if(hotel!=null){
 			// Value 2 means online payment only and the switch is locked on, 1 means optional, and
@@ -521,26 +521,26 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			String address2 = FriendTempAddressDao.getTempAddressById(context, tempCount-2);
 			// A typed address matching a stored one, ignoring case, is marked as the last one used
 			// instead of being inserted again.
-			if(address4 != "" && address3 == "" && address4.equalsIgnoreCase(address)){
+			if(!CommonUtils.isEmpty(address4) && CommonUtils.isEmpty(address3) && address4.equalsIgnoreCase(address)){
 				AppUtil.cachedMember.address = address;
-				AppUtil.cachedMember.isTheLast = true;
+				AppUtil.cachedMember.isLast = true;
 				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedMember);
 				knownAddress = true;
-			}else if(address4 != "" && address2 == "" && address4.equalsIgnoreCase(address) && address3.equalsIgnoreCase(address)){
+			}else if(!CommonUtils.isEmpty(address4) && CommonUtils.isEmpty(address2) && address4.equalsIgnoreCase(address) && address3.equalsIgnoreCase(address)){
 				AppUtil.cachedMember.address = address;
-				AppUtil.cachedMember.isTheLast = true;
+				AppUtil.cachedMember.isLast = true;
 				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedMember);
 				knownAddress = true;
-			}else if(address4 != "" && (address4.equalsIgnoreCase(address) || address3.equalsIgnoreCase(address) || address2.equalsIgnoreCase(address))){
+			}else if(!CommonUtils.isEmpty(address4) && (address4.equalsIgnoreCase(address) || address3.equalsIgnoreCase(address) || address2.equalsIgnoreCase(address))){
 				AppUtil.cachedMember.address = address;
-				AppUtil.cachedMember.isTheLast = true;
+				AppUtil.cachedMember.isLast = true;
 				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedMember);
 				knownAddress = true;
 			}
 		}
 		if(!knownAddress){
 			AppUtil.cachedMember.address = address;
-			AppUtil.cachedMember.isTheLast = true;
+			AppUtil.cachedMember.isLast = true;
 			AddressItem addressItem = AppUtil.cachedMember;
 			SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 			// resetLastAddress runs before the insert, so its changes reach only the older rows,
@@ -548,7 +548,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			FriendTempAddressDao.clearLastTempAddressFlags(context);
 			try {
 				db.execSQL("insert into FriendTempAddress (Address,isTheLast) values(?,?)",
-						new Object[]{addressItem.address, addressItem.isTheLast});
+						new Object[]{addressItem.address, addressItem.isLast});
 			} catch (SQLException e) {
 				e.getMessage();
 				DialogHelper.log();
@@ -562,23 +562,23 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 				   RequestBuilder.buildProfileUpdateRequest(AppUtil.cachedUser.token,
 				   (float) AppUtil.cachedHotel.latitude,
 				   (float) AppUtil.cachedHotel.longitude,
-				   AppUtil.cachedHotel.name,
-				   AppUtil.cachedHotel.sourceType,
+				   AppUtil.cachedHotel.trueName,
+				   AppUtil.cachedHotel.sex,
 				   AppUtil.cachedHotel.birthday,
 				   AppUtil.cachedHotel.email,
-				   AppUtil.cachedHotel.qq,
-				   AppUtil.cachedHotel.signature,
+				   AppUtil.cachedHotel.introduction,
+				   AppUtil.cachedHotel.tag,
 				   AppUtil.cachedHotel.province,
 				   AppUtil.cachedHotel.city,
-				   AppUtil.cachedHotel.district,
-				   AppUtil.cachedHotel.headImage));
+				   AppUtil.cachedHotel.county,
+				   AppUtil.cachedHotel.homeTown));
 		}
 		// Mode 4 is sent whenever the order carries a discount, otherwise 0.
 		int paymentMode = 0;
 		if(discountMoney > 0)
 			paymentMode = 4;
 		
-		int sourceType = AppUtil.cachedHotel.sourceType;
+		int sourceType = AppUtil.cachedHotel.sex;
 		requestTask = new ServiceRequester(context, requestQueue, this, this);
         requestTask.setLoadingOptions("正在提交外卖订单，请稍后...", loadingImage, false, submitButton);
 		JSONObject arg=RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id, userPhone, address, 0, "", "", 0, 1, false, orderNotes, gids, units, orderRemarks, userName, paymentMode, sourceType, 0);

@@ -76,24 +76,24 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 	// 热门菜品
 	List<GoodsItem> hotData = new ArrayList<GoodsItem>();
 
-	GoodsTypeAdapter menusAdapter;
-	GoodsItemAdapter goodsItemAdapter;
+	GoodsTypeAdapter goodsTypeAdapter;
+	GoodsItemAdapter allGoodsAdapter;
 	GoodsItemAdapter hotAdapter;
 	private SelectedGoodsAdapter historyAdapter;
 
 	// 餐馆
-	Restaurant hostel;
+	Restaurant hotel;
 	private int hotelId;
-	int ICaidanAccount;
-	int ARoomId;
+	int icaidanAccount;
+	int aRoomId;
 
 	View footerView;
 
 	int pageIndex = 1;
-	int sortType = 0;
-	int pos = -1;
-	int loadGood = 0;
-	int lastPosition = 0;
+	int sortMode = 0;
+	int refreshCount = -1;
+	int itemCount = 0;
+	int lastSelectedIndex = 0;
 
 	// 右下角显示的视图
 	private TextView selectedCountView;
@@ -131,7 +131,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 	int previousTab = hotTab;
 
 	// 当前选择餐馆所在房间号
-	int roomID;
+	int roomId;
 	// 当前选择餐馆所在房间号名称
 	String roomName;
 	EditText remark;
@@ -143,11 +143,11 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 	 * Set by showDiscountInfo. 0 means no discount for the current time.
 	 */
 	double discount = 0;
-	HotelPromotion sundryOrderInfo = null;
+	HotelPromotion discountInfo = null;
 
 	boolean first = true;
 	boolean isScan = false;
-	String serverIp;
+	String ipAddress;
 	boolean canScanSendOrder;
 	boolean moreClickStatus = false;
 	int accountType;
@@ -173,46 +173,55 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(view);
 		dialog.show();
-		// promotionType 1 uses the first time window and 2 the second. Type 3 applies
-		// firstDiscount when now is inside either window. Any other type leaves discount
-		// unchanged. Requires sundryOrderInfo to be set.
-		if (activity.sundryOrderInfo.promotionType == 1) {
+		// isEnable 1 uses the first time window and 2 the second. Type 3 applies
+		// noonDiscountPrice when now is inside either window. Any other type leaves discount
+		// unchanged. Requires discountInfo to be set.
+		if (activity.discountInfo.isEnable == 1) {
 			// Window bounds are today's date plus an "HH:mm" time with ":00" appended. For
 			// example, "09:30" becomes "<today> 09:30:00".
 			if (CommonUtils.isNowBetween(
-					CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.firstStartTime + ":00",
-					CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.firstEndTime + ":00")) {
-				activity.discount = activity.sundryOrderInfo.firstDiscount;
+					CommonUtils.getCurrentDate() + " " + activity.discountInfo.noonStartTime + ":00",
+					CommonUtils.getCurrentDate() + " " + activity.discountInfo.noonEndTime + ":00")) {
+				activity.discount = activity.discountInfo.noonDiscountPrice;
 			} else {
 				activity.discount = 0;
 			}
-		} else if (activity.sundryOrderInfo.promotionType == 2) {
+		} else if (activity.discountInfo.isEnable == 2) {
 			if (CommonUtils.isNowBetween(
-					CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.secondStartTime + ":00",
-					CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.secondEndTime + ":00")) {
-				activity.discount = activity.sundryOrderInfo.secondDiscount;
+					CommonUtils.getCurrentDate() + " " + activity.discountInfo.nightStartTime + ":00",
+					CommonUtils.getCurrentDate() + " " + activity.discountInfo.nightEndTime + ":00")) {
+				activity.discount = activity.discountInfo.nightDiscountPrice;
 			} else {
 				activity.discount = 0;
 			}
-		} else if (activity.sundryOrderInfo.promotionType == 3) {
+		} else if (activity.discountInfo.isEnable == 3) {
 			if (!CommonUtils.isNowBetween(
-					CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.firstStartTime + ":00",
-					CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.firstEndTime + ":00")
+					CommonUtils.getCurrentDate() + " " + activity.discountInfo.noonStartTime + ":00",
+					CommonUtils.getCurrentDate() + " " + activity.discountInfo.noonEndTime + ":00")
 					&& !CommonUtils.isNowBetween(
-							CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.secondStartTime + ":00",
-							CommonUtils.getCurrentDate() + " " + activity.sundryOrderInfo.secondEndTime + ":00")) {
+							CommonUtils.getCurrentDate() + " " + activity.discountInfo.nightStartTime + ":00",
+							CommonUtils.getCurrentDate() + " " + activity.discountInfo.nightEndTime + ":00")) {
 				activity.discount = 0;
 			} else {
-				activity.discount = activity.sundryOrderInfo.firstDiscount;
+				activity.discount = activity.discountInfo.noonDiscountPrice;
 			}
 		}
-		// The dialog is dismissed or updated by DiscountDialogRunnable after 500 ms. new Handler()
+		// The dialog is dismissed or updated by DiscountOrderRunnable after 500 ms. new Handler()
 		// binds to the calling thread's looper, so this must run on the UI thread.
-		new Handler().postDelayed(new DiscountDialogRunnable(activity, dialog), 500L);
+		new Handler().postDelayed(new DiscountOrderRunnable(activity, dialog), 500L);
 	}
 
 	static void resetMoreClickStatus(FriendSelectGoodsActivity activity) {
 		activity.moreClickStatus = false;
+	}
+
+	/**
+	 * After the detail dialog closes: shows the new counts and remark and lets a detail open again.
+	 */
+	void upDateList() {
+		allGoodsAdapter.notifyDataSetChanged();
+		hotAdapter.notifyDataSetChanged();
+		resetMoreClickStatus(this);
 	}
 
 	/**
@@ -267,18 +276,18 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Needs hostel to be set, since its name and id are read here and in the tab methods.
+	 * Needs hotel to be set, since its name and id are read here and in the tab methods.
 	 */
 	final void initFromIntent() {
 
-		LoadingNavHelper.setBackButtonAction(context, hostel.itemName,
-				new BackButtonListener(this));
+		LoadingNavHelper.setBackButtonAction(context, hotel.itemName,
+				new SelectGoodsConfirmListener(this));
 		isFromTakeAway = getIntent().getBooleanExtra(
 				"isFromTakeAway", false);
 		if (isFromTakeAway) {
 			LoadingNavHelper.setRightImageButton(context,
 					R.drawable.view_takeaway,
-					new TakeAwayButtonListener(this));
+					new BrowseHotelClickListener(this));
 		}
 		isShowAll = false;
 		totalCount = getIntent().getIntExtra(
@@ -306,10 +315,10 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		listOrderDetailForSundry = (ArrayList) getIntent()
 				.getSerializableExtra(
 						"listOrderDetailForSundry");
-		roomID = getIntent().getIntExtra("roomID", roomID);
+		roomId = getIntent().getIntExtra("roomID", roomId);
 		roomName = getIntent().getStringExtra("roomName");
 		isScan = getIntent().getBooleanExtra("isScan", false);
-		serverIp = getIntent().getStringExtra(
+		ipAddress = getIntent().getStringExtra(
 				"ICaidanLocationIPAddr");
 		canScanSendOrder = getIntent().getBooleanExtra(
 				"canScanSendOrder", false);
@@ -321,7 +330,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		}
 		if (!CommonUtils.isEmpty(roomName)) {
 			LoadingNavHelper.setBackButtonText(context,
-					hostel.itemName + "【" + roomName + "】");
+					hotel.itemName + "【" + roomName + "】");
 		}
 
 		// Summarises the previous order. FoodOrderItem.price is a string parsed as a double. For
@@ -344,18 +353,18 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			AnimationHelper animator1 = new AnimationHelper();
 			animator1.slideInFromRight(historySelector, 500, 500);
 			(findViewById(R.id.history_selector))
-					.setOnClickListener(new HistorySelectorClickListener(this));
+					.setOnClickListener(new ViewOrderClickListener(this));
 		}
 
 		// The receivers exist only after this runs. onDestroy therefore unregisters them only when
 		// non-null.
-		MSG_ChangedCurrentGroupItem = new GroupItemChangedReceiver(this);
+		MSG_ChangedCurrentGroupItem = new SelectedGroupItemReceiver(this);
 
 		CommonUtils.registerActionReceiver(this,
 				MSG_ChangedCurrentGroupItem,
 				"MSG.didChangedCurrentGroupItem");
 
-		MSG_SaveOrder = new SaveOrderReceiver(this);
+		MSG_SaveOrder = new FinishActivityReceiver(this);
 		CommonUtils.registerActionReceiver(this, MSG_SaveOrder,
 				"MSG.didSaveOrder");
 		comeFromPre = getIntent().getExtras().getBoolean(
@@ -369,19 +378,19 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 	static void queryGoodsOfType(FriendSelectGoodsActivity activity, ProgressBar bar, int position, int typeId,
 			int page) {
 		// Records the menu position in sequence so that later count changes can be written back to
-		// menusAdapter.items.
-		activity.currentGroup = activity.menusAdapter.items.get(position);
+		// goodsTypeAdapter.items.
+		activity.currentGroup = activity.goodsTypeAdapter.items.get(position);
 		activity.currentGroup.sequence = position;
-		new HttpPostTask(activity.context, bar, new GoodsQueryRequestListener(activity, position, typeId))
+		new HttpPostTask(activity.context, bar, new GoodsPageCallback(activity, position, typeId))
 				.start("QueryGoodsSP1", RequestBuilder.buildHotelGoodsTypeRequest(AppUtil.cachedUser.token,
-						activity.hostel.id, typeId, page));
+						activity.hotel.id, typeId, page));
 	}
 
 	/**
 	 * 给当前菜品点赞
 	 */
 	static void praise(FriendSelectGoodsActivity activity, ProgressBar bar, Button button, TextView view) {
-		new HttpPostTask(activity.context, bar, new PraiseRequestListener(activity, button, view))
+		new HttpPostTask(activity.context, bar, new PraiseResultCallback(activity, button, view))
 				.start("Praise", RequestBuilder.buildGoodsIdRequest(AppUtil.cachedUser.token,
 						activity.goodsItem.goodsId));
 	}
@@ -400,20 +409,20 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		// entry with the same goodsId.
 		if (isShowAll) {
 			if (currentSelectedGroupItem >= 0
-					&& currentSelectedGroupItem < menusAdapter.items.size()) {
+					&& currentSelectedGroupItem < goodsTypeAdapter.items.size()) {
 				if (currentSelectedChildItem >= 0
-						&& currentSelectedChildItem < menusAdapter.items.get(
+						&& currentSelectedChildItem < goodsTypeAdapter.items.get(
 								currentSelectedGroupItem).children.size()) {
 					// 更新菜品详情
-					menusAdapter.items.get(currentSelectedGroupItem).children
+					goodsTypeAdapter.items.get(currentSelectedGroupItem).children
 							.get(currentSelectedChildItem).orderRemark = remark;
 					// 刷新列表
-					goodsItemAdapter.notifyDataSetChanged();
+					allGoodsAdapter.notifyDataSetChanged();
 
 					if (selectedGoods.size() != 0) {
 
 						for (GoodsItem item : selectedGoods) {
-							if (menusAdapter.items
+							if (goodsTypeAdapter.items
 									.get(currentSelectedGroupItem).children
 									.get(currentSelectedChildItem).goodsId == item.goodsId) {
 
@@ -509,7 +518,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			hotAdapter.notifyDataSetChanged();
 
 		}
-		// Hot data is requested only while the list is empty. The hostel id falls back to the
+		// Hot data is requested only while the list is empty. The hotel id falls back to the
 		// "hotelID" extra when no Restaurant is attached.
 		if (hotData == null || hotData.size() <= 0) {
 
@@ -517,13 +526,13 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 			(ProgressBar) null,
 
-			new HotGoodsRequestListener(this));
+			new SearchResultCallback(this));
 
 			int hostelId = hotelId;
 
-			if (hostel != null) {
+			if (hotel != null) {
 
-				hostelId = hostel.id;
+				hostelId = hotel.id;
 			}
 
 			task.start(
@@ -554,7 +563,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		// Menu data is fetched once. Later visits reuse goodsTypeData and only sync counts and
 		// remarks from selectedGoods into the menu children.
 		if (goodsTypeData != null && goodsTypeData.size() > 0) {
-			menusAdapter.items = goodsTypeData;
+			goodsTypeAdapter.items = goodsTypeData;
 
 			if (selectedGoods.size() > 0 && currentTab != previousTab) {
 
@@ -582,44 +591,44 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 				}
 
 			}
-			goodsItemAdapter.notifyDataSetChanged();
+			allGoodsAdapter.notifyDataSetChanged();
 
 			// Rebuild each category badge as the sum of orderNum over selected items whose
 			// goodsType equals the category id. For example, two selected items of type 3 with
-			// counts 2 and 1 give category 3 an itemCount of 3.
+			// counts 2 and 1 give category 3 a level of 3.
 			if (selectedGoods.size() > 0 && currentTab != previousTab) {
 
 				int length = goodsTypeData.size();
 				for (int i = 0; i < length; i++) {
 
-					goodsTypeData.get(i).itemCount = 0;
+					goodsTypeData.get(i).level = 0;
 					for (GoodsItem item : selectedGoods) {
 
 						if (goodsTypeData.get(i).id == item.goodsType) {
 
-							goodsTypeData.get(i).itemCount += item.orderNum;
+							goodsTypeData.get(i).level += item.orderNum;
 						}
 
 					}
 				}
 			} else {
 				// With no selection, or no actual tab switch, the method returns here and
-				// menusAdapter is not notified.
+				// goodsTypeAdapter is not notified.
 				return;
 			}
 
-			menusAdapter.notifyDataSetChanged();
+			goodsTypeAdapter.notifyDataSetChanged();
 		} else {
 
 			HttpPostTask task = new HttpPostTask(context,
-					(ProgressBar) null, new GoodsTypeRequestListener(this));
+					(ProgressBar) null, new GroupListCallback(this));
 			task.start(
 					"QueryGoodsTypeSP1",
 
 					RequestBuilder
 							.buildHotelIdRequest(
 									AppUtil.cachedUser.token,
-									hostel.id));
+									hotel.id));
 
 		}
 
@@ -677,10 +686,10 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			// A minimum-order check applies to takeaway or hotelType 2 when deliveryCost is
 			// positive. The shortfall is rounded half-up to 2 decimals. For example, 20 − 12.35
 			// shows 7.65 and disables the button.
-			if ((isFromTakeAway || hostel.hotelType == 2)
-					&& hostel.deliveryCost > 0 && totalPrice < hostel.deliveryCost) {
+			if ((isFromTakeAway || hotel.hotelType == 2)
+					&& hotel.deliveryCost > 0 && totalPrice < hotel.deliveryCost) {
 				BigDecimal tempMoney = new BigDecimal(
-						(hostel.deliveryCost - totalPrice))
+						(hotel.deliveryCost - totalPrice))
 						.setScale(2, BigDecimal.ROUND_HALF_UP);
 				float cost = tempMoney.floatValue();
 				// A shortfall that rounds to 0 leaves the text and the enabled state as they were.
@@ -729,7 +738,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		}
 
 		// The listener is reassigned on every refresh, replacing the previous one.
-		selectedCountView.setOnClickListener(new SelectedCountClickListener(this));
+		selectedCountView.setOnClickListener(new SelectGoodsOrderListener(this));
 
 	}
 
@@ -779,8 +788,8 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		// 当前点击的条目
 		GoodsItem selectedGoodsModel;
 		if (isShowAll) {
-			if (currentID < goodsItemAdapter.items.size()) {
-				selectedGoodsModel = goodsItemAdapter.items.get(currentID);
+			if (currentID < allGoodsAdapter.items.size()) {
+				selectedGoodsModel = allGoodsAdapter.items.get(currentID);
 			} else {
 				selectedGoodsModel = null;
 			}
@@ -845,14 +854,14 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 				if (isShowAll) {
 					// currentGroup.sequence is the menu position stored by queryGoodsOfType. The
 					// badge count is written back there so showAllGoodsTab sees it.
-					currentGroup.itemCount++;
-					menusAdapter.items.get(currentGroup.sequence).itemCount = currentGroup.itemCount;
+					currentGroup.level++;
+					goodsTypeAdapter.items.get(currentGroup.sequence).level = currentGroup.level;
 					if (groupCountView.getVisibility() != View.VISIBLE) {
 						groupCountView.setVisibility(View.VISIBLE);
 					}
 
 					groupCountView.setText(String
-							.valueOf(currentGroup.itemCount));
+							.valueOf(currentGroup.level));
 
 				}
 
@@ -925,15 +934,15 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 					if (isShowAll) {
 
-						currentGroup.itemCount--;
-						menusAdapter.items.get(currentGroup.sequence).itemCount = currentGroup.itemCount;
-						if (currentGroup.itemCount == 0) {
+						currentGroup.level--;
+						goodsTypeAdapter.items.get(currentGroup.sequence).level = currentGroup.level;
+						if (currentGroup.level == 0) {
 							groupCountView.setVisibility(View.GONE);
 						} else {
 
 							groupCountView.setVisibility(View.VISIBLE);
 							groupCountView.setText(String
-									.valueOf(currentGroup.itemCount));
+									.valueOf(currentGroup.level));
 
 						}
 
@@ -1084,7 +1093,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			remark.requestFocus();
 			Handler handler = new Handler();
 			// The keyboard is shown after 300 ms so the focus request has taken effect first.
-			handler.postDelayed(new ShowKeyboardRunnable(this), 300);
+			handler.postDelayed(new ShowInputRunnable(this), 300);
 
 			break;
 
@@ -1111,9 +1120,9 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 		if (isShowAll) {
 			// 当前点击的条目
-			if (currentID < goodsItemAdapter.items.size()) {
+			if (currentID < allGoodsAdapter.items.size()) {
 
-				goodsItem = goodsItemAdapter.items.get(currentID);
+				goodsItem = allGoodsAdapter.items.get(currentID);
 			}
 		} else {
 
@@ -1143,7 +1152,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			}
 
 			// 监听“back”键
-			DetailDialogKeyListener onkl = new DetailDialogKeyListener(this, fgoods, currentID);
+			SearchKeyListener onkl = new SearchKeyListener(this, fgoods, currentID);
 
 			currentSelectedChildItem = currentID;
 
@@ -1309,7 +1318,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			remark = (EditText) dialogView.findViewById(R.id.txt_remark);
 
 			// 监听“输入框”输入菜备注时的动作
-			remark.addTextChangedListener(new RemarkTextWatcher(this));
+			remark.addTextChangedListener(new SearchTextWatcher(this));
 
 			if (!CommonUtils.isEmpty(remarkBuffer.toString())) {
 				remark.setText(remarkBuffer.toString());
@@ -1331,12 +1340,12 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			orderRemarkWarp = (LinearLayout) dialogView
 					.findViewById(R.id.orderRemarkWarp);
 
-			if (PraiseDao.hasPraise(context, hostel.id,
+			if (PraiseDao.hasPraise(context, hotel.id,
 					goodsItem.goodsId)) {
 
 				String praiseTime = PraiseDao.getPraiseTime(context,
 
-				hostel.id,
+				hotel.id,
 						goodsItem.goodsId);
 				Date nowTime = CommonUtils.parseDate(
 						CommonUtils.getNowDateTime(), "yyyy-MM-dd");
@@ -1379,11 +1388,11 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 			}
 
-			favorite.setOnClickListener(new RemarkButtonClickListener(this));
-			close.setOnClickListener(new DetailCloseClickListener(this, fgoods, currentID, dialog));
+			favorite.setOnClickListener(new ToggleViewListener(this));
+			close.setOnClickListener(new AddGoodsConfirmListener(this, fgoods, currentID, dialog));
 
 			dialogView.findViewById(R.id.img_warp).setOnClickListener(
-					new DetailImageClickListener(this, fgoods, currentID, dialog));
+					new AddGoodsDismissListener(this, fgoods, currentID, dialog));
 
 			final ProgressBar progressbar = (ProgressBar) dialogView
 					.findViewById(R.id.name_progressBar);
@@ -1392,7 +1401,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			// for.
 			btnVIP.setOnClickListener(new PraiseClickListener(this, btnVIP, progressbar, tv));
 
-			btnShare.setOnClickListener(new ShareClickListener(this));
+			btnShare.setOnClickListener(new ShareGoodsClickListener(this));
 
 			// 检查是否有该菜品大图
 			String url = goodsItem.getDisplayImages();
@@ -1416,7 +1425,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 				ImageLoadTask loadTask = new ImageLoadTask();
 
 				loadTask.loadWithOptions(context, item_img, url, -1, true,
-						false, new DetailImageLoadListener(this, img_progressBar, url, item_img, metrics),
+						false, new GoodsImageLoadListener(this, img_progressBar, url, item_img, metrics),
 						imageSize);
 
 			}
@@ -1489,7 +1498,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 									// History is reloaded from HistoryGoodsDao on every visit. An
 									// empty result shows the tip in place of the list.
 									historyAdapter.items = HistoryGoodsDao
-											.getHistoryGoodsByHotel(context, hostel.id);
+											.getHistoryGoodsByHotel(context, hotel.id);
 									historyAdapter.notifyDataSetChanged();
 									if (historyAdapter.items.size() == 0) {
 										emptyTipLayout
@@ -1530,8 +1539,8 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		allButton.setOnClickListener(this);
 		historyButton.setOnClickListener(this);
 
-		menusAdapter = new GoodsTypeAdapter(context);
-		goodsItemAdapter = new GoodsItemAdapter(context);
+		goodsTypeAdapter = new GoodsTypeAdapter(context);
+		allGoodsAdapter = new GoodsItemAdapter(context);
 		hotAdapter = new GoodsItemAdapter(context);
 		historyAdapter = new SelectedGoodsAdapter(context, this);
 		// 设置Footer view
@@ -1543,27 +1552,27 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		hotGoodsList.addFooterView(footerView, null, false);
 
 		hotGoodsList.setAdapter(hotAdapter);
-		goodsTypeList.setAdapter(menusAdapter);
-		goodsItemList.setAdapter(goodsItemAdapter);
+		goodsTypeList.setAdapter(goodsTypeAdapter);
+		goodsItemList.setAdapter(allGoodsAdapter);
 		historyGoodsList.setAdapter(historyAdapter);
 
-		goodsTypeList.setOnItemClickListener(new MyOnItemClickListener(this));
-		goodsItemList.setOnScrollListener(new MyOnScrollListener(this));
+		goodsTypeList.setOnItemClickListener(new GroupItemClickListener(this, (byte) 0));
+		goodsItemList.setOnScrollListener(new GoodsScrollListener(this, (byte) 0));
 
-		hostel = (Restaurant) getIntent().getSerializableExtra("hotel");
+		hotel = (Restaurant) getIntent().getSerializableExtra("hotel");
 
 		hotelId = getIntent().getIntExtra("hotelID", 0);
 
-		ICaidanAccount = getIntent().getIntExtra("icaidanAccount", 0);
+		icaidanAccount = getIntent().getIntExtra("icaidanAccount", 0);
 
-		ARoomId = getIntent().getIntExtra("ARooomID", 0);
+		aRoomId = getIntent().getIntExtra("ARooomID", 0);
 
 		// When only an id was passed, hotel info is fetched first and initFromIntent is not called
 		// here.
-		if (hostel == null && hotelId > 0) {
+		if (hotel == null && hotelId > 0) {
 
 			HttpPostTask task = new HttpPostTask(context, (ProgressBar) null,
-					new HotelInfoRequestListener(this));
+					new GoodsLoadCallback(this));
 
 			task.start(
 

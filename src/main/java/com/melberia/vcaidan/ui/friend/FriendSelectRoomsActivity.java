@@ -50,7 +50,7 @@ public class FriendSelectRoomsActivity extends Activity {
 		AppUtil.getCachedHotelInfo(context);
 		
 		LoadingNavHelper.setBackArrowButton(context);
-    	LoadingNavHelper.setBackButtonAction(context, "选择台房",new SelectRoomsBackListener(this));
+    	LoadingNavHelper.setBackButtonAction(context, "选择台房",new FinishClickListener2(this));
 		roomListView = (ListView) this.findViewById(R.id.HotelListview);
         roomAdapter = new RoomsEditAdapter(context);
         roomListView.setAdapter(roomAdapter);

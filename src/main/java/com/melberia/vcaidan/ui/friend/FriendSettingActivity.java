@@ -19,21 +19,21 @@ import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.LoadingNavHelper;
-import com.melberia.utils.PopupViewListener;
-import com.melberia.utils.PopupWindowHelper;
+import com.melberia.utils.PopupHelper;
+import com.melberia.utils.PopupShowListener;
 import com.melberia.vcaidan.R;
 import com.melberia.view.exts.SwitchButton;
 
 /**
  * 设置
  */
-public class FriendSettingActivity extends Activity implements PopupViewListener, CompoundButton.OnCheckedChangeListener {
+public class FriendSettingActivity extends Activity implements PopupShowListener, CompoundButton.OnCheckedChangeListener {
   private SwitchButton chatWarnSwitch;
   private SwitchButton orderWarnSwitch;
   private SwitchButton faceSwitch;
   private SwitchButton goodsViewSwitch;
   Context context;
-  private PopupWindowHelper popupHelper;
+  private PopupHelper popupHelper;
   private LayoutInflater inflater;
 
   // Deletes the current user's chat messages and live messages, then the cached chat files
@@ -71,10 +71,10 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
   }
 
   /**
-   * Every clear goes through a new ClearDirectoryTask for the given path.
+   * Every clear goes through a new DeleteFileTask for the given path.
    */
   final void clearDirectory(String path) {
-    new ClearDirectoryTask(this, path).execute(new Integer[] { 0 });
+    new DeleteFileTask(this, path).execute(new Integer[] { 0 });
   }
 
   /**
@@ -87,7 +87,7 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
   }
 
   @Override
-  public final void onPopupViewCreated(PopupWindowHelper paramn, View paramView1, View paramView2) {
+  public final void onPopupShow(PopupHelper paramn, View paramView1, View paramView2) {
     // The popup root must hold only LinearLayout rows; any other direct child fails the cast. Only
     // Buttons inside those rows get the listener, and each listener gets the helper and the anchor
     // view.
@@ -99,7 +99,7 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
       for (int j = 0; j < ((LinearLayout)localLinearLayout.getChildAt(i)).getChildCount(); j++) {
         View localView = ((LinearLayout)localLinearLayout.getChildAt(i)).getChildAt(j);
         if ((localView instanceof Button)) {
-          localView.setOnClickListener(new PopupItemClickListener(this, paramn, paramView1));
+          localView.setOnClickListener(new ClearCacheClickListener(this, paramn, paramView1));
         }
       }
     }
@@ -142,17 +142,17 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
     }
     if (paramCompoundButton.equals(faceSwitch)) {
       if (faceSwitch.isChecked())
-        AppUtil.cachedAddress.showFace = true;
+        AppUtil.cachedAddress.enabled = true;
       else {
-        AppUtil.cachedAddress.showFace = false;
+        AppUtil.cachedAddress.enabled = false;
       }
       UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
     }
     if (paramCompoundButton.equals(goodsViewSwitch)) {
       if (goodsViewSwitch.isChecked())
-        AppUtil.cachedAddress.showGoodsView = true;
+        AppUtil.cachedAddress.checked = true;
       else {
-        AppUtil.cachedAddress.showGoodsView = false;
+        AppUtil.cachedAddress.checked = false;
       }
       UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
     }
@@ -189,18 +189,18 @@ public class FriendSettingActivity extends Activity implements PopupViewListener
     else {
       orderWarnSwitch.setChecked(false);
     }
-    if ((AppUtil.cachedAddress != null) && (AppUtil.cachedAddress.showFace))
+    if ((AppUtil.cachedAddress != null) && (AppUtil.cachedAddress.enabled))
       faceSwitch.setChecked(true);
     else {
       faceSwitch.setChecked(false);
     }
-    if (AppUtil.cachedAddress.showGoodsView)
+    if (AppUtil.cachedAddress.checked)
       goodsViewSwitch.setChecked(true);
     else {
       goodsViewSwitch.setChecked(false);
     }
-    // Created last, with this activity as listener, so onPopupViewCreated can wire the popup
+    // Created last, with this activity as listener, so onPopupShow can wire the popup
     // buttons.
-    popupHelper = new PopupWindowHelper(inflater, R.layout.popup_friend_cleardata, this);
+    popupHelper = new PopupHelper(inflater, R.layout.popup_friend_cleardata, this);
   }
 }

@@ -42,6 +42,7 @@ import com.melberia.utils.ServiceRequester;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.ui.common.ScanActivity;
+import com.melberia.vcaidan.wxapi.PayForOrderActivity;
 
 import java.io.File;
 import java.io.Serializable;
@@ -332,12 +333,21 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 return;
             case R.id.cancel:
                 // The button's label chooses the action, so this text must match the label set in
-                // the QueryAnnalStatus branch. Any other label cancels the order.
+                // the QueryAnnalStatus branch. Any other label cancels the order. Paying goes on in
+                // PayForOrderActivity: the dishes, the amount due after packing fee and discount,
+                // the balance with its recharge link, then the pay password.
                 if (((Button) findViewById(R.id.cancel)).getText().toString().equals("立即支付")) {
-                    requestHelper = new ServiceRequester(this.context, this.requestQueue, this, null, (byte) 0);
-                    requestHelper.setLoadingOptions("正在准备中...", null, false, (Button) findViewById(R.id.cancel));
-                    JSONObject params = RequestBuilder.buildTokenQueryRequest(AppUtil.cachedUser.token);
-                    requestHelper.postJsonRequest("QueryWallet", params);
+                    Intent pay = new Intent(this.context, PayForOrderActivity.class);
+                    pay.putExtra("isFromLiveOrder", true);
+                    pay.putExtra("listGoods", (Serializable) this.buildGoodsModels());
+                    pay.putExtra("packCost", this.order.packCost);
+                    pay.putExtra("payMoney", this.totalPrice + this.order.packCost - (float) this.order.deductionCost);
+                    pay.putExtra("payName", this.order.hotelName);
+                    pay.putExtra("hotelID", this.order.hotelId);
+                    pay.putExtra("orderNum", this.order.orderNum);
+                    pay.putExtra("orderID", this.order.id);
+                    pay.putExtra("DiscountMoney", this.order.deductionCost);
+                    this.startActivity(pay);
                 } else {
                     this.requestChangeOrderStatus();
                 }
@@ -395,8 +405,8 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 Intent changeOrder;
                 if (callApiName.equals("ChangeOrderStatus")) {
                     // The local status and the broadcast both carry -1, so listeners on
-                    // MSG_ChangeOrderStatusForFriend get the new state before this screen closes.
-                    this.order.status = -1;
+                    // MSG_ChangeOrderStatusForFriend get the new state before this screen closes. A
+                    // paid pending order is refunded by the cancel, so it broadcasts PayStatus 8.
                     changeOrder = new Intent();
                     changeOrder.putExtra("ID", this.order.id);
                     changeOrder.putExtra("Status", -1);
@@ -405,6 +415,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                     } else {
                         changeOrder.putExtra("PayStatus", 0);
                     }
+                    this.order.status = -1;
                     if (this.isTakeAway)
                         CommonUtils.sendBroadcast(context,changeOrder,"MSG_ChangeOrderStatusForFriend");
                     else
@@ -592,7 +603,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 byte[] request = null;
 
                 try {
-                    request = (FriendTakeOrScanOrderDetailActivity.getLocalIpAddress() + ":" + this.order.roomCode).getBytes("utf-8");
+                    request = (FriendTakeOrScanOrderDetailActivity.getLocalIpAddress() + ":" + this.order.roomNum).getBytes("utf-8");
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
@@ -617,7 +628,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 rootview.draw(canvas);
                 // The file is named after orderNum, so sharing the same order again overwrites the
                 // earlier image.
-                shareImageFile = new File(Environment.getExternalStorageDirectory().getPath() + "/_vcaidan/PIC/" + this.order.orderNum + ".jpg");
+                shareImageFile = new File(dirFile, this.order.orderNum + ".jpg");
                 FileUtils.saveBitmap(this.shareImageFile, bitmap);
                 String shareimg = shareImageFile.getPath();
                 if (shareimg == null) {
@@ -687,7 +698,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
             Intent intent = new Intent();
             intent.putExtra("MsgCount", order.msgCount);
             intent.putExtra("ID", order.id);
-            CommonUtils.sendBroadcast(context, "MSG_didUpdateFriendOrderMsgCount");
+            CommonUtils.sendBroadcast(context, intent, "MSG_didUpdateFriendOrderMsgCount");
         }
 
         this.findViewById(R.id.btn_call).setOnClickListener(this);
@@ -716,14 +727,14 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         View optionView = findViewById(R.id.popup_option);
         // Back closes the popup first, and only finishes the screen when the popup is hidden.
-        // Every key returns true, so other keys are consumed too.
+        // Other keys go on to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK && optionView.getVisibility() == View.VISIBLE) {
             this.togglePopupMenu();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, keyEvent);
     }
 
 }

@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.melberia.data.RequestParams;
+import com.melberia.dao.RequestBuilder;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
-import com.melberia.utils.HttpRequestTask;
+import com.melberia.utils.HttpPostTask;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.vcaidan.R;
 
@@ -33,10 +33,10 @@ public class FriendUnbindPhoneNum extends Activity implements View.OnClickListen
 	static void unbindPhone(FriendUnbindPhoneNum activity, String number) {
 		// No request is sent while cachedUser is null.
 		if (AppUtil.cachedUser != null) {
-			// Sends hotelId, userId and the entered number under the "FriendUnbundling" action;
-			// UnbindCallback receives the result.
-			new HttpRequestTask(activity.context, (ProgressBar) null, new UnbindCallback(activity))
-					.request("FriendUnbundling", RequestParams.buildUnbindParams(AppUtil.cachedUser.hotelId, AppUtil.cachedUser.userId, number));
+			// Sends the token, userId and the entered number under the "FriendUnbundling" action;
+			// FriendUnbindPhoneNumCallback receives the result.
+			new HttpPostTask(activity.context, (ProgressBar) null, new FriendUnbindPhoneNumCallback(activity))
+					.start("FriendUnbundling", RequestBuilder.buildMobileIdRequest(AppUtil.cachedUser.token, AppUtil.cachedUser.userId, number));
 		}
 	}
 
@@ -85,9 +85,9 @@ public class FriendUnbindPhoneNum extends Activity implements View.OnClickListen
 		hotel_name.setTextColor(context.getResources().getColor(R.color.black));
 		dialog_tip.setVisibility(View.VISIBLE);
 		dialog_tip.setText("请进一步确认是否解除绑定");
-		cancelButton.setOnClickListener(new DialogCancelListener(this,enterordialog));
+		cancelButton.setOnClickListener(new FriendUnbindPhoneNumDismissClickListener(this,enterordialog));
 		// 解除绑定
-		enterButton.setOnClickListener(new UnbindConfirmListener(this,number,enterordialog));
+		enterButton.setOnClickListener(new FriendUnbindPhoneNumConfirmClickListener(this,number,enterordialog));
 	}
 
 	@Override
@@ -99,10 +99,10 @@ public class FriendUnbindPhoneNum extends Activity implements View.OnClickListen
 		mobileEdit = (EditText) findViewById(R.id.mobile);
 		bindButton = (Button) findViewById(R.id.Bt_bindphoneNum);
 		changePhoneButton = (Button) findViewById(R.id.chang_phone);
-		changePhoneButton.setOnClickListener(new ChangePhoneListener(this));
+		changePhoneButton.setOnClickListener(new FriendUnbindPhoneNumChangeClickListener(this));
 		bindButton.setOnClickListener(this);
 		LoadingNavHelper.setBackArrowButton(context);
-		LoadingNavHelper.setBackButtonAction(context, "解除绑定", new TitleActionListener(this));
+		LoadingNavHelper.setBackButtonAction(context, "解除绑定", new FriendUnbindPhoneNumFinishClickListener(this));
 		CommonUtils.registerActivity(this);
 	}
 

@@ -14,7 +14,6 @@ import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.LoadingDialog;
-import com.melberia.utils.LoadingDialog2;
 import com.melberia.utils.RequestListener;
 import com.melberia.vcaidan.R;
 
@@ -33,7 +32,7 @@ final class FriendUnbindPhoneNumCallback implements RequestListener {
 	public final void onSuccess(ApiResponse response) {
 		// The loading indicator is dismissed before the response is examined, on failure and
 		// success alike.
-		LoadingDialog2.dismissLoading();
+		LoadingDialog.dismissDialog();
 		if (!response.success) {
 			response.showMessage(activity.context, 0);
 		} else {

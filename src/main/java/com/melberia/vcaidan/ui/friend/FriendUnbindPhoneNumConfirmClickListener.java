@@ -17,7 +17,7 @@ final class FriendUnbindPhoneNumConfirmClickListener implements View.OnClickList
 	public final void onClick(View v) {
 		// The unbind request starts before the dialog closes, using the phone number captured when
 		// this listener was built.
-		activity.requestUnbind(this.phoneNumber);
+		FriendUnbindPhoneNum.unbindPhone(activity, this.phoneNumber);
 		this.dialog.dismiss();
 	}
 }

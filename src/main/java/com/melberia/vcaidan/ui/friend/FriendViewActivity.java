@@ -94,11 +94,11 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
                 .isEmpty(userBase.userName) ? "" : userBase.userName);
         ((TextView) findViewById(R.id.address))
                 .setText((userBase.city == 0) || (userBase.county == 0) ? ""
-                        : CityCodeDao.findCityByCode(context, userBase.city).name
+                        : CityCodeDao.findCityByCode(context, userBase.city).value
                                 + " "
                                 + CityCodeDao
                                         .findCityByCode(context,
-                                                userBase.county).name);
+                                                userBase.county).value);
         ((TextView) findViewById(R.id.Mobile)).setText(CommonUtils
                 .isEmpty(userBase.phone) ? userBase.mobile : userBase.phone);
         // An empty sign shows a placeholder in the muted colour, and a real sign uses the normal
@@ -122,7 +122,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         // The photo loads only when a face path exists and the cached address settings allow
         // images. Otherwise the default friend icon is shown.
         if ((!CommonUtils.isEmpty(str)) && (AppUtil.cachedAddress != null)
-                && (AppUtil.cachedAddress.showImages)) {
+                && (AppUtil.cachedAddress.enabled)) {
             // Clears the old bitmap so it doesn't stay visible while the new image loads.
             face.setImageBitmap(null);
             (new ImageLoadTask()).loadByType(this.context, face, str, "72", 3);
@@ -162,8 +162,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
     boolean isShielded;
     Dialog shieldDialog;
     /**
-     * Sends the inverse of the current ignored flag. The target is the userId field taken from the
-     * "userID" extra, not userBase.userId. FriendViewIgnoreCallback handles the reply.
+     * Sends the inverse of the current ignored flag for userBase.userId. FriendViewIgnoreCallback
+     * handles the reply.
      */
     final void updateIgnoreState() {
         new HttpPostTask(this.context, (ProgressBar) null, new FriendViewIgnoreCallback(this))
@@ -171,7 +171,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
               "UpdateIgnore",
               RequestBuilder.buildBlacklistRequest(
               AppUtil.cachedUser.token,
-              !userBase.ignored, userId, 0));
+              !userBase.ignored, userBase.userId, 0));
     }
 
     /**
@@ -201,11 +201,11 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Fetches the last online date for userBase.userId. FriendViewLastOnlineCallback handles the
+     * Fetches the last online date for userBase.userId. FriendViewLoginTimeCallback handles the
      * reply.
      */
     static void queryLastOnlineDate(FriendViewActivity activity) {
-        new HttpPostTask(activity.context, (ProgressBar) null, new FriendViewLastOnlineCallback(activity))
+        new HttpPostTask(activity.context, (ProgressBar) null, new FriendViewLoginTimeCallback(activity))
           .start(
               "QueryLastOnlineDate",
               RequestBuilder.buildUserIdRequest(

@@ -43,7 +43,7 @@ final class FriendViewCallback implements RequestListener {
 				
 				UserDao.updateUser(activity.context, activity.userBase);
 				activity.fillUserInfo();
-				activity.onFriendLoaded();
+				FriendViewActivity.queryLastOnlineDate(activity);
 			}
 		}
 	}

@@ -8,7 +8,6 @@ import com.melberia.model.ApiResponse;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.LoadingDialog;
-import com.melberia.utils.LoadingDialog2;
 import com.melberia.utils.RequestListener;
 
 final class FriendViewIgnoreCallback implements RequestListener {
@@ -24,7 +23,7 @@ final class FriendViewIgnoreCallback implements RequestListener {
 	
 	@Override
 	public final void onSuccess(ApiResponse response) {
-		LoadingDialog2.dismissLoading();
+		LoadingDialog.dismissDialog();
 		if (!response.success) {
 			response.showMessage(activity.context, 0);
 			// On code -3 the user is logged out and this screen closed, after the message is

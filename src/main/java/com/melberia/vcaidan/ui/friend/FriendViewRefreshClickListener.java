@@ -13,7 +13,7 @@ final class FriendViewRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.refreshState();
+		FriendViewActivity.resetPopupPending(activity);
 		activity.togglePopup();
 	}
 }

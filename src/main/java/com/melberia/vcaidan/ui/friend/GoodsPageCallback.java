@@ -39,7 +39,7 @@ final class GoodsPageCallback
         DialogHelper.showToast(activity.context, CommonUtils.isEmpty(message) ? "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5~" : message);
         // firstLoad goes back to true on every outcome so the scroll listener may ask for the next
         // page again.
-        activity.firstLoad = true;
+        activity.first = true;
         // On page 1 an error empties the list; later pages keep what is already shown.
         if (activity.pageIndex == 1)
         {
@@ -54,7 +54,7 @@ final class GoodsPageCallback
     @Override
     public final void onFinish()
     {
-        activity.firstLoad = true;
+        activity.first = true;
         if (activity.pageIndex == 1)
         {
             activity.allGoodsAdapter.items = new ArrayList();
@@ -74,7 +74,7 @@ final class GoodsPageCallback
     @Override
     public final void onSuccess(ApiResponse response)
     {
-        activity.firstLoad = true;
+        activity.first = true;
         if (!response.success)
         {
             DialogHelper.showToast(activity.context, "\u64cd\u4f5c\u5931\u8d25\uff0c\u7a0d\u540e\u518d\u8bd5\uff01");

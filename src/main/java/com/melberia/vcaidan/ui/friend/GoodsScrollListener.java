@@ -36,7 +36,7 @@ final class GoodsScrollListener
     {
         // State 1 is SCROLL_STATE_TOUCH_SCROLL. firstLoad is false while a page request is
         // pending, which blocks duplicate requests.
-        if (scrollState == 1 && activity.firstLoad && listView.getLastVisiblePosition() == listView.getCount() - 1)
+        if (scrollState == 1 && activity.first && listView.getLastVisiblePosition() == listView.getCount() - 1)
         {
             TextView textView = (TextView)activity.footerView.findViewById(R.id.TextView_tip);
             ProgressBar progressBar = (ProgressBar)activity.footerView.findViewById(R.id.progress);
@@ -56,9 +56,9 @@ final class GoodsScrollListener
                 textView.setText("\u62fc\u547d\u4e3a\u60a8\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
                 // The start is one past the shown count, so 20 items shown requests from 21.
                 // pageIndex rises after the request is issued.
-                FriendSelectGoodsActivity.loadGoodsPage(activity, progressBar, activity.refreshCount, activity.itemCount, activity.allGoodsAdapter.items.size() + 1);
+                FriendSelectGoodsActivity.queryGoodsOfType(activity, progressBar, activity.refreshCount, activity.itemCount, activity.allGoodsAdapter.items.size() + 1);
                 activity.pageIndex = activity.pageIndex + 1;
-                activity.firstLoad = false;
+                activity.first = false;
                 return;
             } else
             {

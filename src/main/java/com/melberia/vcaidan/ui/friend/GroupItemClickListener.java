@@ -46,7 +46,7 @@ final class GroupItemClickListener
             return;
         }
         activity.previousTab = activity.currentTab;
-        FriendSelectGoodsActivity.resetSelection(activity);
+        FriendSelectGoodsActivity.markAllTab(activity);
         ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.item_progressBar);
         activity.groupCountView = (TextView)view.findViewById(R.id.goodTypeAccount);
         activity.currentSelectedGroupItem = position;
@@ -105,7 +105,7 @@ final class GroupItemClickListener
         {
             // A category with no cached goods restarts at page 1 from offset 0.
             activity.pageIndex = 1;
-            FriendSelectGoodsActivity.loadGoodsPage(activity, progressBar, position, category.id, 0);
+            FriendSelectGoodsActivity.queryGoodsOfType(activity, progressBar, position, category.id, 0);
         }
     }
 }

@@ -65,7 +65,7 @@ final class GroupListCallback
             }
             activity.goodsTypeAdapter.items = categories;
             activity.goodsTypeAdapter.notifyDataSetChanged();
-            activity.typeGoods = categories;
+            activity.goodsTypeData = categories;
             // Paging restarts at page 1 with the first category current.
             activity.pageIndex = 1;
             activity.currentSelectedGroupItem = 0;
@@ -74,16 +74,16 @@ final class GroupListCallback
             // type 5 with orderNum 2 and 1 give that category level 3.
             if (activity.selectedGoods.size() > 0 && activity.currentTab != activity.previousTab)
             {
-                int size = activity.typeGoods.size();
+                int size = activity.goodsTypeData.size();
                 for (int i = 0; i < size; i++)
                 {
-                    ((Category2)activity.typeGoods.get(i)).level = 0;
+                    ((Category2)activity.goodsTypeData.get(i)).level = 0;
                     // sum up the ordered quantity of the selected goods in this category
                     for (GoodsItem goodsItem : (ArrayList<GoodsItem>) activity.selectedGoods)
                     {
-                        if (((Category2)activity.typeGoods.get(i)).id == goodsItem.goodsType)
+                        if (((Category2)activity.goodsTypeData.get(i)).id == goodsItem.goodsType)
                         {
-                            Category2 category = (Category2)activity.typeGoods.get(i);
+                            Category2 category = (Category2)activity.goodsTypeData.get(i);
                             category.level = (int)(category.level + goodsItem.orderNum);
                         }
                     }
@@ -92,7 +92,7 @@ final class GroupListCallback
                 activity.goodsTypeAdapter.notifyDataSetChanged();
             }
             // Starts at offset 0 for the first category's id, matching the position 0 set above.
-            FriendSelectGoodsActivity.loadGoodsPage(activity, null, activity.currentSelectedGroupItem, ((Category2)activity.goodsTypeAdapter.items.get(0)).id, 0);
+            FriendSelectGoodsActivity.queryGoodsOfType(activity, null, activity.currentSelectedGroupItem, ((Category2)activity.goodsTypeAdapter.items.get(0)).id, 0);
         }
     }
 }

@@ -67,7 +67,7 @@ final class HotelAreaClickListener implements AdapterView.OnItemClickListener {
 				// No children are cached for this area yet, so they are requested by city id and
 				// area code.
 				JSONObject p = RequestBuilder.buildTokenMobileRequest(activity.cityId,
-						activity.areaSort.code);
+						String.valueOf(activity.areaSort.code));
 				activity.requester.postJsonRequest("QueryAreaSorts", p);
 			} else {
 				// 使用缓存

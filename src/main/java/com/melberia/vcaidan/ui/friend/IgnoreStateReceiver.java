@@ -23,13 +23,13 @@ final class IgnoreStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // A missing isIgnore extra counts as false.
         if(intent.getBooleanExtra("isIgnore", false)) {
-            this.activity.userModel.u = true;
+            this.activity.userModel.ignored = true;
         } else {
-            this.activity.userModel.u = false;
+            this.activity.userModel.ignored = false;
         }
 
         Button ignoreButton = (Button)this.activity.relationTipWarp.findViewById(R.id.btn_ignore);
-        FriendChatsActivity.access$1500(this.activity, ignoreButton);
+        this.activity.updateIgnoreButton(ignoreButton);
         UserDao.updateUser(this.activity.context, this.activity.userModel);
     }
 }

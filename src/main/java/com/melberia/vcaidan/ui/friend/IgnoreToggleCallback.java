@@ -39,11 +39,11 @@ final class IgnoreToggleCallback implements RequestListener {
         } else {
             // Local state changes only after the server reports success. Then the user is saved
             // and MSG.HasChangeIgnored carries the new value in isIgnore.
-            this.activity.userModel.u = this.ignored;
-            FriendChatsActivity.access$1500(this.activity, this.button);
+            this.activity.userModel.ignored = this.ignored;
+            this.activity.updateIgnoreButton(this.button);
             UserDao.updateUser(this.activity.context, this.activity.userModel);
             Intent intent = new Intent();
-            intent.putExtra("isIgnore", this.activity.userModel.u);
+            intent.putExtra("isIgnore", this.activity.userModel.ignored);
             CommonUtils.sendBroadcast((Context) this.activity.context, intent, "MSG.HasChangeIgnored");
         }
 

@@ -39,7 +39,7 @@ final class LastOnlineCallback implements RequestListener {
 
             if(this.activity.userModel != null) {
                 // Storing the raw hint keeps the saved user in step with the label just shown.
-                this.activity.userModel.w = response.hint.toString();
+                this.activity.userModel.nickname = response.hint.toString();
                 UserDao.updateUser(this.activity.context, this.activity.userModel);
             }
 

@@ -3,29 +3,29 @@ package com.melberia.vcaidan.ui.friend;
 import com.melberia.adapter.OrderExpandableAdapter;
 
 /**
- * Paging state for one order state's list. keyState is passed to its own adapter, so each state
+ * Paging state for one order state's list. type is passed to its own adapter, so each state
  * keeps separate rows.
  */
 final class LiveOrderState {
 	final FriendLiveOrderActivity activity;
-	int itemCount;
+	int offset;
 	int total;
-	int lastItem;
-	boolean hasMore;
-	boolean isWaiting;
-	boolean hasState;
-	int keyState;
+	int lastPosition;
+	boolean canLoadMore;
+	boolean loading;
+	boolean enabled;
+	int type;
 	OrderExpandableAdapter adapter;
 	
-	public LiveOrderState(FriendLiveOrderActivity activity, int keyState) {
+	public LiveOrderState(FriendLiveOrderActivity activity, int type) {
 		this.activity = activity;
-		this.itemCount = 0;
+		this.offset = 0;
 		this.total = 0;
-		this.lastItem = 0;
-		this.hasMore = true;
-		this.isWaiting = false;
-		this.hasState = true;
-		this.keyState = keyState;
-		this.adapter = new OrderExpandableAdapter(this.activity.context, true, this.keyState);
+		this.lastPosition = 0;
+		this.canLoadMore = true;
+		this.loading = false;
+		this.enabled = true;
+		this.type = type;
+		this.adapter = new OrderExpandableAdapter(this.activity.context, true, this.type);
 	}
 }

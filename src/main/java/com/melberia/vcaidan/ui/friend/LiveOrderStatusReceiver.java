@@ -44,8 +44,8 @@ final class LiveOrderStatusReceiver extends BroadcastReceiver {
 				break;
 			}
 			activity.selectedOrder.status = orderStatus;
-			((OrderTab) activity.tabs.get(activity.currentTab)).adapter.refresh(activity.selectedOrder.startDate,
-					activity.selectedOrder.endDate, activity.clickedChildView);
+			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
+					activity.selectedOrder.reservedFlag, activity.clickedChildView);
 		}
 
 		// A message count applies only when status is not -1. On tab 4 the order is removed from
@@ -54,19 +54,19 @@ final class LiveOrderStatusReceiver extends BroadcastReceiver {
 				&& orderStatus != -1 && messageCount != -1) {
 			activity.selectedOrder.msgCount = messageCount;
 			if (activity.currentTab == 4) {
-				((OrderTab) activity.tabs.get(activity.currentTab)).adapter.items.remove(activity.selectedOrder);
+				((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.items.remove(activity.selectedOrder);
 			}
 
-			((OrderTab) activity.tabs.get(activity.currentTab)).adapter.refresh(activity.selectedOrder.startDate,
-					activity.selectedOrder.endDate, activity.clickedChildView);
+			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
+					activity.selectedOrder.reservedFlag, activity.clickedChildView);
 		}
 
 		// Each matching block refreshes the list, so one broadcast can refresh it up to three
 		// times.
 		if (payStatus != -1 && activity.selectedOrder != null) {
 			activity.selectedOrder.payStatus = payStatus;
-			((OrderTab) activity.tabs.get(activity.currentTab)).adapter.refresh(activity.selectedOrder.startDate,
-					activity.selectedOrder.endDate, activity.clickedChildView);
+			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
+					activity.selectedOrder.reservedFlag, activity.clickedChildView);
 		}
 	}
 

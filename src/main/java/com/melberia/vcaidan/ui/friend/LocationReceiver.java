@@ -40,8 +40,8 @@ final class LocationReceiver extends BroadcastReceiver {
                     address = LocationModel.addr;
                 }
 
-                FriendChatsActivity.access$1400(this.activity, 3, address, coordinates);
-                FriendChatsActivity.access$4600(this.activity);
+                this.activity.sendMessage(3, address, coordinates);
+                this.activity.stopLocation();
             }
         }
 

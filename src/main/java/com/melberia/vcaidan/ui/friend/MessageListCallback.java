@@ -71,7 +71,7 @@ final class MessageListCallback implements RequestListener {
                 }
 
                 this.activity.chatAdapter.notifyDataSetChanged();
-                FriendChatsActivity.access$4900(this.activity);
+                this.activity.listView.setSelection(this.activity.chatAdapter.getCount() - 1);
             }
         }
 

@@ -19,10 +19,10 @@ final class NearIgnoreReceiver extends BroadcastReceiver {
 				// Copies isIgnore (false when the extra is absent) into currentUser.province, then
 				// saves the user even if the value did not change.
 				if (intent.getBooleanExtra("isIgnore", false)) {
-					activity.currentUser.province = true;
+					activity.currentUser.ignored = true;
 
 				} else {
-					activity.currentUser.province = false;
+					activity.currentUser.ignored = false;
 
 				}
 				UserDao.updateUser(activity.context, activity.currentUser);

@@ -12,10 +12,10 @@ final class PayChannelListener implements ItemSelectListener {
 	@Override
 	public void onItemSelected(String item) {
 		if ("微信支付".equals(item)) {
-			activity.payViaWeChat();
+			activity.payWithWeChat();
 
 		} else if ("支付宝".equals(item)) {
-			activity.payViaAlipay();
+			activity.requestPayment(4);
 
 		}
 	}

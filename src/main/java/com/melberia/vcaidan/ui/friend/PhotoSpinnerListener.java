@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 final class PhotoSpinnerListener 
  implements AdapterView.OnItemSelectedListener {
 	/**
-	 * Spinner positions index the activity adapter's imageResIds directly, so the spinner items
+	 * Spinner positions index the activity adapter's imageIds directly, so the spinner items
 	 * must match that array one-to-one. onNothingSelected keeps the current image.
 	 */
 	final FriendMyPhotoActivity activity;
@@ -35,7 +35,7 @@ final class PhotoSpinnerListener
 		activity.currentIndex = position;
 		// Sets ImageSwitcher to the selected item
 		
-		activity.imageSwitcher.setImageResource(activity.adapter.imageResIds[activity.currentIndex]);
+		activity.imageSwitcher.setImageResource(activity.adapter.imageIds[activity.currentIndex]);
 	}
 
 	/**

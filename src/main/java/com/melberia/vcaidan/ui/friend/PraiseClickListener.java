@@ -23,7 +23,7 @@ final class PraiseClickListener implements View.OnClickListener {
 		// The button label holds the state. Text starting with 赞 means not yet praised; anything
 		// else, such as 已赞(n), only shows a toast and sends no request.
 		if (temp.startsWith("赞")) {
-			activity.requestPraise(progressBar, button, praiseView);
+			FriendSelectGoodsActivity.praise(activity, progressBar, button, praiseView);
 		} else
 			DialogHelper.showToast(activity.context, "今天您点过赞了，请明天再来点啦！");
 	}

@@ -50,30 +50,30 @@ final class PraiseResultCallback implements RequestListener {
 			data.showMessage(activity.context, 0);
 			// 提交失败的话也到历史中记录去
 			if (PraiseDao.hasPraise(activity.context,
-															activity.hotel.hotelId,
-															activity.selectedItem.goodsId))
+															activity.hotel.id,
+															activity.goodsItem.goodsId))
 			{
 				PraiseDao
 					.updatePraiseTime(activity.context,
-														activity.hotel.hotelId,
-														activity.selectedItem.goodsId);
+														activity.hotel.id,
+														activity.goodsItem.goodsId);
 			} else {
 				// PageQuery is reused as a record: pageSize carries goodsId, pageIndex carries
 				// hotelId, and keyword carries the current time.
 				PageQuery query = new PageQuery();
-				query.pageSize = activity.selectedItem.goodsId;
-				query.pageIndex = activity.hotel.hotelId;
+				query.pageSize = activity.goodsItem.goodsId;
+				query.pageIndex = activity.hotel.id;
 				query.keyword = CommonUtils.currentDateTime();
 				PraiseDao.insertPraise(activity.context, query);
 			}
 			return;
 		}
 		// 如果成功则本地也加点赞数
-		activity.selectedItem.praiseNum += 1;
+		activity.goodsItem.praiseNum += 1;
 		// Once the label reads 已赞, PraiseClickListener refuses further taps because the text no
 		// longer starts with 赞.
 		button.setText("已赞(" +
-									 activity.selectedItem.praiseNum +
+									 activity.goodsItem.praiseNum +
 									 ")");
 		Drawable drawable = activity.context.getResources()
 			.getDrawable(R.drawable.icon_praise_pressed);
@@ -84,16 +84,16 @@ final class PraiseResultCallback implements RequestListener {
 																									 null,
 																									 null);
 		if (PraiseDao.hasPraise(activity.context,
-														activity.hotel.hotelId,
-														activity.selectedItem.goodsId))
+														activity.hotel.id,
+														activity.goodsItem.goodsId))
 		{
 			PraiseDao.updatePraiseTime(activity.context,
-																 activity.hotel.hotelId,
-																 activity.selectedItem.goodsId);
+																 activity.hotel.id,
+																 activity.goodsItem.goodsId);
 		} else {
 			PageQuery query = new PageQuery();
-			query.pageSize = activity.selectedItem.goodsId;
-			query.pageIndex = activity.hotel.hotelId;
+			query.pageSize = activity.goodsItem.goodsId;
+			query.pageIndex = activity.hotel.id;
 			query.keyword = CommonUtils.currentDateTime();
 			PraiseDao.insertPraise(activity.context, query);
 		}

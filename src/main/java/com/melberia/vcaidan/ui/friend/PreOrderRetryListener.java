@@ -11,8 +11,8 @@ final class PreOrderRetryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Re-runs the post-create step first, then toggles the option popup.
-		activity.doAfterCreateOrder();
+		// Clears the popup guard first, then toggles the option popup.
+		activity.busy = false;
 		activity.toggleOptionPopup();
 	}
 }

@@ -53,7 +53,7 @@ final class PublishActivityCallback implements ProgressRequestListener {
             Intent intent = new Intent();
             // On success the server message carries the new activity id. It is stored on the model
             // before the model is broadcast.
-            activity.activityModel.activityId = apiresponse.message;
+            activity.activityModel.id = Integer.parseInt(apiresponse.message);
             intent.putExtra("HotelActivitiesModel", activity.activityModel);
             // One broadcast updates activity lists, and the other tells the publish screen to
             // finish.

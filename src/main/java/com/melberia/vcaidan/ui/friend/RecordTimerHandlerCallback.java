@@ -35,11 +35,17 @@ final class RecordTimerHandlerCallback implements Handler.Callback {
                     if(activity.recordSeconds < 1.0F) {
                         activity.voiceDuration = 0;
                         DialogHelper.placeholder();
+                    } else {
+                        // The clip is sent at the limit; the release that follows finds no file
+                        // left to delete.
+                        activity.resetTalkBar();
+                        activity.sendVoice();
+                        activity.recordPath = "";
                     }
                 }
                 break;
             case 1:
-                FriendChatsActivity.access$1200(activity, activity.recordSeconds);
+                activity.setRecordTime(activity.recordSeconds);
                 String progressText = "正在录音... " + activity.recordSeconds + "s";
                 DialogHelper.placeholder();
         }

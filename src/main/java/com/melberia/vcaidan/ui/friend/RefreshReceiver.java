@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast it receives calls access$2600 with true; the intent's contents are not read.
+ * Every broadcast it receives calls queryMsgList with true; the intent's contents are not read.
  */
 final class RefreshReceiver extends BroadcastReceiver {
     final FriendChatsActivity activity;
@@ -16,6 +16,6 @@ final class RefreshReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        FriendChatsActivity.access$2600(this.activity, true);
+        this.activity.queryMsgList(true);
     }
 }

@@ -33,7 +33,7 @@ final class RoomItemClickListener
             activity.selectedAid = room.agentId;
             activity.selectedId = room.id;
             activity.selectedRoomName = room.itemNum;
-            FriendSelectRoomsActivity.selectRoom(activity);
+            FriendSelectRoomsActivity.returnSelectedRoom(activity);
         }
     }
 }

@@ -22,17 +22,17 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 先隐藏键盘
-			CommonUtils.hideKeyboard(activity.context, activity.remarkEdit);
+			CommonUtils.hideKeyboard(activity.context, activity.remark);
 			// A non-empty remark on an item that is not yet ordered adds that item through the
 			// add-goods button, tagged with this position.
-			if (!CommonUtils.isEmpty(activity.remarkEdit.getText().toString()) &&
+			if (!CommonUtils.isEmpty(activity.remark.getText().toString()) &&
 					goods.orderNum == 0) {
 				View btnGoods = activity.findViewById(R.id.btn_addGoods);
 				btnGoods.setTag(R.id.position, position);
 				activity.SelectGoods(btnGoods);
 			}
 
-			activity.showMessage(activity.remarkEdit.getText().toString());
+			FriendSelectGoodsActivity.updateRemark(activity, activity.remark.getText().toString());
 			dialog.dismiss();
 			activity.upDateList();
 			return true;

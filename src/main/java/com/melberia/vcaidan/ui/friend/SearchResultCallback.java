@@ -127,18 +127,18 @@ final class SearchResultCallback
             // shows that tab.
             if (goodsList.size() == 0)
             {
-                FriendSelectGoodsActivity.resetGoodsList(activity);
+                FriendSelectGoodsActivity.setShowAll(activity);
                 activity.onClick(activity.findViewById(R.id.btn_allgoods));
                 activity.showAllGoodsTab();
                 return;
             }
-            // The adapter and activity.hotGoods share one list instance.
-            activity.hotGoodsAdapter.items = goodsList;
-            activity.hotGoods = goodsList;
-            activity.hotGoodsAdapter.notifyDataSetChanged();
-            if (activity.selectedGoods != null || activity.selectedGoods.size() > 0)
+            // The adapter and activity.hotData share one list instance.
+            activity.hotAdapter.items = goodsList;
+            activity.hotData = goodsList;
+            activity.hotAdapter.notifyDataSetChanged();
+            if (activity.selectedGoods != null && activity.selectedGoods.size() > 0)
             {
-                FriendSelectGoodsActivity.resetSelection(activity);
+                FriendSelectGoodsActivity.markAllTab(activity);
                 activity.showHotTab();
             }
         }

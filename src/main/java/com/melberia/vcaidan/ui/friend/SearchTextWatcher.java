@@ -23,7 +23,7 @@ final class SearchTextWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable s) {
-		activity.remarkEdit.requestFocus();
+		activity.remark.requestFocus();
 		// remarkBuffer is cleared before appending, so it always mirrors the field's current text.
 		activity.remarkBuffer.delete(0, activity.remarkBuffer.length());
 		activity.remarkBuffer.append(text);

@@ -17,7 +17,7 @@ final class SelectGoodsOrderListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Any non-zero verifyStatus allows ordering. The values 1 and 2 select branches below;
 		// another non-zero value with no flag set does nothing after filtering.
-		if (activity.hotel.verifyStatus != 0) {
+		if (activity.hotel.hotelType != 0) {
 			// resultGoods is rebuilt on every tap and holds only items whose orderNum is non-zero.
 			activity.resultGoods = new ArrayList<GoodsItem>();
 			for (GoodsItem item : (ArrayList<GoodsItem>) activity.selectedGoods)
@@ -33,7 +33,7 @@ final class SelectGoodsOrderListener implements View.OnClickListener {
 				intent.putExtra("hotel", activity.hotel);
 				intent.putExtra("currentTotalGoodsList", activity.resultGoods);
 				intent.putExtra("orderDetail", activity.orderDetails);
-				intent.putExtra("listOrderDetailForSundry", activity.sundryOrderDetails);
+				intent.putExtra("listOrderDetailForSundry", activity.listOrderDetailForSundry);
 				intent.putExtra("roomID", activity.roomId);
 				intent.putExtra("ARooomID", activity.aRoomId);
 				intent.putExtra("roomName", activity.roomName);
@@ -51,7 +51,7 @@ final class SelectGoodsOrderListener implements View.OnClickListener {
 				data.putExtra("hotel", activity.hotel);
 				activity.setResult(Activity.RESULT_OK, data);
 				activity.finish();
-			} else if (!activity.fromTakeAway && activity.hotel.verifyStatus == 1) {
+			} else if (!activity.isFromTakeAway && activity.hotel.hotelType == 1) {
 				Intent intent = new Intent(activity.context,
 																	 FriendBeforeScanSaveOrderActivity.class);
 				intent.putExtra("currentTotalPrice", activity.totalPrice);
@@ -60,12 +60,12 @@ final class SelectGoodsOrderListener implements View.OnClickListener {
 				intent.putExtra("currentTotalGoodsList", activity.resultGoods);
 				intent.putExtra("hotel", activity.hotel);
 				activity.startActivity(intent);
-			} else if (activity.fromTakeAway || activity.hotel.verifyStatus == 2) {
+			} else if (activity.isFromTakeAway || activity.hotel.hotelType == 2) {
 				// 是否有外卖打折信息
 				if (activity.discountInfo != null &&
-						activity.discountInfo.discountValue != 0) {
+						activity.discountInfo.isEnable != 0) {
 					// 进行外卖打折
-					activity.discountTakeaway();
+					FriendSelectGoodsActivity.showDiscountInfo(activity);
 				} else {
 					Intent intent = new Intent(activity.context,
 																		 FriendSaveOrderForTakeawayActivity.class);

@@ -11,8 +11,8 @@ final class ShareGoodsClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		String content =
-				"终于找到你了，" + activity.selectedItem.itemName
-				+ " 我的最爱，今天在 " + activity.hotel.hotelName
+				"终于找到你了，" + activity.goodsItem.itemName
+				+ " 我的最爱，今天在 " + activity.hotel.itemName
 				+ " 找到你了，现在分享给小伙伴们哦，我在这里：http://shop.example/App 等着你~";
 		// extraText holds the image path that GoodsImageLoadListener stored when the image loaded.
 		ActionDialog.showShareDialog(activity.context, activity.extraText, content, false);

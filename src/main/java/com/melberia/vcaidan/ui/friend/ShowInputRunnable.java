@@ -11,7 +11,7 @@ final class ShowInputRunnable implements Runnable {
 	 * Wraps the keyboard call for remarkEdit so it can be posted and run later.
 	 */
 	public final void run() {
-		CommonUtils.showKeyboard(activity.context, activity.remarkEdit);
+		CommonUtils.showKeyboard(activity.context, activity.remark);
 	}
 
 	final FriendSelectGoodsActivity activity;

@@ -13,7 +13,7 @@ final class TakeOrScanOrderDetailClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		FriendTakeOrScanOrderDetailActivity.hidePopupWindow(activity);
+		activity.popupBusy = false;
 		activity.togglePopupMenu();
 	}
 }

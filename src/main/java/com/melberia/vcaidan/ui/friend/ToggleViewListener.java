@@ -9,9 +9,9 @@ final class ToggleViewListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// INVISIBLE rather than GONE keeps the remark area's layout space while hidden.
-		if (activity.remarkWrap.getVisibility() != View.VISIBLE)
-			activity.remarkWrap.setVisibility(View.VISIBLE);
-		else activity.remarkWrap.setVisibility(View.INVISIBLE);
+		if (activity.orderRemarkWarp.getVisibility() != View.VISIBLE)
+			activity.orderRemarkWarp.setVisibility(View.VISIBLE);
+		else activity.orderRemarkWarp.setVisibility(View.INVISIBLE);
 	}
 
 	final FriendSelectGoodsActivity activity;

@@ -32,7 +32,7 @@ final class VerifyCodeClickListener implements View.OnClickListener {
 			// The change-mobile flow hands off to submitMobileChange. Otherwise timers stop and
 			// FriendBindInfoActivity receives the code and phone number.
 			if (activity.isFromChangeMobile) {
-				FriendBindWaitingMsgActivity.submitMobileChange(activity);
+				activity.replaceMobile();
 			} else {
 				if (activity.countdownTask != null) {
 					activity.countdownTask.cancel();

@@ -17,7 +17,7 @@ final class ViewOrderClickListener implements View.OnClickListener {
 															 FriendBeforeScanSaveOrderActivity.class);
 		intent.putExtra("hotel", activity.hotel);
 		intent.putExtra("orderDetail", activity.orderDetails);
-		intent.putExtra("listOrderDetailForSundry", activity.sundryOrderDetails);
+		intent.putExtra("listOrderDetailForSundry", activity.listOrderDetailForSundry);
 		intent.putExtra("isLook", true);
 		activity.startActivity(intent);
 	}

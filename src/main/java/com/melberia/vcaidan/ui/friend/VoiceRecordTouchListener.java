@@ -36,7 +36,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
             case 0:
                 // While CommonUtils.isLocked() is true, the press is consumed without recording.
                 if(!CommonUtils.isLocked()) {
-                    if(this.activity.userModel.u) {
+                    if(this.activity.userModel.ignored) {
                         DialogHelper.showToast(this.activity.context, "请解除屏敝后才能给Ta发消息哦~");
                         return true;
                     }
@@ -66,7 +66,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     // running. voiceDuration becomes 1 before startRecording, so if start throws
                     // it stays 1 and only a toast is shown.
                     if(this.activity.voiceDuration != 1) {
-                        FriendChatsActivity.access$3300(this.activity);
+                        this.activity.showRecordingBar();
                         this.activity.cdHelper = new AudioRecorder(this.activity.context);
                         this.activity.recordPath = this.activity.cdHelper.createRecordPath();
                         this.activity.voiceDuration = 1;
@@ -75,7 +75,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                             if(!this.activity.cdHelper.isRecording()) {
                                 this.activity.cdHelper.startRecording();
                                 this.activity.recordSeconds = 0.0F;
-                                FriendChatsActivity.access$3400(this.activity);
+                                this.activity.startRecordThread();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -112,18 +112,18 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         e.printStackTrace();
                     }
 
-                    // Under one second the path goes to access$2200; otherwise access$3700 runs.
+                    // Under one second the file is deleted; otherwise the voice is sent.
                     if(this.activity.recordSeconds < 1.0F) {
                         this.activity.voiceDuration = 0;
-                        FriendChatsActivity.access$2200(this.activity, this.activity.recordPath);
+                        this.activity.deleteRecordFile(this.activity.recordPath);
                     } else {
-                        FriendChatsActivity.access$3700(this.activity);
+                        this.activity.sendVoice();
                     }
                 } else {
-                    // A cancelled or never-started recording sends its path to access$2200 and
+                    // A cancelled or never-started recording deletes its file and
                     // stops and releases any recorder still running.
                     DialogHelper.placeholder();
-                    FriendChatsActivity.access$2200(this.activity, this.activity.recordPath);
+                    this.activity.deleteRecordFile(this.activity.recordPath);
 
                     try {
                         if(this.activity.cdHelper != null && this.activity.cdHelper.isRecording()) {
@@ -162,7 +162,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     // With a 100-pixel button on a 1080-pixel screen and touchStartY at -340,
                     // offset is -440, range is 880 and the value passed is -1.
                     float offset = this.activity.touchStartY - (float)this.activity.recordButton.getWidth();
-                    float range = (float)this.activity.displayMetrics.widthPixels - (float)(this.activity.recordButton.getWidth() * 2);
+                    float range = (float)this.activity.dm.widthPixels - (float)(this.activity.recordButton.getWidth() * 2);
                     AnimationHelper.translateIn(recordingTip, offset / range * 2.0F);
                 }
                 break;

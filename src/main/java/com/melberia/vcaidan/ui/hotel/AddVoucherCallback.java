@@ -40,7 +40,7 @@ final class AddVoucherCallback implements ProgressRequestListener {
 	public final void onStart() {
 		// An id of 0 means a new voucher, and any other id means an edit.
 		LoadingDialog.show(this.activity.context,
-				  this.activity.voucherModel.id == 0 ? "正在添加我的新优惠券，请稍后..." : "正在修改保存我的优惠券信息，请稍后...", false);
+				  this.activity.coupon.id == 0 ? "正在添加我的新优惠券，请稍后..." : "正在修改保存我的优惠券信息，请稍后...", false);
 	}
 
 	@Override
@@ -51,14 +51,14 @@ final class AddVoucherCallback implements ProgressRequestListener {
 			return;
 		}
 		Intent intent = new Intent();
-		intent.putExtra("AddCouponModel", this.activity.voucherModel);
+		intent.putExtra("AddCouponModel", this.activity.coupon);
 		JSONObject json;
 		try {
 			// The reply hint is JSON carrying ID and Images. If parsing fails, the model keeps its
 			// old values and is still broadcast.
 			json = new JSONObject(response.hint);
-			this.activity.voucherModel.id = json.getInt("ID");
-			this.activity.voucherModel.images = json.getString("Images");
+			this.activity.coupon.id = json.getInt("ID");
+			this.activity.coupon.images = json.getString("Images");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

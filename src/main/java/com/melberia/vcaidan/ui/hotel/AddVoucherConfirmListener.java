@@ -11,8 +11,8 @@ final class AddVoucherConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Submits first, then closes the dialog if one is set.
-		this.activity.submitVoucher();
+		// Saves the released coupon as disabled, then closes the dialog if one is set.
+		this.activity.updateCoupon();
 		if (this.activity.dialog != null) {
 		    this.activity.dialog.dismiss();
 		}

@@ -11,8 +11,8 @@ final class AddVoucherSecondaryListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Discards the voucher, then closes the dialog if one is set.
-		this.activity.discardVoucher();
+		// Releases the new coupon disabled, then closes the dialog if one is set.
+		this.activity.releaseCoupon();
 		if (this.activity.dialog != null) {
 		    this.activity.dialog.dismiss();
 		}

@@ -51,8 +51,10 @@ final class BackgroundUploadCallback implements ProgressRequestListener {
 						activity.toggleImage.setImageResource(R.drawable.toggle_on);
 						activity.frontCoverEnabled = true;
 					}
-					activity.updateFrontCover(activity.frontCoverEnabled);
+					activity.setButtonsEnabled(activity.frontCoverEnabled);
 				} else {
+					// The cover now has a picture, so it may be switched off again.
+					activity.coverInfo.frontCover = result.message;
 					// 显示预览图片
 					activity.previewImage.setVisibility(View.VISIBLE);
 					// 清除原有图片
@@ -66,17 +68,17 @@ final class BackgroundUploadCallback implements ProgressRequestListener {
 					activity.previewImage.setImageBitmap(null);
 					// 设置图片的显示，耗时
 					activity.previewImage.setImageURI(Uri.parse(imageUri));
-					// The response message is stored as the hotel image URL and then saved through
+					// The response message is stored as the hotel background URL and then saved through
 					// HotelDao.
-					AppUtil.cachedOrder.imageUrl = result.message;
+					AppUtil.cachedOrder.background = result.message;
 					HotelDao.updateHotel(activity.context, AppUtil.cachedOrder);
 				} else {// 无指定背景图片
-					AppUtil.cachedOrder.imageUrl = null;
+					AppUtil.cachedOrder.background = null;
 					HotelDao.updateHotel(activity.context, AppUtil.cachedOrder);
 					// 清除原有图片
 					activity.previewImage.setImageBitmap(null);
 					// 设置默认背景图片
-					if (activity.shopInfo.reservedCount != 1) {
+					if (activity.shopInfo.hotelType != 1) {
 						activity.previewImage.setImageResource(R.drawable.hotelview_takeawaybg);
 					} else {
 						activity.previewImage.setImageResource(R.drawable.hotelview_defaultbg);

@@ -32,7 +32,7 @@ final class CameraCaptureClickListener implements
 
 			// picDir is created if missing, and tempFile then points to a new file in it. The same
 			// name is also written to the internal file temp_pic.
-			String strTempPictureFxName = CommonUtils.picDir;
+			String strTempPictureFxName = CommonUtils.tempDir;
 			String strTempPictureName = AppUtil.createImageFileName();
 			FileUtils.writeInternalFile(this.activity.activity.context,
 					"temp_pic", strTempPictureName);

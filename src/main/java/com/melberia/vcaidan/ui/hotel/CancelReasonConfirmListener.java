@@ -40,8 +40,8 @@ final class CancelReasonConfirmListener implements View.OnClickListener
 			DialogHelper.showToast(activity.context, "取消原因不能为空！");
 			return;
 		}
-		// The dialog closes only after a non-empty reason has been handed to cancelOrder.
-		activity.cancelOrder(text1);
+		// The dialog closes only after a non-empty reason has been handed to cancelWithReason.
+		HotelOrderDetailActivity.cancelWithReason(activity, text1);
 		dialog.dismiss();
 	}
 

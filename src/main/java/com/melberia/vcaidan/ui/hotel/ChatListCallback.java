@@ -65,7 +65,7 @@ final class ChatListCallback implements RequestListener {
 		}
 
 		if (this.loadMore) {
-			this.activity.chatAdapter.items.addAll(tmp);
+			this.activity.chatAdapter.messages.addAll(tmp);
 			CommonUtils.scrollToBottom(this.activity.context);
 		}else {
 			// A page with fewer than 100 messages gets the activity's chatMessages placed in front
@@ -73,9 +73,10 @@ final class ChatListCallback implements RequestListener {
 			if (count < 100 && this.activity.chatMessages.size() > 0) {
 			    tmp.addAll(0, this.activity.chatMessages);
 			}
-			this.activity.chatAdapter.items = tmp;
+			this.activity.chatAdapter.messages = tmp;
 		}
 		this.activity.chatAdapter.notifyDataSetChanged();
-		this.activity.countUnread();
+		// The newest fetched message is the cursor of the next query.
+		HotelChatsActivity.lastMsgId = ((ChatMessage) tmp.get(tmp.size() - 1)).id;
 	}
 }

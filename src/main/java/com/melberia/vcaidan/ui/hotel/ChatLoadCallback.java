@@ -23,12 +23,12 @@ final class ChatLoadCallback implements ConfirmListener {
 		List sessions = LiveMsgDao.loadAllMessages(this.activity.context, this.activity.account.userId);
 		if (sessions != null && sessions.size() > 0) {
 			HotelChatsActivity.evalId = ((ChatMessage) sessions.get(0)).fromId;
-			this.activity.faceAdapter.setSelectedPosition(0);
+			this.activity.faceAdapter.setSelectedIndex(0);
 			this.activity.refreshSessions();
 			this.activity.loadLocalMessages();
 		}else {
 			HotelChatsActivity.evalId = 0;
-			this.activity.loadChatSessions();
+			this.activity.refreshSessions();
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class ChatRecordHandlerCallback implements Handler.Callback {
 	public final boolean handleMessage(Message message) {
 		switch (message.what) {
 		case 1:
-			this.activity.updateRecordTime(this.activity.recordSeconds);
+			this.activity.showRecordTime(this.activity.recordSeconds);
 			String recordTxt = "正在录音... " + this.activity.recordSeconds + "s";
 			DialogHelper.dismissToast();
 			return false;

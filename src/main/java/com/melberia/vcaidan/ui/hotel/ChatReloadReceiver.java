@@ -13,7 +13,8 @@ final class ChatReloadReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Every matching broadcast triggers access$4000. The intent's content is never read.
-        HotelChatsActivity.access$4000(activity);
+        // Every matching broadcast fetches the open conversation's new messages. The intent's content
+        // is never read.
+        activity.loadMessages(true);
     }
 }

@@ -14,10 +14,10 @@ final class ChatSendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The soft keyboard is dismissed first, then access$3800 runs, and the option popup closes
-        // last.
+        // The soft keyboard is dismissed first, then the backdrop may close the popup again, and the
+        // option popup toggles last.
         CommonUtils.hideSoftInput(activity.context, activity.inputText);
-        HotelChatsActivity.access$3800(activity);
+        activity.optionPopupShown = false;
         activity.hideOptionPopup();
     }
 }

@@ -17,11 +17,11 @@ final class CodeTimeoutHandler implements Handler.Callback {
         // Message 100 is ignored. Only 101 checks the elapsed time.
         if (message.what == 100) ; else if (message.what == 101) {
             // Polling stops once 180000 ms (3 minutes) have passed since startTime. Before that,
-            // access$1300 runs again.
+            // the scan is queried again.
             if (CommonUtils.getCurrentTime() - activity.startTime > 180000L)
                 activity.stopPolling();
             else
-                HotelCodeActivity.access$1300(activity);
+                activity.queryScanFriends();
         }
         return false;
     }

@@ -16,7 +16,7 @@ final class CouponDeleteConfirmListener implements android.view.View.OnClickList
      */
     @Override
     public final void onClick(android.view.View v) {
-        HotelTaskActivity.deleteCoupon(couponListener.activity, couponListener.activity.selectedCoupon.id);
+        couponListener.activity.requestRemoveCoupon(couponListener.activity.selectedCoupon.id);
         if (couponListener.activity.dialog != null) {
             couponListener.activity.dialog.dismiss();
         }

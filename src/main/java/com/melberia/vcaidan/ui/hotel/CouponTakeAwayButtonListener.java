@@ -1,6 +1,5 @@
 package com.melberia.vcaidan.ui.hotel;
 
-import android.content.Intent;
 import android.view.View;
 
 // Android OS -> OnClick()
@@ -13,10 +12,8 @@ final class CouponTakeAwayButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(activity.activityContext, HotelTakeAwaySetActivity.class);
-        activity.startActivity(intent);
-        // Same steps as CouponTakeAwayClickListener: open the take-away settings, close any
-        // dialog, then finish.
+        // The cancel button of the delivery cost hint: close any dialog and finish, without
+        // opening the take-away settings.
         if (activity.dialog != null) {
             activity.dialog.dismiss();
         }

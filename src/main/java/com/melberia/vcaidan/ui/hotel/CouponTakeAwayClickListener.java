@@ -13,7 +13,7 @@ final class CouponTakeAwayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(activity.activityContext, HotelTakeAwaySetActivity.class);
+        Intent intent = new Intent(activity.context, HotelTakeAwaySetActivity.class);
         activity.startActivity(intent);
         // The dialog may be null. Otherwise it is dismissed before finish so its window does not
         // outlive the activity.

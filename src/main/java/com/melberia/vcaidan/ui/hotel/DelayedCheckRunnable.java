@@ -10,6 +10,6 @@ final class DelayedCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Checking the box runs its change listener, if one is attached.
-		source.activity.hasRemarkBox.setChecked(true);
+		source.activity.openSwitch.setChecked(true);
 	}
 }

@@ -15,7 +15,7 @@ final class DismissAndCheckListener implements View.OnClickListener {
 		if (this.activity.dialog != null) {
 		    this.activity.dialog.dismiss();
 		}
-		// Checks hasRemarkBox 500 ms after the dialog closes, on the thread that created this
+		// Checks openSwitch 500 ms after the dialog closes, on the thread that created this
 		// Handler.
 		new Handler().postDelayed(new DelayedCheckRunnable(this), 500L);
 	}

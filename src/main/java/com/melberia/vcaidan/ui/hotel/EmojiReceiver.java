@@ -19,6 +19,6 @@ final class EmojiReceiver extends BroadcastReceiver {
         // Broadcasts without an "emoji" extra are ignored. Otherwise the record's extra is passed
         // on with the "▲bigEmotion" marker.
         if (emojiInfo != null)
-            HotelChatsActivity.access$1700(activity, emojiInfo.extra, "▲bigEmotion");
+            activity.sendMessage(0, emojiInfo.extra, "▲bigEmotion", 0);
     }
 }

@@ -26,7 +26,7 @@ final class EndDateSetListener implements DatePickCallback {
         if (CommonUtils.isEmpty(this.voucherActivity.startDate) || !CommonUtils.parseDateTime(this.voucherActivity.startDate + " 00:00:00", null).after(CommonUtils.parseDateTime(pickedDate + " 00:00:00", null))) {
             this.voucherActivity.endDate = pickedDate;
 
-            this.voucherActivity.endDateView.setText(this.voucherActivity.endDate);
+            this.voucherActivity.valueEndButton.setText(this.voucherActivity.endDate);
 
             if (dialog != null) {
                 dialog.dismiss();

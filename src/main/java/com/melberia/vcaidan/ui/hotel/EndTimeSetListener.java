@@ -44,7 +44,7 @@ final class EndTimeSetListener implements TimePickListener {
         // The hour is not padded but the minutes are, so 14 and 0 give "14:00".
         this.voucherActivity.endTime = this.voucherActivity.endHour + ":" + String.format("%02d", this.voucherActivity.endMinute);
 
-        this.voucherActivity.endTimeView.setText(this.voucherActivity.endTime);
+        this.voucherActivity.consumeEndButton.setText(this.voucherActivity.endTime);
 
         if (dialog != null) {
             dialog.dismiss();

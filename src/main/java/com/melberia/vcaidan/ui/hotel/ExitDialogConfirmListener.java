@@ -28,8 +28,8 @@ final class ExitDialogConfirmListener implements View.OnClickListener
 			DialogHelper.showToast(parent.activity.context, "请连接网络再试！");
 			return;
 		}
-		// signOut runs only when some network is connected.
-		parent.activity.signOut();
+		// exitLogin runs only when some network is connected.
+		parent.activity.exitLogin();
 	}
 	
 }

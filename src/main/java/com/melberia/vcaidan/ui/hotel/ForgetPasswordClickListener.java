@@ -13,7 +13,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Each click calls sendValidCode once with the owning activity.
-		HotelForgetPasswordActivity.sendValidCode(activity);
+		// Each click calls submit once with the owning activity.
+		activity.submit();
 	}
 }

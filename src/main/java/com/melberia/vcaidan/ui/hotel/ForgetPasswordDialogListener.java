@@ -15,9 +15,9 @@ final class ForgetPasswordDialogListener implements
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		// closeAfterConfirm runs before the dialog is dismissed. Every button of this dialog does
+		// login runs before the dialog is dismissed. Every button of this dialog does
 		// the same, since the button argument is not read.
-		HotelForgetPasswordActivity.closeAfterConfirm(activity);
+		activity.login();
 		paramDialogInterface.dismiss();
 	}
 }

@@ -19,7 +19,7 @@ final class GoodsDeleteCallback implements com.melberia.utils.RequestListener {
 
     @Override
     public final void onStart() {
-        // typeMatched gates both this loading dialog and the access$2600 call after success.
+        // typeMatched gates both this loading dialog and the finishWithResult call after success.
         if (activity.typeMatched) {
             LoadingDialog.show(activity.context, "正在删除菜品...", false);
         }
@@ -32,13 +32,13 @@ final class GoodsDeleteCallback implements com.melberia.utils.RequestListener {
             r.showMessage(activity.context, 1);
         } else {
             // 清除本地图片缓存
-            com.melberia.utils.FileUtils.clearImageCache(activity.context, activity.goods.imageUrl);
+            com.melberia.utils.FileUtils.clearImageCache(activity.context, activity.goods.pictures);
             // The caches are cleared before goods is set to null, because both URLs are read from
             // it.
-            com.melberia.utils.FileUtils.clearImageCache(activity.context, activity.goods.detailImageUrl);
+            com.melberia.utils.FileUtils.clearImageCache(activity.context, activity.goods.albumImages);
             activity.goods = null;
             if (activity.typeMatched) {
-                HotelEditGoodsDetailActivity.access$2600(activity);
+                HotelEditGoodsDetailActivity.finishWithResult(activity);
             }
         }
     }

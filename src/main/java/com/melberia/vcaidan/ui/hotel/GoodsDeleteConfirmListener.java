@@ -12,8 +12,8 @@ final class GoodsDeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The dialog closes before access$2400 runs.
+        // The dialog closes before removeGoods runs.
         parent.activity.dialog.dismiss();
-        HotelEditGoodsDetailActivity.access$2400(parent.activity);
+        HotelEditGoodsDetailActivity.removeGoods(parent.activity);
     }
 }

@@ -61,7 +61,7 @@ final class GoodsDetailSaveCallback implements ProgressRequestListener {
 			// On success, message carries the stored picture reference, which is written to goods
 			// before editing ends.
 			activity.goods.pictures = response.message;
-			HotelEditGoodsDetailActivity.finishEditing(this.activity);
+			HotelEditGoodsDetailActivity.finishWithResult(this.activity);
 		}
 
 	}
@@ -71,7 +71,7 @@ final class GoodsDetailSaveCallback implements ProgressRequestListener {
 		DialogHelper.showToast(this.activity.context,
 				"\u5f88\u62b1\u6b49\uff0c\u4e0a\u4f20\u83dc\u54c1\u56fe\u7247\u5931\u8d25~\uff01");
 		// A failed upload still ends editing after the toast, and nothing is retried.
-		HotelEditGoodsDetailActivity.finishEditing(this.activity);
+		HotelEditGoodsDetailActivity.finishWithResult(this.activity);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class GoodsDetailSaveResultCallback implements RequestListener {
 			if (!CommonUtils.isEmpty(this.activity.imagePath)) {
 				this.activity.uploadPic(this.activity.imagePath);
 			} else {
-				HotelEditGoodsDetailActivity.finishEditing(this.activity);
+				HotelEditGoodsDetailActivity.finishWithResult(this.activity);
 			}
 		}
 	}

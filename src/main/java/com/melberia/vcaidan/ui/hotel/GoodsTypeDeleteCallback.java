@@ -35,7 +35,7 @@ final class GoodsTypeDeleteCallback implements RequestListener {
 			// it.
 			this.activity.goodsType = null;
 			LoadingDialog2.dismissLoading();
-			HotelEditGoodsTypeActivity.reloadTypes(this.activity);
+			HotelEditGoodsTypeActivity.finishWithResult(this.activity);
 		}
 	}
 

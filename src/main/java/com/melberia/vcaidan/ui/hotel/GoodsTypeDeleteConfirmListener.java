@@ -17,6 +17,6 @@ final class GoodsTypeDeleteConfirmListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Closes the confirmation first, then starts the category delete on the owning activity.
 		this.activity.activity.dialog.dismiss();
-		HotelEditGoodsTypeActivity.deleteGoodsType(activity.activity);
+		HotelEditGoodsTypeActivity.removeGoodsType(activity.activity);
 	}
 }

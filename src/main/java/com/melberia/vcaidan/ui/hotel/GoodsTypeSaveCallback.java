@@ -31,7 +31,7 @@ final class GoodsTypeSaveCallback implements RequestListener {
 			// goodsType takes the server's copy from hint before the list reloads. On failure
 			// neither happens, and the message is shown instead.
 			this.activity.goodsType = Category2.fromJson(response.hint);
-			HotelEditGoodsTypeActivity.reloadTypes(this.activity);
+			HotelEditGoodsTypeActivity.finishWithResult(this.activity);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 	EditText oldPasswordInput;
 	private EditText newPasswordInput;
 	ListView optionList;
-	ArrayList areaList; // 地点列表
+	ArrayList<DictNode> areaList; // 地点列表
 
 	ArrayList cuisineList; // 菜系列表
 	ArrayList tagList; // 特色列表
@@ -253,7 +253,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		super.onStop();
 	}
 
-	private void dismissDialog(Dialog dialog) {
+	void dismissDialog(Dialog dialog) {
 		// Clearing busy here lets the next row tap open a dialog.
 		busy = false;
 		if(dialog!=null){
@@ -291,7 +291,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 
 	// 切换到消费者界面：显示提示框并退出登录
 	void switchToConsumer() {
-		TipDialogKeyListener keyListener = new TipDialogKeyListener(this);
+		HotelAccountKeyListener keyListener = new HotelAccountKeyListener(this);
 		AppUtil.getCachedCity(context);
 		View tipView = inflater.inflate(R.layout.mydialog_tip, null);
 		editDialog = new Dialog(context, R.style.MyDialog);
@@ -348,7 +348,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 				dataList);
 		optionList.setDivider(null);
 		optionList.setAdapter(allergyAdapter);
-		optionList.setOnItemClickListener(new CuisineItemClickListener(
+		optionList.setOnItemClickListener(new HotelAccountItemClickListener2(
 				this, dataList));
 	}
 
@@ -392,13 +392,13 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			dataList.add(item);
 		}
 
-		HotelAccountTimeAdapter allergyAdapter = new HotelAccountTimeAdapter(
+		TimePeopleAdapter allergyAdapter = new TimePeopleAdapter(
 				HotelAccountActivity.this, this, dataList,
 				new String[] { "Text" }, new int[] { R.id.time_people },
 				dataList);
 		optionList.setDivider(null);
 		optionList.setAdapter(allergyAdapter);
-		optionList.setOnItemClickListener(new TagItemClickListener(
+		optionList.setOnItemClickListener(new HotelAccountItemClickListener(
 				this, dataList));
 	}
 
@@ -819,7 +819,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 					null);
 			requestTask.setLoadingOptions("正在保存信息...", progressImage, true);
 			JSONObject parameters = RequestBuilder
-					.updateBaseInfoForHotel(AppUtil.cachedUser2.userName,
+					.buildHotelUpdateRequest(AppUtil.cachedUser2.token,
 							LocationModel.lat,
 							LocationModel.lng,
 							hotelInfo.itemName,
@@ -855,7 +855,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		optionList.setAdapter(areaAdapter);
 		areaAdapter.notifyDataSetChanged();
 		optionList
-				.setOnItemClickListener(new AreaItemClickListener(this));
+				.setOnItemClickListener(new HotelAccountItemClickListener3(this));
 	}
 
 	@Override
@@ -992,7 +992,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		try {
 			// The user name is URL-encoded as UTF-8 before it goes into the request.
 			String userName = URLEncoder.encode(
-					AppUtil.cachedUser2.userName, "UTF-8");
+					AppUtil.cachedUser2.token, "UTF-8");
 			uploadResult = CommonUtils.format("{0}", new Object[] { userName });
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -18,6 +18,6 @@ final class HotelAccountDismissListener implements android.content.DialogInterfa
         if (dialog != null) {
             dialog.dismiss();
         }
-        HotelAccountActivity.onDialogDismissed(activity);
+        activity.busy = false;
     }
 }

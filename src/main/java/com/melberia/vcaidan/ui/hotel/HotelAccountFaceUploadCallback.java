@@ -41,12 +41,12 @@ final class HotelAccountFaceUploadCallback implements ProgressRequestListener {
             this.activity.hotelFace.setImageBitmap(null);
             this.activity.hotelFace.setImageURI(Uri.parse(this.imagePath));
             this.activity.avatarBitmap = BitmapUtil.loadBitmapFromString(this.imagePath);
-            // The previous face file is deleted before faceUrl takes the server's value from
+            // The previous face file is deleted before face takes the server's value from
             // resp.message.
-            if (!CommonUtils.isEmpty(AppUtil.cachedOrder.faceUrl)) {
-                AppUtil.deleteImageFiles(AppUtil.cachedOrder.faceUrl);
+            if (!CommonUtils.isEmpty(AppUtil.cachedOrder.face)) {
+                AppUtil.deleteImageFiles(AppUtil.cachedOrder.face);
             }
-            AppUtil.cachedOrder.faceUrl = resp.message;
+            AppUtil.cachedOrder.face = resp.message;
             HotelDao.updateHotel(this.activity.context, AppUtil.cachedOrder);
             // The broadcast goes out after the order is saved.
             CommonUtils.broadcastAction(this.activity.context, "MSG.didUpdateFace");

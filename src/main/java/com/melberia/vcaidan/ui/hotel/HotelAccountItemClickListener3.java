@@ -40,9 +40,9 @@ final class HotelAccountItemClickListener3 implements AdapterView.OnItemClickLis
 			// to a disabled field showing the path.
 			if (activity.areaList.size() == 0)
 			{
-				// areaSelectStep is reset to 1 before finishAreaSelection runs.
+				// areaSelectStep is reset to 1 before the list is cleared.
 				activity.areaSelectStep = 1;
-				activity.finishAreaSelection();
+				activity.optionList.setAdapter(null);
 				
 				activity.optionList.setVisibility(View.GONE);				
 				activity.editInput.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ final class HotelAccountItemClickListener3 implements AdapterView.OnItemClickLis
 				return;
 			}
 			//显示当前子ID地区列表
-			activity.showAreaList();
+			activity.loadAreaOptions();
 		}
 	}
 

@@ -11,11 +11,10 @@ final class HotelAccountRefreshClickListener implements android.view.View.OnClic
     }
 
     /**
-     * Requests account info again directly, without the network check or state reset the retry
-     * path does.
+     * Closes the dialog without switching.
      */
     @Override
     public final void onClick(android.view.View v) {
-        HotelAccountActivity.requestAccountInfo(activity, activity.switchDialog);
+        activity.dismissDialog(activity.switchDialog);
     }
 }

@@ -19,6 +19,6 @@ final class HotelAccountResetDismissListener implements android.content.DialogIn
         if (dialog != null) {
             dialog.dismiss();
         }
-        HotelAccountActivity.onDialogDismissed(activity);
+        activity.busy = false;
     }
 }

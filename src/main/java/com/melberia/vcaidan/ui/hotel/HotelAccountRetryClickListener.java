@@ -14,16 +14,16 @@ final class HotelAccountRetryClickListener implements android.view.View.OnClickL
     }
 
     /**
-     * With no network connection, only a toast is shown. Otherwise the loading state is reset
-     * before account info is requested again.
+     * With no network connection, only a toast is shown. Otherwise the switch to the consumer
+     * side starts and this dialog closes.
      */
     @Override
     public final void onClick(android.view.View v) {
         if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
             DialogHelper.showToast(activity.context, "请连接网络再试！");
         } else {
-            HotelAccountActivity.resetLoadingState(activity);
-            HotelAccountActivity.requestAccountInfo(activity, activity.switchDialog);
+            activity.switchToConsumer();
+            activity.dismissDialog(activity.switchDialog);
         }
     }
 }

@@ -100,12 +100,12 @@ public class HotelAddGoodsActivity extends Activity implements
     final void loadGoods(int pageIndex) {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         requestHelper = new ServiceRequester(context, requestQueue,
-                new HotelAddGoodsLoadCallback(this), null);
+                new HotelAddGoodsPageCallback(this), null);
         ImageView loadingImage = (ImageView) findViewById(R.id.CusImaProgressBar);
         requestHelper.setLoadingOptions(null, loadingImage, true);
         JSONObject requestJson = RequestBuilder.buildHotelGoodsTypeRequest(
                 AppUtil.cachedUser2.token,
-                AppUtil.cachedOrder.hotelId, currentGroup.id, pageIndex);
+                AppUtil.cachedOrder.id, currentGroup.id, pageIndex);
         requestHelper.postJsonRequest("QueryGoodsSP1", requestJson);
     }
 
@@ -124,8 +124,8 @@ public class HotelAddGoodsActivity extends Activity implements
                 R.drawable.hotel_add_newgoods, new HotelAddGoodsClickListener(this));
         adapter = new GoodsExpandAdapter(context);
         requestHelper = new ServiceRequester(context, requestQueue,
-                new HotelAddGoodsPageCallback(this), null);
-        JSONObject requestJson = RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.hotelId);
+                new HotelAddGoodsLoadCallback(this), null);
+        JSONObject requestJson = RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id);
         requestHelper.postJsonRequest("QueryGoodsTypeSP1", requestJson);
         // 获取界面控件
         this.goodsList = (ExpandableListView) findViewById(R.id.el_list);
@@ -341,8 +341,8 @@ public class HotelAddGoodsActivity extends Activity implements
         intent.putStringArrayListExtra("typeNameList", typeNameList);
         intent.putExtra("GoodsTypeModel", currentGroup);
         if(goodsModel.itemName.equalsIgnoreCase("new")){
-            // Adding is blocked when the order has a positive bindId.
-            if(AppUtil.cachedOrder != null && AppUtil.cachedOrder.bindId > 0){
+            // Adding is blocked when the shop is bound to the external menu system.
+            if(AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0){
                 ActionDialog.showConfirm(context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加菜品", null);
                 return false;
             }

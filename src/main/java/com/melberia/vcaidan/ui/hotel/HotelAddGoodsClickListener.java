@@ -17,12 +17,12 @@ final class HotelAddGoodsClickListener implements View.OnClickListener {
     }
 
     /**
-     * When the cached order has a positive count, goods cannot be added here and only a notice is
+     * When the shop is bound to the external menu system, goods cannot be added here and only a notice is
      * shown. Otherwise the type editor opens with request code 200.
      */
     @Override
     public final void onClick(View v) {
-        if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.count > 0) {
+        if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0) {
             ActionDialog.showConfirm(activity.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加菜品", null);
         } else {
             Intent intent = new Intent(activity.context, HotelEditGoodsTypeActivity.class);

@@ -33,10 +33,10 @@ final class HotelAddGoodsLoadCallback implements ResultCallback {
             for (Category2 cat : (List<Category2>) activity.typeList) {
                 CategoryGroup group = new CategoryGroup();
                 group.category = cat;
-                activity.adapter.items.add(group);
+                activity.adapter.groups.add(group);
             }
             activity.typeNameList.clear();
-            for (CategoryGroup group : (List<CategoryGroup>) activity.adapter.items) {
+            for (CategoryGroup group : (List<CategoryGroup>) activity.adapter.groups) {
                 activity.typeNameList.add(group.category.name);
             }
             activity.currentGroupItem = 0;

@@ -29,19 +29,19 @@ final class HotelAddGoodsPageCallback implements ResultCallback {
         if (itemList.size() == 0) {
             itemList = new ArrayList<>();
         }
-        if (((CategoryGroup) activity.adapter.items.get(activity.currentGroupItem)).goodsList == null) {
-            ((CategoryGroup) activity.adapter.items.get(activity.currentGroupItem)).goodsList = itemList;
+        if (((CategoryGroup) activity.adapter.groups.get(activity.currentGroupItem)).goodsList == null) {
+            ((CategoryGroup) activity.adapter.groups.get(activity.currentGroupItem)).goodsList = itemList;
         } else {
-            ((CategoryGroup) activity.adapter.items.get(activity.currentGroupItem)).goodsList
+            ((CategoryGroup) activity.adapter.groups.get(activity.currentGroupItem)).goodsList
                     .addAll(itemList);
         }
         // 满一页（20条）时继续加载下一页
         if (itemList.size() == 20) {
             // The next page starts after the items already held: 20 loaded gives 21, 40 gives 41.
             // A total that is an exact multiple of 20 ends with one empty page.
-            activity.loadGoods(((CategoryGroup) activity.adapter.items.get(activity.currentGroupItem)).goodsList.size() + 1);
+            activity.loadGoods(((CategoryGroup) activity.adapter.groups.get(activity.currentGroupItem)).goodsList.size() + 1);
         } else {
-            ((CategoryGroup) activity.adapter.items.get(activity.currentGroupItem)).goodsList
+            ((CategoryGroup) activity.adapter.groups.get(activity.currentGroupItem)).goodsList
                     .add(HotelAddGoodsActivity.newGoodsModel());
             activity.expandedStates.put(activity.currentGroup.id, true);
             activity.adapter.notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class HotelAddRoomsActivity
   // Creates the reservation room type on the server
   static void publishPreRoomsType(HotelAddRoomsActivity activity)
   {
-    new HttpPostTask(activity.context, null, new PublishRoomsTypeCallback(activity)).start("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(AppUtil.cachedUser2.token, 0, "预定", true, 0));
+    new HttpPostTask(activity.context, null, new RoomInfoCallback(activity)).start("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(AppUtil.cachedUser2.token, 0, "预定", true, 0));
   }
 
   static void loadDefaultRooms(HotelAddRoomsActivity activity)
@@ -170,7 +170,7 @@ public class HotelAddRoomsActivity
     }
   }
   public void clickScan(View paramView) {
-    if ((AppUtil.cachedOrder != null) && (AppUtil.cachedOrder.bindId > 0))
+    if ((AppUtil.cachedOrder != null) && (AppUtil.cachedOrder.icaidanAccount > 0))
       ActionDialog.showConfirm(this.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加台房", null);
     else
       startActivityForResult(new Intent(this.context, HotelEditRoomsTypeActivity.class), 200);
@@ -313,10 +313,10 @@ public class HotelAddRoomsActivity
     case 400:
       localObject1 = (RoomItem)paramIntent.getSerializableExtra("RoomsModel");
 
-      // Reservation rooms live in preRoomAdapter.items, not in the type groups. Cases 400 and 401
+      // Reservation rooms live in preRoomAdapter.listItem, not in the type groups. Cases 400 and 401
       // return before the group sort and rebuild below.
-      if ((this.currentPreItem >= 0) && (this.currentPreItem < this.preRoomAdapter.items.size())) {
-        this.preRoomAdapter.items.remove(this.currentPreItem);
+      if ((this.currentPreItem >= 0) && (this.currentPreItem < this.preRoomAdapter.listItem.size())) {
+        this.preRoomAdapter.listItem.remove(this.currentPreItem);
       }
 
       if (localObject1 == null)
@@ -326,7 +326,7 @@ public class HotelAddRoomsActivity
       } else {
         // Re-inserts at the same index. This relies on the removal above having used the same
         // currentPreItem.
-        this.preRoomAdapter.items.add(this.currentPreItem, localObject1);
+        this.preRoomAdapter.listItem.add(this.currentPreItem, localObject1);
         DialogHelper.showToast(this.context, "修改台房成功！");
       } this.preRoomAdapter.notifyDataSetChanged();
       return;
@@ -334,7 +334,7 @@ public class HotelAddRoomsActivity
       localObject1 = (RoomItem)paramIntent.getSerializableExtra("RoomsModel");
       if (localObject1 != null)
       {
-        this.preRoomAdapter.items.add(localObject1);
+        this.preRoomAdapter.listItem.add(localObject1);
         this.preRoomAdapter.notifyDataSetChanged();
         DialogHelper.showToast(this.context, "添加台房成功！");
       }
@@ -386,10 +386,10 @@ public class HotelAddRoomsActivity
     this.currentRoomsModel = localRoomItem;
     this.clickedView = paramView;
     this.isPreRoom = false;
-    // When the cached order has bindId > 0, adding a room is refused with a notice. Editing an
+    // When the shop is bound to the external menu system, adding a room is refused with a notice. Editing an
     // existing room stays allowed.
     if ((localRoomItem.itemNum.equalsIgnoreCase("new"))) {
-    	if ((AppUtil.cachedOrder != null) && (AppUtil.cachedOrder.bindId > 0)){
+    	if ((AppUtil.cachedOrder != null) && (AppUtil.cachedOrder.icaidanAccount > 0)){
     		ActionDialog.showConfirm(this.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加台房", null);
     	}
     	else{
@@ -495,9 +495,9 @@ public class HotelAddRoomsActivity
     return bool;
   }
   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-    // The item comes from preRoomAdapter.items, so the list position must index that list
+    // The item comes from preRoomAdapter.listItem, so the list position must index that list
     // directly.
-    RoomItem localRoomItem = (RoomItem)this.preRoomAdapter.items.get(paramInt);
+    RoomItem localRoomItem = (RoomItem)this.preRoomAdapter.listItem.get(paramInt);
     if (localRoomItem == null) return;
 
     this.currentPreItem = paramInt;

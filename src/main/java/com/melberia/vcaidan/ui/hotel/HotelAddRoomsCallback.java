@@ -40,7 +40,7 @@ final class HotelAddRoomsCallback implements RequestListener {
             LoadingDialog2.dismissLoading();
         } else {
             if (CommonUtils.isEmpty(result.hint)) {
-                HotelAddRoomsActivity.addDefaultRoomType(activity);
+                HotelAddRoomsActivity.publishPreRoomsType(activity);
             }
 
             if (!CommonUtils.isEmpty(result.hint)) {
@@ -52,24 +52,24 @@ final class HotelAddRoomsCallback implements RequestListener {
                     if (roomTypeGroup.roomType.name.equalsIgnoreCase("预定")) {
                         activity.preRoomType = roomTypeGroup.roomType;
                     } else if (!roomTypeGroup.roomType.isPreRoomType) {
-                        activity.roomsTypeAdapter.items.add(roomTypeGroup);
+                        activity.roomsTypeAdapter.groups.add(roomTypeGroup);
                     }
                 }
 
                 // When the stored reservation type is not flagged isPreRoomType, the default room
                 // type is added as well.
                 if (!activity.preRoomType.isPreRoomType) {
-                    HotelAddRoomsActivity.addDefaultRoomType(activity);
+                    HotelAddRoomsActivity.publishPreRoomsType(activity);
                 }
 
                 // Sorting comes before the name and type lists are rebuilt, so their indexes match
                 // the adapter groups.
-                Collections.sort(activity.roomsTypeAdapter.items);
+                Collections.sort(activity.roomsTypeAdapter.groups);
 
                 // 存储房间类型及其名称
                 activity.typeNameList.clear();
                 activity.typeList.clear();
-                for (RoomTypeGroup roomTypeGroup : (List<RoomTypeGroup>) activity.roomsTypeAdapter.items) {
+                for (RoomTypeGroup roomTypeGroup : (List<RoomTypeGroup>) activity.roomsTypeAdapter.groups) {
                     activity.typeNameList.add(roomTypeGroup.roomType.name);
                     activity.typeList.add(roomTypeGroup.roomType);
                 }
@@ -80,7 +80,7 @@ final class HotelAddRoomsCallback implements RequestListener {
                 activity.currentGroupItem = 0;
                 if (activity.typeList.size() > 0) {
                     activity.currentRoomsType = (RoomType) activity.typeList.get(0);
-                    HotelAddRoomsActivity.selectRoomType(activity);
+                    HotelAddRoomsActivity.loadDefaultRooms(activity);
                 }
                 activity.roomsTypeAdapter.notifyDataSetChanged();
             }

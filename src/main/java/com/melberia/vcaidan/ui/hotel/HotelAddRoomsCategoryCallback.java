@@ -34,18 +34,18 @@ final class HotelAddRoomsCategoryCallback implements RequestListener {
         } else if (groupIndex == -2) {
             // -2 对应预定房间列表
             List<RoomItem> roomList = RoomItem.listFromJson(result.hint);
-            activity.preRoomAdapter.items = roomList;
+            activity.preRoomAdapter.listItem = roomList;
             activity.preRoomAdapter.notifyDataSetChanged();
         } else {
             List<RoomItem> roomList = RoomItem.listFromJson(result.hint);
             roomList.add(HotelAddRoomsActivity.newRoomModel());
 
-            ((RoomTypeGroup) activity.roomsTypeAdapter.items.get(groupIndex)).children = roomList;
+            ((RoomTypeGroup) activity.roomsTypeAdapter.groups.get(groupIndex)).children = roomList;
             activity.roomsTypeAdapter.notifyDataSetChanged();
 
             // The current group's name is appended only when currentGroupItem is within range.
-            if (activity.currentGroupItem >= 0 && activity.currentGroupItem < activity.roomsTypeAdapter.items.size()) {
-                activity.expandedTypeNames.append(((RoomTypeGroup) activity.roomsTypeAdapter.items.get(activity.currentGroupItem)).roomType.name);
+            if (activity.currentGroupItem >= 0 && activity.currentGroupItem < activity.roomsTypeAdapter.groups.size()) {
+                activity.expandedTypeNames.append(((RoomTypeGroup) activity.roomsTypeAdapter.groups.get(activity.currentGroupItem)).roomType.name);
             }
 
             // On the first load after the room types arrive, group 0 is expanded once and the flag

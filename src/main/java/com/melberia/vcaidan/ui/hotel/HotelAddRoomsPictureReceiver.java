@@ -34,18 +34,18 @@ final class HotelAddRoomsPictureReceiver extends BroadcastReceiver {
             activity.currentRoomsModel.pictures = bigPath;
 
             if (activity.isPreRoom) {
-                if (activity.currentPreItem > 0 && activity.currentPreItem < activity.preRoomAdapter.items.size()) {
-                    activity.preRoomAdapter.items.remove(activity.currentPreItem);
-                    activity.preRoomAdapter.items.add(activity.currentPreItem, activity.currentRoomsModel);
+                if (activity.currentPreItem > 0 && activity.currentPreItem < activity.preRoomAdapter.listItem.size()) {
+                    activity.preRoomAdapter.listItem.remove(activity.currentPreItem);
+                    activity.preRoomAdapter.listItem.add(activity.currentPreItem, activity.currentRoomsModel);
                 }
-            } else if (activity.currentChildItem > 0 && activity.currentChildItem < ((RoomTypeGroup) activity.roomsTypeAdapter.items.get(activity.currentGroupItem)).children.size()) {
-                ((RoomTypeGroup) activity.roomsTypeAdapter.items.get(activity.currentGroupItem)).children.remove(activity.currentChildItem);
-                ((RoomTypeGroup) activity.roomsTypeAdapter.items.get(activity.currentGroupItem)).children.add(activity.currentChildItem, activity.currentRoomsModel);
+            } else if (activity.currentChildItem > 0 && activity.currentChildItem < ((RoomTypeGroup) activity.roomsTypeAdapter.groups.get(activity.currentGroupItem)).children.size()) {
+                ((RoomTypeGroup) activity.roomsTypeAdapter.groups.get(activity.currentGroupItem)).children.remove(activity.currentChildItem);
+                ((RoomTypeGroup) activity.roomsTypeAdapter.groups.get(activity.currentGroupItem)).children.add(activity.currentChildItem, activity.currentRoomsModel);
             }
 
             // The thumbnail is loaded only while connected; otherwise the image gets the gray
             // corner background.
-            if (!CommonUtils.isEmpty(bigPath) && AppUtil.cachedAddress.connected) {
+            if (!CommonUtils.isEmpty(bigPath) && AppUtil.cachedAddress.checked) {
                 new ImageLoadTask().loadByType(activity.context, img, bigPath, "small", 5);
             } else {
                 img.setBackgroundResource(R.drawable.gray_corner);

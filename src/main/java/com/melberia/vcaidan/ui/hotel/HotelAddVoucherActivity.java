@@ -21,17 +21,17 @@ import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.exts.Location;
-import com.melberia.api.RequestParams;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.Coupon;
+import com.melberia.dao.RequestBuilder;
+import com.melberia.utils.ActionDialog;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.BitmapUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.ConsumeDatePicker;
 import com.melberia.utils.DatePickerHelper;
-import com.melberia.utils.DialogUtil;
+import com.melberia.utils.DialogHelper;
 import com.melberia.utils.HttpRequestTask;
-import com.melberia.utils.ImagePickUtil;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.utils.ServiceRequester;
 import com.melberia.utils.ToastHelper;
@@ -122,10 +122,10 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 	final void updateCoupon() {
 		// The local coupon is changed before the request, so the broadcast in onResult carries the
 		// new state.
-		coupon.enabled = enabled ? 1 : 0;
+		coupon.enable = enabled ? 1 : 0;
 		requester = new ServiceRequester(context, requestQueue, HotelAddVoucherActivity.this, null);
 		requester.setLoadingOptions("正在更改优惠券状态，请稍后...", loadingImage, true);
-		JSONObject orderInfo = RequestParams.buildEnableRequest(AppUtil.cachedUser2.token, coupon.id, enabled ? 1 : 0);
+		JSONObject orderInfo = RequestBuilder.buildEnableRequest(AppUtil.cachedUser2.token, coupon.id, enabled ? 1 : 0);
 		requester.postJsonRequest("UpdateCoupon", orderInfo);
 	}
 
@@ -167,18 +167,18 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 		if (coupon == null) {
 			coupon = new Coupon();
 		}
-		coupon.minConsume = minConsume;
-		coupon.voucherAmount = voucherAmount;
-		coupon.consumerType = consumerType;
-		coupon.startDate = startDate;
-		coupon.endDate = endDate;
-		coupon.limitTime = (periodEnabled) ? 1 : 0;
-		coupon.startTime = startTime;
-		coupon.endTime = endTime;
-		coupon.weekDays = weekBits;
+		coupon.minConsumption = minConsume;
+		coupon.nominalValue = voucherAmount;
+		coupon.consumerObjects = consumerType;
+		coupon.startTime = startDate;
+		coupon.stopTime = endDate;
+		coupon.isPeriodTime = (periodEnabled) ? 1 : 0;
+		coupon.startPeriodTime = startTime;
+		coupon.stopPeriodTime = endTime;
+		coupon.week = weekBits;
 		coupon.title = titleEdit.getText().toString();
-		coupon.description = contentEdit.getText().toString();
-		coupon.enabled = enabled ? 1 : 0;
+		coupon.directions = contentEdit.getText().toString();
+		coupon.enable = enabled ? 1 : 0;
 		task.execute("HotelReleaseCoupon", coupon, AppUtil.cachedUser2.token, imagePath);
 	}
 
@@ -206,7 +206,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 	public void ClickPic(View view) {
 		// 640x320 keeps the picked image at the same 2:1 ratio as the coupon picture view sized in
 		// onCreate.
-		ImagePickUtil.showPicker(context, "上传图片", new int[] { 640, 320 });
+		ActionDialog.showPictureChooser(context, "上传图片", new int[] { 640, 320 });
 	}
 
 	/**
@@ -218,11 +218,11 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 			// A coupon that is already released skips all field validation. Only its enabled flag
 			// can change, which matches onCreate leaving just openSwitch and the submit button
 			// active for such coupons.
-			if (coupon != null && coupon.releasedCount > 0) {
+			if (coupon != null && coupon.hasCount > 0) {
 				// A released coupon being switched off needs confirmation first. Keeping it
 				// enabled sends only the status update.
 				if (!enabled) {
-					dialog = DialogUtil.createEnterOrCancelDialog(context, "温馨提示",
+					dialog = DialogHelper.createEnterOrCancelDialog(context, "温馨提示",
 							"您尚未启用优惠券的功能呢，您确定不启用吗？", 3, "", "暂不启用", "现在开启", false, new AddVoucherConfirmListener(this),
 							new DismissAndCheckListener(this));
 					return;
@@ -312,7 +312,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 			// A new coupon left disabled is not released here. What happens next is left to the
 			// two dialog listeners.
 			if (!enabled) {
-				dialog = DialogUtil.createEnterOrCancelDialog(context, "温馨提示",
+				dialog = DialogHelper.createEnterOrCancelDialog(context, "温馨提示",
 						"您尚未启用优惠券的功能呢，您确定不启用吗？", 3, "", "暂不启用", "现在开启", false, new AddVoucherSecondaryListener(this),
 						new DismissAndCheckSecondListener(this));
 				break;
@@ -477,11 +477,11 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 				ImageLoader mImageLoader = CommonUtils.getImageLoader(context);
 				DisplayImageOptions newsPicOptions = CommonUtils.buildDisplayOptions(10,
 						new int[] { R.drawable.hotel_activitypic });
-				String fileName = AppUtil.changeImageSize(couponItem.picture, "");
+				String fileName = AppUtil.changeImageSize(couponItem.images, "");
 				// A null URI is passed when the coupon has no picture or image loading is off in
 				// the settings.
 				mImageLoader.displayImage(
-						(CommonUtils.isEmpty(couponItem.picture) || (AppUtil.cachedAddress == null || !AppUtil.cachedAddress.checked))
+						(CommonUtils.isEmpty(couponItem.images) || (AppUtil.cachedAddress == null || !AppUtil.cachedAddress.checked))
 								? null
 								: BitmapUtil.fullImageUrl(fileName), couponPic, newsPicOptions);
 				// Holds the stored picture path so the image check in ClickSubmit passes when
@@ -493,69 +493,69 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 				titleEdit.setSelection(couponItem.title.length());
 
 				// 初始化最低价格
-				if (couponItem.minConsume == 100) {
+				if (couponItem.minConsumption == 100) {
 					// Reusing the click handlers sets both the button style and minConsume.
 					// Amounts other than the four presets only fill the "other" field and do not
 					// assign minConsume here.
 					MinConsumeClickOption(oneHundredButton);
-				} else if (couponItem.minConsume == 200) {
+				} else if (couponItem.minConsumption == 200) {
 					MinConsumeClickOption(twoHundredButton);
-				} else if (couponItem.minConsume == 300) {
+				} else if (couponItem.minConsumption == 300) {
 					MinConsumeClickOption(threeHundredButton);
-				} else if (couponItem.minConsume == 500) {
+				} else if (couponItem.minConsumption == 500) {
 					MinConsumeClickOption(fiveHundredButton);
 				} else {
-					consumeOtherEdit.setText(new StringBuilder().append(couponItem.minConsume).toString());
+					consumeOtherEdit.setText(new StringBuilder().append(couponItem.minConsumption).toString());
 				}
 
 				// 代金券初始化
-				if (couponItem.voucherAmount == 5) {
+				if (couponItem.nominalValue == 5) {
 					VoucherClickOption(fiveButton);
-				} else if (couponItem.voucherAmount == 10) {
+				} else if (couponItem.nominalValue == 10) {
 					VoucherClickOption(tenButton);
-				} else if (couponItem.voucherAmount == 20) {
+				} else if (couponItem.nominalValue == 20) {
 					VoucherClickOption(twentyButton);
-				} else if (couponItem.voucherAmount == 50) {
+				} else if (couponItem.nominalValue == 50) {
 					VoucherClickOption(fiftyButton);
 				} else {
-					giftOtherEdit.setText(new StringBuilder().append(couponItem.voucherAmount).toString());
+					giftOtherEdit.setText(new StringBuilder().append(couponItem.nominalValue).toString());
 				}
 
 				// 客户类型设置
-				if (couponItem.consumerType == 1) {
+				if (couponItem.consumerObjects == 1) {
 					newClientBox.setChecked(true);
-				} else if (couponItem.consumerType == 2) {
+				} else if (couponItem.consumerObjects == 2) {
 					oldClientBox.setChecked(true);
-				} else if (couponItem.consumerType == 3) {
+				} else if (couponItem.consumerObjects == 3) {
 					newClientBox.setChecked(true);
 					oldClientBox.setChecked(true);
 				}
 
 				// 配置有效时间
-				if (couponItem.startDate.indexOf("T") == -1) {
-					startDate = couponItem.startDate;
+				if (couponItem.startTime.indexOf("T") == -1) {
+					startDate = couponItem.startTime;
 				} else {
-					startDate = (String) couponItem.startDate.subSequence(0, couponItem.startDate.indexOf("T"));
+					startDate = (String) couponItem.startTime.subSequence(0, couponItem.startTime.indexOf("T"));
 				}
 				valueStartButton.setText(startDate);
 
-				if (couponItem.endDate.indexOf("T") == -1) {
-					endDate = couponItem.endDate;
+				if (couponItem.stopTime.indexOf("T") == -1) {
+					endDate = couponItem.stopTime;
 				} else {
-					endDate = (String) couponItem.endDate.subSequence(0, couponItem.endDate.indexOf("T"));
+					endDate = (String) couponItem.stopTime.subSequence(0, couponItem.stopTime.indexOf("T"));
 				}
 				valueEndButton.setText(endDate);
 				
 				// 时间段限制
-				if (couponItem.limitTime == 1) {
+				if (couponItem.isPeriodTime == 1) {
 					limitTimeSwitch.setChecked(true);
 				} else {
 					limitTimeSwitch.setChecked(false);
 				}
 
 				// 消费时间段
-				startTime = couponItem.startTime;
-				endTime = couponItem.endTime;
+				startTime = couponItem.startPeriodTime;
+				endTime = couponItem.stopPeriodTime;
 				// "HH:mm" is split into numbers, with an empty part read as 0. "18:30" gives 18
 				// and 30, and ":30" gives 0 and 30.
 				if (!CommonUtils.isEmpty(endTime) && endTime.indexOf(":") != -1) {
@@ -579,46 +579,46 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 				}
 
 				// 消费的星期
-				weekBits = couponItem.weekDays;
+				weekBits = couponItem.week;
 				// This reads the same bit layout that ClickSubmit writes, so a stored 17 checks
 				// Monday and Friday.
-				if ((couponItem.weekDays & 1) == 1) {
+				if ((couponItem.week & 1) == 1) {
 					mondayBox.setChecked(true);
 				}
 
-				if ((couponItem.weekDays & 2) == 2) {
+				if ((couponItem.week & 2) == 2) {
 					tuesdayBox.setChecked(true);
 				}
 
-				if ((couponItem.weekDays & 4) == 4) {
+				if ((couponItem.week & 4) == 4) {
 					wednesdayBox.setChecked(true);
 				}
 
-				if ((couponItem.weekDays & 8) == 8) {
+				if ((couponItem.week & 8) == 8) {
 					thursdayBox.setChecked(true);
 				}
 
-				if ((couponItem.weekDays & 16) == 16) {
+				if ((couponItem.week & 16) == 16) {
 					fridayBox.setChecked(true);
 				}
 
-				if ((couponItem.weekDays & 32) == 32) {
+				if ((couponItem.week & 32) == 32) {
 					saturdayBox.setChecked(true);
 				}
 
-				if ((couponItem.weekDays & 64) == 64) {
+				if ((couponItem.week & 64) == 64) {
 					sundayBox.setChecked(true);
 				}
 
 				// 使用说明
-				contentEdit.setText(couponItem.description);
-				if (couponItem.enabled == 1) {
+				contentEdit.setText(couponItem.directions);
+				if (couponItem.enable == 1) {
 					openSwitch.setChecked(true);
 				} else {
 					openSwitch.setChecked(false);
 				}
 				// 如果已经发布了优惠券
-				if (couponItem.releasedCount > 0) {
+				if (couponItem.hasCount > 0) {
 					LinearLayout layout_all_warp = findViewById(R.id.layout_all_warp);
 					CommonUtils.setViewsEnabled(layout_all_warp, false);
 					// These must come after setViewsEnabled(false). In the other order the switch

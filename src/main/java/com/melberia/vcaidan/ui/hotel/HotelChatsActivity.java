@@ -124,7 +124,8 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	
 	// <!-- 语音输入录音 -->
 	String recordPath;
-	AudioRecorder audioRecorder;
+	/** 录音器（语音按钮按下时创建） */
+	AudioRecorder unusedHelper;
 	
 	// <!-- 语音播放器 -->
 	public static AudioPlayer audioPlayer;
@@ -145,7 +146,8 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	/** 加载进度条 */
 	private ProgressBar progressBar;
 
-	int counter = 0;
+	/** 录音状态：0 未录音，1 录音中，2 已停止 */
+	int unreadCount = 0;
 	/** 录音秒数 */
 	float recordSeconds = 0.0F;
 	double recordLevel = 0.0;
@@ -153,7 +155,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	/**
 	 * 当前聊天界面的主监听消息队列
 	 */
-	Handler uiHandler = new Handler(new UiHandlerCallback(this));
+	Handler uiHandler = new Handler(new ChatRecordHandlerCallback(this));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +197,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
             inputText.addTextChangedListener(this);
             inputText.setOnTouchListener(new EmoticonPanelHideListener(this));
             recordButton = (ImageButton) findViewById(R.id.btnRecord);
-            recordButton.setOnTouchListener(new VoiceRecordTouchListener(this));
+            recordButton.setOnTouchListener(new VoiceRecordTouchListener(this, (byte) 0));
             
             resetTalkBar();
             dialogList.setVisibility(View.INVISIBLE);
@@ -328,7 +330,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
     /**
      * Minutes are fixed at "00" and the float is truncated to whole seconds before formatting.
      */
-    private void showRecordTime(float time) {
+    void showRecordTime(float time) {
         recordingTimeText.setText("00:" + CommonUtils.formatSeconds((int) time));
     }
     
@@ -364,24 +366,24 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
         switch (msgType) {
             // 文本消息
             case 0:
-                pendingMsg.content = msgText;
+                pendingMsg.msg = msgText;
                 break;
 
             // 图片消息
             case 1:
-                pendingMsg.content = msgText;
+                pendingMsg.msg = msgText;
                 break;
 
             // 语音消息，内容为录音秒数
             case 2:
-                pendingMsg.content = String.valueOf(recordSecs);
+                pendingMsg.msg = String.valueOf(recordSecs);
                 break;
             case 3:
-                pendingMsg.content = msgText;
+                pendingMsg.msg = msgText;
                 break;
 
             case 4:
-                pendingMsg.content = msgText;
+                pendingMsg.msg = msgText;
                 break;
 
             // 其它消息，暂未处理
@@ -404,7 +406,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	 * 清除录音文件
 	 * @param param 文件路径
 	 */
-    private synchronized void removeRecordFile(String param) {
+    synchronized void removeRecordFile(String param) {
         if (CommonUtils.isEmptyString(param)) {
         	return;
         }
@@ -557,7 +559,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	/**
 	 * 切换到录音状态的输入窗体
 	 */
-	private void showRecordingBar() {
+	void showRecordingBar() {
 		talkBarText.findViewById(R.id.btnSendText).setVisibility(View.INVISIBLE);
 		talkBarText.findViewById(R.id.txtInput).setVisibility(View.INVISIBLE);
 		talkBarText.findViewById(R.id.btnIconExpression).setVisibility(View.INVISIBLE);
@@ -574,15 +576,15 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	/**
 	 * 启动录音线程
 	 */
-	private void startRecordThread() {
-		recordThread = new Thread(new RecordRunnable(this));
+	void startRecordThread() {
+		recordThread = new Thread(new RecordTimerRunnable(this));
 		recordThread.start();
 	}
 
 	/**
 	 * 录音文件存在时发送语音消息
 	 */
-	private void sendRecordedVoice() {
+	void sendRecordedVoice() {
 		// Nothing is sent when the recording produced no file at recordPath.
 		if (new File(recordPath).exists()) {
 			DialogHelper.dismiss();
@@ -724,7 +726,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 			optionPopupShown = true;
 			return false;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK
-				&& ((FaceRelativeLayout) findViewById(R.id.talkBarWarp)).isFaceShowing()) {
+				&& ((FaceRelativeLayout) findViewById(R.id.talkBarWarp)).handleBack()) {
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(context, HotelMainActivity.class);

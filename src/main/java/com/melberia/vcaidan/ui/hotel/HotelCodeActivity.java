@@ -115,31 +115,28 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
         }
 
         if (fromHotel) {
-            itemName.setText(AppUtil.cachedOrder.hotelName);
+            itemName.setText(AppUtil.cachedOrder.itemName);
             infoText.setText("扫一扫，看菜单！");
         } else if (fromFriendAccount) {
-            itemName.setText(AppUtil.cachedHotel.contactName);
+            itemName.setText(AppUtil.cachedHotel.getDisplayName());
             infoText.setText("扫一扫，加我为好友！");
         } else if (fromOrderPay) {
-            itemName.setText(AppUtil.cachedOrder.hotelName);
+            itemName.setText(AppUtil.cachedOrder.itemName);
             infoText.setText("扫一扫，支付订单！");
         }
 
         if (fromOrderPay) {
             request = new ServiceRequester(context, queue, this, null, (byte) 0);
             request.setLoadingOptions("正在生成支付订单二维码...", progressView, true);
-            JSONObject json = RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.hotelCode, payMoney, AppUtil.cachedOrder.hotelName);
+            JSONObject json = RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.face, payMoney, AppUtil.cachedOrder.itemName);
             request.postJsonRequest("CreateQRCodeForHotel", json);
         } else {
             request = new ServiceRequester(context, queue, this, null);
             request.setLoadingOptions(null, progressView, true);
-            String hotelToken = AppUtil.cachedUser.userToken;
-            String hotelFace = AppUtil.cachedHotel.contactFace;
-            // Menu mode replaces the user token and face with the hotel's app key and hotel code.
-            if (fromHotel) {
-                hotelToken = AppUtil.cachedUser2.appKey;
-                hotelFace = AppUtil.cachedOrder.hotelCode;
-            }
+            // Menu mode uses the hotel's token and face instead of the user's, which a merchant may
+            // not have.
+            String hotelToken = fromHotel ? AppUtil.cachedUser2.token : AppUtil.cachedUser.token;
+            String hotelFace = fromHotel ? AppUtil.cachedOrder.face : AppUtil.cachedHotel.face;
             JSONObject json = RequestBuilder.buildFaceRequest(hotelToken, hotelFace);
             request.postJsonRequest("CreateQRCode", json);
         }
@@ -324,8 +321,8 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
                     TextView title = (TextView) dialog.findViewById(R.id.title);
                     final EditText edt = (EditText) dialog.findViewById(R.id.edit);
                     Button submit = (Button) dialog.findViewById(R.id.submit);
-                    String text = CommonUtils.isEmpty(contact.userName) ? contact.userName :
-                            contact.userName + "(" + contact.mobile + ")已添加您为好友，是否要也添加TA为好友？";
+                    String text = (CommonUtils.isEmpty(contact.userName) ? contact.mobile : contact.userName + "(" + contact.mobile + ")")
+                            + "已添加您为好友，是否要也添加TA为好友？";
                     title.setText(text);
                     submit.setOnClickListener(new AddFriendClickListener(this, edt, contact));
                 }

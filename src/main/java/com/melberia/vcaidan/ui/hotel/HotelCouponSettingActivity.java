@@ -104,7 +104,7 @@ public class HotelCouponSettingActivity extends Activity implements
 		request.setLoadingOptions("正在获取优惠信息..", progressView, true);
 
 		JSONObject json = RequestBuilder
-				.buildTokenDetailRequest(AppUtil.cachedUser2.appKey);
+				.buildTokenDetailRequest(AppUtil.cachedUser2.token);
 		request.postJsonRequest("QueryTimePeriodDiscount", json);
 
 		noonSeekBar.setData(noonTimes);

@@ -117,7 +117,7 @@ public class HotelCoverActivity extends Activity implements ResultCallback {
         ImageView progress = (ImageView) findViewById(R.id.CusImaProgressBar);
         orderTask.setLoadingOptions("正在进入商家...", progress, true);
         // The request uses whatever coordinates LocationModel holds at the moment of the tap.
-        JSONObject requestObj = RequestBuilder.buildHotelRoomLocationRequest(AppUtil.cachedUser.token, hotelId, roomId,
+        JSONObject requestObj = RequestBuilder.buildHotelRoomLocationRequest(AppUtil.getCachedUser(context).token, hotelId, roomId,
                 LocationModel.lat, LocationModel.lng, accountType, true);
         orderTask.postJsonRequest("ScanHotelByRoomCode", requestObj);
     }

@@ -83,7 +83,7 @@ public class HotelEditGoodsDetailActivity extends Activity {
 	static void removeGoods(HotelEditGoodsDetailActivity activity) {
 		// In add mode there is no dish yet, so nothing is sent.
 		if (activity.goods != null) {
-			new HttpPostTask(activity.context, (ProgressBar) null, new GoodsRemoveCallback(activity))
+			new HttpPostTask(activity.context, (ProgressBar) null, new GoodsDeleteCallback(activity))
 					.start("RemoveGoods", RequestBuilder.buildIdAidRequest(AppUtil.cachedUser2.token,
 							activity.goods.goodsId, activity.goods.categoryId));
 		}

@@ -45,7 +45,7 @@ public class HotelEditGoodsTypeActivity extends Activity {
 
 	//删除菜品分类
 	static void removeGoodsType(HotelEditGoodsTypeActivity activity) {
-		new HttpPostTask(activity.context, (ProgressBar) null, new GoodsTypeRemoveCallback(activity))
+		new HttpPostTask(activity.context, (ProgressBar) null, new GoodsTypeDeleteCallback(activity))
 				.start("RemoveGoodsType", RequestBuilder.buildIdOnlyRequest(AppUtil.cachedUser2.token, activity.goodsType.id));
 	}
 
@@ -71,6 +71,7 @@ public class HotelEditGoodsTypeActivity extends Activity {
 		this.mode = getIntent().getIntExtra("mode", 0);
 		this.goodsType = (Category2) getIntent().getSerializableExtra("GoodsTypeModel");
 		AppUtil.getSecondUser(context);
+		AppUtil.getCachedOrderInfo(context);
 		this.userInfo = AppUtil.cachedOrder;
 
 		CommonUtils.setStatusBarColor(this);
@@ -160,8 +161,9 @@ public class HotelEditGoodsTypeActivity extends Activity {
 			return;
 		}
 		HttpPostTask saveTask = new HttpPostTask(context, (ProgressBar) null, new GoodsTypeSaveCallback(this));
-		// Each checked day sets its bit. For example, Monday, Wednesday and Friday give 1 + 4 + 16
-		// = 21.
+		// Each checked day sets its bit, from 0 on every save. For example, Monday, Wednesday and
+		// Friday give 1 + 4 + 16 = 21.
+		this.weekMask = 0;
 		if (this.mondayBox.isChecked())
 			this.weekMask |= 1;
 		if (this.tuesdayBox.isChecked())

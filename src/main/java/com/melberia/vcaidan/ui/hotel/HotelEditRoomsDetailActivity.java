@@ -262,8 +262,8 @@ public class HotelEditRoomsDetailActivity extends Activity {
 		// 4：台房分类列表
 		typeList = (List) getIntent().getSerializableExtra("typeList");
 		
-		// 非预定台房且缓存订单的计数大于0时，禁用保存按钮
-		if(!isPreRoom && AppUtil.cachedOrder != null && AppUtil.cachedOrder.count > 0) {
+		// 非预定台房且绑定了爱菜单时，禁用保存按钮
+		if(!isPreRoom && AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0) {
 			findViewById(R.id.hotel_saverooms).setEnabled(false);
 		}
 		// 页面导航
@@ -487,7 +487,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 			try {
 				// UTF-8 is always available, so the catch does not run in practice. A null or
 				// empty URL skips the upload.
-				uploadUrl = CommonUtils.buildUrl("{0}/{1}", new Object[] { URLEncoder.encode(AppUtil.cachedUser2.userId,"UTF-8"), roomsModel.id + "" });	
+				uploadUrl = CommonUtils.buildUrl("{0}/{1}", new Object[] { URLEncoder.encode(AppUtil.cachedUser2.token,"UTF-8"), roomsModel.id + "" });	
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

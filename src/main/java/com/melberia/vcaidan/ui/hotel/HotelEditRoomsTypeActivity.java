@@ -53,7 +53,7 @@ public class HotelEditRoomsTypeActivity extends Activity {
 	static void removeRoomsType(HotelEditRoomsTypeActivity activity) {
 		// Removal uses the current category's id, and is offered only through the edit-mode delete
 		// button.
-		new HttpPostTask(activity.context, (ProgressBar) null, new RoomsTypeRemoveCallback(activity))
+		new HttpPostTask(activity.context, (ProgressBar) null, new RoomsTypeDeleteCallback(activity))
 				.start("RemoveRoomsType", RequestBuilder.buildIdOnlyRequest(AppUtil.cachedUser2.token, activity.roomsType.id));
 	}
 

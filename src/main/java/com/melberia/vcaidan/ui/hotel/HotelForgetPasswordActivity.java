@@ -146,7 +146,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 
 		} else if ("UpdatePasswordByValidCode".equals(actionName)) {
 			if (response.success) {
-				NewPasswordListener nl = new NewPasswordListener(this);
+				ForgetPasswordDialogListener nl = new ForgetPasswordDialogListener(this);
 				String msg = "设置新密码成功！新的密码是：" + validCodeInput.getText().toString()
 						+ " 请牢记，点击确定登录。";
 				new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(msg)
@@ -163,17 +163,17 @@ public class HotelForgetPasswordActivity extends Activity implements
 			if (response.success) {
 				LoginSession session = LoginSession.fromLogin(response);
 				// 判断登陆是否成功
-				if (session != null && session.valid == true) {
+				if (session != null) {
 					CommonUtils.savePreference(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
-					HotelDao.clear(context, 10);
+					HotelDao.deleteHotel(context, 10);
 					UserTokenDao.deleteTokensByType(context, 1);
 					LoginSession user = LoginSession.fromLogin(response);
 					Restaurant rst = Restaurant
 							.parseRestaurant(response.hint);
 					if (user != null && rst != null) {
 						UserTokenDao.insertToken(context, user);
-						HotelDao.save(context, rst);
+						HotelDao.insertHotel(context, rst);
 						// 缓存用户
 						AppUtil.cachedUser2 = user;
 						AppUtil.cachedOrder = rst;
@@ -204,8 +204,8 @@ public class HotelForgetPasswordActivity extends Activity implements
 					DialogHelper
 							.showToast(
 									context,
-									session == null || CommonUtils.isEmpty(session.message) ? getString(R.string.err_tip)
-											: session.message);
+									CommonUtils.isEmpty(response.message) ? getString(R.string.err_tip)
+											: response.message);
 					finish();
 				}
 			} else {

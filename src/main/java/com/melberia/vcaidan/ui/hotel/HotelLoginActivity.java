@@ -55,17 +55,17 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 			if (response.success) {
 				LoginSession session = LoginSession.fromLogin(response);
 				// 判断登陆是否成功
-				if (session != null && session.valid == true) {
+				if (session != null) {
 					CommonUtils.savePreference(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
-					HotelDao.clear(context, 10);
+					HotelDao.deleteHotel(context, 10);
 					UserTokenDao.deleteTokensByType(context, 1);
 					LoginSession user = LoginSession.fromLogin(response);
 					Restaurant rst = Restaurant
 							.parseRestaurant(response.hint);
 					if (user != null && rst != null) {
 						UserTokenDao.insertToken(context, user);
-						HotelDao.save(context, rst);
+						HotelDao.insertHotel(context, rst);
 						// 缓存用户
 						AppUtil.cachedUser2 = user;
 						AppUtil.cachedOrder = rst;
@@ -115,10 +115,12 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 					DialogHelper
 							.showToast(
 									context,
-									session == null || CommonUtils.isEmpty(session.message) ? getString(R.string.err_tip)
-											: session.message);
+									CommonUtils.isEmpty(response.message) ? getString(R.string.err_tip)
+											: response.message);
 					LoadingDialog2.dismissLoading();
 				}
+			} else {
+				response.showMessage(context, 0);
 			}
 		} else if ("ExitLogin".equals(actionName)) {
 			if (response.success) {
@@ -236,19 +238,19 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 		nameText = (TextView) this.findViewById(R.id.hotel_login_name);
 		switchButton = (Button) this.findViewById(R.id.login_switch);
 
-		if (HotelDao.load(context, 10) != null) {// 已经登陆过
+		if (HotelDao.findHotel(context, 10) != null) {// 已经登陆过
 			tagImage.setVisibility(View.GONE);
 			phoneInput.setVisibility(View.GONE);
 			passwordInput.setVisibility(View.GONE);
 
-			savedUser = HotelDao.load(context, 10);
+			savedUser = HotelDao.findHotel(context, 10);
 
 			ImageLoadTask mImagetask = new ImageLoadTask();
-			mImagetask.loadImage(context, faceImage, savedUser.faceUrl,
+			mImagetask.loadByType(context, faceImage, savedUser.face,
 					"150", 0);
 
-			nameText.setText(savedUser.name);
-			phoneInput.setText(savedUser.phone);
+			nameText.setText(savedUser.itemName);
+			phoneInput.setText(savedUser.mobile);
 
 		} else {
 			tagImage.setVisibility(View.VISIBLE);

@@ -22,9 +22,9 @@ final class HotelMainAccountEntryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A cached user with a non-empty accountId opens the account screen. Otherwise, including
+        // A cached user with a non-empty token opens the account screen. Otherwise, including
         // when no user is cached, the login screen opens.
-        if (AppUtil.cachedUser2 != null && !CommonUtils.isEmpty(AppUtil.cachedUser2.accountId)) {
+        if (AppUtil.cachedUser2 != null && !CommonUtils.isEmpty(AppUtil.cachedUser2.token)) {
             Intent intent = new Intent(mainActivity.context, HotelAccountActivity.class);
             mainActivity.startActivity(intent);
         } else {

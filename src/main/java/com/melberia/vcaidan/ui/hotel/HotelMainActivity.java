@@ -144,7 +144,7 @@ public class HotelMainActivity extends Activity {
 		rightButton.setVisibility(View.VISIBLE);
 		backButton.setText("微菜单-商家");
 		backButton.setOnClickListener(new HotelMainDrawerOpenListener(this));
-		menuListView.setOnItemClickListener(new HotelMainMenuClickListener(this));
+		menuListView.setOnItemClickListener(new HotelMainMenuClickListener(this, (byte) 0));
 
 		refreshHotelHeader();
 		// Left padding is 13 dp against 10 dp on the other sides; with density 2.0 that is 26 px
@@ -157,10 +157,10 @@ public class HotelMainActivity extends Activity {
 		mainListView.setOnItemClickListener(new HotelMainItemClickListener(this));
 		
 		CommonUtils.bindMenuHeader(context, menuHeaderView);
-		noticeReceiver = new HotelMainNoticeReceiver(this);
+		noticeReceiver = new HotelMainRefreshReceiver(this);
 		CommonUtils.registerLocalReceiver(context, noticeReceiver,
 				"MSG.didLoadHotelNoticeMsg");
-		networkStateReceiver = new HotelMainNetworkStateReceiver(this);
+		networkStateReceiver = new HotelMainPushStatusReceiver(this);
 		CommonUtils.registerLocalReceiver(context, networkStateReceiver,
 				"MSG.didChangeNetworkState");
 		hotelOrderCountReceiver = new HotelMainOrderCountReceiver(this);
@@ -169,7 +169,7 @@ public class HotelMainActivity extends Activity {
 		hotelMsgCountReceiver = new HotelMainMsgCountReceiver(this);
 		CommonUtils.registerLocalReceiver(context, hotelMsgCountReceiver,
 				"MSG.didChangeHotelMsgCount");
-		msgCountReceiver = new HotelMainUpdateMsgCountReceiver(this);
+		msgCountReceiver = new HotelMainDecrementReceiver(this);
 		CommonUtils.registerLocalReceiver(context, msgCountReceiver,
 				"MSG.didUpdateMsgCount");
 		finishReceiver = new HotelMainFinishReceiver(this);
@@ -195,9 +195,9 @@ public class HotelMainActivity extends Activity {
 	 */
 	final void initStartupTasks() {
 
-		// The token is refreshed only for an order with a positive hotelId while push is bound and
+		// The token is refreshed only for an order with a positive id while push is bound and
 		// UpdateClientToken1 is set; otherwise push is resumed and the permission dialog is shown.
-		if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.hotelId > 0) { // 先判断是否已经有了OrderInfo
+		if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.id > 0) { // 先判断是否已经有了OrderInfo
 			if (Utils.hasBind(context)
 					&& CommonUtils.getBoolean(context, "UpdateClientToken1")) { // 已绑定推送则更新token
 				AppUtil.updateClientToken(context);
@@ -251,7 +251,7 @@ public class HotelMainActivity extends Activity {
 	/**
 	 * Requires AppUtil.cachedUser2 to be non-null, since its token is read without a check.
 	 */
-	private void queryOrderInfo(int orderId, boolean isNewOrder) {
+	void queryOrderInfo(int orderId, boolean isNewOrder) {
 		new HttpPostTask(context, null, new HotelMainOrderQueryCallback(this,
 				isNewOrder)).start("QueryOrderInfoByOrderID",
 				RequestBuilder.buildOrderIdRequest(AppUtil.cachedUser2.token,
@@ -277,7 +277,7 @@ public class HotelMainActivity extends Activity {
 					View.GONE);
 
 			((TextView) menuHeaderView.findViewById(R.id.hotelname))
-					.setText(AppUtil.cachedOrder.hotelName);
+					.setText(AppUtil.cachedOrder.itemName);
 
 			((TextView) menuHeaderView.findViewById(R.id.totalScore))
 					.setText("("
@@ -285,19 +285,19 @@ public class HotelMainActivity extends Activity {
 							+ ")");
 
 			((TextView) menuHeaderView.findViewById(R.id.fanNum))
-					.setText("粉丝：" + String.valueOf(AppUtil.cachedOrder.fanNum));
+					.setText("粉丝：" + String.valueOf(AppUtil.cachedOrder.fansCount));
 
 			((RatingBar) menuHeaderView.findViewById(R.id.ratbar_forhotel))
 					.setRating(AppUtil.cachedOrder.totalScore);
 
 			ImageView lvFace = (ImageView) menuHeaderView
 					.findViewById(R.id.hotelface);
-			String faceUrl = AppUtil.cachedOrder.faceUrl;
+			String faceUrl = AppUtil.cachedOrder.face;
 			boolean res = CommonUtils.isBlank(faceUrl);// 判断url是否为空
 			// The face is fetched only when the URL is non-blank and the cached address reports a
 			// connection.
 			if (!res && AppUtil.cachedAddress != null
-					&& AppUtil.cachedAddress.connected) {
+					&& AppUtil.cachedAddress.enabled) {
 				new ImageLoadTask().loadByType(context, lvFace, faceUrl,
 						"72", 3);
 				((ImageView) menuHeaderView.findViewById(R.id.hotelface))
@@ -305,7 +305,7 @@ public class HotelMainActivity extends Activity {
 			}
 
 			menuHeaderView.findViewById(R.id.RL_hotel).setOnClickListener(
-					new HotelMainAccountEntryListener(this));
+					new HotelMainAccountEntryListener(this, (byte) 0));
 		}
 	}
 
@@ -313,7 +313,7 @@ public class HotelMainActivity extends Activity {
 	 * Sends status 1 with no listener, so the result is ignored; nothing is sent without a token
 	 * or an order.
 	 */
-	private void changeOrderStatus(OrderInfo order) {
+	void changeOrderStatus(OrderInfo order) {
 		if (AppUtil.cachedUser2 != null
 				&& !CommonUtils.isBlank(AppUtil.cachedUser2.token)
 				&& order != null) {
@@ -339,11 +339,11 @@ public class HotelMainActivity extends Activity {
 
 	}
 
-	private void exitLogin() {
+	void exitLogin() {
 		AppUtil.getCachedCity(context);
 		if (AppUtil.cachedUser2 != null) {
 			HttpPostTask task = new HttpPostTask(context, null,
-					new HotelMainExitLoginCallback(this));
+					new HotelMainLogoutCallback(this));
 			String userId = "";
 			String channelId = "";
 			// 有推送绑定信息时一并提交
@@ -434,9 +434,9 @@ public class HotelMainActivity extends Activity {
 		} else {
 			netTipButton.setVisibility(View.VISIBLE);
 		}
-		// The hotel tip appears only while the network tip is hidden and hotelStatus is 0.
+		// The hotel tip appears only while the network tip is hidden and verifyState is 0.
 		if (netTipButton.getVisibility() == View.GONE
-				&& AppUtil.cachedOrder.hotelStatus == 0) {
+				&& AppUtil.cachedOrder.verifyState == 0) {
 			hotelTipButton.setVisibility(View.VISIBLE);
 		} else {
 			hotelTipButton.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ final class HotelMainItemClickListener implements AdapterView.OnItemClickListene
                 Intent intent = new Intent(mainActivity.context, HotelTaskActivity.class);
                 // Tasks additionally passes the cached hotel id as "hotelID". This branch
                 // therefore also needs cachedOrder to be non-null.
-                intent.putExtra("hotelID", AppUtil.cachedOrder.hotelId);
+                intent.putExtra("hotelID", AppUtil.cachedOrder.id);
                 intent.putExtra("methodTag", choice.hint);
                 mainActivity.startActivity(intent);
             } else if (choice.hint.equals("Table")) {

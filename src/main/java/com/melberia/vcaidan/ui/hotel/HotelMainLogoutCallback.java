@@ -40,10 +40,10 @@ final class HotelMainLogoutCallback implements RequestListener {
         // Every logout stores the saved record under the same fixed id, 10.
         restaurant.id = 10;
         restaurant.face = AppUtil.cachedOrder.face;
-        restaurant.itemName = AppUtil.cachedOrder.name;
+        restaurant.itemName = AppUtil.cachedOrder.itemName;
         restaurant.mobile = AppUtil.cachedOrder.mobile;
         HotelDao.insertHotel(mainActivity.context, restaurant);
-        HotelDao.deleteHotel(mainActivity.context, AppUtil.cachedOrder.hotelId);
+        HotelDao.deleteHotel(mainActivity.context, AppUtil.cachedOrder.id);
         UserTokenDao.deleteTokensByType(mainActivity.context, 1);
         UserTokenDao.setCurrentUserType(mainActivity.context, 0);
         AppUtil.cachedUser2 = null;

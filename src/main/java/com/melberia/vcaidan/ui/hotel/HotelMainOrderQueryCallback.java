@@ -57,9 +57,9 @@ final class HotelMainOrderQueryCallback implements RequestListener {
             } else if (mainActivity.orderInfo.status != 0) {
                 DialogHelper.showToast(mainActivity.context, "此订单已被消费者取消了，打印失败！");
             } else {
-                mainActivity.handleOrder(mainActivity.orderInfo);
+                mainActivity.changeOrderStatus(mainActivity.orderInfo);
                 // Printing runs only when a config with a non-empty printer address is cached.
-                if (AppUtil.cachedConfig != null && !CommonUtils.isEmpty(AppUtil.cachedConfig.printerAddress)) {
+                if (AppUtil.cachedConfig != null && !CommonUtils.isEmpty(AppUtil.cachedConfig.address)) {
                     (new PrintJob(mainActivity.context, mainActivity.orderInfo, mainActivity.dataList)).startPrint();
                 }
             }

@@ -21,6 +21,6 @@ final class HotelMainRetryListener implements View.OnClickListener {
         // The dialog closes first. The request is then retried with the same tab index and detail
         // flag it was built with.
         dialog.dismiss();
-        mainActivity.retryRequest(tabIndex, showDetail);
+        mainActivity.queryOrderInfo(tabIndex, showDetail);
     }
 }

@@ -28,11 +28,11 @@ import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.FailureCallback;
 import com.melberia.utils.HttpPostTask;
-import com.melberia.utils.ListDialogHelper;
+import com.melberia.utils.ActionDialog;
 import com.melberia.utils.NetworkUtils;
 import com.melberia.utils.ResultCallback;
 import com.melberia.utils.ServiceRequester;
-import com.melberia.utils.TitleBarHelper;
+import com.melberia.utils.LoadingNavHelper;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.R.color;
 import com.melberia.vcaidan.R.id;
@@ -201,7 +201,7 @@ public class HotelOrderDetailActivity extends Activity implements
 	private void changeOrderStatus(int aStatus, String cancelReason) {
 		// The current status is sent together with the target status. The callback receives the
 		// target status and the reason to apply them once the request returns.
-		new HttpPostTask(context, progressBar, new OrderStatusChangeCallback(
+		new HttpPostTask(context, progressBar, new OrderStatusCallback(
 				this, aStatus, cancelReason))
 				.start("ChangeOrderStatus", RequestBuilder
 								.buildOrderStatusRequest(AppUtil.cachedUser2.token,
@@ -238,8 +238,8 @@ public class HotelOrderDetailActivity extends Activity implements
 			// Once the order has been printed at least once, the first option reads "重新打印" instead
 			// of "打印". The listener receives the selected position, not the label.
 			String[] options = activity.order.printCount != 0 ? new String[]{"重新打印", "打印预览"} : items;
-			ListDialogHelper.showListDialog(activity.context, "打印选项", options,
-					new PrintOptionListener(activity));
+			ActionDialog.showItemList(activity.context, "打印选项", options,
+					new OrderPrintCallback(activity));
 		}
 	}
 
@@ -263,7 +263,7 @@ public class HotelOrderDetailActivity extends Activity implements
 				new AlertDialog.Builder(context)
 						.setTitle("请选择号码拨打")
 						.setItems(phoneArray,
-								new PhoneSelectListener(
+								new PhoneChoiceDialogListener(
 										this, phoneArray)).show();
 			}
 			break;
@@ -280,8 +280,8 @@ public class HotelOrderDetailActivity extends Activity implements
 								"退单",
 								"取消",
 								true,
-								new PaidCancelConfirmListener(this),
-								new PaidCancelDismissListener(
+								new OrderDetailDialogActionListener(this),
+								new OrderDetailDialogCloseListener(
 										this));
 			} else {
 				showCancelDialog();
@@ -358,10 +358,10 @@ public class HotelOrderDetailActivity extends Activity implements
 		dialog.setCanceledOnTouchOutside(false);
 		Button btnCancel = (Button) view
 				.findViewById(id.dialog_cancel);
-		btnCancel.setOnClickListener(new CancelDialogDismissListener(
+		btnCancel.setOnClickListener(new OrderDetailDialogDismissOnlyListener(
 				this, dialog));
 		( (Button) view.findViewById(id.dialog_enter) )
-				.setOnClickListener(new CancelDialogConfirmListener(
+				.setOnClickListener(new CancelReasonConfirmListener(
 						this, editText, dialog));
 		
 	}
@@ -372,9 +372,9 @@ public class HotelOrderDetailActivity extends Activity implements
 				"温馨提示",
 				"此订单已经超过6小时，已经失效！", "",
 				"确定", "取消", true,
-				new ExpiredDialogConfirmListener(
+				new OrderDetailDialogDismissListener(
 						this),
-				new ExpiredDialogCancelListener(
+				new OrderDetailDialogHideListener(
 						this));
 	}
 
@@ -399,8 +399,8 @@ public class HotelOrderDetailActivity extends Activity implements
 				e.printStackTrace();
 			}
 			// 设置打印按钮
-			TitleBarHelper.setButtonRight(context, printIconRes,
-					new PrintButtonListener(this));
+			LoadingNavHelper.setRightImageButton(context, printIconRes,
+					new OrderDetailActionListener(this));
 
 			if (comeFrom == SOURCE_TAKEAWAY) {// 来自外卖订单							
 
@@ -734,7 +734,7 @@ public class HotelOrderDetailActivity extends Activity implements
 			new HttpPostTask(
 					context,
 					(ProgressBar) null,
-					new PrinterInfoCallback(this)).start(
+					new ShopInfoCallback(this)).start(
 					"SelectHotelPriterInfo",
 					RequestBuilder
 							.buildHotelTokenOnlyRequest(AppUtil.cachedUser2.token));
@@ -747,9 +747,9 @@ public class HotelOrderDetailActivity extends Activity implements
 			title = "扫码单详情";
 		else if (comeFrom == SOURCE_RESERVE)
 			title = "预定单详情";
-		TitleBarHelper.setBackArrowButton(context);
-		TitleBarHelper.setBackButtonAction(context, title,
-				new BackButtonListener(this));
+		LoadingNavHelper.setBackArrowButton(context);
+		LoadingNavHelper.setBackButtonAction(context, title,
+				new HotelOrderDetailCloseListener(this));
 		// 判断是否可打印						
 		if (order.status == -2 || order.status == -1)
 			printIconRes = R.drawable.icon_noprint;

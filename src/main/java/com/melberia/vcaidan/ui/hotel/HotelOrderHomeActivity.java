@@ -81,7 +81,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 	OrderInfo selectedOrder;
 	private AnimationHelper animationHelper;
 	View clickedView;
-	List orderTabs = new ArrayList();
+	List<HotelOrderPageState> orderTabs = new ArrayList();
 	Context context;
 	private Restaurant userInfo;
 	private boolean isBusinessUser;
@@ -110,7 +110,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 					300L);  
 		}
 	}
-	private void queryOrders(int pageIndex) {
+	void queryOrders(int pageIndex) {
 		requestSender = new ServiceRequester(this.context, this.requestQueue, this, this);
 
 		ImageView loadingImage = (ImageView) findViewById(R.id.CusImaProgressBar);
@@ -124,7 +124,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		JSONObject params = RequestBuilder.buildOrderListQueryRequest(
 				AppUtil.cachedUser2.token, -1, "", 
 				queryStartDate, queryEndDate, 
-				-3, ((HotelOrderPageState) orderTabs.get(currentTabIndex)).orderType, pageIndex);
+				-3, ((HotelOrderPageState) orderTabs.get(currentTabIndex)).roomType, pageIndex);
 		requestSender.postJsonRequest("QueryMyOrderListSP1", params);  
 	}
 	@Override  
@@ -164,13 +164,13 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 			queryEndDate = recentEndDate;
 			// Each type tab keeps its loaded list, so returning to a tab asks the server again
 			// only when its list is still empty.
-			if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.groupList.size() == 0) {
+			if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.size() == 0) {
 				queryOrders(1);
 			}
 			orderListView.setAdapter(((HotelOrderPageState) orderTabs
 					.get(currentTabIndex)).adapter);
 			if (((HotelOrderPageState) orderTabs
-					.get(currentTabIndex)).adapter.groupList.size() > 0) {
+					.get(currentTabIndex)).adapter.items.size() > 0) {
 				orderListView.expandGroup(0);
 			}
 			updateLoadingFooter(((HotelOrderPageState) orderTabs
@@ -178,7 +178,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 					((HotelOrderPageState) orderTabs.get(currentTabIndex)).visible);
 		}
 	}
-	private void switchTab(View v) {
+	void switchTab(View v) {
 		if (requestSender != null) {
 			requestSender.dismissLoading();
 		}
@@ -245,14 +245,14 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		}
 		// Clearing the list and setting hasMore back to true makes the reload below start from row
 		// 1 with the new range. For that reason the size check after it always passes.
-		currentTabIndex = isBusinessUser ? 0 : 3; //个人用户是在全部订单里显示数据的
-		((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.groupList.clear();
+		currentTabIndex = 3; //日期查询（商家与个人用户）都在全部订单里显示数据
+		((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.clear();
 		((HotelOrderPageState) orderTabs.get(currentTabIndex)).hasMore = true;
-		if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.groupList.size() == 0) {
+		if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.size() == 0) {
 			queryOrders(1);
 		}
 		orderListView.setAdapter(((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter);
-		if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.groupList.size() > 0) {
+		if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.size() > 0) {
 			orderListView.expandGroup(0);
 		}
 		updateLoadingFooter(((HotelOrderPageState) orderTabs.get(currentTabIndex)).loading, 
@@ -262,7 +262,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 	 * The callers pass the page state's loading field as finished and its visible field as
 	 * isActivated. When not activated, the footer shows the spinner and the loading text.
 	 */
-	private void updateLoadingFooter(boolean finished, boolean isActivated) {
+	void updateLoadingFooter(boolean finished, boolean isActivated) {
 		((LinearLayout) findViewById(R.id.no_orders)).setVisibility(View.GONE);
 		TextView tipView = (TextView) footerView.findViewById(R.id.TextView_tip);
 		ProgressBar progressBar = (ProgressBar) footerView
@@ -275,7 +275,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 				// any batch was applied. Running out after batches were shown shows "已加载全部"
 				// instead.
 				if (((HotelOrderPageState) orderTabs
-						.get(currentTabIndex)).adapter.groupList.size() == 0
+						.get(currentTabIndex)).adapter.items.size() == 0
 						&& ((HotelOrderPageState) orderTabs
 								.get(currentTabIndex)).hasMore == true) { //没有任何订单
 					((LinearLayout) findViewById(R.id.no_orders))
@@ -321,7 +321,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		if (!NetworkUtils.isAnyNetworkConnected(this.context)) {
 			DialogHelper.showToast(this.context, "目前尚未联网，请打开网络连接！");
 		} else { //需要发送的数据
-			selectedOrder = ((OrderInfo) ((OrderInfo) ((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.groupList.get(groupPosition)).orderItems.get(childPosition));
+			selectedOrder = ((OrderInfo) ((OrderInfo) ((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.get(groupPosition)).orderItems.get(childPosition));
 			
 			int comeFrom = selectedOrder.orderFromType;//0:外卖单，1:扫码单，2:预定单
 			Intent intentDetail = new Intent(context, HotelOrderDetailActivity.class);
@@ -334,7 +334,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 			// Clearing the unread message count redraws only this row.
 			if (selectedOrder.msgCount != 0){
 				selectedOrder.msgCount = 0;
-				((HotelOrderPageState) this.orderTabs.get(this.currentTabIndex)).adapter.refreshChild(groupPosition, childPosition, v);
+				((HotelOrderPageState) this.orderTabs.get(this.currentTabIndex)).adapter.refreshChildView(groupPosition, childPosition, v);
 			}
 			// Order types other than 0, 1 and 2 open no detail page.
 			switch(comeFrom) {
@@ -438,7 +438,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 	   orderTabs.add(bookingPageState);
 	   orderTabs.add(allOrderPageState);
 	   
-	   currentTabIndex = isBusinessUser ? 0 : 3;
+	   currentTabIndex = 3;
 	   queryOrders(1); 
 
 	   orderListView.setAdapter(((HotelOrderPageState) orderTabs
@@ -588,17 +588,17 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 						if (((HotelOrderPageState) this.orderTabs
 								.get(this.currentTabIndex)).hasMore == false
 								&& ((HotelOrderPageState) this.orderTabs
-										.get(this.currentTabIndex)).adapter.groupList
+										.get(this.currentTabIndex)).adapter.items
 										.size() > 0) {
 							List<OrderInfo> preOrders = ((OrderInfo) ((HotelOrderPageState) this.orderTabs
-									.get(this.currentTabIndex)).adapter.groupList
+									.get(this.currentTabIndex)).adapter.items
 									.get(((HotelOrderPageState) this.orderTabs
-											.get(this.currentTabIndex)).adapter.groupList
+											.get(this.currentTabIndex)).adapter.items
 											.size() - 1)).orderItems;
 							((HotelOrderPageState) this.orderTabs
-									.get(this.currentTabIndex)).adapter.groupList
+									.get(this.currentTabIndex)).adapter.items
 									.remove(((HotelOrderPageState) this.orderTabs
-											.get(this.currentTabIndex)).adapter.groupList
+											.get(this.currentTabIndex)).adapter.items
 											.size() - 1);
 							orders.addAll(0, preOrders);
 						}
@@ -637,11 +637,11 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 							|| (((HotelOrderPageState) this.orderTabs
 									.get(this.currentTabIndex)).pageIndex == 0)) {
 						((HotelOrderPageState) this.orderTabs
-								.get(this.currentTabIndex)).adapter.groupList = orderGroups;
+								.get(this.currentTabIndex)).adapter.items = orderGroups;
 						
 					} else { //继续下拉翻页
 						((HotelOrderPageState) this.orderTabs
-								.get(this.currentTabIndex)).adapter.groupList
+								.get(this.currentTabIndex)).adapter.items
 								.addAll(orderGroups);
 					}
 					((HotelOrderPageState) this.orderTabs
@@ -659,7 +659,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 							.get(this.currentTabIndex)).adapter
 							.notifyDataSetChanged();
 					if (((HotelOrderPageState) this.orderTabs
-							.get(this.currentTabIndex)).adapter.groupList.size() > 0) { //展开第一个，默认第二未展开
+							.get(this.currentTabIndex)).adapter.items.size() > 0) { //展开第一个，默认第二未展开
 						this.orderListView.expandGroup(0);
 					}
 					((HotelOrderPageState) this.orderTabs

@@ -12,6 +12,6 @@ final class HotelOrderSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Runs the same search as the keyboard's search action.
-        this.activity.performSearch();
+        this.activity.searchOrder();
     }
 }

@@ -15,7 +15,7 @@ final class HotelOrderSearchEditorActionListener implements TextView.OnEditorAct
         // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the action unconsumed for
         // default handling.
         if (actionId == 3) {
-            this.activity.performSearch();
+            this.activity.searchOrder();
         }
         return false;
     }

@@ -14,9 +14,9 @@ final class HotelPrePrintConfirmCallback implements ConfirmListener {
     @Override
     public final void onConfirm() {
         // Confirms the order, then prints with the job the click listener prepared, only if a
-        // printer config value exists.
-        owner.activity.confirmOrder();
-        if (!CommonUtils.isEmpty(AppUtil.cachedConfig.value)) {
+        // printer address is set.
+        HotelPrePrintViewActivity.requestChangeOrderStatus(owner.activity);
+        if (!CommonUtils.isEmpty(AppUtil.cachedConfig.address)) {
             owner.activity.printerConnector.startPrint();
         }
     }

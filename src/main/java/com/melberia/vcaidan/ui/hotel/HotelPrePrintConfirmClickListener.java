@@ -28,11 +28,11 @@ final class HotelPrePrintConfirmClickListener implements View.OnClickListener {
         }
         // Built before the branch so the confirm callback can start this same job.
         this.activity.printerConnector = new PrintJob(this.activity.context, this.activity.order, this.activity.detailList, this.activity.sundryList);
-        // Status 0 needs confirming first; status 1 prints directly, only when a printer config
-        // value is set.
+        // Status 0 needs confirming first; status 1 prints directly, only when a printer address
+        // is set.
         if (this.activity.order.status == 0) {
             ActionDialog.showConfirm(this.activity.context, "温馨提示", "确定订单并打印", new HotelPrePrintConfirmCallback(this));
-        } else if (this.activity.order.status == 1 && !CommonUtils.isEmpty(AppUtil.cachedConfig.value)) {
+        } else if (this.activity.order.status == 1 && !CommonUtils.isEmpty(AppUtil.cachedConfig.address)) {
             this.activity.printerConnector.startPrint();
         }
     }

@@ -29,7 +29,7 @@ final class HotelPrePrintConfirmOrderCallback implements RequestListener {
             // ID and Status are the keys HotelOrderStatusReceiver reads.
             intent.putExtra("ID", this.activity.order.id);
             intent.putExtra("Status", this.status);
-            this.activity.notifyOrderStatus(intent);
+            HotelPrePrintViewActivity.sendOrderStatusBroadcast(this.activity, intent);
             // -1 is Activity.RESULT_OK.
             this.activity.setResult(-1);
             this.activity.finish();

@@ -69,18 +69,18 @@ public class HotelPrePrintViewActivity extends Activity {
         this.comeFrom = getIntent().getIntExtra("comeFrom", 0);
         AppUtil.getCachedConfig(this.context);
         com.melberia.utils.LoadingNavHelper.setBackArrowButton(this.context);
-        com.melberia.utils.LoadingNavHelper.setBackButtonAction(this.context, "打印预览", new PrePrintBackListener(this));
-        com.melberia.utils.LoadingNavHelper.setRightImageButton(this.context, R.drawable.icon_setting, new PrePrintSettingListener(this));
+        com.melberia.utils.LoadingNavHelper.setBackButtonAction(this.context, "打印预览", new HotelPrePrintCloseClickListener(this));
+        com.melberia.utils.LoadingNavHelper.setRightImageButton(this.context, R.drawable.icon_setting, new HotelPrePrintSettingsClickListener(this));
         this.printerStateText = (TextView) findViewById(R.id.printerState);
         this.itemTable = (TableLayout) findViewById(R.id.TBLayout);
         this.printButton = (Button) findViewById(R.id.btn_Print);
         // Starts disabled because printerConnectStatus starts at -2.
         this.printButton.setEnabled(false);
-        this.printButton.setOnClickListener(new PrintButtonListener(this));
+        this.printButton.setOnClickListener(new HotelPrePrintConfirmClickListener(this));
         // An empty detail list means the items are queried by order id instead of being drawn now.
         // A null list here would throw.
         if (this.detailList.size() == 0) {
-            new HttpPostTask(this.context, (ProgressBar) null, (RequestListener) new QueryOrderListener(this)).start("QueryOrderByOrderID", RequestBuilder.buildOrderRequest(AppUtil.cachedUser2.token, this.order.id));
+            new HttpPostTask(this.context, (ProgressBar) null, (RequestListener) new HotelPrePrintOrderCallback(this)).start("QueryOrderByOrderID", RequestBuilder.buildOrderRequest(AppUtil.cachedUser2.token, this.order.id));
         } else {
             renderPrintView();
         }
@@ -90,11 +90,11 @@ public class HotelPrePrintViewActivity extends Activity {
             DialogHelper.showToast(this.context, "您未设置打印机信息哦，请在【设置】中配置您的打印机信息");
             finish();
         } else {
-            CommonUtils.isEmpty(AppUtil.cachedConfig.ipAddress);
+            CommonUtils.isEmpty(AppUtil.cachedConfig.address);
         }
-        this.orderPrintCountReceiver = new PrintCountReceiver(this);
+        this.orderPrintCountReceiver = new HotelPrePrintCountReceiver(this);
         com.melberia.utils.CommonUtils.registerReceiver(this.context, this.orderPrintCountReceiver, "MSG_ChangeOrderPrintCountForHotel");
-        this.printerStatusReceiver = new PrinterStatusReceiver(this);
+        this.printerStatusReceiver = new HotelPrePrintStatusReceiver(this);
         com.melberia.utils.CommonUtils.registerReceiver(this.context, this.printerStatusReceiver, "MSG_PrinterStatu");
         // Both receivers are registered before the connection attempt starts, so a broadcast sent
         // once it begins can reach this screen.
@@ -204,7 +204,7 @@ public class HotelPrePrintViewActivity extends Activity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_OrderDeductionMsg);
         this.printCountText = (TextView) findViewById(R.id.txt_PrintCount);
         this.orderTimeText = (TextView) findViewById(R.id.txt_orderTime);
-        textView8.setText(AppUtil.cachedOrder.hotelName);
+        textView8.setText(AppUtil.cachedOrder.itemName);
         // The paid amount is items plus packing cost minus the deduction. Example: 80 + 2 - 10
         // gives 72.
         if (this.order.deductionCost > 0.0d) {
@@ -249,7 +249,7 @@ public class HotelPrePrintViewActivity extends Activity {
             TextView textView17 = (TextView) findViewById(R.id.txt_pretime);
             textView16.setVisibility(0);
             textView17.setVisibility(0);
-            textView12.setText("联 系 人: " + (CommonUtils.isEmpty(this.order.userName) ? "保密" : this.order.userName) + " (" + AppUtil.maskPhoneNumber(this.order.sex) + ")");
+            textView12.setText("联 系 人: " + (CommonUtils.isEmpty(this.order.userName) ? "保密" : this.order.userName) + " (" + AppUtil.getGenderTitle(this.order.sex) + ")");
             textView13.setText("联系电话: " + AppUtil.formatPhoneNumber(this.order.mobile));
             textView16.setText("预订台房: " + (CommonUtils.isEmpty(this.order.roomNum) ? "无" : this.order.roomNum) + "  人数: " + this.order.personCount);
             textView17.setText("就餐时间：" + CommonUtils.formatDate(this.order.dinnerTime, null, "yyyy-MM-dd HH:mm"));
@@ -258,10 +258,11 @@ public class HotelPrePrintViewActivity extends Activity {
         this.orderTimeText.setText((this.order.orderFromType == 2 ? "客户预定时间：" : "客户下单时间：") + CommonUtils.formatDate(this.order.addDate, null, "yyyy-MM-dd HH:mm"));
     }
 
-    // Notifies the order list that opened this preview, chosen by comeFrom.
+    // Notifies the order list, and the search page that opened this preview, chosen by comeFrom.
     static void sendOrderStatusBroadcast(HotelPrePrintViewActivity activity, Intent intent) {
+        CommonUtils.sendBroadcast(activity.context, intent, "MSG_ChangeOrderStatusForHotel");
         // comeFrom values 100, 101 and 102 match takeOrderStatusCode, scanOrderStatusCode and
-        // preOrderStatusCode. Any other value, including the default 0, sends nothing.
+        // preOrderStatusCode. Any other value, including the default 0, sends only the list's action.
         if (activity.comeFrom == 100) {
             CommonUtils.sendBroadcast(activity.context, intent, "MSG_ChangeTakeOrderStatusForhotel");
         } else if (activity.comeFrom == 101) {
@@ -276,6 +277,6 @@ public class HotelPrePrintViewActivity extends Activity {
      * non-null here.
      */
     static void requestChangeOrderStatus(HotelPrePrintViewActivity activity) {
-        new HttpPostTask(activity.context, (ProgressBar) null, (RequestListener) new ChangeOrderStatusListener(activity)).start("ChangeOrderStatus", RequestBuilder.buildOrderStatusRequest(AppUtil.cachedUser2.token, activity.order.id, activity.order.status, 1, ""));
+        new HttpPostTask(activity.context, (ProgressBar) null, (RequestListener) new HotelPrePrintConfirmOrderCallback(activity)).start("ChangeOrderStatus", RequestBuilder.buildOrderStatusRequest(AppUtil.cachedUser2.token, activity.order.id, activity.order.status, 1, ""));
     }
 }

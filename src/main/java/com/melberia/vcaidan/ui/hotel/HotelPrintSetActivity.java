@@ -82,7 +82,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
             this.scanProgressBar.setMax(10000);
             this.ipListView = (ListView) inflate.findViewById(R.id.list_IP);
             this.foundPrinterIps = new ArrayList();
-            ScanDialogKeyListener keyListener = new ScanDialogKeyListener(this);
+            HotelPrintSetKeyListener keyListener = new HotelPrintSetKeyListener(this);
             this.scanDialog = new Dialog(this.context, R.style.MyDialog);
             this.scanDialog.setCanceledOnTouchOutside(false);
             this.scanDialog.show();
@@ -91,7 +91,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
             ((TextView) inflate.findViewById(R.id.hotel_dialog_title)).setText("正在扫描局域网，请等待2-3分钟！");
             ((Button) inflate.findViewById(R.id.dialog_cancel)).setText("取消");
             this.percentageText = (TextView) inflate.findViewById(R.id.Percentage);
-            ((Button) inflate.findViewById(R.id.dialog_cancel)).setOnClickListener(new ScanCancelClickListener(this));
+            ((Button) inflate.findViewById(R.id.dialog_cancel)).setOnClickListener(new HotelPrintSetDismissClickListener(this));
             // Scans the local subnet in four ranges of 63 hosts each.
             for (int i = 0; i < 4; i++) {
                 // The ranges are 1–63, 64–126, 127–189 and 190–252. Host numbers 253 to 255 fall
@@ -100,8 +100,8 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
                 int i3 = (i + 1) * 63;
                 String localIp = CommonUtils.getLocalIpAddress(this.context);
                 // localIp is the same on every pass, so either all four tasks start or none do. A
-                // null address, or one not starting with "192", stops before any task starts.
-                if (localIp == null || !localIp.startsWith("192")) {
+                // null prefix, or "0.0.0." (no Wi-Fi address yet), stops before any task starts.
+                if (localIp == null || localIp.startsWith("0.")) {
                     return;
                 }
                 PrinterScanTask printerScanTask = new PrinterScanTask(this);
@@ -131,11 +131,11 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
             this.scanProgressBar.setVisibility(8);
             this.percentageText.setVisibility(8);
             this.ipListView.setAdapter(simpleAdapter);
-            this.ipListView.setOnItemClickListener(new PrinterIpItemClickListener(this));
+            this.ipListView.setOnItemClickListener(new HotelPrintSetItemClickListener(this));
             return;
         }
         this.scanDialog.dismiss();
-        com.melberia.utils.ActionDialog.showConfirm(this.context, "温馨提示", "局域网中没有搜到打印机！请确认打印机已连上或者重新扫描...", "重试", new ScanRetryListener(this));
+        com.melberia.utils.ActionDialog.showConfirm(this.context, "温馨提示", "局域网中没有搜到打印机！请确认打印机已连上或者重新扫描...", "重试", new HotelPrintSetAutoCheckCallback(this));
     }
 
     @Override
@@ -205,9 +205,9 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
                 } else {
                     PrinterDao.updatePrinter(this.context, fromJson);
                 }
-                this.ipAddress = AppUtil.cachedConfig.ipAddress;
-                this.paperWidth = AppUtil.cachedConfig.paperWidth;
-                this.jointMode = AppUtil.cachedConfig.jointMode;
+                this.ipAddress = AppUtil.cachedConfig.address;
+                this.paperWidth = AppUtil.cachedConfig.paperType;
+                this.jointMode = AppUtil.cachedConfig.orderNum;
                 if (!CommonUtils.isEmpty(this.ipAddress)) {
                     this.ipAddressEdit.setText(this.ipAddress);
                 }
@@ -243,11 +243,16 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
         // update leaves the screen open.
         if ("UpdateHotelPriterInfo".equals(str) && apiResponse.success) {
             PrinterConfig printerConfig = new PrinterConfig();
-            printerConfig.ipAddress = this.ipAddress;
-            printerConfig.paperWidth = this.paperWidth;
-            printerConfig.jointMode = this.jointMode;
+            printerConfig.address = this.ipAddress;
+            printerConfig.paperType = this.paperWidth;
+            printerConfig.orderNum = this.jointMode;
             AppUtil.cachedConfig = printerConfig;
-            PrinterDao.updatePrinter(this.context, printerConfig);
+            // Inserted when no local row exists yet (a first setup), as for the server's answer above.
+            if (PrinterDao.countPrinters(this.context).intValue() == 0) {
+                PrinterDao.insertPrinter(this.context, printerConfig);
+            } else {
+                PrinterDao.updatePrinter(this.context, printerConfig);
+            }
             DialogHelper.showToast(this.context, "设置成功！");
             // -1 is RESULT_OK. A caller checking for it can react to the new settings.
             setResult(-1);

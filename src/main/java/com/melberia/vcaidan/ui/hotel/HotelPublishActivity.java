@@ -115,10 +115,6 @@ public class HotelPublishActivity extends Activity  {
 			ActionDialog.showPictureChooser(context, "上传图片", new int[] {640,320});
 			break;
 		case R.id.activity_submit:// 上传
-			if (CommonUtils.isFastClick()) {
-				return;
-			}
-			
 			// Checks run in screen order: picture, title, dates, content. The first failure shows
 			// a toast and stops the submit.
 			if (CommonUtils.isEmpty(imagePath)) {
@@ -165,17 +161,17 @@ public class HotelPublishActivity extends Activity  {
 			
 			Activity2 hotelActivitiesModel2 = new Activity2();
 			hotelActivitiesModel2.title = title;
-			hotelActivitiesModel2.startDate = startDate;
-			hotelActivitiesModel2.endDate = endDate;
+			hotelActivitiesModel2.startTime = startDate;
+			hotelActivitiesModel2.endTime = endDate;
 			hotelActivitiesModel2.content = content;// 活动内容
-			hotelActivitiesModel2.tip = tip;// 温馨提示			
+			hotelActivitiesModel2.reminder = tip;// 温馨提示			
 			// 主图图片路径
-			hotelActivitiesModel2.activityPic = imagePath;// 获取选择的图片
+			hotelActivitiesModel2.images = imagePath;// 获取选择的图片
 			// Hotel fields come from the order cache loaded in onCreate by getCachedOrderInfo.
-			hotelActivitiesModel2.hotelName = AppUtil.cachedOrder.hotelName;// 酒店名称
-			hotelActivitiesModel2.hotelId=AppUtil.cachedOrder.hotelId;// 酒店ID
-			hotelActivitiesModel2.hotelAddress = AppUtil.cachedOrder.hotelAddress;// 酒店地址
-			hotelActivitiesModel2.hotelLid=AppUtil.cachedOrder.hotelLid;
+			hotelActivitiesModel2.hotelName = AppUtil.cachedOrder.itemName;// 酒店名称
+			hotelActivitiesModel2.hotelId=AppUtil.cachedOrder.id;// 酒店ID
+			hotelActivitiesModel2.address = AppUtil.cachedOrder.addr;// 酒店地址
+			hotelActivitiesModel2.face=AppUtil.cachedOrder.face;
 
 			// Submitting only opens the preview page. The image goes along both as a Uri ("uri")
 			// and as a path ("ActvityPic").

@@ -26,7 +26,7 @@ final class HotelPublishDateConfirmClickListener implements View.OnClickListener
                 this.activity.startDate = this.activity.selectedDate;
                 this.activity.dateDialog.dismiss();
                 this.activity.startButton.setText(this.activity.startDate);
-                this.activity.onStartDateSelected();
+                this.activity.startDateSet = true;
             }
         } else if (CommonUtils.parseDate(new StringBuilder(String.valueOf(this.activity.startDate)).append(" 00:00:00").toString(), null).after(CommonUtils.parseDate(new StringBuilder(String.valueOf(this.activity.selectedDate)).append(" 00:00:00").toString(), null))) {
             DialogHelper.showToast(this.activity.context, "结束日期必须在开始日期之后！");
@@ -34,7 +34,7 @@ final class HotelPublishDateConfirmClickListener implements View.OnClickListener
             this.activity.endDate = this.activity.selectedDate;
             this.activity.dateDialog.dismiss();
             this.activity.endButton.setText(this.activity.endDate);
-            this.activity.onEndDateSelected();
+            this.activity.endDateSet = true;
         }
     }
 }

@@ -108,13 +108,13 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 				findViewById(R.id.before).setVisibility(View.GONE);
 				findViewById(R.id.after).setVisibility(View.VISIBLE);
 
-				((TextView) findViewById(R.id.hotelName)).setText(AppUtil.cachedOrder.hotelName);
+				((TextView) findViewById(R.id.hotelName)).setText(AppUtil.cachedOrder.itemName);
 				((TextView) findViewById(R.id.money)).setText("￥ "+CommonUtils.formatPrice(Double.parseDouble(amount))+"");
 	
 				// 生成二维码
 				apiRequest = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
 				apiRequest.setLoadingOptions("正在生成支付订单二维码...",(ImageView)this.findViewById(R.id.CusImaProgressBar),true);
-				JSONObject object=RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.hotelId,Double.parseDouble(amount), AppUtil.cachedOrder.hotelName);
+				JSONObject object=RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, String.valueOf(AppUtil.cachedOrder.id),Double.parseDouble(amount), AppUtil.cachedOrder.itemName);
 				apiRequest.postJsonRequest("CreateQRCodeForHotel", object);
 			}
 		}

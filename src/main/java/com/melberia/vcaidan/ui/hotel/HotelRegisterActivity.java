@@ -203,7 +203,7 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
                 break;
             default:
                 dialogTitle.setText("更多信息请去:个人中心->我的账号");
-                this.submitButton.setVisibility(View.GONE);
+                yesButton.setVisibility(View.GONE);
                 this.inputEdit.setVisibility(View.GONE);
                 this.currentWarpId = -1;
                 break;
@@ -215,7 +215,7 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
         handler.postDelayed(new RegisterDelayedTask(this), 200);
     }
 
-    ArrayList circleList;
+    ArrayList<DictNode> circleList;
     int selectState=0;
     boolean isTextInput=false;
     StringBuffer selectedText=new StringBuffer();

@@ -174,7 +174,7 @@ public class HotelReportActivity extends Activity implements ResultCallback {
 	}
 
 	/** 根据起止时间日期查询报表数据 */
-	private void loadReport(int queryType) {
+	void loadReport(int queryType) {
 		// Clears the indicator of an earlier query before a new requester replaces it.
 		if (reportLoader != null)
 			reportLoader.dismissLoading();

@@ -84,20 +84,20 @@ public class HotelSearchOrderActivity extends Activity implements
 			groups = new ArrayList<>();
 			HashMap<String, String> dates = new HashMap<>();
 			for (OrderInfo order : (List<OrderInfo>) orders) {
-				// The date key is the part of orderTime before "T", normalised to yyyy-MM-dd.
+				// The date key is the part of addDate before "T", normalised to yyyy-MM-dd.
 				String date = CommonUtils.convertDateFormat(
-						order.orderTime.split("T")[0], null, "yyyy-MM-dd");
+						order.addDate.split("T")[0], null, "yyyy-MM-dd");
 				// Each date gets one group when it first appears. Groups keep that order, and each
 				// group's orders keep list order. The inner scan makes this quadratic in the
 				// number of orders.
 				if (!dates.containsKey(date)) {
 					dates.put(date, date);
 					OrderInfo group = new OrderInfo();
-					group.orderTime = date;
+					group.addDate = date;
 					group.orderItems = new ArrayList<>();
 					for (OrderInfo other : (List<OrderInfo>) orders) {
 						if (CommonUtils.convertDateFormat(
-								other.orderTime.split("T")[0], null,
+								other.addDate.split("T")[0], null,
 								"yyyy-MM-dd").equals(date)) {
 							group.orderItems.add(other);
 						}

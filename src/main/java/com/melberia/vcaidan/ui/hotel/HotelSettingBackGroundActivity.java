@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class HotelSettingBackGroundActivity extends Activity implements ResultCallback {
 	Context context;
-	private HotelPromotion coverInfo;
+	HotelPromotion coverInfo;
 	/**
 	 * uploader
 	 */
@@ -76,8 +76,8 @@ public class HotelSettingBackGroundActivity extends Activity implements ResultCa
 		if (path == null) {
 			boolean frontCover = isFrontCover;
 		}
-		// Turning on a cover while none exists on the server and no image is supplied is refused
-		// with a hint.
+		// Switching an enabled cover off while it has no picture yet is refused with a hint to
+		// upload one.
 		if(frontCoverEnabled && CommonUtils.isEmpty(path) && CommonUtils.isEmpty(coverInfo.frontCover))
 			DialogHelper.showToast(context, "启用封面后请上传封面图片~！");
 		else{
@@ -110,7 +110,7 @@ public class HotelSettingBackGroundActivity extends Activity implements ResultCa
 	 * Text colour and enabled state change together. In cover mode they follow the toggle, so
 	 * images can be picked only while the cover is on.
 	 */
-	private void setButtonsEnabled(boolean enabled) {
+	void setButtonsEnabled(boolean enabled) {
 		int textid = this.context.getResources().getColor(enabled ? R.color.black : R.color.gray);
 		((Button)this.findViewById(R.id.hotelPic_pic)).setTextColor(textid);
 		((Button)this.findViewById(R.id.hotelPic_camera)).setTextColor(textid);

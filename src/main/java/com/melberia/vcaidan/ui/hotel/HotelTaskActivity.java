@@ -196,7 +196,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 			requestTask.setLoadingOptions("正在获取任务抵扣情况...", progressBar, true);
 
 			JSONObject requestJo = RequestBuilder
-					.buildHotelTokenRequest(AppUtil.cachedUser2.userId);
+					.buildHotelTokenRequest(AppUtil.cachedUser2.token);
 			requestTask.postJsonRequest("QueryHotelCost", requestJo);
 			break;
 		default:
@@ -242,7 +242,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 						null);
 
 				JSONObject requestJo = RequestBuilder
-						.buildTokenStatusRequest(AppUtil.cachedUser2.userId);
+						.buildTokenStatusRequest(AppUtil.cachedUser2.token);
 				requestTask.postJsonRequest("QueryHotelMemberCount", requestJo);
 			}
 			break;
@@ -347,7 +347,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 						maxRow == 0 ? "正在查询您发布的活动，请稍后..." : null, progressBar,
 						true);
 				JSONObject requestJo = RequestBuilder
-						.buildHotelActivitiesRequest(AppUtil.cachedUser2.userId,
+						.buildHotelMaxRowRequest(AppUtil.cachedUser2.token,
 								hotelId, maxRow);
 				requestTask.postJsonRequest("QueryActivitiesToHotel", requestJo);
 			}
@@ -391,8 +391,8 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 		Button enterButton = (Button) view.findViewById(R.id.dialog_enter);
 		Button cancelButton = (Button) view.findViewById(R.id.dialog_cancel);
 		titleView.setText("确定要删除该活动吗？");
-		enterButton.setOnClickListener(new DeleteActivityConfirmListener(this));
-		cancelButton.setOnClickListener(new DeleteActivityCancelListener(this));
+		enterButton.setOnClickListener(new HotelTaskDeleteClickListener(this));
+		cancelButton.setOnClickListener(new HotelTaskDismissClickListener(this));
 	}
 
 	// 时间不晚于今天零点时返回true
@@ -403,12 +403,12 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 		int day = now.get(Calendar.DATE);
 		String today = year + "-" + month + "-" + day + "T00:00:00";
 		// This changes the caller's item: an endTime without a "T" keeps the appended midnight
-		// suffix after this returns.
+		// suffix after this returns. A null pattern reads both "T" and space forms.
 		if (item.endTime.indexOf("T") == -1) {
 			item.endTime = item.endTime + "T00:00:00";
 		}
-		return !CommonUtils.parseDate(item.endTime, "yyyy-MM-dd HH:mm:ss")
-				.after(CommonUtils.parseDate(today, "yyyy-MM-dd HH:mm:ss"));
+		return !CommonUtils.parseDate(item.endTime, null)
+				.after(CommonUtils.parseDate(today, null));
 	}
 
 	// 异步请求服务数据的回调函数

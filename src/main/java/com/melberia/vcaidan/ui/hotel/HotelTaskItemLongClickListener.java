@@ -18,14 +18,14 @@ final class HotelTaskItemLongClickListener implements AdapterView.OnItemLongClic
 
     /**
      * Shows the operation menu only for a non-null activity that has a non-empty end time, passes
-     * canOperate and has type 0 or 1.
+     * has ended (isExpired) and has type 0 or 1.
      */
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Activity2 activity2 = (Activity2) activity.activityAdapter.items.get(position);
         if (activity2 != null && !CommonUtils.isEmpty(activity2.endTime)) {
-            if (HotelTaskActivity.canOperate(activity2) && (activity2.type == 1 || activity2.type == 0)) {
-                HotelTaskActivity.showOperationMenu(activity, activity2);
+            if (HotelTaskActivity.isExpired(activity2) && (activity2.type == 1 || activity2.type == 0)) {
+                activity.showDeleteActivityDialog(activity2);
             }
         }
         // Returns false, so the long press is never reported as consumed.

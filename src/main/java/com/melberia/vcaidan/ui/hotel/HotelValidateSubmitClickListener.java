@@ -36,9 +36,9 @@ final class HotelValidateSubmitClickListener implements android.view.View.OnClic
             boolean lengthOk = activity.couponMode ? code.length() >= 10 : code.length() >= 9;
             if (lengthOk) {
                 if (activity.couponMode) {
-                    HotelValidateActivity.submitCouponCode(activity, code);
+                    activity.validateCoupon(0, 0, code);
                 } else {
-                    HotelValidateActivity.submitActivityCode(activity, code);
+                    activity.validateActivityCode(0, 0, code);
                 }
             } else {
                 activity.codeEdit.requestFocus();

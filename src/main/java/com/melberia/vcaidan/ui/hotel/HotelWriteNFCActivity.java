@@ -1,6 +1,7 @@
 package com.melberia.vcaidan.ui.hotel;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
 import com.melberia.utils.LoadingNavHelper;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ui.common.NfcTagActivity;
 import com.melberia.vcaidan.ui.common.ScanActivity;
 import com.melberia.view.exts.SwitchButton;
 
@@ -180,12 +182,26 @@ public class HotelWriteNFCActivity extends Activity implements CompoundButton.On
 		isReScan = intent.getBooleanExtra("isReScan", false);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (nfcAdapter != null)
+			nfcAdapter.disableForegroundDispatch(this);
+	}
+
 	/**
 	 * Activity生命周期
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// While this screen is up, a touched tag goes to the tag writer, which writes NFCWriteData
+		// to it and comes back through onNewIntent.
+		if (nfcAdapter != null && nfcAdapter.isEnabled()) {
+			Intent writer = new Intent(context, NfcTagActivity.class).putExtra("isWriteNFC", true);
+			nfcAdapter.enableForegroundDispatch(this,
+					PendingIntent.getActivity(context, 0, writer, PendingIntent.FLAG_MUTABLE), null, null);
+		}
 		if (isFirst) {
 			isFirst = false;
 		}

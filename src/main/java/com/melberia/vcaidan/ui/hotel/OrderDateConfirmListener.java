@@ -42,7 +42,6 @@ final class OrderDateConfirmListener implements View.OnClickListener
 		// Query dates are copied from the picker values only after validation.
 		activity.queryStartDate = activity.customStartDate;
 		activity.queryEndDate = activity.customEndDate;
-		activity.updateQueryDateView();
 		
 		//清空缓冲区
 		activity.orderTabs.get(activity.currentTabIndex).adapter.items.clear();
@@ -50,7 +49,7 @@ final class OrderDateConfirmListener implements View.OnClickListener
 				
 		if (activity.orderTabs.get(activity.currentTabIndex).adapter.items.size() == 0)
 		{
-			activity.loadOrderList();
+			activity.queryOrders(1);
 		}
 		//设置适配器
 		activity.orderListView.setAdapter(activity.orderTabs.get(activity.currentTabIndex).adapter);
@@ -61,7 +60,7 @@ final class OrderDateConfirmListener implements View.OnClickListener
 		}
 		
 		//处理加载数据显示问题
-		activity.updateLoadingView(activity.orderTabs.get(activity.currentTabIndex).loading, 
+		activity.updateLoadingFooter(activity.orderTabs.get(activity.currentTabIndex).loading, 
 				activity.orderTabs.get(activity.currentTabIndex).visible);
 		
 	}

@@ -18,7 +18,7 @@ final class OrderDetailActionListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// The action depends on the activity's current order state.
-		activity.performAction();	
+		HotelOrderDetailActivity.showPrintOptions(activity);	
 	}
 	
 }

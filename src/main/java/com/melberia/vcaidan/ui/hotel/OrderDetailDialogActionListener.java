@@ -17,13 +17,13 @@ final class OrderDetailDialogActionListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// The dialog closes before handleDialogConfirm runs, whether or not one is set.
+		// The dialog closes before showCancelDialog runs, whether or not one is set.
 		if (activity.dialog != null)
 		{
 			activity.dialog.dismiss();
 		}
 		
-		activity.handleDialogConfirm();
+		activity.showCancelDialog();
 	}
 	
 }

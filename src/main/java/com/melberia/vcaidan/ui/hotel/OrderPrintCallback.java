@@ -28,19 +28,19 @@ final class OrderPrintCallback implements ItemSelectListener
 		{
 			try
 			{
-				// An unconfirmed order (status 0) of orderType 0 whose orderTime has passed goes
-				// to handleExpiredOrder instead of printing; the "T" is replaced with a space
+				// An unconfirmed order (status 0) of orderFromType 0 whose addDate is over 6 h old goes
+				// to showExpiredDialog instead of printing; the "T" is replaced with a space
 				// before isExpired reads it.
-				if (activity.order.orderType == 0 &&
-						(activity.order.status == 0) && CommonUtils.isExpired(activity.order.orderTime.replace("T", " ")))
+				if (activity.order.orderFromType == 0 &&
+						(activity.order.status == 0) && CommonUtils.isExpired(activity.order.addDate.replace("T", " ")))
 				{
-					activity.handleExpiredOrder();
+					activity.showExpiredDialog();
 				}
 				else if (activity.order.status == 0)
 				{
 					// Any other unconfirmed order is confirmed first and not printed in this
 					// branch.
-					activity.confirmOrder();
+					HotelOrderDetailActivity.confirmOrder(activity);
 				}
 				else if (!CommonUtils.isEmptyString(AppUtil.cachedConfig.address))
 				{
@@ -59,10 +59,10 @@ final class OrderPrintCallback implements ItemSelectListener
 		{
 			try
 			{
-				if (activity.order.orderType == 0 &&
-						(activity.order.status == 0) && CommonUtils.isExpired(activity.order.orderTime.replace("T", " ")))
+				if (activity.order.orderFromType == 0 &&
+						(activity.order.status == 0) && CommonUtils.isExpired(activity.order.addDate.replace("T", " ")))
 				{
-					activity.handleExpiredOrder();
+					activity.showExpiredDialog();
 				}
 				else if (activity.order.status == 0)
 				{

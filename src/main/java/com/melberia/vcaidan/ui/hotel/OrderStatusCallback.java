@@ -44,7 +44,7 @@ final class OrderStatusCallback implements RequestListener
 			intent.putExtra("Status", status);
 			intent.putExtra("CancelReason", reason);
 			// The result intent carries ID, Status and CancelReason before any screen update.
-			activity.sendResult(intent);
+			HotelOrderDetailActivity.broadcastStatusChange(activity, intent);
 			activity.suspensionTip.setVisibility(View.GONE);
 			
 			//作废

@@ -32,12 +32,12 @@ final class OrderStatusExtReceiver extends BroadcastReceiver {
 			switch (status) {
 			case 1:
 				DialogHelper.showToast(activity.context, "订单已确定！");
-				int confirmed = activity.hotel.reservedCount;
+				int confirmed = activity.hotel.hotelType;
 				break;
 			case -1:
 				DialogHelper.showToast(activity.context, "订单已取消！");
 				activity.selectedOrder.cancelReason = cancelReason;
-				int canceled = activity.hotel.reservedCount;
+				int canceled = activity.hotel.hotelType;
 				break;
 			case 4:
 				DialogHelper.showToast(activity.context, "订单已完成！");

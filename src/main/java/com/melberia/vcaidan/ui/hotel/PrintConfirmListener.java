@@ -23,7 +23,7 @@ final class PrintConfirmListener implements View.OnClickListener
 			parent.activity.dialog.dismiss();
 		}
 		
-		parent.activity.confirmOrder();
+		HotelOrderDetailActivity.confirmOrder(parent.activity);
 
 	}
 	

@@ -39,7 +39,7 @@ final class RegisterItemClickListener implements AdapterView.OnItemClickListener
 				// Reaching a leaf ends the selection, and selectState is then set to 1.
 				activity.selectState = 1;
 				// 清空listView原有数据
-				activity.resetCircles();
+				activity.listView.setAdapter(null);
 				// 隐藏布局
 				activity.listView.setVisibility(View.GONE);
 				// 显示输入框

@@ -37,7 +37,7 @@ final class ReportConfirmClickListener implements View.OnClickListener {
 		} else {
 			activity.dateDialog.dismiss();// 对话框消失
 			// The dialog is closed first, then the report is loaded with this listener's index.
-			HotelReportActivity.loadReport(activity, index);// 加载数据
+			activity.loadReport(index);// 加载数据
 		}
 	}
 }

@@ -46,7 +46,7 @@ final class RoomDeleteCallback
     // null.
     if (this.activity.typeUnchanged)
     {
-      HotelEditRoomsDetailActivity.finishEditing(this.activity);
+      HotelEditRoomsDetailActivity.finishWithResult(this.activity);
       return;
     }
   }

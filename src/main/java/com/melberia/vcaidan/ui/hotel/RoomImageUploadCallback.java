@@ -92,7 +92,7 @@ final class RoomImageUploadCallback implements ProgressRequestListener {
 							.getFilesDir().getPath() + str), BitmapUtil
 							.scaleBitmap(this.activity.picBitmap, 512, 384));
 				}
-				HotelEditRoomsDetailActivity.finishEditing(this.activity);
+				HotelEditRoomsDetailActivity.finishWithResult(this.activity);
 			} else {
 				// Without picBitmap, this mode caches, clears and broadcasts nothing.
 				if (this.activity.picBitmap != null) {

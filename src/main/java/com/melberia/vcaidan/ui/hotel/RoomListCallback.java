@@ -29,9 +29,9 @@ final class RoomListCallback implements RequestListener {
         } else {
             // The list is read from the hint field. The adapter is notified before the activity
             // refreshes its room list.
-            this.activity.preRoomAdapter.items = RoomItem.listFromJson(apiResponse.hint);
+            this.activity.preRoomAdapter.listItem = RoomItem.listFromJson(apiResponse.hint);
             this.activity.preRoomAdapter.notifyDataSetChanged();
-            HotelAddRoomsActivity.refreshRoomList(this.activity);
+            HotelAddRoomsActivity.disablePreRoomTypesQuery(this.activity);
         }
     }
 

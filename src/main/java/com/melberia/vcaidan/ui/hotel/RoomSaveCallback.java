@@ -49,6 +49,6 @@ final class RoomSaveCallback
       this.activity.uploadPic(this.activity.picPath);
       return;
     }
-    HotelEditRoomsDetailActivity.finishEditing(this.activity);
+    HotelEditRoomsDetailActivity.finishWithResult(this.activity);
   }
 }

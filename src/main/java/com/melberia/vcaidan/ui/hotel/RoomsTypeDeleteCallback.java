@@ -44,6 +44,6 @@ final class RoomsTypeDeleteCallback
     this.activity.roomsType = null;
     LoadingDialog2.dismissLoading();
 
-    HotelEditRoomsTypeActivity.reloadTypes(this.activity);    
+    HotelEditRoomsTypeActivity.finishWithResult(this.activity);    
   }
 }

@@ -19,6 +19,6 @@ final class RoomsTypeDeleteConfirmListener implements View.OnClickListener {
 		// Closes the confirmation first, then starts the room category delete on the owning
 		// activity.
 		this.activity.activity.loadingDialog.dismiss();
-		HotelEditRoomsTypeActivity.deleteRoomsType(activity.activity);
+		HotelEditRoomsTypeActivity.removeRoomsType(activity.activity);
 	}
 }

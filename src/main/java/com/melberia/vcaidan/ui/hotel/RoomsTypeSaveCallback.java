@@ -46,6 +46,6 @@ final class RoomsTypeSaveCallback implements RequestListener {
     this.activity.roomsType = RoomType.fromJson(paramApi.hint);
     LoadingDialog2.dismissLoading();
 
-    HotelEditRoomsTypeActivity.reloadTypes(this.activity);
+    HotelEditRoomsTypeActivity.finishWithResult(this.activity);
   }
 }

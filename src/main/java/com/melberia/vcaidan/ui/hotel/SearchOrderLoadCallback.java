@@ -47,7 +47,7 @@ final class SearchOrderLoadCallback implements RequestListener {
 				// nextPage adds up the number of orders received. Two pages of 20 give 40.
 				activity.nextPage += orderList.size();
 				activity.loadedCount = orderList.size();
-				List<List<OrderInfo>> orders = activity.buildOrderItems(orderList);
+				List orders = activity.groupOrdersByDate(orderList);
 				// 判断是否为第一页进行加载，若不为第一页，则在原列表中添加项
 				if (activity.pageIndex == 1) { // 若为第一页
 					activity.orderAdapter.items.clear();

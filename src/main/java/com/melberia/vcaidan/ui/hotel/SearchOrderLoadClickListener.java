@@ -19,10 +19,10 @@ final class SearchOrderLoadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// pending blocks repeated taps. The bar is toggled once until a reset clears the flag.
-		if (!activity.pending) {
+		// searchActive blocks repeated taps. The bar is toggled once until a reset clears the flag.
+		if (!activity.searchActive) {
 			activity.toggleSearchBar();
-			activity.pending = true;
+			activity.searchActive = true;
 		}
 	}
 

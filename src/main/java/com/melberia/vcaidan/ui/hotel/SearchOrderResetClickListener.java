@@ -19,8 +19,8 @@ final class SearchOrderResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// pending is cleared first, so the load button can open the search bar again.
-		activity.pending = false;
-		activity.resetSearch();
+		// searchActive is cleared first, so the load button can open the search bar again.
+		activity.searchActive = false;
+		activity.showSearchBar();
 	}
 }

@@ -40,10 +40,10 @@ final class SearchOrderSearchClickListener implements View.OnClickListener {
 			CommonUtils.hideKeyboard(activity.context, searchInput);
 			// The keyword is stored before reloading, so the load callback uses the new text.
 			activity.searchContent = searchInput.getText().toString();
-			activity.reloadList();
+			activity.resetPageIndex();
 			// loading stays false until the load callback sets it back to true.
 			activity.loading = false;
-			activity.startSearch(activity.progressBar);
+			activity.reloadOrders(activity.progressBar);
 			activity.toggleSearchBar();
 		}
 	}

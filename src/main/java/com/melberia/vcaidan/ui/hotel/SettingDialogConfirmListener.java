@@ -23,7 +23,7 @@ final class SettingDialogConfirmListener implements android.view.View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		activity.saveSettings();
+		HotelSettingActivity.updateLocation(activity);
 		dialog.dismiss();
 	}
 }

@@ -26,7 +26,7 @@ final class StartDateSetListener implements DatePickCallback {
         if (CommonUtils.isEmpty(this.voucherActivity.endDate) || !CommonUtils.parseDateTime(pickedDate + " 00:00:00", null).after(CommonUtils.parseDateTime(this.voucherActivity.endDate + " 00:00:00", null))) {
             this.voucherActivity.startDate = pickedDate;
 
-            this.voucherActivity.startDateView.setText(this.voucherActivity.startDate);
+            this.voucherActivity.valueStartButton.setText(this.voucherActivity.startDate);
 
             if (dialog != null) {
                 dialog.dismiss();

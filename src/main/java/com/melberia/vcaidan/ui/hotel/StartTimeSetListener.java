@@ -47,7 +47,7 @@ final class StartTimeSetListener implements TimePickListener {
         // The hour is not padded but the minutes are, so 9 and 5 give "9:05".
         this.voucherActivity.startTime = this.voucherActivity.startHour + ":" + String.format("%02d", this.voucherActivity.startMinute);
 
-        this.voucherActivity.startTimeView.setText(this.voucherActivity.startTime);
+        this.voucherActivity.consumeStartButton.setText(this.voucherActivity.startTime);
 
         if (dialog != null) {
             dialog.dismiss();

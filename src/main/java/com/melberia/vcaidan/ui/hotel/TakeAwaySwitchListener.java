@@ -21,9 +21,9 @@ final class TakeAwaySwitchListener implements CompoundButton.OnCheckedChangeList
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only the in-memory flag changes here. This listener sends and stores nothing.
 		if (isChecked)
-			activity.shopInfo.takeAwayEnabled = true;
+			activity.shopInfo.isTakeaway = true;
 		else
-			activity.shopInfo.takeAwayEnabled = false;
+			activity.shopInfo.isTakeaway = false;
 	}
 
 }

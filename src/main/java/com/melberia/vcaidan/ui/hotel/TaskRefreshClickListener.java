@@ -19,7 +19,7 @@ final class TaskRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.resetTaskList();
+		activity.menuOpen = false;
 		activity.toggleMenu();
 	}
 

@@ -74,11 +74,11 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 
                 // 是否已经在录音？不再处理！
                 if (activity.unreadCount != 1) {
-                    HotelChatsActivity.access$2900(activity);
+                    activity.showRecordingBar();
 
                     // 创建录音器并取得录音文件路径
                     activity.unusedHelper = new AudioRecorder(activity.context);
-                    activity.recordPath = activity.unusedHelper.getFilePath();
+                    activity.recordPath = activity.unusedHelper.createRecordPath();
                     // 1 marks recording in progress. It is set before start(), so it stays 1 even
                     // if start() throws.
                     activity.unreadCount = 1;
@@ -87,11 +87,11 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     try {
                         boolean recordState = activity.unusedHelper.isRecording();
                         if (!recordState) {
-                            activity.unusedHelper.start();
+                            activity.unusedHelper.startRecording();
                             // recordSeconds is reset only when this call actually starts the
                             // recorder.
                             activity.recordSeconds = 0F;
-                            HotelChatsActivity.access$3100(activity);
+                            activity.startRecordThread();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -116,11 +116,11 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 // path goes to access$2100 and a running recorder is released.
                 if (activity.unreadCount != 1) {
                     DialogHelper.placeholder();
-                    HotelChatsActivity.access$2100(activity, activity.recordPath);
+                    activity.removeRecordFile(activity.recordPath);
                     try {
                         // The null check covers a down that never created a recorder.
                         if (activity.unusedHelper != null && activity.unusedHelper.isRecording()) {
-                            activity.unusedHelper.stop();
+                            activity.unusedHelper.stopRecording();
                             activity.unusedHelper.release();
                             activity.unusedHelper = null;
                         }
@@ -137,7 +137,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                             throw (IOException) null;
                         }
                         if (activity.unusedHelper.isRecording()) {
-                            activity.unusedHelper.stop();
+                            activity.unusedHelper.stopRecording();
                             activity.unusedHelper.release();
                             activity.unusedHelper = null;
                         }
@@ -148,12 +148,12 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 
                     // 录音时长不少于 1 秒
                     if (activity.recordSeconds >= 1.0F) {
-                        HotelChatsActivity.access$3400(activity);
+                        activity.sendRecordedVoice();
                     } else {
                         // Recordings shorter than one second reset the state to 0 and take the
                         // same access$2100 path as a cancel.
                         activity.unreadCount = 0;
-                        HotelChatsActivity.access$2100(activity, activity.recordPath);
+                        activity.removeRecordFile(activity.recordPath);
                     }
                 }
 

@@ -20,50 +20,50 @@ final class VoucherCheckChangeListener implements CompoundButton.OnCheckedChange
 	@Override
 	public final void onCheckedChanged(CompoundButton button,
 			boolean isChecked) {
-		// The limit box shows or hides the detail panel and mirrors its state in isLimitEnabled.
-		if (this.checkBox.equals(this.activity.hasLimitBox)) {
+		// The limit switch shows or hides the time window panel and mirrors its state in periodEnabled.
+		if (this.checkBox.equals(this.activity.limitTimeSwitch)) {
 			if (isChecked) {
-				this.activity.detailView.setVisibility(View.VISIBLE);
-				this.activity.isLimitEnabled = true;
+				this.activity.limitWarpLayout.setVisibility(View.VISIBLE);
+				this.activity.periodEnabled = true;
 				return;
 			}
-			this.activity.detailView.setVisibility(View.GONE);
-			this.activity.isLimitEnabled = false;
+			this.activity.limitWarpLayout.setVisibility(View.GONE);
+			this.activity.periodEnabled = false;
 			return;
 		}
-		else if (this.checkBox.equals(this.activity.hasRemarkBox)) {
+		else if (this.checkBox.equals(this.activity.openSwitch)) {
 			if (isChecked) {
-				this.activity.isRemarkEnabled = true;
+				this.activity.enabled = true;
 				return;
 			}
-			this.activity.isRemarkEnabled = false;
+			this.activity.enabled = false;
 			return;
 		}
-		else if (this.checkBox.equals(this.activity.typeCheckA)) {
-			// For type boxes A and B, the box just checked wins with type 1 or 2. Unchecking one
+		else if (this.checkBox.equals(this.activity.newClientBox)) {
+			// For the new (1) and old (2) customer boxes, the box just checked wins with type 1 or 2. Unchecking one
 			// falls back to the other if it is still checked, and -1 means no type.
 			if (isChecked) {
-				this.activity.voucherType = 1;
+				this.activity.consumerType = 1;
 				return;
 			}
-			if (this.activity.typeCheckB.isChecked()) {
-				this.activity.voucherType = 2;
+			if (this.activity.oldClientBox.isChecked()) {
+				this.activity.consumerType = 2;
 				return;
 			}
-			this.activity.voucherType = -1;
+			this.activity.consumerType = -1;
 			return;
 		}
 		else {
-			if (this.checkBox.equals(this.activity.typeCheckB)) {
+			if (this.checkBox.equals(this.activity.oldClientBox)) {
 				if (isChecked) {
-					this.activity.voucherType = 2;
+					this.activity.consumerType = 2;
 					return;
 				}
-				if (this.activity.typeCheckA.isChecked()) {
-					this.activity.voucherType = 1;
+				if (this.activity.newClientBox.isChecked()) {
+					this.activity.consumerType = 1;
 					return;
 				}
-				this.activity.voucherType = -1;
+				this.activity.consumerType = -1;
 				return;
 			}
 		}

@@ -25,22 +25,22 @@ final class VoucherTextWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 		  int count) {
-		// Any watched field other than amountEdit is treated as countEdit.
-		if (this.editText.equals(this.activity.amountEdit)) {
+		// Any watched field other than consumeOtherEdit (minimum spend) is treated as giftOtherEdit
+		// (voucher value).
+		if (this.editText.equals(this.activity.consumeOtherEdit)) {
 			// Spaces are stripped, and blank input keeps the old value. Non-digit text, or a
 			// number above Integer.MAX_VALUE, makes parseInt throw.
-			String str = this.activity.amountEdit.getText().toString().replace(" ", "");
+			String str = this.activity.consumeOtherEdit.getText().toString().replace(" ", "");
 			if (!CommonUtils.isBlank(str)) {
-				// A new amount triggers reCalculate, while a new count only triggers
-				// updateServcieFee.
-				this.activity.amount = Integer.parseInt(str);
-				this.activity.reCalculate();
+				// A typed amount selects the "other" field of its row of buttons.
+				this.activity.minConsume = Integer.parseInt(str);
+				this.activity.setMinConsumeStyle(0, 0, 0, 0, 1);
 			}
 		} else{
-			String str = this.activity.countEdit.getText().toString().replace(" ", "");
+			String str = this.activity.giftOtherEdit.getText().toString().replace(" ", "");
 			if (!CommonUtils.isBlank(str)){
-				this.activity.count = Integer.parseInt(str);
-				this.activity.updateServcieFee();
+				this.activity.voucherAmount = Integer.parseInt(str);
+				this.activity.setVoucherStyle(0, 0, 0, 0, 1);
 			}
 		}
 	}

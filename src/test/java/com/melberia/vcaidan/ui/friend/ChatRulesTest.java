@@ -1,0 +1,179 @@
+package com.melberia.vcaidan.ui.friend;
+
+import static com.melberia.vcaidan.SignedInCustomer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.melberia.model.ApiResponse;
+import com.melberia.model.Contact;
+import com.melberia.model.LoginSession;
+import com.melberia.model.UserInfo;
+import com.melberia.utils.AppUtil;
+import com.melberia.utils.HttpRequestTask;
+import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.SignedInCustomer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/** The chat's rules: big emoticons against plain text, voice from one to sixty seconds, blocking. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LoginSession me;
+    private ApiResponse friend;
+    private Contact partner;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void twoCustomers() {
+        StandInServer.reset();
+        me = SignedInCustomer.signUp(app, "13900000021");
+        AppUtil.cachedUser = me;
+        friend = SignedInCustomer.register(app, "13900000022");
+        partner = Contact.fromRecord(UserInfo.fromJson(friend.hint));
+    }
+
+    @Test
+    public void bigEmoticonIsSentAndTheNextTextIsPlain() throws Exception {
+        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        chat.findViewById(R.id.btnIconExpression).performClick();
+        chat.findViewById(R.id.btnBigEmotion).performClick();
+        GridView grid = chat.findViewById(R.id.faceGrid);
+        grid.performItemClick(null, 0, 0);
+        await(() -> sent().size() == 1);
+        assertTrue(sent().get(0).getString("Msg").endsWith("▲bigEmotion"));
+
+        chat.inputEdit.setText("好");
+        chat.findViewById(R.id.btnSendText).performClick();
+        await(() -> sent().size() == 2);
+        View row = chat.chatAdapter.getView(1, chat.chatAdapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.right_msg).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.right_bigEmotion).getVisibility());
+    }
+
+    @Test
+    public void voiceUnderOneSecondIsDropped() throws Exception {
+        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        String path = holdRecord(chat, 200);
+        assertFalse(new File(path).exists());
+        assertEquals(0, chat.chatAdapter.getCount());
+    }
+
+    @Test
+    public void voiceStopsAndIsSentAtSixtySeconds() throws Exception {
+        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        press(chat, MotionEvent.ACTION_DOWN);
+        try (FileOutputStream out = new FileOutputStream(chat.recordPath)) {
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        // Sixty seconds pass: the recording thread keeps adding to recordSeconds, so the mark is set until it stops.
+        await(() -> {
+            if (chat.voiceDuration == 1) chat.recordSeconds = 60f;
+            return sent().size() == 1;
+        });
+        assertFalse(chat.cdHelper != null && chat.cdHelper.isRecording());
+        press(chat, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent().size());
+        assertEquals("60", sent().get(0).getString("Msg"));
+    }
+
+    @Test
+    public void aBlockedStrangerGetsNoMessages() throws Exception {
+        partner.userName = partner.mobile;
+        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        chat.findViewById(R.id.btn_ignore).performClick();
+        await(() -> chat.userModel.ignored);
+        assertFalse(sendAs(friend.message, me.userId, 0, "在吗").success);
+
+        chat.inputEdit.setText("在吗");
+        chat.findViewById(R.id.btnSendText).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(0, chat.chatAdapter.getCount());
+        assertEquals(0, StandInServer.store().msgs.size());
+    }
+
+    private FriendChatsActivity open(Intent intent) {
+        ActivityController<FriendChatsActivity> controller = Robolectric.buildActivity(FriendChatsActivity.class, intent).setup();
+        FriendChatsActivity chat = controller.get();
+        // The server history is asked for half a second after the screen opens; uploads start after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> chat.isFristChat);
+        return chat;
+    }
+
+
+    /** The messages this customer sent, oldest first. */
+    private List<JSONObject> sent() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject msg : StandInServer.store().msgs.values())
+            if (msg.optInt("FromID") == me.userId && msg.optInt("_fromType") == 0) out.add(msg);
+        return out;
+    }
+
+    /** Holds the record button for ms; the microphone's file is stood in for by a few bytes. */
+    private String holdRecord(FriendChatsActivity chat, long ms) throws Exception {
+        press(chat, MotionEvent.ACTION_DOWN);
+        String path = chat.recordPath;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        long end = System.currentTimeMillis() + ms;
+        SignedInCustomer.await(() -> System.currentTimeMillis() >= end);
+        press(chat, MotionEvent.ACTION_UP);
+        return path;
+    }
+
+    private static void press(FriendChatsActivity chat, int action) throws InterruptedException {
+        // A press within half a second of the last tap is taken for a double tap and ignored.
+        Thread.sleep(600);
+        chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    /** The other side answers through the web service's upload call, as its app does. */
+    private ApiResponse sendAs(String token, int toId, int toType, String text) throws Exception {
+        final ApiResponse[] answer = new ApiResponse[1];
+        new HttpRequestTask(app, null, new ProgressRequestListener() {
+            public void onStart() { }
+            public void onProgress(int p) { }
+            public void onSuccess(ApiResponse r) { answer[0] = r; }
+            public void onError(String e) { answer[0] = new ApiResponse(); }
+            public void onFinish() { }
+        }).execute("SendMsgAttach", URLEncoder.encode(token, "UTF-8") + "/" + toId + "/" + toType + "/0/0/123456789", text);
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+}

@@ -1,0 +1,185 @@
+package com.melberia.vcaidan.ui.friend;
+
+import static com.melberia.vcaidan.SignedInCustomer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.melberia.dao.RequestBuilder;
+import com.melberia.dao.UserDao;
+import com.melberia.model.ApiResponse;
+import com.melberia.model.ChatMessage;
+import com.melberia.model.Contact;
+import com.melberia.model.LoginSession;
+import com.melberia.model.UserInfo;
+import com.melberia.picturechooser.Main;
+import com.melberia.utils.AppUtil;
+import com.melberia.utils.HttpRequestTask;
+import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.SignedInCustomer;
+
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.StandInServer;
+
+/** Chat with a friend or a shop: text, picture, voice and cards reach the other side, whose replies show. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendChatTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LoginSession me;
+    private ApiResponse friend;
+    private Contact partner;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void twoCustomers() {
+        StandInServer.reset();
+        me = SignedInCustomer.signUp(app, "13900000021");
+        AppUtil.cachedUser = me;
+        friend = SignedInCustomer.register(app, "13900000022");
+        partner = Contact.fromRecord(UserInfo.fromJson(friend.hint));
+    }
+
+    @Test
+    public void textPictureAndVoiceReachTheFriendWhoseReplyShows() throws Exception {
+        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        chat.inputEdit.setText("你好");
+        chat.findViewById(R.id.btnSendText).performClick();
+        await(() -> sent().size() == 1);
+
+        chat.OptClick(chat.findViewById(R.id.btn_select_photo));
+        People.answerPicture(chat, Main.class, 800, 600);
+        await(() -> sent().size() == 2);
+
+        holdRecord(chat, 1500);
+        await(() -> sent().size() == 3);
+        List<JSONObject> sent = sent();
+        assertEquals("你好", sent.get(0).getString("Msg"));
+        assertTrue(sent.get(1).getString("Attach").endsWith(".jpg"));
+        assertTrue(sent.get(2).getString("Attach").endsWith(".amr"));
+        assertEquals("1", sent.get(2).getString("Msg"));
+
+        assertTrue(sendAs(friend.message, me.userId, 0, "在的").success);
+        FriendChatsActivity again = open(new Intent().putExtra("UserBaseModel", partner));
+        await(() -> last(again).msg.equals("在的"));
+        assertEquals(4, again.chatAdapter.getCount());
+    }
+
+    @Test
+    public void shopChatGoesToTheShopAndBack() throws Exception {
+        ApiResponse shop = SignedInCustomer.call(app, "HotelRegisterForAPP", RequestBuilder.buildHotelRegisterRequest("13800000023",
+                "123456", 23.1f, 113.3f, "", "测试饭店", false, "020-12345678", "", 0, 0, 0, 0, "天河路一百号", "", "", 2));
+        int shopId = LoginSession.fromLogin(shop).userId;
+        FriendChatsActivity chat = Robolectric.buildActivity(FriendChatsActivity.class, new Intent().putExtra("hotelID", shopId)).setup().get();
+        await(() -> chat.userModel != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> chat.isFristChat);
+        assertEquals(1, (int) chat.userModel.userType);
+        chat.inputEdit.setText("有位吗");
+        chat.findViewById(R.id.btnSendText).performClick();
+        await(() -> StandInServer.store().msgs.size() == 1);
+        JSONObject asked = StandInServer.store().msgs.values().iterator().next();
+        assertEquals(shopId, asked.getInt("ToID"));
+        assertEquals(7, asked.getInt("MsgType"));
+
+        assertTrue(sendAs(shop.message, me.userId, 0, "有的").success);
+        FriendChatsActivity again = Robolectric.buildActivity(FriendChatsActivity.class, new Intent().putExtra("hotelID", shopId)).setup().get();
+        await(() -> again.chatAdapter != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> again.chatAdapter.getCount() == 2 && last(again).msg.equals("有的"));
+    }
+
+    @Test
+    public void aFriendsCardIsPickedAndSent() throws Exception {
+        UserDao.saveUser(app, partner);
+        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        chat.OptClick(chat.findViewById(R.id.btn_friend_card));
+        Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
+        FriendChoiceFriendsActivity picker = Robolectric.buildActivity(FriendChoiceFriendsActivity.class, asked).setup().get();
+        ListView list = picker.findViewById(R.id.friend_near_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> sent().size() == 1);
+        assertEquals(partner.userId + "|0", sent().get(0).getString("Attach"));
+    }
+
+    private FriendChatsActivity open(Intent intent) {
+        ActivityController<FriendChatsActivity> controller = Robolectric.buildActivity(FriendChatsActivity.class, intent).setup();
+        FriendChatsActivity chat = controller.get();
+        // The server history is asked for half a second after the screen opens; uploads start after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> chat.isFristChat);
+        return chat;
+    }
+
+    private static ChatMessage last(FriendChatsActivity chat) {
+        return (ChatMessage) chat.chatAdapter.getItem(chat.chatAdapter.getCount() - 1);
+    }
+
+    /** The messages this customer sent, oldest first. */
+    private List<JSONObject> sent() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject msg : StandInServer.store().msgs.values())
+            if (msg.optInt("FromID") == me.userId && msg.optInt("_fromType") == 0) out.add(msg);
+        return out;
+    }
+
+    /** Holds the record button for ms; the microphone's file is stood in for by a few bytes. */
+    private String holdRecord(FriendChatsActivity chat, long ms) throws Exception {
+        press(chat, MotionEvent.ACTION_DOWN);
+        String path = chat.recordPath;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        long end = System.currentTimeMillis() + ms;
+        SignedInCustomer.await(() -> System.currentTimeMillis() >= end);
+        press(chat, MotionEvent.ACTION_UP);
+        return path;
+    }
+
+    private static void press(FriendChatsActivity chat, int action) throws InterruptedException {
+        // A press within half a second of the last tap is taken for a double tap and ignored.
+        Thread.sleep(600);
+        chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    /** The other side answers through the web service's upload call, as its app does. */
+    private ApiResponse sendAs(String token, int toId, int toType, String text) throws Exception {
+        final ApiResponse[] answer = new ApiResponse[1];
+        new HttpRequestTask(app, null, new ProgressRequestListener() {
+            public void onStart() { }
+            public void onProgress(int p) { }
+            public void onSuccess(ApiResponse r) { answer[0] = r; }
+            public void onError(String e) { answer[0] = new ApiResponse(); }
+            public void onFinish() { }
+        }).execute("SendMsgAttach", URLEncoder.encode(token, "UTF-8") + "/" + toId + "/" + toType + "/0/0/123456789", text);
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+}

@@ -1,0 +1,87 @@
+package com.melberia.vcaidan.ui.friend;
+
+import static com.melberia.vcaidan.SignedInCustomer.await;
+import static com.melberia.vcaidan.SignedInCustomer.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melberia.dao.RequestBuilder;
+import com.melberia.model.Contact;
+import com.melberia.model.LoginSession;
+import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.SignedInCustomer;
+import com.melberia.vcaidan.wxapi.PayFixture;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/** My vouchers (FriendMyCouponActivity, FriendMyCouponDetailActivity) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVouchersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.reset();
+        PayFixture.forget();
+    }
+
+    @Test
+    public void aVoucherIsListedShownUsedAsACodeAndForwardedBySms() throws Exception {
+        LoginSession me = SignedInCustomer.signUp(app, "13900000004");
+        PayFixture.openShop(app);
+        call(app, "HotelReleaseCoupon", new JSONObject().put("token", PayFixture.shopToken).put("NominalValue", 20)
+                .put("MinConsumption", 100).put("Title", "新客礼").put("StartTime", "2020-01-01").put("StopTime", "2099-12-31")
+                .put("Directions", "每桌限用一张").put("Enable", 1));
+        // Following the shop gives its customer one voucher of each of its voucher kinds.
+        call(app, "AddRelation", RequestBuilder.buildUserNoteRequest(me.token, PayFixture.shopId, ""));
+
+        Activity list = Robolectric.buildActivity(FriendMyCouponActivity.class).setup().get();
+        ListView coupons = list.findViewById(R.id.couponList);
+        await(() -> coupons.getAdapter().getCount() == 2);
+        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(FriendMyCouponDetailActivity.class, shown).setup().get();
+        assertEquals("20元代金券-新客礼", text(detail, R.id.couponTitle));
+        assertEquals("满100元，送20元", text(detail, R.id.couponContent));
+
+        detail.findViewById(R.id.joinPart).performClick();
+        await(() -> text(detail, R.id.info).startsWith("代金券码："));
+        assertTrue(((ImageView) detail.findViewById(R.id.imageViewCode)).getDrawable() != null);
+
+        detail.findViewById(R.id.sendMyFriend).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(FriendChoiceFriendsActivity.class.getName(), pick.getComponent().getClassName());
+        Contact friend = new Contact();
+        friend.mobile = "13700000000";
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("userBaseModel", friend));
+        Intent sms = PayFixture.awaitStarted(app);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13700000000", sms.getDataString());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,74 @@
+package com.melberia.vcaidan.ui.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melberia.dao.UserSettingDao;
+import com.melberia.model.BookingStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test fixture for the people screens: taps by visible text and the picture chooser's answer. */
+final class People {
+    private People() {
+    }
+
+    /** The device settings Welcome writes at the first start: 2000 m, avatars and dish pictures on. */
+    static void firstStartSettings(Context ctx) {
+        if (UserSettingDao.getUserSetting(ctx) != null) return;
+        BookingStatus setting = new BookingStatus();
+        setting.count = 2000;
+        setting.limit = 440100;
+        setting.enabled = true;
+        setting.checked = true;
+        setting.level = -1;
+        UserSettingDao.insertUserSetting(ctx, setting);
+    }
+
+    /** Taps the view showing text in the dialog shown last. */
+    static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
+        view.performClick();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The picture chooser the screen started answers with a JPEG of width x height; its path. */
+    static String answerPicture(Activity screen, Class<?> chooser, int width, int height) throws IOException {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(chooser.getName(), asked.getComponent().getClassName());
+        File picture = new File(screen.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra("imgPath", picture.getPath()).putExtra("isCamera", chooser.getSimpleName().equals("CameraActivity")));
+        return picture.getPath();
+    }
+}
