@@ -73,12 +73,12 @@ public class ChatRulesTest {
         chat.findViewById(R.id.btnBigEmotion).performClick();
         GridView grid = chat.findViewById(R.id.faceGrid);
         grid.performItemClick(null, 0, 0);
-        await(() -> sent().size() == 1);
-        assertTrue(sent().get(0).getString("Msg").endsWith("▲bigEmotion"));
+        await(() -> People.sent(me).size() == 1);
+        assertTrue(People.sent(me).get(0).getString("Msg").endsWith("▲bigEmotion"));
 
         chat.inputEdit.setText("好");
         chat.findViewById(R.id.btnSendText).performClick();
-        await(() -> sent().size() == 2);
+        await(() -> People.sent(me).size() == 2);
         View row = chat.chatAdapter.getView(1, chat.chatAdapter.getView(0, null, null), null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.right_msg).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.right_bigEmotion).getVisibility());
@@ -87,7 +87,7 @@ public class ChatRulesTest {
     @Test
     public void voiceUnderOneSecondIsDropped() throws Exception {
         FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
-        String path = holdRecord(chat, 200);
+        String path = People.holdRecord(chat, 200);
         assertFalse(new File(path).exists());
         assertEquals(0, chat.chatAdapter.getCount());
     }
@@ -95,20 +95,20 @@ public class ChatRulesTest {
     @Test
     public void voiceStopsAndIsSentAtSixtySeconds() throws Exception {
         FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
-        press(chat, MotionEvent.ACTION_DOWN);
+        People.press(chat, MotionEvent.ACTION_DOWN);
         try (FileOutputStream out = new FileOutputStream(chat.recordPath)) {
             out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
         }
         // Sixty seconds pass: the recording thread keeps adding to recordSeconds, so the mark is set until it stops.
         await(() -> {
             if (chat.voiceDuration == 1) chat.recordSeconds = 60f;
-            return sent().size() == 1;
+            return People.sent(me).size() == 1;
         });
         assertFalse(chat.cdHelper != null && chat.cdHelper.isRecording());
-        press(chat, MotionEvent.ACTION_UP);
+        People.press(chat, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, sent().size());
-        assertEquals("60", sent().get(0).getString("Msg"));
+        assertEquals(1, People.sent(me).size());
+        assertEquals("60", People.sent(me).get(0).getString("Msg"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class ChatRulesTest {
         FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
         chat.findViewById(R.id.btn_ignore).performClick();
         await(() -> chat.userModel.ignored);
-        assertFalse(sendAs(friend.message, me.userId, 0, "在吗").success);
+        assertFalse(People.sendAs(app, friend.message, me.userId, 0, "在吗").success);
 
         chat.inputEdit.setText("在吗");
         chat.findViewById(R.id.btnSendText).performClick();
@@ -133,47 +133,5 @@ public class ChatRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> chat.isFristChat);
         return chat;
-    }
-
-
-    /** The messages this customer sent, oldest first. */
-    private List<JSONObject> sent() {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject msg : StandInServer.store().msgs.values())
-            if (msg.optInt("FromID") == me.userId && msg.optInt("_fromType") == 0) out.add(msg);
-        return out;
-    }
-
-    /** Holds the record button for ms; the microphone's file is stood in for by a few bytes. */
-    private String holdRecord(FriendChatsActivity chat, long ms) throws Exception {
-        press(chat, MotionEvent.ACTION_DOWN);
-        String path = chat.recordPath;
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-        }
-        long end = System.currentTimeMillis() + ms;
-        SignedInCustomer.await(() -> System.currentTimeMillis() >= end);
-        press(chat, MotionEvent.ACTION_UP);
-        return path;
-    }
-
-    private static void press(FriendChatsActivity chat, int action) throws InterruptedException {
-        // A press within half a second of the last tap is taken for a double tap and ignored.
-        Thread.sleep(600);
-        chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
-    }
-
-    /** The other side answers through the web service's upload call, as its app does. */
-    private ApiResponse sendAs(String token, int toId, int toType, String text) throws Exception {
-        final ApiResponse[] answer = new ApiResponse[1];
-        new HttpRequestTask(app, null, new ProgressRequestListener() {
-            public void onStart() { }
-            public void onProgress(int p) { }
-            public void onSuccess(ApiResponse r) { answer[0] = r; }
-            public void onError(String e) { answer[0] = new ApiResponse(); }
-            public void onFinish() { }
-        }).execute("SendMsgAttach", URLEncoder.encode(token, "UTF-8") + "/" + toId + "/" + toType + "/0/0/123456789", text);
-        await(() -> answer[0] != null);
-        return answer[0];
     }
 }

@@ -70,21 +70,21 @@ public class FriendChatTest {
         FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
         chat.inputEdit.setText("你好");
         chat.findViewById(R.id.btnSendText).performClick();
-        await(() -> sent().size() == 1);
+        await(() -> People.sent(me).size() == 1);
 
         chat.OptClick(chat.findViewById(R.id.btn_select_photo));
         People.answerPicture(chat, Main.class, 800, 600);
-        await(() -> sent().size() == 2);
+        await(() -> People.sent(me).size() == 2);
 
-        holdRecord(chat, 1500);
-        await(() -> sent().size() == 3);
-        List<JSONObject> sent = sent();
+        People.holdRecord(chat, 1500);
+        await(() -> People.sent(me).size() == 3);
+        List<JSONObject> sent = People.sent(me);
         assertEquals("你好", sent.get(0).getString("Msg"));
         assertTrue(sent.get(1).getString("Attach").endsWith(".jpg"));
         assertTrue(sent.get(2).getString("Attach").endsWith(".amr"));
         assertEquals("1", sent.get(2).getString("Msg"));
 
-        assertTrue(sendAs(friend.message, me.userId, 0, "在的").success);
+        assertTrue(People.sendAs(app, friend.message, me.userId, 0, "在的").success);
         FriendChatsActivity again = open(new Intent().putExtra("UserBaseModel", partner));
         await(() -> last(again).msg.equals("在的"));
         assertEquals(4, again.chatAdapter.getCount());
@@ -107,7 +107,7 @@ public class FriendChatTest {
         assertEquals(shopId, asked.getInt("ToID"));
         assertEquals(7, asked.getInt("MsgType"));
 
-        assertTrue(sendAs(shop.message, me.userId, 0, "有的").success);
+        assertTrue(People.sendAs(app, shop.message, me.userId, 0, "有的").success);
         FriendChatsActivity again = Robolectric.buildActivity(FriendChatsActivity.class, new Intent().putExtra("hotelID", shopId)).setup().get();
         await(() -> again.chatAdapter != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -125,8 +125,8 @@ public class FriendChatTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        await(() -> sent().size() == 1);
-        assertEquals(partner.userId + "|0", sent().get(0).getString("Attach"));
+        await(() -> People.sent(me).size() == 1);
+        assertEquals(partner.userId + "|0", People.sent(me).get(0).getString("Attach"));
     }
 
     private FriendChatsActivity open(Intent intent) {
@@ -140,46 +140,5 @@ public class FriendChatTest {
 
     private static ChatMessage last(FriendChatsActivity chat) {
         return (ChatMessage) chat.chatAdapter.getItem(chat.chatAdapter.getCount() - 1);
-    }
-
-    /** The messages this customer sent, oldest first. */
-    private List<JSONObject> sent() {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject msg : StandInServer.store().msgs.values())
-            if (msg.optInt("FromID") == me.userId && msg.optInt("_fromType") == 0) out.add(msg);
-        return out;
-    }
-
-    /** Holds the record button for ms; the microphone's file is stood in for by a few bytes. */
-    private String holdRecord(FriendChatsActivity chat, long ms) throws Exception {
-        press(chat, MotionEvent.ACTION_DOWN);
-        String path = chat.recordPath;
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-        }
-        long end = System.currentTimeMillis() + ms;
-        SignedInCustomer.await(() -> System.currentTimeMillis() >= end);
-        press(chat, MotionEvent.ACTION_UP);
-        return path;
-    }
-
-    private static void press(FriendChatsActivity chat, int action) throws InterruptedException {
-        // A press within half a second of the last tap is taken for a double tap and ignored.
-        Thread.sleep(600);
-        chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
-    }
-
-    /** The other side answers through the web service's upload call, as its app does. */
-    private ApiResponse sendAs(String token, int toId, int toType, String text) throws Exception {
-        final ApiResponse[] answer = new ApiResponse[1];
-        new HttpRequestTask(app, null, new ProgressRequestListener() {
-            public void onStart() { }
-            public void onProgress(int p) { }
-            public void onSuccess(ApiResponse r) { answer[0] = r; }
-            public void onError(String e) { answer[0] = new ApiResponse(); }
-            public void onFinish() { }
-        }).execute("SendMsgAttach", URLEncoder.encode(token, "UTF-8") + "/" + toId + "/" + toType + "/0/0/123456789", text);
-        await(() -> answer[0] != null);
-        return answer[0];
     }
 }

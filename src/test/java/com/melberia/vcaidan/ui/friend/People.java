@@ -4,6 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+import com.melberia.model.ApiResponse;
+import com.melberia.model.LoginSession;
+import com.melberia.utils.HttpRequestTask;
+import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.SignedInCustomer;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import standin.server.StandInServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -70,5 +81,46 @@ final class People {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
                 new Intent().putExtra("imgPath", picture.getPath()).putExtra("isCamera", chooser.getSimpleName().equals("CameraActivity")));
         return picture.getPath();
+    }
+
+    /** The messages this customer sent, oldest first. */
+    static List<JSONObject> sent(LoginSession me) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject msg : StandInServer.store().msgs.values())
+            if (msg.optInt("FromID") == me.userId && msg.optInt("_fromType") == 0) out.add(msg);
+        return out;
+    }
+
+    /** Holds the record button for ms; the microphone's file is stood in for by a few bytes. */
+    static String holdRecord(FriendChatsActivity chat, long ms) throws Exception {
+        press(chat, MotionEvent.ACTION_DOWN);
+        String path = chat.recordPath;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        long end = System.currentTimeMillis() + ms;
+        SignedInCustomer.await(() -> System.currentTimeMillis() >= end);
+        press(chat, MotionEvent.ACTION_UP);
+        return path;
+    }
+
+    static void press(FriendChatsActivity chat, int action) throws InterruptedException {
+        // A press within half a second of the last tap is taken for a double tap and ignored.
+        Thread.sleep(600);
+        chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    /** The other side answers through the web service's upload call, as its app does. */
+    static ApiResponse sendAs(Context app, String token, int toId, int toType, String text) throws Exception {
+        final ApiResponse[] answer = new ApiResponse[1];
+        new HttpRequestTask(app, null, new ProgressRequestListener() {
+            public void onStart() { }
+            public void onProgress(int p) { }
+            public void onSuccess(ApiResponse r) { answer[0] = r; }
+            public void onError(String e) { answer[0] = new ApiResponse(); }
+            public void onFinish() { }
+        }).execute("SendMsgAttach", URLEncoder.encode(token, "UTF-8") + "/" + toId + "/" + toType + "/0/0/123456789", text);
+        SignedInCustomer.await(() -> answer[0] != null);
+        return answer[0];
     }
 }
