@@ -300,7 +300,7 @@ public class ScanningTest {
     }
 
     /** Holds the code before the camera: one NV21 preview frame with the QR drawn by zxing in its middle. */
-    private void show(String text) throws Exception {
+    public static void show(String text) throws Exception {
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraManager.get());

@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.SignedInMerchant;
+import com.melberia.vcaidan.ui.common.ScanningTest;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.ui.common.NfcTagActivity;
 import com.melberia.vcaidan.ui.common.ScanActivity;
@@ -189,7 +190,7 @@ public class NfcTableTagTest {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
             callback.surfaceCreated(holder);
-        show(text);
+        ScanningTest.show(text);
         await(scan::isFinishing);
         camera.pause().stop().destroy();
         controller.pause();
@@ -214,23 +215,5 @@ public class NfcTableTagTest {
         assertEquals(HotelWriteNFCActivity.class.getName(), back.getComponent().getClassName());
         controller.pause().newIntent(back).resume();
         return ((TextView) screen.findViewById(R.id.writable)).getText().toString();
-    }
-
-    /** Holds the code before the camera: one NV21 preview frame with the QR drawn by zxing in its middle. */
-    private static void show(String text) throws Exception {
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraManager.get());
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        int left = (size.width - 300) / 2, top = (size.height - 300) / 2;
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++) {
-                int qx = x - left, qy = y - top;
-                frame[y * size.width + x] = qx >= 0 && qy >= 0 && qx < 300 && qy < 300 && qr.get(qx, qy) ? 0 : (byte) 255;
-            }
-        shadowOf(camera).invokePreviewCallback(frame);
     }
 }
