@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,14 +65,14 @@ public class MerchantProfileTest {
         HotelAccountActivity account = Robolectric.buildActivity(HotelAccountActivity.class).setup().get();
         dialog(account, R.id.hotel_name_warp);
         type(R.id.hotel_register_edit, "新名字");
-        enter();
-        await(() -> "新名字".equals(server().optString("ItemName")));
+        save(account);
+        assertEquals("新名字", server().getString("ItemName"));
 
         Dialog prices = dialog(account, R.id.hotel_per_consumption_warp);
         ((EditText) prices.findViewById(R.id.hotel_min)).setText("20");
         ((EditText) prices.findViewById(R.id.hotel_max)).setText("80");
-        enter();
-        await(() -> server().optDouble("MaxPrice") == 80);
+        save(account);
+        assertEquals(80, server().getDouble("MaxPrice"), 0.001);
         assertEquals(20, server().getDouble("MinPrice"), 0.001);
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("新名字", AppUtil.cachedOrder.itemName);
@@ -91,13 +92,13 @@ public class MerchantProfileTest {
         await(() -> CuisineDao.getCuisineCount(app) > 0 && TagDao.getTagCount(app) > 0);
 
         pickRows(dialog(account, R.id.hotel_goods_style_warp), 4);
-        enter();
-        await(() -> server().optString("DishClass").split(",").length == 3);
+        save(account);
+        assertEquals(3, server().getString("DishClass").split(",").length);
         assertEquals(3, account.selectedCuisineNames.size());
 
         pickRows(dialog(account, R.id.hotel_specialty_warp), 6);
-        enter();
-        await(() -> server().optString("Tag").split(",").length == 5);
+        save(account);
+        assertEquals(5, server().getString("Tag").split(",").length);
     }
 
     @Test
@@ -163,5 +164,11 @@ public class MerchantProfileTest {
 
     private static void enter() {
         ShadowDialog.getLatestDialog().findViewById(R.id.hotel_register_enter).performClick();
+    }
+
+    /** Enters the dialog and waits until the screen has handled the server's answer (its progress image hides again). */
+    private static void save(HotelAccountActivity account) {
+        enter();
+        await(() -> account.findViewById(R.id.CusImaProgressBar).getVisibility() == View.GONE);
     }
 }
