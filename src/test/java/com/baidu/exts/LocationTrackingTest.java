@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melberia.dao.FriendDao;
 import com.melberia.model.LoginSession;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 
@@ -23,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,14 +59,11 @@ public class LocationTrackingTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void freshStart() {
-        StandInServer.reset();
         LocationModel.lat = LocationModel.lng = 0f;
         LocationModel.city = "";
         LocationModel.cityCode = -1;

@@ -21,13 +21,13 @@ import com.melberia.model.LoginSession;
 import com.melberia.model.PushClient;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.FileUtils;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.ui.hotel.HotelMainActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import standin.server.StandInServer;
 public class PushReceivingTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        StandInServer.reset();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Test
     public void bindStoresTheTokenAndSendsItToTheServer() throws Exception {

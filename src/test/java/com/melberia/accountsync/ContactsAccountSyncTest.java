@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import com.baidu.exts.Location;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.FakeContactsProvider;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.server.StandInServer;
 
 /** Contacts account sync: the account type's authenticator and the contacts sync adapter, as the system drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +45,11 @@ public class ContactsAccountSyncTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private FakeContactsProvider phoneBook;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() {
-        StandInServer.reset();
         phoneBook = FakeContactsProvider.install();
         SignedInCustomer.signUp(app, "13900000001");
     }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.baidu.exts.Location;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.CommonUtils;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 
@@ -19,7 +20,7 @@ import java.security.Permission;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,8 @@ import standin.server.StandInServer;
 public class CrashLogTest {
     private Thread.UncaughtExceptionHandler before;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void startApp() {

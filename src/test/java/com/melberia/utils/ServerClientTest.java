@@ -1,5 +1,6 @@
 package com.melberia.utils;
 
+import static com.melberia.vcaidan.SignedInCustomer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,13 +27,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import com.melberia.vcaidan.ServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,15 +72,8 @@ public class ServerClientTest {
         boolean done() { return response != null || failedTag != null; }
     }
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        StandInServer.reset();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Test
     public void jsonPostComesBackAsApiResponse() {
@@ -241,20 +234,5 @@ public class ServerClientTest {
     private static JSONObject hotelRegistration() {
         return RequestBuilder.buildHotelRegisterRequest("13800000001", "secret", 23.1f, 113.3f, "", "小馆", false,
                 "020-1234", "", 440000, 440100, 440106, 0, "天河路1号", "", "", 2);
-    }
-
-    /** Runs the main looper until the condition holds; the answers come from worker threads. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!condition.getAsBoolean()) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-        assertTrue("no answer within 10 s", condition.getAsBoolean());
     }
 }

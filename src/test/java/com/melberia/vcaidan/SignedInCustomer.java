@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.melberia.dao.FriendDao;
 import com.melberia.dao.RequestBuilder;
+import com.melberia.dao.UserSettingDao;
 import com.melberia.dao.UserTokenDao;
 import com.melberia.model.ApiResponse;
+import com.melberia.model.BookingStatus;
 import com.melberia.model.LoginSession;
 import com.melberia.model.UserInfo;
 import com.melberia.utils.AppUtil;
@@ -26,6 +28,19 @@ import org.json.JSONObject;
  */
 public final class SignedInCustomer {
     private SignedInCustomer() {
+    }
+
+    /** The device settings Welcome writes at the first start: Guangzhou, 2000 m, avatars and dish pictures on. */
+    public static void firstStartSettings(Context ctx) {
+        if (UserSettingDao.getUserSetting(ctx) != null)
+            return;
+        BookingStatus setting = new BookingStatus();
+        setting.count = 2000;
+        setting.limit = 440100;
+        setting.enabled = true;
+        setting.checked = true;
+        setting.level = -1;
+        UserSettingDao.insertUserSetting(ctx, setting);
     }
 
     /** Signs the mobile up and makes it the current login; clears the app's cached login first. */

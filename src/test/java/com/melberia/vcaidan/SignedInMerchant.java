@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.melberia.dao.HotelDao;
 import com.melberia.dao.RequestBuilder;
-import com.melberia.dao.UserSettingDao;
 import com.melberia.dao.UserTokenDao;
 import com.melberia.model.ApiResponse;
-import com.melberia.model.BookingStatus;
 import com.melberia.model.LoginSession;
 import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
@@ -30,15 +28,7 @@ public final class SignedInMerchant {
      * settings row the welcome screen writes on the first run (pictures shown) is written as well.
      */
     public static Restaurant register(Context ctx, String mobile, boolean verified) throws Exception {
-        if (UserSettingDao.getUserSetting(ctx) == null) {
-            BookingStatus setting = new BookingStatus();
-            setting.count = 2000;
-            setting.limit = 440100;
-            setting.enabled = true;
-            setting.checked = true;
-            setting.level = -1;
-            UserSettingDao.insertUserSetting(ctx, setting);
-        }
+        SignedInCustomer.firstStartSettings(ctx);
         ApiResponse r = SignedInCustomer.call(ctx, "HotelRegisterForAPP", RequestBuilder.buildHotelRegisterRequest(mobile,
                 PASSWORD, 23.1f, 113.3f, "", "测试饭店", false, "020-12345678", "", 0, 0, 0, 0, "天河路一百号", "", "", 2));
         if (verified) {

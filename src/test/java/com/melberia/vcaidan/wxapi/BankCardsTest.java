@@ -12,9 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +30,11 @@ import standin.server.StandInServer;
 public class BankCardsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         PayFixture.openShop(app);
         PayFixture.openWallet(app, PayFixture.shopToken);

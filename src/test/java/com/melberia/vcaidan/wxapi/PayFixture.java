@@ -26,6 +26,7 @@ import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.SignedInCustomer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,6 +83,16 @@ public final class PayFixture {
         UserTokenDao.setCurrentUserType(ctx, 1);
         HotelDao.insertHotel(ctx, Restaurant.parseRestaurant(shopLogin));
         forget();
+    }
+
+    /** A customer signed up with the mobile, and the shop open with its merchant signed in on this device. */
+    public static LoginSession customerAndShop(Context ctx, String mobile) throws JSONException {
+        forget();
+        AppUtil.cachedConfig = null;
+        LoginSession customer = SignedInCustomer.signUp(ctx, mobile);
+        openShop(ctx);
+        signInShop(ctx);
+        return customer;
     }
 
     /** Places an order of n dishes as the ordering screens send it: 0 takeaway, 1 scan (room A08), 2 pre-order. */

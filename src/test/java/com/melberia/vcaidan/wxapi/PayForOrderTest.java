@@ -14,12 +14,13 @@ import android.widget.TextView;
 import com.melberia.model.LoginSession;
 import com.melberia.model.OrderInfo;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.ui.friend.FriendTakeOrScanOrderDetailActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +36,11 @@ public class PayForOrderTest {
     private LoginSession me;
     private OrderInfo order;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         me = SignedInCustomer.signUp(app, "13900000007");
         PayFixture.openShop(app);

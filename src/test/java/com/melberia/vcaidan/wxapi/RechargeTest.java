@@ -15,11 +15,12 @@ import com.alipay.android.app.sdk.AliPay;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
 
 /** Online recharge (OnlineRechargeActivity) and its result page (WXPayEntryActivity) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +36,11 @@ public class RechargeTest {
     private LoginSession me;
     private Activity recharge;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         me = SignedInCustomer.signUp(app, "13900000006");
         PayFixture.openWallet(app, me.token);

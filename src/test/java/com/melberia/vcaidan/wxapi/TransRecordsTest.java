@@ -16,18 +16,18 @@ import com.melberia.dao.RequestBuilder;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
 
 /** Transaction records (TransRecordsActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +35,11 @@ public class TransRecordsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession me;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         me = SignedInCustomer.signUp(app, "13900000008");
         PayFixture.openWallet(app, me.token);

@@ -22,6 +22,7 @@ import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.FakeContactsProvider;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import java.time.Duration;
@@ -29,7 +30,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +47,11 @@ public class CoreServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private FakeContactsProvider phoneBook;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() {
-        StandInServer.reset();
         phoneBook = FakeContactsProvider.install();
     }
 
@@ -139,11 +137,12 @@ public class CoreServiceTest {
 
         phoneBook.removePhoneContact(5);
         phoneBookChanged();
+        // The live list's flag is raised after the rename, on the service's thread.
         SignedInCustomer.await(() -> !relatedOnServer(me.userId, friendId)
-                && "13900000002".equals(LiveMsgDao.findMessage(app, friendId, me.userId, me.userId).friendName));
+                && "13900000002".equals(LiveMsgDao.findMessage(app, friendId, me.userId, me.userId).friendName)
+                && CommonUtils.getBoolean(app, "updateLiveAdapterList"));
 
         assertNull(UserDao.findUserByMobileAndType(app, "13900000002", 0));
-        assertTrue(CommonUtils.getBoolean(app, "updateLiveAdapterList"));
     }
 
     private CoreService startService() {

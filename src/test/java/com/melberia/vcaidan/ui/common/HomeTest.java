@@ -37,10 +37,8 @@ import com.baidu.exts.Location;
 import com.baidu.exts.LocationModel;
 import com.melberia.dao.LiveMsgDao;
 import com.melberia.dao.RequestBuilder;
-import com.melberia.dao.UserSettingDao;
 import com.melberia.dao.UserTokenDao;
 import com.melberia.model.ApiResponse;
-import com.melberia.model.BookingStatus;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
@@ -50,6 +48,7 @@ import com.melberia.utils.DialogHelper;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.friend.FriendAccountActivity;
 import com.melberia.vcaidan.ui.friend.FriendBindPhoneNumActivity;
@@ -74,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,7 +86,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
 
 /**
  * Home (MainActivity) as a signed-in customer uses it: city, categories, search, live tab, friends tab, drawer, exit;
@@ -115,14 +113,11 @@ public class HomeTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() {
-        StandInServer.reset();
         LocationModel.lat = LocationModel.lng = 0f;
         LocationModel.city = "";
         LocationModel.cityCode = -1;
@@ -132,13 +127,7 @@ public class HomeTest {
         AppUtil.startDate = AppUtil.currentDate = null;
         DialogHelper.lastBackTime = 0;
         // The settings row the first start (Welcome) writes.
-        BookingStatus setting = new BookingStatus();
-        setting.count = 2000;
-        setting.limit = 440100;
-        setting.enabled = true;
-        setting.checked = true;
-        setting.level = -1;
-        UserSettingDao.insertUserSetting(app, setting);
+        SignedInCustomer.firstStartSettings(app);
         me = SignedInCustomer.signUp(app, "13900000001");
         // The picture loader is one per process; each Robolectric test has a new application (and cache directory).
         if (ImageLoader.getInstance().isInited())

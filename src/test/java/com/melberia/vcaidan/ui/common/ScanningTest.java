@@ -35,6 +35,7 @@ import com.melberia.utils.CommonUtils;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.friend.FriendBrowseHotelViewActivity;
 import com.melberia.vcaidan.ui.friend.FriendPayForHotel;
@@ -55,7 +56,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,14 +79,11 @@ public class ScanningTest {
     private ActivityController<ScanActivity> controller;
     private ScanActivity scan;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void signIn() {
-        StandInServer.reset();
         SignedInCustomer.signUp(app, "13700000001");
     }
 

@@ -18,27 +18,19 @@ import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
 import com.melberia.model.UserInfo;
 import com.melberia.utils.AppUtil;
-import com.melberia.utils.HttpRequestTask;
-import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,14 +44,11 @@ public class ChatRulesTest {
     private ApiResponse friend;
     private Contact partner;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void twoCustomers() {
-        StandInServer.reset();
         me = SignedInCustomer.signUp(app, "13900000021");
         AppUtil.cachedUser = me;
         friend = SignedInCustomer.register(app, "13900000022");
@@ -68,7 +57,7 @@ public class ChatRulesTest {
 
     @Test
     public void bigEmoticonIsSentAndTheNextTextIsPlain() throws Exception {
-        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         chat.findViewById(R.id.btnIconExpression).performClick();
         chat.findViewById(R.id.btnBigEmotion).performClick();
         GridView grid = chat.findViewById(R.id.faceGrid);
@@ -86,7 +75,7 @@ public class ChatRulesTest {
 
     @Test
     public void voiceUnderOneSecondIsDropped() throws Exception {
-        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         String path = People.holdRecord(chat, 200);
         assertFalse(new File(path).exists());
         assertEquals(0, chat.chatAdapter.getCount());
@@ -94,7 +83,7 @@ public class ChatRulesTest {
 
     @Test
     public void voiceStopsAndIsSentAtSixtySeconds() throws Exception {
-        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         People.press(chat, MotionEvent.ACTION_DOWN);
         try (FileOutputStream out = new FileOutputStream(chat.recordPath)) {
             out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
@@ -114,7 +103,7 @@ public class ChatRulesTest {
     @Test
     public void aBlockedStrangerGetsNoMessages() throws Exception {
         partner.userName = partner.mobile;
-        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         chat.findViewById(R.id.btn_ignore).performClick();
         await(() -> chat.userModel.ignored);
         assertFalse(People.sendAs(app, friend.message, me.userId, 0, "在吗").success);
@@ -124,14 +113,5 @@ public class ChatRulesTest {
         assertTrue(ShadowDialog.getLatestDialog() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(0, chat.chatAdapter.getCount());
         assertEquals(0, StandInServer.store().msgs.size());
-    }
-
-    private FriendChatsActivity open(Intent intent) {
-        ActivityController<FriendChatsActivity> controller = Robolectric.buildActivity(FriendChatsActivity.class, intent).setup();
-        FriendChatsActivity chat = controller.get();
-        // The server history is asked for half a second after the screen opens; uploads start after that.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> chat.isFristChat);
-        return chat;
     }
 }

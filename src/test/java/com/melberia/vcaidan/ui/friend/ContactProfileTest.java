@@ -21,10 +21,11 @@ import com.melberia.model.UserInfo;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.FakeContactsProvider;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +43,16 @@ public class ContactProfileTest {
     private ApiResponse friend;
     private UserInfo friendInfo;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void twoCustomers() {
-        StandInServer.reset();
         me = SignedInCustomer.signUp(app, "13900000031");
         AppUtil.cachedUser = me;
         friend = SignedInCustomer.register(app, "13900000032");
         friendInfo = UserInfo.fromJson(friend.hint);
-        People.firstStartSettings(app);
+        SignedInCustomer.firstStartSettings(app);
     }
 
     @Test

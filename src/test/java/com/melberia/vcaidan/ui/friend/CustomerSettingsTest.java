@@ -23,13 +23,14 @@ import com.melberia.model.LoginSession;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +46,14 @@ public class CustomerSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession me;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void signedIn() {
-        StandInServer.reset();
         me = SignedInCustomer.signUp(app, "13900000051");
         AppUtil.cachedUser = me;
-        People.firstStartSettings(app);
+        SignedInCustomer.firstStartSettings(app);
     }
 
     @Test

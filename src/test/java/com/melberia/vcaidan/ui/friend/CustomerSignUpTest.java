@@ -17,11 +17,12 @@ import com.melberia.model.LoginSession;
 import com.melberia.picturechooser.Main;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.ui.common.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +38,11 @@ import standin.server.StandInServer;
 public class CustomerSignUpTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void newDevice() {
-        StandInServer.reset();
         AppUtil.cachedUser = null;
         AppUtil.cachedHotel = null;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.melberia.dao.RequestBuilder;
@@ -20,26 +19,21 @@ import com.melberia.model.LoginSession;
 import com.melberia.model.UserInfo;
 import com.melberia.picturechooser.Main;
 import com.melberia.utils.AppUtil;
-import com.melberia.utils.HttpRequestTask;
-import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
-import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
@@ -51,14 +45,11 @@ public class FriendChatTest {
     private ApiResponse friend;
     private Contact partner;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void twoCustomers() {
-        StandInServer.reset();
         me = SignedInCustomer.signUp(app, "13900000021");
         AppUtil.cachedUser = me;
         friend = SignedInCustomer.register(app, "13900000022");
@@ -67,7 +58,7 @@ public class FriendChatTest {
 
     @Test
     public void textPictureAndVoiceReachTheFriendWhoseReplyShows() throws Exception {
-        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         chat.inputEdit.setText("你好");
         chat.findViewById(R.id.btnSendText).performClick();
         await(() -> People.sent(me).size() == 1);
@@ -85,7 +76,7 @@ public class FriendChatTest {
         assertEquals("1", sent.get(2).getString("Msg"));
 
         assertTrue(People.sendAs(app, friend.message, me.userId, 0, "在的").success);
-        FriendChatsActivity again = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity again = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         await(() -> last(again).msg.equals("在的"));
         assertEquals(4, again.chatAdapter.getCount());
     }
@@ -117,7 +108,7 @@ public class FriendChatTest {
     @Test
     public void aFriendsCardIsPickedAndSent() throws Exception {
         UserDao.saveUser(app, partner);
-        FriendChatsActivity chat = open(new Intent().putExtra("UserBaseModel", partner));
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         chat.OptClick(chat.findViewById(R.id.btn_friend_card));
         Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
         FriendChoiceFriendsActivity picker = Robolectric.buildActivity(FriendChoiceFriendsActivity.class, asked).setup().get();
@@ -127,15 +118,6 @@ public class FriendChatTest {
         shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> People.sent(me).size() == 1);
         assertEquals(partner.userId + "|0", People.sent(me).get(0).getString("Attach"));
-    }
-
-    private FriendChatsActivity open(Intent intent) {
-        ActivityController<FriendChatsActivity> controller = Robolectric.buildActivity(FriendChatsActivity.class, intent).setup();
-        FriendChatsActivity chat = controller.get();
-        // The server history is asked for half a second after the screen opens; uploads start after that.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> chat.isFristChat);
-        return chat;
     }
 
     private static ChatMessage last(FriendChatsActivity chat) {

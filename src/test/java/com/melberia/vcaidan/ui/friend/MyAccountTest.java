@@ -19,6 +19,7 @@ import com.melberia.model.Restaurant;
 import com.melberia.picturechooser.Main;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.vcaidan.ui.common.MainActivity;
@@ -29,7 +30,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +47,11 @@ public class MyAccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession me;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void signedIn() {
-        StandInServer.reset();
         me = SignedInCustomer.signUp(app, "13900000041");
         AppUtil.cachedUser = me;
     }

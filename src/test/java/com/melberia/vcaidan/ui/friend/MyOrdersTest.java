@@ -18,18 +18,18 @@ import com.melberia.dao.RequestBuilder;
 import com.melberia.model.LoginSession;
 import com.melberia.model.OrderInfo;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
 
 /** My orders (FriendLiveOrderActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +37,11 @@ public class MyOrdersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession me;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         me = SignedInCustomer.signUp(app, "13900000001");
         PayFixture.openShop(app);

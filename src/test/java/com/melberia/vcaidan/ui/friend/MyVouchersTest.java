@@ -17,33 +17,30 @@ import com.melberia.dao.RequestBuilder;
 import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
 
 /** My vouchers (FriendMyCouponActivity, FriendMyCouponDetailActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVouchersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() {
-        StandInServer.reset();
         PayFixture.forget();
     }
 

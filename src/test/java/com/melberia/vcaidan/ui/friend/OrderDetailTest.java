@@ -15,13 +15,14 @@ import com.melberia.model.LoginSession;
 import com.melberia.model.OrderInfo;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.wxapi.CreatePayPasswordActivity;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +40,11 @@ public class OrderDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession me;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         me = SignedInCustomer.signUp(app, "13900000002");
         PayFixture.openShop(app);

@@ -22,6 +22,7 @@ import com.melberia.dao.RequestBuilder;
 import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
@@ -29,7 +30,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +46,11 @@ import standin.server.StandInServer;
 public class OrderingRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void reset() {
-        StandInServer.reset();
         Shops.firstStart(app);
     }
 

@@ -10,13 +10,14 @@ import android.content.Intent;
 import com.alipay.android.app.sdk.AliPay;
 import com.melberia.model.LoginSession;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
 
 /** Paying a hotel face to face (FriendPayForHotel, opened from its payment code) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +33,11 @@ public class PayHotelTest {
     private LoginSession me;
     private Activity pay;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         me = SignedInCustomer.signUp(app, "13900000003");
         PayFixture.openShop(app);

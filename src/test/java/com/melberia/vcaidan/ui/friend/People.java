@@ -1,53 +1,52 @@
 package com.melberia.vcaidan.ui.friend;
 
+import static com.melberia.vcaidan.SignedInCustomer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
-import com.melberia.model.ApiResponse;
-import com.melberia.model.LoginSession;
-import com.melberia.utils.HttpRequestTask;
-import com.melberia.utils.ProgressRequestListener;
-import com.melberia.vcaidan.SignedInCustomer;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import org.json.JSONObject;
-import standin.server.StandInServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melberia.dao.UserSettingDao;
-import com.melberia.model.BookingStatus;
+import com.melberia.model.ApiResponse;
+import com.melberia.model.LoginSession;
+import com.melberia.utils.HttpRequestTask;
+import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.SignedInCustomer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
 
 /** Test fixture for the people screens: taps by visible text and the picture chooser's answer. */
 final class People {
     private People() {
     }
 
-    /** The device settings Welcome writes at the first start: 2000 m, avatars and dish pictures on. */
-    static void firstStartSettings(Context ctx) {
-        if (UserSettingDao.getUserSetting(ctx) != null) return;
-        BookingStatus setting = new BookingStatus();
-        setting.count = 2000;
-        setting.limit = 440100;
-        setting.enabled = true;
-        setting.checked = true;
-        setting.level = -1;
-        UserSettingDao.insertUserSetting(ctx, setting);
+    /** Opens the chat and waits until it has asked the server for the history (uploads start after that). */
+    static FriendChatsActivity openChat(Intent intent) {
+        FriendChatsActivity chat = Robolectric.buildActivity(FriendChatsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> chat.isFristChat);
+        return chat;
     }
 
     /** Taps the view showing text in the dialog shown last. */

@@ -8,8 +8,6 @@ import android.content.Context;
 import com.baidu.exts.LocationModel;
 import com.melberia.dao.HotelDao;
 import com.melberia.dao.RequestBuilder;
-import com.melberia.dao.UserSettingDao;
-import com.melberia.model.BookingStatus;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.Activity2;
 import com.melberia.model.Restaurant;
@@ -17,6 +15,7 @@ import com.melberia.utils.AppUtil;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.SignedInMerchant;
+import com.melberia.vcaidan.SignedInCustomer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,13 +58,7 @@ final class Shops {
      * Clears what earlier tests left in the app's static fields.
      */
     static void firstStart(Context ctx) {
-        BookingStatus setting = new BookingStatus();
-        setting.count = 2000;
-        setting.limit = 440100;
-        setting.enabled = true;
-        setting.checked = true;
-        setting.level = -1;
-        UserSettingDao.insertUserSetting(ctx, setting);
+        SignedInCustomer.firstStartSettings(ctx);
         AppUtil.cachedAddress = null;
         LocationModel.lat = LocationModel.lng = 0f;
         LocationModel.city = "";

@@ -15,6 +15,7 @@ import com.melberia.model.LoginSession;
 import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 
@@ -23,7 +24,7 @@ import java.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +45,11 @@ public class BusinessReportTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HotelReportActivity report;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void ordersOfTwoDays() throws Exception {
-        StandInServer.reset();
         Restaurant hotel = SignedInMerchant.register(app, "13800000033", false);
         String shop = AppUtil.cachedUser2.token;
         int type = new JSONObject(call(app, "PublishGoodsTypeForWeekSP1", new JSONObject().put("token", shop)

@@ -28,6 +28,7 @@ import com.melberia.utils.CommonUtils;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 
@@ -38,7 +39,7 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +57,12 @@ public class CustomerServiceChatTest {
     private LoginSession customer;
     private HotelChatsActivity chat;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     /** A customer writes to the shop; the merchant home fetches the inbox and opens the chat from its grid. */
     @Before
     public void customerWritesAndTheMerchantOpensTheChat() throws Exception {
-        StandInServer.reset();
         hotel = SignedInMerchant.register(app, "13800000063", false);
         customer = LoginSession.fromLogin(SignedInCustomer.register(app, "13700000063"));
         customerSays("请问有包间吗？");

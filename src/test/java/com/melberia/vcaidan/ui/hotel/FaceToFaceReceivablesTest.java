@@ -23,13 +23,14 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.melberia.model.Restaurant;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInMerchant;
 
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
 import standin.server.Store;
 
 /** Face-to-face receivables against the server stand-in: the amount, the pay QR drawn on the device, the NFC push. */
@@ -48,14 +48,11 @@ public class FaceToFaceReceivablesTest {
     private Restaurant hotel;
     private HotelReceivablesActivity screen;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void signIn() throws Exception {
-        StandInServer.reset();
         hotel = SignedInMerchant.register(app, "13800000023", false);
         screen = Robolectric.buildActivity(HotelReceivablesActivity.class).setup().get();
     }

@@ -24,12 +24,13 @@ import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +48,11 @@ public class MerchantAccountTest {
     private static final String MOBILE = "13800000011";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() {
-        StandInServer.reset();
         PayFixture.forget();
         // Home (MainActivity), from whose drawer the merchant login opens, has set up CommonUtils.
         CommonUtils.initialize(app);

@@ -30,6 +30,7 @@ import com.melberia.model.RoomTypeGroup;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 
@@ -41,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,14 +63,11 @@ public class MerchantCatalogueTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private Store store;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void merchant() throws Exception {
-        StandInServer.reset();
         store = StandInServer.store();
         SignedInMerchant.register(ctx, "13800000001", false);
     }

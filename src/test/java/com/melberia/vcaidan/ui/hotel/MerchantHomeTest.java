@@ -29,7 +29,7 @@ import com.melberia.model.OrderInfo;
 import com.melberia.model.PrinterConfig;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
-import com.melberia.vcaidan.SignedInCustomer;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +57,12 @@ public class MerchantHomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession customer;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
-        PayFixture.forget();
-        AppUtil.cachedConfig = null;
-        customer = SignedInCustomer.signUp(app, "13900000021");
-        PayFixture.openShop(app);
-        PayFixture.signInShop(app);
+        customer = PayFixture.customerAndShop(app, "13900000021");
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.melberia.utils.AppUtil;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.vcaidan.ui.common.ScanActivity;
@@ -44,7 +45,7 @@ import java.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,14 +67,11 @@ public class MerchantMarketingTest {
     private String merchant;
     private int hotelId;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void verifiedMerchant() throws Exception {
-        StandInServer.reset();
         store = StandInServer.store();
         hotelId = SignedInMerchant.register(ctx, "13800000003", true).id;
         merchant = AppUtil.cachedUser2.token;

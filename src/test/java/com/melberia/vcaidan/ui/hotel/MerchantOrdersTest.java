@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -19,10 +18,9 @@ import android.widget.TextView;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.model.LoginSession;
 import com.melberia.model.OrderInfo;
-import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
-import com.melberia.vcaidan.SignedInCustomer;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import java.nio.charset.Charset;
@@ -32,7 +30,7 @@ import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +49,12 @@ public class MerchantOrdersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginSession customer;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
-        PayFixture.forget();
-        AppUtil.cachedConfig = null;
-        customer = SignedInCustomer.signUp(app, "13900000041");
-        PayFixture.openShop(app);
-        PayFixture.signInShop(app);
+        customer = PayFixture.customerAndShop(app, "13900000041");
     }
 
     @Test

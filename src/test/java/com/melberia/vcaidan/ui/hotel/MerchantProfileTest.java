@@ -24,13 +24,14 @@ import com.melberia.model.LoginSession;
 import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.vcaidan.ui.common.MainActivity;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +49,11 @@ public class MerchantProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int hotelId;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         hotelId = SignedInMerchant.register(app, MOBILE, false).id;
     }

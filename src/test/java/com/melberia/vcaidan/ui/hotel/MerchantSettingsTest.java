@@ -16,13 +16,14 @@ import android.widget.RadioButton;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.view.exts.SeekBarPressure;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +40,11 @@ public class MerchantSettingsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private JSONObject hotel;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void merchant() throws Exception {
-        StandInServer.reset();
         hotel = StandInServer.store().hotels.get(SignedInMerchant.register(ctx, "13800000002", false).id);
         // Night discount of 2 yuan from 15:00 to 17:00, saved earlier.
         SignedInCustomer.call(ctx, "UpdateTimePeriodDiscount", RequestBuilder.buildRoomTimeSettingRequest(AppUtil.cachedUser2.token,

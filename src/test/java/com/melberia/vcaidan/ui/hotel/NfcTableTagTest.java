@@ -31,6 +31,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.vcaidan.ui.common.ScanningTest;
 import com.melberia.vcaidan.ui.common.MainActivity;
@@ -47,7 +48,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
@@ -105,14 +105,11 @@ public class NfcTableTagTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void openTagScreen() throws Exception {
-        StandInServer.reset();
         ShadowTagNdef.written = null;
         ShadowTagNdef.readOnly = false;
         ShadowTagNdef.broken = false;

@@ -19,6 +19,7 @@ import com.melberia.dao.PrinterDao;
 import com.melberia.model.PrinterConfig;
 import com.melberia.utils.AppUtil;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
@@ -26,7 +27,7 @@ import java.net.InetAddress;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +45,11 @@ public class PrinterSetupTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int hotelId;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
         PayFixture.forget();
         AppUtil.cachedConfig = null;
         hotelId = SignedInMerchant.register(app, "13800000051", false).id;

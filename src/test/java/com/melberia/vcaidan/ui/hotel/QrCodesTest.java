@@ -25,6 +25,7 @@ import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
 import com.melberia.model.Restaurant;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 import com.melberia.vcaidan.ui.friend.FriendViewActivity;
@@ -35,8 +36,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
 import standin.server.Store;
 
 /** QR codes against the server stand-in: the shop's menu code from the merchant home, and a customer's add-me code. */
@@ -53,15 +52,8 @@ import standin.server.Store;
 public class QrCodesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void reset() {
-        StandInServer.reset();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Test
     public void menuCodeFromHomeIsSavedAndShared() throws Exception {

@@ -18,7 +18,7 @@ import com.melberia.model.PrinterConfig;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.PrintJob;
 import com.melberia.vcaidan.R;
-import com.melberia.vcaidan.SignedInCustomer;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.wxapi.PayFixture;
 
 import java.nio.charset.Charset;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReceiptPrinter;
-import standin.server.StandInServer;
 
 /** The print preview and receipt printing to the stand-in printer on TCP 9100. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +44,12 @@ public class ReceiptPrintingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private OrderInfo order;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.reset();
-        PayFixture.forget();
-        AppUtil.cachedConfig = null;
-        LoginSession customer = SignedInCustomer.signUp(app, "13900000061");
-        PayFixture.openShop(app);
-        PayFixture.signInShop(app);
+        LoginSession customer = PayFixture.customerAndShop(app, "13900000061");
         order = PayFixture.placeOrder(app, customer.token, 2, 0);
         call(app, "ChangeOrderStatus", RequestBuilder.buildOrderStatusRequest(PayFixture.shopToken, order.id, 0, 1, ""));
     }

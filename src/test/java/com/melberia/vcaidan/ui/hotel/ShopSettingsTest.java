@@ -18,6 +18,7 @@ import com.melberia.picturechooser.Main;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
+import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInMerchant;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +43,11 @@ public class ShopSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Restaurant hotel;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void signIn() throws Exception {
-        StandInServer.reset();
         hotel = SignedInMerchant.register(app, "13800000013", false);
     }
 
