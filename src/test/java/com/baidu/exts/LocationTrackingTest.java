@@ -64,12 +64,7 @@ public class LocationTrackingTest {
 
     @Before
     public void freshStart() {
-        LocationModel.lat = LocationModel.lng = 0f;
-        LocationModel.city = "";
-        LocationModel.cityCode = -1;
-        // Location.onCreate sets up once per process (static flag); each Robolectric test has a new application.
-        Location.isInit = false;
-        app.onCreate();
+        freshProcess(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -106,5 +101,15 @@ public class LocationTrackingTest {
         assertEquals(440100, LocationModel.cityCode);
         assertEquals(23.13f, LocationModel.lat, 0.001f);
         assertEquals(23.1, StandInServer.store().users.get(customer.userId).getDouble("Latitude"), 0.001);
+    }
+
+    /** The app's process starts anew: no location fix yet, and the application sets itself up again. */
+    public static void freshProcess(Location app) {
+        LocationModel.lat = LocationModel.lng = 0f;
+        LocationModel.city = "";
+        LocationModel.cityCode = -1;
+        // Location.onCreate sets up once per process (static flag); each Robolectric test has a new application.
+        Location.isInit = false;
+        app.onCreate();
     }
 }

@@ -34,7 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.exts.Location;
-import com.baidu.exts.LocationModel;
+import com.baidu.exts.LocationTrackingTest;
 import com.melberia.dao.LiveMsgDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.dao.UserTokenDao;
@@ -118,12 +118,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        LocationModel.lat = LocationModel.lng = 0f;
-        LocationModel.city = "";
-        LocationModel.cityCode = -1;
-        // Location.onCreate sets up once per process (static flag); each Robolectric test has a new application.
-        Location.isInit = false;
-        app.onCreate();
+        LocationTrackingTest.freshProcess(app);
         AppUtil.startDate = AppUtil.currentDate = null;
         DialogHelper.lastBackTime = 0;
         // The settings row the first start (Welcome) writes.
