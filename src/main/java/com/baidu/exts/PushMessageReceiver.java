@@ -96,11 +96,11 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                     // Each user type has its own flag, so switching between customer and hotel
                     // accounts can trigger a new token upload. Any other userType skips the
                     // upload.
-                    if (session.userType == 0 && !CommonUtils.isFlagSet(context, "UpdateClientToken0")) {
+                    if (session.userType == 0 && !CommonUtils.getBoolean(context, "UpdateClientToken0")) {
 
                         AppUtil.updateClientToken(context);
 
-                    } else if (session.userType == 1 && !CommonUtils.isFlagSet(context, "UpdateClientToken1")) {
+                    } else if (session.userType == 1 && !CommonUtils.getBoolean(context, "UpdateClientToken1")) {
 
                         AppUtil.updateClientToken(context);
                     }

@@ -45,7 +45,7 @@ public final class ActivityAdapter extends BaseAdapter {
 		// Screen width less a 20dp margin, rounded. At density 2 on a 720px screen, 720 - 40.5 =
 		// 679.5, which truncates to 679.
 		imageWidth = (int)(CommonUtils.getScreenWidth((Activity)this.context) - (density * 20 + 0.5F));
-		imageLoader = CommonUtils.createImageLoader(this.context);
+		imageLoader = CommonUtils.getImageLoader(this.context);
         imageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.hotel_activitypic});
 	}
 	

@@ -466,7 +466,7 @@ public final class ChatAdapter2 extends BaseAdapter
          TextView itemTime = (TextView)((View)view5).findViewById(R.id.item_time);
          if (itemTime != null)
          {
-            itemTime.setText(CommonUtils.convertDate(chatMessage.sendTime, (String)null, "HH:mm"));
+            itemTime.setText(CommonUtils.formatDate(chatMessage.sendTime, (String)null, "HH:mm"));
          }
       
          if (isMyMsg)
@@ -954,7 +954,7 @@ public final class ChatAdapter2 extends BaseAdapter
             selectedMsg.sendTime = CommonUtils.toDateString(CommonUtils.now(), null);
             TextView timeView = (TextView)currentView.findViewById(R.id.item_time);
             String timeStr = selectedMsg.sendTime;
-            timeView.setText(CommonUtils.convertDate(timeStr, (String)null, "HH:mm"));
+            timeView.setText(CommonUtils.formatDate(timeStr, (String)null, "HH:mm"));
             updateStatusIcon(selectedMsg.sendStatus, currentView);
             uploadAttachment(selectedMsg, currentView);
             menuDialog.dismiss();

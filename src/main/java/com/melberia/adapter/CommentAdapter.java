@@ -38,7 +38,7 @@ public final class CommentAdapter extends BaseAdapter {
         AppUtil.getCachedAddress(this.context);
         imageLoader = CommonUtils.getImageLoader(this.context);
         // The icon_friend drawable is passed in as this loader's default image.
-        displayOptions = CommonUtils.createDisplayOptions(10, new int[]{R.drawable.icon_friend});
+        displayOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_friend});
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class CouponAdapter extends BaseAdapter{
 		// density 3 gives (int)(1080 - 60.5) = 1019.
 		imageSize = (int) (CommonUtils.getScreenWidth((Activity)context) - (20 * dm.density + 0.5f));
 		imageLoader = CommonUtils.getImageLoader(context);
-		imageOptions = CommonUtils.getDisplayOptions(10, new int[]{R.drawable.hotel_activitypic});
+		imageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.hotel_activitypic});
 	}
 	
 	@Override

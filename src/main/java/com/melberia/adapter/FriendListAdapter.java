@@ -41,7 +41,7 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
         this.context = context;
         AppUtil.getCachedAddress(this.context);
 		imageLoader = CommonUtils.getImageLoader(this.context);
-	    imageOptions = CommonUtils.getDisplayOptions(10, new int[]{R.drawable.icon_friend});
+	    imageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_friend});
         pinyinHelper = PinyinUtils.getInstance();
         pinyinComparator = new EntrySortComparator();
         // Always exactly these two sections, in this order. getChildView and getGroupView branch
@@ -68,11 +68,11 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
         } else {
             this.groups = groups;
         }
-        CommonUtils.refreshActivity((Activity)context);
+        CommonUtils.initialize((Activity)context);
         // Calls super, so the pinyin re-sort in this class's notifyDataSetChanged does not run
         // here.
         super.notifyDataSetChanged();
-        CommonUtils.refreshActivity((Activity)context);
+        CommonUtils.initialize((Activity)context);
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         imageLoader = CommonUtils.getImageLoader(this.context);
-        displayOptions = CommonUtils.createDisplayOptions(10, new int[]{R.drawable.default_goods});
+        displayOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.default_goods});
     }
 
     @Override

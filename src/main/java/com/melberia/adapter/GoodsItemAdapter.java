@@ -85,15 +85,15 @@ public final class GoodsItemAdapter extends BaseAdapter {
 		GoodsItem item = (GoodsItem) items.get(position);
 		holder.nameView.setText(item.itemName);
 		//菜品启用折扣且有VIP价时显示VIP价及划线原价，否则显示原价
-		if(CommonUtils.d(item.vipPrice) || !item.promoted){
+		if(CommonUtils.isEmpty(item.vipPrice) || !item.promoted){
 			holder.priceView.setText(CommonUtils.a(item.price,"￥"));
-			holder.unitView.setText(CommonUtils.d(item.unit) ? "/份" : "/" + item.unit);
+			holder.unitView.setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);
 			holder.originalPriceView.setVisibility(View.INVISIBLE);
 		} else {
 			holder.priceView.setText(CommonUtils.a(item.vipPrice,"￥"));
-			holder.unitView.setText(CommonUtils.d(item.unit) ? "/份" : "/" + item.unit);	
+			holder.unitView.setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);	
 			//显示原价
-			holder.originalPriceView.setText(CommonUtils.b(item.price,"￥") + (CommonUtils.d(item.unit) ? "/份" : "/" + item.unit));
+			holder.originalPriceView.setText(CommonUtils.appendSymbol(item.price,"￥") + (CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit));
 			// setFlags replaces all paint flags, so strike-through is the only flag left on this
 			// paint.
 			holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
@@ -105,7 +105,7 @@ public final class GoodsItemAdapter extends BaseAdapter {
 			holder.accountView.setVisibility(View.GONE);
 		}
 		// The picture marker is hidden only when both pictures and albumImages pass CommonUtils.d.
-		if (CommonUtils.d(item.pictures) && CommonUtils.d(item.albumImages)) {
+		if (CommonUtils.isEmpty(item.pictures) && CommonUtils.isEmpty(item.albumImages)) {
 			holder.picView.setVisibility(View.GONE);
 		} else {
 			holder.picView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public final class GoodsItemAdapter extends BaseAdapter {
 			holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_addbig_selector));
 		}
 		//备注为空时, 不显示备注信息
-		if(CommonUtils.d(item.orderRemark)){
+		if(CommonUtils.isEmpty(item.orderRemark)){
 			holder.remarkView.setVisibility(View.GONE);
 		}else{
 			holder.remarkView.setText("备注: " + item.orderRemark);

@@ -39,7 +39,7 @@ public final class HotelAdapter extends BaseAdapter {
 		this.showTakeaway = showTakeaway;
 		AppUtil.getCachedAddress(this.context);
 		AppUtil.getCachedHotelInfo(this.context);
-		imageLoader = CommonUtils.createImageLoader(this.context);
+		imageLoader = CommonUtils.getImageLoader(this.context);
 		hotelImageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_hotel});
 		takeawayImageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_take});
 	}

@@ -108,7 +108,7 @@ public final class MyInfoAdapter extends BaseAdapter {
 		holder.icon.setImageResource(item.id);
 		
 		//未点过钱包时显示提示。
-		if (item.value.equals("wallet") && !CommonUtils.getPrefBoolean(context, "isClickFriendMyWallet")) {
+		if (item.value.equals("wallet") && !CommonUtils.getBoolean(context, "isClickFriendMyWallet")) {
 			holder.key.setVisibility(View.VISIBLE);
 		} else {
 			holder.key.setVisibility(View.INVISIBLE);

@@ -101,7 +101,7 @@ public final class MyInfoAdapter2 extends BaseAdapter {
 		// Only the wallet entry can show the badge, and only until the "isClickHotelMyWallet"
 		// preference turns true. Entries added to the public list need a non-null value, or equals
 		// throws.
-		if(localNamedItem.value.equals("wallet") && !CommonUtils.getBooleanPref(this.context, "isClickHotelMyWallet")){
+		if(localNamedItem.value.equals("wallet") && !CommonUtils.getBoolean(this.context, "isClickHotelMyWallet")){
 			// 0 is View.VISIBLE. Below, 4 is View.INVISIBLE, so the hidden badge keeps its space
 			// and titles stay aligned.
 			localItemHolder.badge.setVisibility(0);

@@ -77,12 +77,12 @@ public final class SelectedGoodsAdapter extends BaseAdapter {
 		GoodsItem item = (GoodsItem) items.get(position);
 		holder.itemName.setText(item.itemName);
 		holder.priceView.setText(item.price);
-		if (CommonUtils.d(item.unit))
+		if (CommonUtils.isEmpty(item.unit))
 			holder.unitView.setText("/份");
 		else
 			holder.unitView.setText("/" + item.unit);
 		// Only pictures is checked here, not albumImages.
-		if (!CommonUtils.d(item.pictures))
+		if (!CommonUtils.isEmpty(item.pictures))
 			holder.picView.setVisibility(View.VISIBLE);
 		else
 			holder.picView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public final class SelectedGoodsAdapter extends BaseAdapter {
 		else
 			holder.discountView.setVisibility(View.GONE);
 		//加入备注信息
-		if(!CommonUtils.d(item.orderRemark)){
+		if(!CommonUtils.isEmpty(item.orderRemark)){
 			holder.remarkView.setText(item.orderRemark);
 			holder.remarkView.setVisibility(View.VISIBLE);
 		}else{

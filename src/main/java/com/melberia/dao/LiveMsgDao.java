@@ -252,7 +252,7 @@ public final class LiveMsgDao {
 				if ((newMsg.fromId == origin.fromId && newMsg.toId == origin.toId) ||
 						(newMsg.fromId == origin.toId && newMsg.toId == origin.fromId)) {
 					// Keep the stored friend name for an existing conversation unless the "add" flag is set
-					if (!CommonUtils.getBooleanPref(context, "add")) {
+					if (!CommonUtils.getBoolean(context, "add")) {
 						// When the stored name is a mobile number, it is replaced by the matching
 						// user name if UserDao finds one. Otherwise the stored name is kept.
 						if (AppUtil.isMobileNumber(origin.friendName)) {
@@ -269,7 +269,7 @@ public final class LiveMsgDao {
 
 					// The flag is cleared on the first match. So it lets at most one matched
 					// incoming message in the batch keep its own friend name.
-					CommonUtils.putBooleanPref(context, "add", false);
+					CommonUtils.putBoolean(context, "add", false);
 					found = true;
 					break;
 				}

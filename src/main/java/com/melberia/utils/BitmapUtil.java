@@ -220,7 +220,7 @@ public final class BitmapUtil {
 	 */
 	public static void displayImage(Context context,ImageView imageView,String url,int resid,BitmapReadyCallback callback){
 		ImageLoader imageLoader = CommonUtils.getImageLoader(context);
-		DisplayImageOptions imageOptions = CommonUtils.buildImageOptions(10, new int[] { resid });
+		DisplayImageOptions imageOptions = CommonUtils.createImageOptions(10, new int[] { resid });
 		String sizedUrl = AppUtil.changeImageSize(url, "150");
 		imageLoader.displayImage((CommonUtils.isEmpty(url)
 		         || (AppUtil.cachedAddress==null || !AppUtil.cachedAddress.enabled))?null:fullImageUrl(sizedUrl), imageView, imageOptions,
@@ -233,7 +233,7 @@ public final class BitmapUtil {
 			final ImageView imageView, String url, final RoundProgressBar progBar,
 			final int defaultResid) {
 		final ImageLoader imageLoader = CommonUtils.getImageLoader(context);
-		final DisplayImageOptions imageOptions = CommonUtils.buildImageOptions(0, new int[] { defaultResid });
+		final DisplayImageOptions imageOptions = CommonUtils.createImageOptions(0, new int[] { defaultResid });
 		url = AppUtil.changeImageSize(url, "");
 		displayWithProgress(imageLoader, imageOptions, fullImageUrl(url), imageView, progBar);
 

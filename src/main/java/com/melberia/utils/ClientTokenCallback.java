@@ -42,7 +42,7 @@ final class ClientTokenCallback implements RequestListener
           DialogHelper.placeholder();
           // The key includes the user type, such as "UpdateClientToken0" or "UpdateClientToken1",
           // so each account type records its update separately.
-          CommonUtils.setBoolean(this.context, new StringBuilder("UpdateClientToken").append(this.userAccount.userType).toString(), true);
+          CommonUtils.putBoolean(this.context, new StringBuilder("UpdateClientToken").append(this.userAccount.userType).toString(), true);
     }
   }
 

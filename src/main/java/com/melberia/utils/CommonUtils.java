@@ -99,19 +99,6 @@ public final class CommonUtils {
 			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
-	public static void init(Context context) { initialize(context); }
-	public static void addActivity(Context context) { initialize(context); }
-	public static void registerActivity(Context context) { initialize(context); }
-	public static void initActivity(Context context) { initialize(context); }
-	public static void checkActivity(Context context) { initialize(context); }
-	public static void refreshActivity(Context context) { initialize(context); }
-	public static void onActivityResumed(Context context) { initialize(context); }
-	public static void onDialogShown(Context context) { initialize(context); }
-	public static void refreshState(Context context) { initialize(context); }
-	public static void refreshStatus(Context context) { initialize(context); }
-	public static void refreshView(Context context) { initialize(context); }
-	public static void scrollToBottom(Context context) { initialize(context); }
-	public static void resetSearch(Context context) { initialize(context); }
 	public static void initMenuHead(Context context, View header) { initialize(context); }
 	public static void bindMenuHeader(Context context, View header) { initialize(context); }
 
@@ -120,9 +107,6 @@ public final class CommonUtils {
 	public static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}
-
-	public static boolean isEmptyString(String text) { return isEmpty(text); }
-	public static boolean d(String text) { return isEmpty(text); }
 
 	public static boolean isBlank(String text) {
 		return text == null || text.trim().length() == 0;
@@ -160,8 +144,6 @@ public final class CommonUtils {
 	}
 
 	public static String formatMessage(String pattern, Object... args) { return format(pattern, args); }
-	public static String formatString(String pattern, Object... args) { return format(pattern, args); }
-	public static String buildUrl(String pattern, Object... args) { return format(pattern, args); }
 
 	public static StringBuffer replaceInBuffer(StringBuffer buffer, String target, String replacement) {
 		return new StringBuffer(buffer.toString().replace(target, replacement));
@@ -177,8 +159,6 @@ public final class CommonUtils {
 						phones.add(phone);
 		return phones.isEmpty() ? new String[] { "" } : phones.toArray(new String[0]);
 	}
-
-	public static String[] splitPhoneNumbers(String mobile, String contactPhone) { return splitPhones(mobile, contactPhone); }
 
 	// ---- money and quantity text ----
 
@@ -205,11 +185,7 @@ public final class CommonUtils {
 		return isEmpty(number) || number.indexOf('.') < 0 ? number : number.replaceAll("0+$", "").replaceAll("\\.$", "");
 	}
 
-	public static String trimDecimal(String number) { return trimZero(number); }
-	public static String formatCount(String number) { return trimZero(number); }
 	public static String formatQuantity(String number) { return trimZero(number); }
-	public static String parseQuantity(String number) { return trimZero(number); }
-	public static String formatDistance(String number) { return trimZero(number); }
 	public static String c(String number) { return trimZero(number); }
 
 	/** Money rounded to cents with trailing zeros dropped: 12.5 gives "12.5", 2.0 gives "2". */
@@ -230,15 +206,10 @@ public final class CommonUtils {
 	}
 
 	public static String a(String price, String symbol) { return appendSymbol(price, symbol); }
-	public static String b(String price, String symbol) { return appendSymbol(price, symbol); }
 
 	public static String padZero(int value) {
 		return value < 10 && value >= 0 ? "0" + value : String.valueOf(value);
 	}
-
-	public static String padTwoDigits(int value) { return padZero(value); }
-	public static String formatTwoDigits(int value) { return padZero(value); }
-	public static String formatSeconds(int seconds) { return padZero(seconds); }
 
 	// ---- dates ("yyyy-MM-dd HH:mm:ss" unless a pattern is given) ----
 
@@ -246,16 +217,9 @@ public final class CommonUtils {
 		return new Date();
 	}
 
-	public static Date currentDate() { return now(); }
-	public static Date currentTimestamp() { return now(); }
-
 	public static long currentTime() {
 		return System.currentTimeMillis();
 	}
-
-	public static long currentMillis() { return currentTime(); }
-	public static long currentTimeMillis() { return currentTime(); }
-	public static long getCurrentTime() { return currentTime(); }
 
 	public static String currentTime(String pattern) {
 		return formatDate(now(), pattern);
@@ -286,9 +250,6 @@ public final class CommonUtils {
 		}
 	}
 
-	public static Date parseDateTime(String text, String pattern) { return parseDate(text, pattern); }
-	public static Date parseTime(String text, String pattern) { return parseDate(text, pattern); }
-
 	public static String formatDate(Date date, String pattern) {
 		return date == null ? "" : new SimpleDateFormat(isEmpty(pattern) ? DATE_TIME : pattern, Locale.CHINA).format(date);
 	}
@@ -302,9 +263,6 @@ public final class CommonUtils {
 	}
 
 	public static String formatDate(String text, String outPattern) { return formatDate(text, null, outPattern); }
-	public static String convertDate(String text, String inPattern, String outPattern) { return formatDate(text, inPattern, outPattern); }
-	public static String convertDateFormat(String text, String inPattern, String outPattern) { return formatDate(text, inPattern, outPattern); }
-	public static String formatDateTime(String text, String inPattern, String outPattern) { return formatDate(text, inPattern, outPattern); }
 	public static String formatTime(String text, String inPattern, String outPattern) { return formatDate(text, inPattern, outPattern); }
 	public static String formatDate(String text) { return formatDate(text, null, "yyyy-MM-dd"); }
 	public static String formatDisplayDate(String text) { return formatDate(text, null, "yyyy-MM-dd"); }
@@ -373,13 +331,6 @@ public final class CommonUtils {
 		return currentTime("yyyyMMddHHmmssSSS") + (1000 + random.nextInt(9000));
 	}
 
-	public static String generateNonce() { return createNonce(); }
-	public static String generateOrderNo() { return createNonce(); }
-	public static String generateSerial() { return createNonce(); }
-	public static String generateTransactionId() { return createNonce(); }
-	public static String getRequestStamp() { return createNonce(); }
-	public static String getClientIp() { return createNonce(); }
-
 	public static String sha1(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
@@ -405,8 +356,6 @@ public final class CommonUtils {
 		}
 	}
 
-	public static JSONObject parseJsonObject(String text) { return parseJson(text); }
-
 	/** A reply whose hint carries no JSON object is an error. */
 	public static boolean isResponseError(String hint) {
 		return parseJson(hint) == null;
@@ -423,15 +372,8 @@ public final class CommonUtils {
 		prefs(context).edit().putBoolean(key, value).apply();
 	}
 
-	public static void saveBoolean(Context context, String key, boolean value) { putBoolean(context, key, value); }
 	public static void putPreference(Context context, String key, boolean value) { putBoolean(context, key, value); }
 	public static void savePreference(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void setFlag(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void putBooleanPref(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void setBooleanPref(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void setPref(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void saveFlag(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void setBoolean(Context context, String key, boolean value) { putBoolean(context, key, value); }
 	// PushMessageReceiver stores the "updateFaceList" flag through this name; it is a preference.
 	public static void sendBroadcast(Context context, String key, boolean value) { putBoolean(context, key, value); }
 
@@ -439,20 +381,10 @@ public final class CommonUtils {
 		return prefs(context).getBoolean(key, false);
 	}
 
-	public static boolean getBooleanPref(Context context, String key) { return getBoolean(context, key); }
-	public static boolean isFlagSet(Context context, String key) { return getBoolean(context, key); }
-	public static boolean getBooleanSetting(Context context, String key) { return getBoolean(context, key); }
-	public static boolean getPrefBoolean(Context context, String key) { return getBoolean(context, key); }
-	public static boolean getPreferenceBoolean(Context context, String key) { return getBoolean(context, key); }
-	public static boolean getSettingBoolean(Context context, String key) { return getBoolean(context, key); }
-	public static boolean readBoolean(Context context, String key) { return getBoolean(context, key); }
-
 	public static void putString(Context context, String key, String value) {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
-	public static void putStringPref(Context context, String key, String value) { putString(context, key, value); }
-	public static void putCacheValue(Context context, String key, String value) { putString(context, key, value); }
 	public static void putPreference(Context context, String key, String value) { putString(context, key, value); }
 	public static void savePreference(Context context, String key, String value) { putString(context, key, value); }
 
@@ -460,25 +392,15 @@ public final class CommonUtils {
 		return prefs(context).getString(key, "");
 	}
 
-	public static String getStringPref(Context context, String key) { return getString(context, key); }
-	public static String readPreference(Context context, String key) { return getString(context, key); }
-	/** The room tag ScanActivity.openRoom saved under the hotel id. */
-	public static String getHotelRecord(Context context, String hotelId) { return getString(context, hotelId); }
-
 	public static void putInt(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).apply();
 	}
 
-	public static void saveInt(Context context, String key, int value) { putInt(context, key, value); }
-	public static void saveIntPreference(Context context, String key, int value) { putInt(context, key, value); }
 	public static void savePreference(Context context, String key, int value) { putInt(context, key, value); }
 
 	public static int getInt(Context context, String key) {
 		return prefs(context).getInt(key, 0);
 	}
-
-	// "vRoomID" is written by saveIntPreference and fills an int request field.
-	public static int readString(Context context, String key) { return getInt(context, key); }
 
 	/** Milliseconds of the getNowString() text saved under key, 0 when none. */
 	public static long getRecordTime(Context context, String key) {
@@ -491,8 +413,6 @@ public final class CommonUtils {
 		putBoolean(context, "isVcaidanChatMsgWarning", true);
 		putBoolean(context, "isVcaidanOrderMsgWarning", true);
 	}
-
-	public static void applyDefaultSettings(Context context) { initDefaultSettings(context); }
 
 	// ---- broadcasts by action ----
 
@@ -510,17 +430,7 @@ public final class CommonUtils {
 	public static void sendBroadcastWithState(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
 	public static void sendLocalBroadcast(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
 	public static void sendBroadcastAction(Context context, String action) { sendBroadcast(context, action); }
-	public static void broadcast(Context context, String action) { sendBroadcast(context, action); }
-	public static void broadcastAction(Context context, String action) { sendBroadcast(context, action); }
-	public static void broadcastMessage(Context context, String action) { sendBroadcast(context, action); }
 	public static void sendMessage(Context context, String action) { sendBroadcast(context, action); }
-	public static void postMessage(Context context, String action) { sendBroadcast(context, action); }
-	public static void postNotification(Context context, String action) { sendBroadcast(context, action); }
-	public static void postNotice(Context context, String action) { sendBroadcast(context, action); }
-	public static void postEvent(Context context, String action) { sendBroadcast(context, action); }
-	public static void sendAction(Context context, String action) { sendBroadcast(context, action); }
-	public static void logEvent(Context context, String action) { sendBroadcast(context, action); }
-	public static void recordEvent(Context context, String action) { sendBroadcast(context, action); }
 	// The live chat list (MainActivity) redraws on MSG_updateLiveAdapterList.
 	public static void notifyFriendChatRefresh(Context context) { sendBroadcast(context, "MSG_updateLiveAdapterList"); }
 	// CoreService marks "loadNoticeMsg" on MSG.didChangeNoticeMsg; the main screens reload notices.
@@ -533,13 +443,6 @@ public final class CommonUtils {
 			receivers.put(action, receiver);
 		}
 	}
-
-	public static void registerLocalReceiver(Context context, BroadcastReceiver receiver, String action) { registerReceiver(context, receiver, action); }
-	public static void registerBroadcast(Context context, BroadcastReceiver receiver, String action) { registerReceiver(context, receiver, action); }
-	public static void registerActionReceiver(Context context, BroadcastReceiver receiver, String action) { registerReceiver(context, receiver, action); }
-	public static void registerBroadcastReceiver(Context context, BroadcastReceiver receiver, String action) { registerReceiver(context, receiver, action); }
-	public static void registerMsgReceiver(Context context, BroadcastReceiver receiver, String action) { registerReceiver(context, receiver, action); }
-	public static void registerFinishReceiver(Context context, BroadcastReceiver receiver, String action) { registerReceiver(context, receiver, action); }
 
 	/** Unregisters the receiver last registered here for the action. */
 	public static void unregisterBroadcast(Context context, String action) {
@@ -565,7 +468,6 @@ public final class CommonUtils {
 	public static void hideKeyboard(View view) { hideKeyboard(view.getContext(), view); }
 	public static void hideSoftInput(Context context, View view) { hideKeyboard(context, view); }
 	public static void hideSoftInput(Context context) { hideKeyboard(context, null); }
-	public static void hideSoftKeyboard(Context context, View view) { hideKeyboard(context, view); }
 	public static void closeSoftInput(Context context) { hideKeyboard(context, null); }
 	public static void dismissKeyboard(Context context) { hideKeyboard(context, null); }
 
@@ -577,7 +479,6 @@ public final class CommonUtils {
 	public static void showKeyboard(View view) { showKeyboard(view.getContext(), view); }
 	public static void showSoftInput(View view) { showKeyboard(view.getContext(), view); }
 	public static void showSoftInput(Context context, View view) { showKeyboard(context, view); }
-	public static void showSoftKeyboard(Context context, View view) { showKeyboard(context, view); }
 
 	public static void toggleKeyboard(Context context, View view) {
 		view.requestFocus();
@@ -590,11 +491,6 @@ public final class CommonUtils {
 			((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	}
 
-	public static void setupWindow(Context context) { initWindow(context); }
-	public static void setStatusBar(Context context) { initWindow(context); }
-	public static void setStatusBarColor(Context context) { initWindow(context); }
-	public static void applyStatusBarStyle(Context context) { initWindow(context); }
-
 	// ---- views and screen metrics ----
 
 	/** Groups card and phone digits in fours as they are typed. */
@@ -605,8 +501,6 @@ public final class CommonUtils {
 	public static void underlineText(TextView view) {
 		view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
-
-	public static void decorateButton(TextView view) { underlineText(view); }
 
 	public static void setViewsEnabled(ViewGroup group, boolean enabled) {
 		for (int i = 0; i < group.getChildCount(); i++) {
@@ -639,9 +533,6 @@ public final class CommonUtils {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static int dpToPx(Context context, float dp) { return dipToPx(context, dp); }
-	public static int dip2px(Context context, float dp) { return dipToPx(context, dp); }
-
 	/** True for a second tap within half a second of the last. */
 	public static synchronized boolean isFastClick() {
 		long now = System.currentTimeMillis();
@@ -649,10 +540,6 @@ public final class CommonUtils {
 		lastClickTime = now;
 		return fast;
 	}
-
-	public static boolean isFastDoubleClick() { return isFastClick(); }
-	// Voice recording ignores a press that follows the last one too closely.
-	public static boolean isLocked() { return isFastClick(); }
 
 	// ---- images (Universal Image Loader) ----
 
@@ -664,8 +551,6 @@ public final class CommonUtils {
 		return loader;
 	}
 
-	public static ImageLoader createImageLoader(Context context) { return getImageLoader(context); }
-
 	/** Cached options with the placeholder images[0]; a positive radius rounds the corners. */
 	public static DisplayImageOptions createImageOptions(int cornerRadius, int[] images) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -676,12 +561,6 @@ public final class CommonUtils {
 			builder.displayer(new RoundedBitmapDisplayer(cornerRadius));
 		return builder.build();
 	}
-
-	public static DisplayImageOptions buildImageOptions(int cornerRadius, int[] images) { return createImageOptions(cornerRadius, images); }
-	public static DisplayImageOptions createDisplayOptions(int cornerRadius, int[] images) { return createImageOptions(cornerRadius, images); }
-	public static DisplayImageOptions getDisplayOptions(int cornerRadius, int[] images) { return createImageOptions(cornerRadius, images); }
-	public static DisplayImageOptions buildDisplayOptions(int cornerRadius, int[] images) { return createImageOptions(cornerRadius, images); }
-	public static DisplayImageOptions getDefaultImage(int cornerRadius, int[] images) { return createImageOptions(cornerRadius, images); }
 
 	public static void clearCache() {
 		if (ImageLoader.getInstance().isInited())
@@ -702,10 +581,6 @@ public final class CommonUtils {
 		return false;
 	}
 
-	public static boolean checkLoginStatus(Context context, LoginSession session, int userType) { return checkLogin(context, session, userType); }
-	public static boolean checkLoginState(Context context, LoginSession session, int userType) { return checkLogin(context, session, userType); }
-	public static boolean checkUserPermission(Context context, LoginSession session, int userType) { return checkLogin(context, session, userType); }
-
 	/** The customer signs in by binding a phone number. */
 	public static void openBindPage(Context context) {
 		startPage(context, BIND_PAGE);
@@ -724,13 +599,6 @@ public final class CommonUtils {
 		AppUtil.cachedUser = null;
 		openBindPage(context);
 	}
-
-	public static void handleInvalidLogin(Context context) { logout(context); }
-	public static void handleSessionExpired(Context context) { logout(context); }
-	public static void handleTokenExpired(Context context) { logout(context); }
-	public static void logoutIfExpired(Context context) { logout(context); }
-	public static void onLoginExpired(Context context) { logout(context); }
-	public static void clearLoginInfo(Context context) { logout(context); }
 
 	// ---- device, network, storage ----
 
@@ -776,8 +644,6 @@ public final class CommonUtils {
 	public static boolean isMuted() {
 		return appContext != null && ((AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
 	}
-
-	public static boolean isSilentMode() { return isMuted(); }
 
 	public static boolean isSdCardMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -15,6 +15,6 @@ final class ScanViewDismissListener implements DialogInterface.OnDismissListener
 	public final void onDismiss(DialogInterface dialogInterface) {
 		// Sends MSG_ShowScanView only when scanViewPending is true.
 		if (this.scanViewPending)
-			CommonUtils.sendAction(this.context, "MSG_ShowScanView");
+			CommonUtils.sendBroadcast(this.context, "MSG_ShowScanView");
 	}
 }

@@ -51,7 +51,7 @@ public class SideBar extends View {
 		}
 		final int c = (int) (y / getHeight() * mLetters.length);
 
-		CommonUtils.checkActivity((Activity) getContext());
+		CommonUtils.initialize((Activity) getContext());
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -86,7 +86,7 @@ public class SideBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		CommonUtils.checkActivity((Activity) getContext());
+		CommonUtils.initialize((Activity) getContext());
 		super.onDraw(canvas);
 		final int height = getHeight();
 		final int width = getWidth();

@@ -12,7 +12,7 @@ final class SpiritRestartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-        CommonUtils.postNotification(SpiritWindow.spiritState.context,
+        CommonUtils.sendBroadcast(SpiritWindow.spiritState.context,
 				"MSG_didAddSpirit");
         SpiritWindow.handler.sendEmptyMessageDelayed(0,
                 SpiritWindow.spiritState.frameDelay);

@@ -49,7 +49,7 @@ public final class SpiritWindow extends LinearLayout {
 		// Message 1 stops the frame loop when the handler gets to it, but the removal notification
 		// is posted right away.
 		handler.sendEmptyMessage(1);
-		CommonUtils.postNotification(context, "MSG_didRemoveSpirit");
+		CommonUtils.sendBroadcast(context, "MSG_didRemoveSpirit");
 	}
 
 	public static void setCusSpirit(Activity context) {

@@ -37,14 +37,14 @@ public class CommonUtilsTest {
 
     @Test
     public void aValueWrittenUnderOneNameIsReadUnderAnother() {
-        CommonUtils.putCacheValue(ctx, "tempAddr", "Room 5");
-        assertEquals("Room 5", CommonUtils.getStringPref(ctx, "tempAddr"));
-        CommonUtils.saveBoolean(ctx, "isClickScan", true);
-        assertTrue(CommonUtils.getPreferenceBoolean(ctx, "isClickScan"));
-        // PushMessageReceiver's sendBroadcast(ctx, key, boolean) is a flag write read by isFlagSet.
+        CommonUtils.putString(ctx, "tempAddr", "Room 5");
+        assertEquals("Room 5", CommonUtils.getString(ctx, "tempAddr"));
+        CommonUtils.putBoolean(ctx, "isClickScan", true);
+        assertTrue(CommonUtils.getBoolean(ctx, "isClickScan"));
+        // PushMessageReceiver's sendBroadcast(ctx, key, boolean) is a flag write read by getBoolean.
         CommonUtils.sendBroadcast(ctx, "updateFaceList", true);
-        assertTrue(CommonUtils.isFlagSet(ctx, "updateFaceList"));
-        assertFalse(CommonUtils.readBoolean(ctx, "RechargeSucceed"));
+        assertTrue(CommonUtils.getBoolean(ctx, "updateFaceList"));
+        assertFalse(CommonUtils.getBoolean(ctx, "RechargeSucceed"));
         assertEquals("", CommonUtils.getString(ctx, "downLoadApkName"));
     }
 
@@ -52,17 +52,17 @@ public class CommonUtilsTest {
     public void intKeysStayIntsForEveryWriterAndReader() {
         CommonUtils.savePreference(ctx, "OpenOnlinePayment", 1);
         assertEquals(1, CommonUtils.getInt(ctx, "OpenOnlinePayment"));
-        CommonUtils.saveInt(ctx, "OpenOnlinePayment", 2);
+        CommonUtils.putInt(ctx, "OpenOnlinePayment", 2);
         assertEquals(2, CommonUtils.getInt(ctx, "OpenOnlinePayment"));
-        CommonUtils.saveIntPreference(ctx, "vRoomID", 37);
-        assertEquals(37, CommonUtils.readString(ctx, "vRoomID"));
+        CommonUtils.putInt(ctx, "vRoomID", 37);
+        assertEquals(37, CommonUtils.getInt(ctx, "vRoomID"));
     }
 
     @Test
     public void aRoomRecordSavedNowReadsBackAsNow() {
         CommonUtils.savePreference(ctx, "12", "T-08");
         CommonUtils.savePreference(ctx, "T-08", CommonUtils.getNowString());
-        assertEquals("T-08", CommonUtils.getHotelRecord(ctx, "12"));
+        assertEquals("T-08", CommonUtils.getString(ctx, "12"));
         long age = CommonUtils.currentTime() - CommonUtils.getRecordTime(ctx, "T-08");
         assertTrue(age >= 0 && age < 2000);
         assertEquals(0L, CommonUtils.getRecordTime(ctx, "T-unknown"));
@@ -79,7 +79,7 @@ public class CommonUtilsTest {
                 received.add(intent);
             }
         };
-        CommonUtils.registerBroadcast(ctx, receiver, "MSG.didUpdateLocation");
+        CommonUtils.registerReceiver(ctx, receiver, "MSG.didUpdateLocation");
         CommonUtils.sendBroadcast(ctx, new Intent().putExtra("Count", 3), "MSG.didUpdateLocation");
         CommonUtils.sendMessage(ctx, "MSG.didUpdateLocation");
         CommonUtils.sendBroadcast(ctx, "MSG_OtherAction");
@@ -136,7 +136,7 @@ public class CommonUtilsTest {
 
     @Test
     public void aRechargeSerialShowsItsCreationTime() {
-        String transNo = "CZ0" + CommonUtils.generateSerial();
+        String transNo = "CZ0" + CommonUtils.createNonce();
         assertEquals(CommonUtils.currentTime("yyyy-MM-dd HH:mm"), CommonUtils.formatTime(transNo.substring(3, 15)));
     }
 

@@ -108,7 +108,7 @@ public class AddPayMethodActivity extends Activity implements ResultCallback, Fa
 					}
 				});
 
-		CommonUtils.decorateButton((Button) findViewById(R.id.readClause));
+		CommonUtils.underlineText((Button) findViewById(R.id.readClause));
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class AddPayMethodActivity extends Activity implements ResultCallback, Fa
 			break;
 		case R.id.readClause:
 			// The bundled onlineRecharge.txt is shown; a fast second tap is ignored.
-			if(!CommonUtils.isFastDoubleClick()){
+			if(!CommonUtils.isFastClick()){
 				InputStream is= null;
 				try {
 					is = getAssets().open("onlineRecharge.txt");

@@ -145,7 +145,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 				.addTextChangedListener(new OnlineRechargeAmountWatcher(this));
 
 		finishReceiver = new OnlineRechargeFinishReceiver(this);
-		CommonUtils.registerFinishReceiver(context, finishReceiver,
+		CommonUtils.registerReceiver(context, finishReceiver,
 				"AC_Finish_FriendOnlineRechargeActivity");
 
 		optionClick(findViewById(R.id.ch_weixin));
@@ -215,7 +215,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 
 					String orderJson = PaymentInfo.buildAlipayOrderInfo(amount);
 
-					orderNo = CommonUtils.generateOrderNo();
+					orderNo = CommonUtils.createNonce();
 
 					JSONObject requestParams = RequestBuilder
 							.buildPaymentRequest(userAccount.token,

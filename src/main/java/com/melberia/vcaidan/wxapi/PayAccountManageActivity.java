@@ -169,7 +169,7 @@ public class PayAccountManageActivity extends Activity implements ResultCallback
 		case R.id.xieyi:
 
 			// Fast repeated taps are ignored so agreement dialogs do not stack.
-			if (CommonUtils.isFastDoubleClick())
+			if (CommonUtils.isFastClick())
 			{
 				return;
 			}

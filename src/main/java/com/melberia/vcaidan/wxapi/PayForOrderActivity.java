@@ -424,7 +424,7 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 					// The password field is reused for the signed payment, so it must still hold
 					// the value that was just validated.
 					request.requestPayment("FriendPayForPondWithPwd",
-						AppUtil.cachedUser.token, CommonUtils.getRequestStamp(),
+						AppUtil.cachedUser.token, CommonUtils.createNonce(),
 						RequestBuilder.joinSignatureArgs(hotelId, Double.valueOf(payMoney), "在线支付！",
 							orderNum, orderId, password));
 

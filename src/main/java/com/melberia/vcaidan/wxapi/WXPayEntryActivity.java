@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements com.tencent.mm.opens
 
 	/* 点击完成按钮 */
 	public void onClickFinish(View view) {
-		CommonUtils.recordEvent(context, "AC_Finish_FriendOnlineRechargeActivity");
+		CommonUtils.sendBroadcast(context, "AC_Finish_FriendOnlineRechargeActivity");
 		Button btn = (Button) view;
 
 		if (btn.getText().toString().equals("完成")) {
@@ -127,7 +127,7 @@ public class WXPayEntryActivity extends Activity implements com.tencent.mm.opens
 			case 0:
 				money = CommonUtils.getString(context, "WXPayMoney");
 				LoginSession user = AppUtil.getCurrentUser(context);
-				String transNo = "CZ" + user.userType + CommonUtils.generateSerial();
+				String transNo = "CZ" + user.userType + CommonUtils.createNonce();
 				showSucceed(transNo, money);
 				break;
 			case -1:

@@ -156,7 +156,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 			}
 			break;
 		case R.id.readClause: // 阅读条款
-            if (!CommonUtils.isFastDoubleClick())
+            if (!CommonUtils.isFastClick())
 				try {
 					is = this.getAssets().open("onlineRecharge.txt");
 					String content = FileUtils.readStream(is);
@@ -209,7 +209,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 						/* 密码验证通过,提交提现申请 */
 						requestHelper = new ServiceRequester(context, requestQueue, this, this, (byte) 0);
 						requestHelper.setLoadingOptions("正在提交提现申请，请稍后...", progressView, false);
-						requestTime = CommonUtils.generateNonce();
+						requestTime = CommonUtils.createNonce();
 						double moneyB = 0;
 						if (!CommonUtils.isEmpty(withdrawMoney)) {
 							moneyB = Double.parseDouble(withdrawMoney.replace(" ", ""));

@@ -30,9 +30,9 @@ final class ActivityUtils implements Runnable
           	if(wifi.connect(config)){
           		// The loop spins without sleeping. Connectivity is checked again afterwards, so a
           		// timeout posts 101.
-          		long connectwifiStart = CommonUtils.currentTimeMillis();
+          		long connectwifiStart = CommonUtils.currentTime();
           		// wait up to 3 seconds for a network connection
-          		while((!NetworkUtils.isAnyNetworkConnected(activity.context)) && !((CommonUtils.currentTimeMillis() - connectwifiStart)>3*1000));
+          		while((!NetworkUtils.isAnyNetworkConnected(activity.context)) && !((CommonUtils.currentTime() - connectwifiStart)>3*1000));
           		if(NetworkUtils.isAnyNetworkConnected(activity.context)){
           			activity.handler.sendEmptyMessage(100);
           		}else{

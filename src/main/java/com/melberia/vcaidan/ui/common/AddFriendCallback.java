@@ -51,7 +51,7 @@ final class AddFriendCallback implements RequestListener {
                 CommonUtils.putPreference(service.context, "reloadFriendList", true);
                 return;
             }
-            JSONObject hintObject = CommonUtils.parseJsonObject(response.hint);
+            JSONObject hintObject = CommonUtils.parseJson(response.hint);
             if (hintObject != null) {
                 try {
                     friend.userId = hintObject.getInt("ID");

@@ -35,7 +35,7 @@ final class AddFriendDbCallback implements RequestListener {
         } else {
             this.friend.isVfriend = response.code != -1 ? 1 : 0;
             if (this.friend.isVfriend == 1) {
-                JSONObject hintObject = CommonUtils.parseJsonObject(response.hint);
+                JSONObject hintObject = CommonUtils.parseJson(response.hint);
                 if (hintObject == null) {
                     return;
                 }

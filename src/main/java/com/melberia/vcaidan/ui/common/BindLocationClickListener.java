@@ -15,7 +15,7 @@ final class BindLocationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the tip and clears the bind-success flag before a fresh location request starts.
         activity.localTipButton.setVisibility(View.GONE);
-        CommonUtils.saveBoolean(activity.context, "BindLocationSuccessed", false);
+        CommonUtils.putBoolean(activity.context, "BindLocationSuccessed", false);
         activity.startLocation();
     }
 }

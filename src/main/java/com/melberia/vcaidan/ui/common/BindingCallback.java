@@ -32,9 +32,9 @@ final class BindingCallback implements RequestListener {
         	// On success the stored isCustomerService flag is true only when the code is exactly
         	// 1.
         	if (hintLoan.code == 1) {
-        		CommonUtils.saveBoolean(activity.context, "isCustomerService", true);
+        		CommonUtils.putBoolean(activity.context, "isCustomerService", true);
         	} else {
-        		CommonUtils.saveBoolean(activity.context, "isCustomerService", false);
+        		CommonUtils.putBoolean(activity.context, "isCustomerService", false);
         	}
         }
     }

@@ -20,7 +20,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         //检查登陆状态
-        if(CommonUtils.checkLoginStatus(activity.context, AppUtil.cachedUser, 0)){
+        if(CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0)){
             // Nothing opens unless the user is logged in.
             int realPosition = position;
             // With six items the extra leading entry opens the collection screen. Later positions

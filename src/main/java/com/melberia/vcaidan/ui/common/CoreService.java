@@ -142,10 +142,10 @@ public class CoreService extends Service {
             msgList.add(msg);
             // Wrapped in a one-element list because saveMessages takes a list.
             LiveMsgDao.saveMessages(context, msgList, user.userId);
-            CommonUtils.setFlag(context,
+            CommonUtils.putBoolean(context,
                     "updateLiveAdapterList", true);
             // 同时刷新好友列表
-            CommonUtils.setFlag(context,
+            CommonUtils.putBoolean(context,
                     "reloadFriendList", true);
         }
     }
@@ -193,7 +193,7 @@ public class CoreService extends Service {
                 }
             }
             // 好友列表重新刷新
-            CommonUtils.setFlag(context,
+            CommonUtils.putBoolean(context,
                     "reloadFriendList", true);
             // 同时修改直播通知的名称
             if (c.userId > 0) {

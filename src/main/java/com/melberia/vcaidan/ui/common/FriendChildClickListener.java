@@ -31,7 +31,7 @@ final class FriendChildClickListener implements ExpandableListView.OnChildClickL
         if (activity.selectedFriend.userName.contains(activity.selectedFriend.mobile)) {
             activity.selectedFriend.userName = activity.selectedFriend.userName.replace(activity.selectedFriend.mobile, "");
         }
-        CommonUtils.hideSoftKeyboard(activity.context, activity.searchEditText);
+        CommonUtils.hideKeyboard(activity.context, activity.searchEditText);
         // The ignored flag is reread from storage on every click, before the contact is handed on.
         activity.selectedFriend.ignored = UserDao.isIgnored(activity.context, activity.selectedFriend.mobile);
 

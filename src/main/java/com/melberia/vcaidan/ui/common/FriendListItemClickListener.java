@@ -36,7 +36,7 @@ final class FriendListItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-	        if(CommonUtils.checkLoginState(activity.context, AppUtil.cachedUser, 0))
+	        if(CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0))
 	        {
 	        	// List positions count header rows, so subtract them to index adapter items. With
 	        	// 1 header, position 3 maps to item 2.
@@ -84,7 +84,7 @@ final class FriendListItemClickListener implements AdapterView.OnItemClickListen
 					if(hotel!=null){
 						activity.selectedFriend = Contact.fromSession(hotel);
 					}else{	
-						if(!CommonUtils.getBooleanSetting(activity.context, "isCustomerService")){
+						if(!CommonUtils.getBoolean(activity.context, "isCustomerService")){
 							DialogHelper.showToast(activity.context, "您还未关注该商家，请关注后再聊~！");
 							return;
 						}else{

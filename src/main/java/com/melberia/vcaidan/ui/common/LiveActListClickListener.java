@@ -26,7 +26,7 @@ final class LiveActListClickListener implements View.OnClickListener {
         }
 
         //检查登陆状态
-        if(CommonUtils.checkLoginStatus(activity.context, AppUtil.cachedUser, 0)){
+        if(CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0)){
             Intent intent = new Intent(activity.context, FriendLiveActListActivity.class);
             activity.startActivity(intent);
         }

@@ -19,7 +19,7 @@ final class LoginCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //检查登陆状态
-        if(CommonUtils.checkLoginStatus(activity.context, AppUtil.cachedUser, 0)){
+        if(CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0)){
             activity.searchShown = false;
             activity.toggleSearch();
         }

@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} finally {
 				db.close();
 			}
-			CommonUtils.broadcast(this.context, "MSG.didUpdateFriendList");
+			CommonUtils.sendBroadcast(this.context, "MSG.didUpdateFriendList");
 			ChatMessage message = LiveMsgDao.findMessage(this.context,
 					contact.userId, user.userId, user.userId);
 			// The conversation with the deleted friend is kept, but its face is cleared and its name
@@ -1218,7 +1218,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		CommonUtils.putString(context, "tempAddr", "");
 		
 		CommonUtils.initMenuHead(this.context, menuHeadView);
-		CommonUtils.refreshState(context);
+		CommonUtils.initialize(context);
 		LoginSession user = AppUtil.getCurrentUser(context);
 		// 未登录时恢复默认的菜单头
 		if(user == null) {

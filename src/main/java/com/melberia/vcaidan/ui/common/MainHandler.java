@@ -15,7 +15,7 @@ final class MainHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (!CommonUtils.getPreferenceBoolean(this.activity.context, "isClickScan")) {
+                if (!CommonUtils.getBoolean(this.activity.context, "isClickScan")) {
                     this.activity.showScanPopup();
                     return;
                 }

@@ -34,7 +34,7 @@ public class NfcTagActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent next;
 		if (getIntent().getBooleanExtra("isWriteNFC", false)) {
-			String data = CommonUtils.readPreference(this, "NFCWriteData");
+			String data = CommonUtils.getString(this, "NFCWriteData");
 			if (CommonUtils.isBlank(data)) {
 				DialogHelper.showToast(this, "请先扫描台号二维码！");
 			} else if (write((Tag) getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG), data,

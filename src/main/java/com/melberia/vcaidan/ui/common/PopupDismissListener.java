@@ -20,6 +20,6 @@ final class PopupDismissListener implements View.OnClickListener {
     	if (popupWindow != null) {
     		popupWindow.dismiss();
     	}
-    	CommonUtils.saveBoolean(activity.context, "isClickScan", true);
+    	CommonUtils.putBoolean(activity.context, "isClickScan", true);
     }
 }

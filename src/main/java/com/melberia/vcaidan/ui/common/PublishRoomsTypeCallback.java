@@ -52,7 +52,7 @@ final class PublishRoomsTypeCallback implements RequestListener
             apiresponse.showMessage(activity.context, 0);
             activity.restartCamera(true);
         } else
-        if(!CommonUtils.isEmptyString(apiresponse.hint))
+        if(!CommonUtils.isEmpty(apiresponse.hint))
         {
             UserInfo userinfo = UserInfo.fromJson(apiresponse.hint);
             if(userinfo != null)

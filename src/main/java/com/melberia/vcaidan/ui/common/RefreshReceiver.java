@@ -20,11 +20,11 @@ final class RefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        CommonUtils.refreshStatus(activity);
+        CommonUtils.initialize(activity);
         int count = UserDao.countVirtualFriends(activity.context);
         // With no virtual friends stored, the scan view is requested.
         if(count<=0){
-            CommonUtils.sendAction(activity.context, "MSG_ShowScanView");
+            CommonUtils.sendBroadcast(activity.context, "MSG_ShowScanView");
         }
         // The menu head and the cuisines are loaded only for a cached user with a token. The
         // client token is updated in every case.

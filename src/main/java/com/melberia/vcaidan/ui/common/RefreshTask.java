@@ -15,7 +15,7 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-    	CommonUtils.resetSearch(listener.activity);
-    	CommonUtils.showSoftKeyboard(listener.activity.context, listener.activity.searchEditText);
+    	CommonUtils.initialize(listener.activity);
+    	CommonUtils.showKeyboard(listener.activity.context, listener.activity.searchEditText);
     }
 }

@@ -288,7 +288,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 				}
 				// Saved after every parsed code. Branches that leave roomId alone store whatever
 				// it last held, starting at 0.
-				CommonUtils.saveIntPreference(context, "vRoomID", roomId);
+				CommonUtils.putInt(context, "vRoomID", roomId);
 			} catch (Exception ex) {
 				// Decryption or number-parse failures show the raw text only when it contains
 				// neither domain. Otherwise the failure is dropped silently.

@@ -57,7 +57,7 @@ final class ScanOrderCallback implements RequestListener
     }
    
       // With an empty hint nothing more happens; the dialog is already dismissed.
-      if(!CommonUtils.isEmptyString(apiresponse.hint)){
+      if(!CommonUtils.isEmpty(apiresponse.hint)){
     	ArrayList foodOrderItemList = null;
         ArrayList arraylist1 = null;
         try
@@ -108,7 +108,7 @@ final class ScanOrderCallback implements RequestListener
 	        	   }else{
 		        	   // Without a positive icaidanAccount or a localIp, the order uses the sundry
 		        	   // path. Otherwise it goes straight to the room using that account and IP.
-		        	   if((activity.hotelModel.icaidanAccount <= 0 )||CommonUtils.isEmptyString(activity.hotelModel.localIp)){
+		        	   if((activity.hotelModel.icaidanAccount <= 0 )||CommonUtils.isEmpty(activity.hotelModel.localIp)){
 		        		   activity.openHotelView(hotelId, roomId, accountType,ssid,pwid,foodOrderItemList,arraylist1,hasCodeType);
 		        	   }else{
 		        		   activity.openRoom(hotelId,activity.hotelModel.icaidanAccount, activity.hotelModel.localIp, activity.hotelModel.aid,accountType,foodOrderItemList,hasCodeType,roomId);
@@ -119,7 +119,7 @@ final class ScanOrderCallback implements RequestListener
         	// Every other case asks for a table room code and restarts the camera.
         	if(activity.scanPending){
         		if(roomId>0){
-        			 if((activity.hotelModel.icaidanAccount <= 0 )||CommonUtils.isEmptyString(activity.hotelModel.localIp)){
+        			 if((activity.hotelModel.icaidanAccount <= 0 )||CommonUtils.isEmpty(activity.hotelModel.localIp)){
          		   		// This fallback passes neither roomId nor the sundry list.
          		   		activity.returnHotelResult(hotelId, foodOrderItemList,hasCodeType,accountType);
          		   	}else{

@@ -34,7 +34,7 @@ final class SearchClickListener implements View.OnClickListener {
             // check passes; only a logged-in user opens the results.
             CommonUtils.hideKeyboard(activity.context, searchInput);
             //检查登陆状态
-            if (!CommonUtils.checkLoginStatus(activity.context, AppUtil.cachedUser, 0)) {
+            if (!CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0)) {
                 activity.toggleSearch();
             } else {
                 Intent intent = new Intent(activity, FriendCollectionActivity.class);

@@ -38,7 +38,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                 // logged-in user reaches the results screen.
                 CommonUtils.hideKeyboard(activity.context, searchInput);
                 //检查登陆状态
-                if (!CommonUtils.checkLoginStatus(activity.context, AppUtil.cachedUser, 0)) {
+                if (!CommonUtils.checkLogin(activity.context, AppUtil.cachedUser, 0)) {
                     activity.toggleSearch();
                 } else {
                     Intent intent = new Intent(activity, FriendCollectionActivity.class);

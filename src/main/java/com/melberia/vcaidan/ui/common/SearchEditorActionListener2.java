@@ -31,7 +31,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
     			Animation shake = AnimationUtils.loadAnimation(activity.context, R.anim.input_shake);
     			editText.startAnimation(shake);
     		} else {
-    			CommonUtils.hideSoftKeyboard(activity.context, editText);
+    			CommonUtils.hideKeyboard(activity.context, editText);
     			activity.filterFriends(editText.getText().toString());
     		}
     	}

@@ -15,12 +15,12 @@ final MainActivity activity;
     @Override
     public final void onClick(View view) {
         // The reload flag is saved on every toggle, whether opening or closing.
-        CommonUtils.saveBoolean(activity.context, "isNeedReloadFriend", true);
+        CommonUtils.putBoolean(activity.context, "isNeedReloadFriend", true);
 
         // Visible bar: hide the keyboard now and slide the bar out 300 ms later. Hidden bar: slide
         // it in and refresh after the same delay.
         if (activity.searchBarLayout.getVisibility() == View.VISIBLE) {
-            CommonUtils.hideSoftKeyboard(activity.context, activity.searchEditText);
+            CommonUtils.hideKeyboard(activity.context, activity.searchEditText);
             (new Handler()).postDelayed(new DelayedHideTask(this), 300L);
         } else {
             (new AnimationHelper()).slideDownIn(activity.searchBarLayout);

@@ -11,8 +11,8 @@ final class SectionIndexListener implements OnLetterChangedListener {
 
     @Override
     public final void onLetterChanged(String letter) {
-        CommonUtils.hideSoftKeyboard(activity.context, activity.searchEditText);
-        CommonUtils.resetSearch(activity);
+        CommonUtils.hideKeyboard(activity.context, activity.searchEditText);
+        CommonUtils.initialize(activity);
         
         // Only the first character of the letter is used. A result of -1 means no matching
         // section, so the selection stays as it is.

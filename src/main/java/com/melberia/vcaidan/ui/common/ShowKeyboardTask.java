@@ -19,6 +19,6 @@ final class ShowKeyboardTask implements Runnable {
 
     @Override
     public final void run() {
-    	CommonUtils.showSoftKeyboard(activity.context, editText);
+    	CommonUtils.showKeyboard(activity.context, editText);
     }
 }

@@ -87,7 +87,7 @@ public class Welcome extends BaseActivity{
 		}
 		BookingStatus setting = UserSettingDao.getUserSetting(context);
 		// Defaults are written only when no setting is stored, so user choices are kept, and
-		// applyDefaultSettings runs only in that case.
+		// initDefaultSettings runs only in that case.
 		if (setting == null) {
 			setting = new BookingStatus();
 			setting.count = 2000;
@@ -96,7 +96,7 @@ public class Welcome extends BaseActivity{
 			setting.checked = true;
 			setting.level = -1;
 			UserSettingDao.insertUserSetting(context, setting);
-			CommonUtils.applyDefaultSettings(context);
+			CommonUtils.initDefaultSettings(context);
 		}
 		// Set on every pass, to either the stored setting or the new default.
 		AppUtil.cachedAddress = setting;

@@ -152,7 +152,7 @@ public class WelcomeForPortal extends BaseActivity {
 			setting.checked = true;
 			setting.level = -1;
 			UserSettingDao.insertUserSetting(context, setting);
-			CommonUtils.applyDefaultSettings(context);
+			CommonUtils.initDefaultSettings(context);
 		}
 		AppUtil.cachedAddress = setting;
 		LoginSession session = AppUtil.getCurrentUser(context);

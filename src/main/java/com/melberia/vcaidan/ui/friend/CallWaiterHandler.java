@@ -30,7 +30,7 @@ final class CallWaiterHandler
         if (message.what == 1)
         {
             DialogHelper.showLoadingDialog(activity.context, null, message.obj.toString(), true);
-            CommonUtils.onDialogShown(activity.context);
+            CommonUtils.initialize(activity.context);
         }
         return false;
     }

@@ -300,7 +300,7 @@ public class FriendAccountActivity extends Activity implements
 				// Code -3 ends the session and closes this screen. Other failures are
 				// silently ignored.
 				if (response.code == -3) {
-					CommonUtils.onLoginExpired(context);
+					CommonUtils.logout(context);
 					finish();
 				}
 			} else {

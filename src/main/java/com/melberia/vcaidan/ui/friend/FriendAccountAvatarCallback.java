@@ -49,7 +49,7 @@ final class FriendAccountAvatarCallback implements ProgressRequestListener {
             // announced with "MSG.didUpdateFace".
             AppUtil.cachedHotel.face = response.message;
             FriendDao.updateFriend(activity.context, AppUtil.cachedHotel);
-            CommonUtils.postNotice(activity.context, "MSG.didUpdateFace");
+            CommonUtils.sendBroadcast(activity.context, "MSG.didUpdateFace");
         }
 
     }

@@ -227,12 +227,12 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
      */
     private void showOrderSuccess(int orderId) {
         // 本地保存订单id
-        CommonUtils.saveInt(context, "CustomSaveOrderSucceed_OrderID", orderId);
+        CommonUtils.putInt(context, "CustomSaveOrderSucceed_OrderID", orderId);
         DialogHelper.showToast(context, "下单成功！您可以在[" + getString(R.string.tab_live) + " ->  订单] 中查看。", 1);
         // Both broadcasts and the switch to tab index 1 are posted before finish(), while context
         // is still valid.
-        CommonUtils.postMessage(context, "MSG.didSaveOrder");
-        CommonUtils.postMessage(context, "MSG_OrderFinish");
+        CommonUtils.sendBroadcast(context, "MSG.didSaveOrder");
+        CommonUtils.sendBroadcast(context, "MSG_OrderFinish");
         Intent intent = new Intent();
         intent.putExtra("currentIndex", 1);
         CommonUtils.postMessageWithIntent(context, intent, "MSG.didSelectTab");
@@ -292,7 +292,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         requestTask.showProgressWithButton("正在提交订单...", progressBar, false, submitButton);
         // The room id comes from the stored "vRoomID" value, not from the roomId field read in
         // onCreate. The trailing constants are passed through unchanged.
-        JSONObject obj = RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id, name, phoneNum, CommonUtils.readString(context, "vRoomID"), roomName, encodedOrderTime, 0,
+        JSONObject obj = RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id, name, phoneNum, CommonUtils.getInt(context, "vRoomID"), roomName, encodedOrderTime, 0,
                 accountType, false, ((EditText) findViewById(R.id.orderRemarks)).getText().toString(), foodIDs, foodCounts, orderRemarks, hotelName, 0,
                 2, 1
         );
@@ -642,7 +642,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         submitButton = (Button) findViewById(R.id.resumeorder);
         //支付开关监听
         payOnlineSwitch.setOnCheckedChangeListener(this);
-        CommonUtils.init(context);
+        CommonUtils.initialize(context);
         LoadingNavHelper.setBackButtonText(context, "订单详情");
 
         arrowDownDrawable = getResources().getDrawable(R.drawable.icon_down);
@@ -755,8 +755,8 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         super.onResume();
         // The flag is cleared before querying, so each recharge flag triggers exactly one wallet
         // refresh.
-        if (CommonUtils.readBoolean(context, "RechargeSucceed")) {
-            CommonUtils.saveBoolean(context, "RechargeSucceed", false);
+        if (CommonUtils.getBoolean(context, "RechargeSucceed")) {
+            CommonUtils.putBoolean(context, "RechargeSucceed", false);
             queryWallet();
         }
     }

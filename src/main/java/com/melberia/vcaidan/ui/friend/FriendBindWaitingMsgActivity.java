@@ -258,7 +258,7 @@ public class FriendBindWaitingMsgActivity extends Activity implements
             startActivity(intent);
             // The broadcast closes the hotel pages, and this screen finishes after the login
             // screen has started.
-            CommonUtils.broadcastMessage(context, "MSG_didFinishHotelMainActivity");//结束相关页面
+            CommonUtils.sendBroadcast(context, "MSG_didFinishHotelMainActivity");//结束相关页面
             this.finish();
         }
     }

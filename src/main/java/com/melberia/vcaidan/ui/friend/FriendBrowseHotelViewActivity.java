@@ -301,7 +301,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 		requestTask = new ServiceRequester(context, requestQueue, this, null);
 		// No loading text is set once the activity is finishing, but the request is still sent.
 		if (!isFinishing()) {
-			requestTask.setLoadingOptions(CommonUtils.formatString(
+			requestTask.setLoadingOptions(CommonUtils.format(
 					loadingFormat, actionLabel), null, false);
 		}
 
@@ -551,7 +551,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 				if (!CommonUtils.isEmpty(img)) {
 					final ImageView imageView = (ImageView) findViewById(R.id.tuan_ima);
 					CommonUtils.getImageLoader(context).displayImage(img, imageView,
-							CommonUtils.getDefaultImage(0,
+							CommonUtils.createImageOptions(0,
 									new int[] { R.drawable.icon_chat_lbs }));
 				}
 				((TextView) findViewById(R.id.tuan_title)).setText(content);
@@ -618,7 +618,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 			break;
 		case R.id.hotel_telephone:
 			if (!CommonUtils.isEmpty(hotel.contactPhone)) {
-				phoneNumbers = CommonUtils.splitPhoneNumbers(null,
+				phoneNumbers = CommonUtils.splitPhones(null,
 						hotel.contactPhone);
 				// Several numbers open a picker, and a single number goes straight to the dialer.
 				// ACTION_DIAL only fills in the number and does not place the call.

@@ -300,7 +300,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	 * The minutes part is fixed as "00:", with only the formatted seconds after it.
 	 */
 	void setRecordTime(float time) {
-		String secondsValueStr = CommonUtils.formatSeconds((int) time);
+		String secondsValueStr = CommonUtils.padZero((int) time);
 		recordingTimeText.setText("00:" + secondsValueStr);
 	}
 
@@ -709,7 +709,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			if (file.exists()) {
 				file.delete();
 				
-				if (!CommonUtils.isSilentMode()) {
+				if (!CommonUtils.isMuted()) {
 					// 播放提示音
 					AudioPlayer player = new AudioPlayer(context);
 					player.playUri(context, Uri.parse("android.resource://"

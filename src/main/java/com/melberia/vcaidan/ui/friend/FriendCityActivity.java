@@ -65,20 +65,20 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 		// The cached city is shown only if the city code is positive, the name is non-empty and a
 		// previous bind succeeded. Otherwise a new location is started.
 		if (LocationModel.cityCode > 0 && !CommonUtils.isEmpty(LocationModel.city)
-				&& CommonUtils.getBooleanPref(context, "BindLocationSuccessed")) {
+				&& CommonUtils.getBoolean(context, "BindLocationSuccessed")) {
 			locationButton.setText(LocationModel.city);
 		} else {
 			locationButton.setText("定位失败，正在重新定位...");
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 			// The pref is reset first because startLocation does nothing while
 			// BindLocationSuccessed is true.
-			CommonUtils.setBooleanPref(context, "BindLocationSuccessed", false);
+			CommonUtils.putBoolean(context, "BindLocationSuccessed", false);
 			startLocation();
 		}
 		warpLayout.setOnClickListener(new FriendCityLocateClickListener(this));
 
 		locationReceiver = new FriendCityLocationReceiver(this);
-		CommonUtils.registerBroadcast(context, locationReceiver, "MSG.didUpdateLocation");
+		CommonUtils.registerReceiver(context, locationReceiver, "MSG.didUpdateLocation");
 
 		// These names are looked up by text in CityCodeDao, so each must match a stored city value
 		// exactly.
@@ -99,7 +99,7 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	final void startLocation() {
-		if (!CommonUtils.getBooleanPref(context, "BindLocationSuccessed")) {
+		if (!CommonUtils.getBoolean(context, "BindLocationSuccessed")) {
 			locationClient = ((Location) getApplication()).mLocationClient;
 			vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
 			((Location) getApplication()).mVibrator01 = vibrator;
@@ -152,7 +152,7 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 			// The location client belongs to the application, so stopping it here halts location
 			// for the whole app, not just this screen.
 			location.mLocationClient.stop();
-			CommonUtils.setBooleanPref(context, "UseSettingLocation", true);
+			CommonUtils.putBoolean(context, "UseSettingLocation", true);
 		}
 
 		finish();

@@ -26,7 +26,7 @@ final class FriendCityLocationReceiver extends BroadcastReceiver {
         activity.locationButton.setText(LocationModel.city);
         activity.progressBar.setVisibility(View.INVISIBLE);
         // A saved address is used only while "UseSettingLocation" is on.
-        if (AppUtil.cachedAddress != null && CommonUtils.getSettingBoolean(activity.context, "UseSettingLocation")) {
+        if (AppUtil.cachedAddress != null && CommonUtils.getBoolean(activity.context, "UseSettingLocation")) {
             String cityName = CityCodeDao.getCityValue(activity.context, AppUtil.cachedAddress.limit);
             activity.locationButton.setText(cityName);
         } else {

@@ -231,7 +231,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 				initSearchBar();
 
 				if (result.code == -3) {
-					CommonUtils.handleTokenExpired(context);
+					CommonUtils.logout(context);
 					finish();
 				}
 			} else {
@@ -360,10 +360,10 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 		listView.setOnScrollListener(new FriendCollectionScrollListener(this, (byte) 0));
 
 		collectionReceiver = new FriendCollectionRelationReceiver(this);
-		CommonUtils.registerBroadcast(context, collectionReceiver, "MSG.didChangedRelationtypes");
+		CommonUtils.registerReceiver(context, collectionReceiver, "MSG.didChangedRelationtypes");
 
 		removedMessageReceiver = new FriendCollectionRemoveReceiver(this);
-		CommonUtils.registerBroadcast(context, removedMessageReceiver, "MSG_didRemoveMsg");
+		CommonUtils.registerReceiver(context, removedMessageReceiver, "MSG_didRemoveMsg");
 	}
 
 	@Override

@@ -239,9 +239,9 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 					emptyTipLayout.setVisibility(View.GONE);
 				}			
 				// Code -3 means the login is no longer valid. The activity hands off to
-				// handleInvalidLogin, then closes and stops handling this response.
+				// logout, then closes and stops handling this response.
 				if (response.code == -3) {
-					CommonUtils.handleInvalidLogin(context);
+					CommonUtils.logout(context);
 					finish();
 					return;
 				}
@@ -313,7 +313,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 					emptyTipLayout.setVisibility(View.GONE);
 				}			
 				if (response.code == -3) {
-					CommonUtils.handleInvalidLogin(context);
+					CommonUtils.logout(context);
 					finish();
 					return;
 				}
@@ -371,7 +371,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 		else if ("QueryAreaSorts".equals(tag)) { //取得行政区域的列表
 			if (!response.success) { //返回消息出错
 				if (response.code == -3) {
-					CommonUtils.handleInvalidLogin(context);
+					CommonUtils.logout(context);
 					finish();
 					return;
 				}
@@ -395,7 +395,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 		else if ("QueryDishSortForType".equals(tag)) { //取得菜系列表
 			if (!response.success) { //返回消息出错
 				if (response.code == -3) {
-					CommonUtils.handleInvalidLogin(context);
+					CommonUtils.logout(context);
 					finish();
 					return;
 				}

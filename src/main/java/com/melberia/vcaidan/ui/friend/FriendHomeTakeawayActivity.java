@@ -183,7 +183,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
         this.latitude = (float) AppUtil.cachedHotel.latitude;
         //设置距离按钮文字
         if (LocationModel.cityCode == AppUtil.cachedAddress.limit && AppUtil.cachedAddress.count != -1) {
-			distanceButton.setText(CommonUtils.formatDistance(String.valueOf(AppUtil.cachedAddress.count)) + "米");
+			distanceButton.setText(CommonUtils.trimZero(String.valueOf(AppUtil.cachedAddress.count)) + "米");
 			distanceLimit = AppUtil.cachedAddress.count;
 		} else {
 			distanceButton.setText("不限距离");
@@ -213,7 +213,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 		takeawayListView.setOnScrollListener(new TakeawayListScrollListener());
 		//注册用户关系类型变化广播
 		refreshReceiver = new TakeawayRelationTypeReceiver();
-		CommonUtils.registerBroadcast(context, refreshReceiver, "MSG.didChangedRelationtypes");
+		CommonUtils.registerReceiver(context, refreshReceiver, "MSG.didChangedRelationtypes");
 	}
 	
 	//移除用户关系类型变化广播
@@ -375,7 +375,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 				distanceLimit = -1;
 			}else{
 				int text = progressToDistance(v.getProgress());
-				distanceButton.setText(CommonUtils.formatDistance(String.valueOf(text))+"米");
+				distanceButton.setText(CommonUtils.trimZero(String.valueOf(text))+"米");
 				distanceLimit = text;			
 			}						
 			
@@ -493,7 +493,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 				emptyTipLayout.setVisibility(View.VISIBLE);
 				//验证失败，需重新登录
 				if (-3==response.code) {
-					CommonUtils.logoutIfExpired(context);
+					CommonUtils.logout(context);
 					finish();//Activity退出
 				}
 			} else {

@@ -131,7 +131,7 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 				// Only code -3 is acted on: the session is handled and the screen closes. Other
 				// failures change nothing.
 				if(result.code == -3) {
-					CommonUtils.handleSessionExpired(this.context);
+					CommonUtils.logout(this.context);
 					this.finish();
 				}
 				
@@ -409,9 +409,9 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 		        loadOrders(1);
 		        listView.setAdapter(((LiveOrderState)tabs.get(currentTab)).adapter);
 		        finishReceiver = new LiveOrderFinishReceiver(this);
-		        CommonUtils.registerActionReceiver(context, finishReceiver, "MSG_OrderFinish");
+		        CommonUtils.registerReceiver(context, finishReceiver, "MSG_OrderFinish");
 				statusReceiver = new LiveOrderStatusReceiver(this);
-		        CommonUtils.registerActionReceiver(context, statusReceiver, "MSG_ChangeOrderStatusForFriend");
+		        CommonUtils.registerReceiver(context, statusReceiver, "MSG_ChangeOrderStatusForFriend");
 		    }
 			@Override
 			protected void onDestroy() {

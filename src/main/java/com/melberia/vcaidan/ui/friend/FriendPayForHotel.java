@@ -58,7 +58,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 		if (AppUtil.cachedUser == null) {
 			// 提示绑定
 			DialogHelper.showToast(context, "请绑定后再试");
-			CommonUtils.clearLoginInfo(context);
+			CommonUtils.logout(context);
 			finish();
 			return;
 		}
@@ -210,7 +210,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 				PaymentInfo paymentInfo = PaymentInfo.parseWxPayInfo(apiResponse.hint);
 				PaymentInfo.submitWxPay(FriendPayForHotel.this, paymentInfo, amount);
 				// This flag is set only on the WeChat path, after the payment is submitted.
-				CommonUtils.saveFlag(context, "isFriendPayForHotel", true);
+				CommonUtils.putBoolean(context, "isFriendPayForHotel", true);
 			}
 		} else if ("FriendPayWithPwd".equals(command)) {
 			if (apiResponse.message.equals("OK")) {
@@ -233,7 +233,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 			if (apiResponse.message.equals("OK")) {
 				// A fresh nonce is made for every request, and the payment request sends it with
 				// the token.
-				nonce = CommonUtils.generateNonce();
+				nonce = CommonUtils.createNonce();
 				requestTask = new ServiceRequester(context, queue, FriendPayForHotel.this, null, (byte) 0);
 				requestTask.showLoading("正在支付中，请稍后...", progressBar, true);
 
@@ -261,7 +261,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 		requestTask.showLoading("正在提交，请稍后...", loadingView, false);
 
 		String orderInfo = PaymentInfo.buildAlipayOrderInfo(amount);
-		nonce = CommonUtils.generateNonce();
+		nonce = CommonUtils.createNonce();
 
 		JSONObject alipayRequest = RequestBuilder.buildPaymentRequest(AppUtil.getCurrentUser(context).token, this.payType, amount, orderInfo, nonce);
 		requestTask.postJsonRequest("GenerationPay", alipayRequest);

@@ -237,13 +237,13 @@ public class FriendPreActivity extends Activity implements View.OnClickListener,
 		if (!response.success) {
 			response.showMessage(context, 0);
 			if (response.code == -3) {
-				CommonUtils.handleSessionExpired(context);
+				CommonUtils.logout(context);
 				finish();
 			}
 			return;
 		}
 		DialogHelper.showToast(context, "预订成功！您可以在[" + getString(R.string.tab_live) + " ->  订单] 中查看。", 1);
-		CommonUtils.postMessage(context, "MSG_OrderFinish");
+		CommonUtils.sendBroadcast(context, "MSG_OrderFinish");
 		finish();
 	}
 }

@@ -130,7 +130,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             goodsUnit.setText( CommonUtils.isEmpty(goodsDetail.unit)?"/份":"/" + goodsDetail.unit);
 
             TextView goodsNum = (TextView) item_wrap.findViewById(R.id.itemNum);
-            goodsNum.setText(CommonUtils.formatCount(CommonUtils.normalizeNumber(goodsDetail.foodNum))+"");
+            goodsNum.setText(CommonUtils.trimZero(CommonUtils.normalizeNumber(goodsDetail.foodNum))+"");
             //显示分隔线
             View goodsDividingline = item_wrap.findViewById(R.id.itemDividingline);
             goodsDividingline.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                     e.printStackTrace();
                 }
                 TextView pre_view_time = (TextView) findViewById(R.id.pre_view_time);
-                pre_view_time.setText("时间:" + CommonUtils.formatDateTime(preOrder.dinnerTime, null, "yy/MM/dd HH:mm"));
+                pre_view_time.setText("时间:" + CommonUtils.formatDate(preOrder.dinnerTime, null, "yy/MM/dd HH:mm"));
 
                 TextView pre_view_people = (TextView) findViewById(R.id.pre_view_people);
                 pre_view_people.setText(preOrder.personCount + "人");
@@ -266,7 +266,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 TextView orderName = (TextView) findViewById(R.id.pre_view_orderName);
                 orderName.setText("姓   名：" + preOrder.userName);
                 TextView orderTime = (TextView) findViewById(R.id.pre_view_orderTime);
-                orderTime.setText("时   间：" + CommonUtils.formatDateTime(preOrder.addDate, null, "yy/MM/dd HH:mm"));
+                orderTime.setText("时   间：" + CommonUtils.formatDate(preOrder.addDate, null, "yy/MM/dd HH:mm"));
                 TextView orderMobile = (TextView) findViewById(R.id.pre_view_orderMobile);
                 orderMobile.setText("电   话：" + preOrder.friendMobile);
                 TextView orderReMark = (TextView) findViewById(R.id.pre_view_orderReMark);
@@ -477,7 +477,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 }
                 break;
             }case R.id.pre_view_hotel_phone:{
-                phoneNumbers = CommonUtils.splitPhoneNumbers(preOrder.hotelMobile, preOrder.hotelContactPhone);
+                phoneNumbers = CommonUtils.splitPhones(preOrder.hotelMobile, preOrder.hotelContactPhone);
                 // With several numbers the user picks one from a list. With a single entry, the
                 // dialer opens with it straight away.
                 if(phoneNumbers.length > 1){

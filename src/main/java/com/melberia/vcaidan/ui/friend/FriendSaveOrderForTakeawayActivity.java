@@ -119,7 +119,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		((Button) findViewById(R.id.btnBack)).setText("订单确认");
     	this.backButton = (Button) findViewById(R.id.btnBack);
     	this.backButton.setOnClickListener(new TakeawayAddressSaveListener(this));
-		CommonUtils.setStatusBar((Activity)context);
+		CommonUtils.initWindow((Activity)context);
 		totalPrice = getIntent().getFloatExtra("currentTotalPrice", 0);
 		totalCount = getIntent().getIntExtra("currentTotalCount", 0);
 		discountMoney = getIntent().getDoubleExtra("DiscountMoney", 0);
@@ -150,7 +150,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		
 		
 		String lastTempAddr = FriendTempAddressDao.getLastTempAddress(context);
-		String tempAddr = CommonUtils.getStringPref(context, "tempAddr");
+		String tempAddr = CommonUtils.getString(context, "tempAddr");
 		// An address draft saved on leaving the screen takes precedence over the last stored
 		// temporary address.
 		if(!CommonUtils.isEmpty(tempAddr)){
@@ -170,7 +170,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			}else{
 				((TextView)view.findViewById(R.id.itemPrice)).setText(goodsItem.price);
 			}
-			((TextView)view.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.parseQuantity(CommonUtils.formatQuantity(goodsItem.orderNum))));
+			((TextView)view.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatQuantity(goodsItem.orderNum))));
 			((TextView)view.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(goodsItem.unit) ? "/份" : "/" + goodsItem.unit);
 			if(!CommonUtils.isEmpty(goodsItem.orderRemark)){
 				((TextView)view.findViewById(R.id.orderRemark)).setText(goodsItem.orderRemark);
@@ -224,7 +224,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		// any earlier draft.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!CommonUtils.isEmpty(addressEdit.getText().toString())){
-				CommonUtils.putStringPref(context, "tempAddr", addressEdit.getText().toString());
+				CommonUtils.putString(context, "tempAddr", addressEdit.getText().toString());
 			}
 			this.finish();
 		}
@@ -242,9 +242,9 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		if(canPayOnline){
 			// The flag is cleared before re-querying, so one recharge triggers only one balance
 			// refresh.
-			boolean rechargeSucceed = CommonUtils.getBooleanPref(context, "RechargeSucceed");
+			boolean rechargeSucceed = CommonUtils.getBoolean(context, "RechargeSucceed");
 			if(rechargeSucceed){
-				CommonUtils.putBooleanPref(context, "RechargeSucceed", false);
+				CommonUtils.putBoolean(context, "RechargeSucceed", false);
 				queryWalletBalance();
 			}
 		}
@@ -365,7 +365,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 				result.showMessage(context, Toast.LENGTH_SHORT);
 			}else{
 				// A saved order clears the address draft kept by the back key.
-				CommonUtils.putStringPref(context, "tempAddr", "");
+				CommonUtils.putString(context, "tempAddr", "");
 				String orderNum = "";
 				int orderID = 0;
 				try {
@@ -380,7 +380,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 				// using the OrderNum and ID just parsed, which stay "" and 0 if the reply lacks
 				// them.
 				if(canPayOnline){
-					transactionId = CommonUtils.generateTransactionId();
+					transactionId = CommonUtils.createNonce();
 					requestTask = new ServiceRequester(context, requestQueue, this, this, (byte) 0);
 			        requestTask.setLoadingOptions("正在支付中，请稍后...", loadingImage, true);
 			        double payTotal = Double.parseDouble(CommonUtils.formatPrice(payAmount).replace(" ", ""));

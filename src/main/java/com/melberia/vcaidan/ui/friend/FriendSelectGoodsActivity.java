@@ -360,12 +360,12 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		// non-null.
 		MSG_ChangedCurrentGroupItem = new SelectedGroupItemReceiver(this);
 
-		CommonUtils.registerActionReceiver(this,
+		CommonUtils.registerReceiver(this,
 				MSG_ChangedCurrentGroupItem,
 				"MSG.didChangedCurrentGroupItem");
 
 		MSG_SaveOrder = new FinishActivityReceiver(this);
-		CommonUtils.registerActionReceiver(this, MSG_SaveOrder,
+		CommonUtils.registerReceiver(this, MSG_SaveOrder,
 				"MSG.didSaveOrder");
 		comeFromPre = getIntent().getExtras().getBoolean(
 				"isComeFromPre", false);

@@ -128,16 +128,16 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     if (paramCompoundButton.equals(chatWarnSwitch)) {
       if (chatWarnSwitch.isChecked())
-        CommonUtils.saveBoolean(context, "isVcaidanChatMsgWarning", true);
+        CommonUtils.putBoolean(context, "isVcaidanChatMsgWarning", true);
       else {
-        CommonUtils.saveBoolean(context, "isVcaidanChatMsgWarning", false);
+        CommonUtils.putBoolean(context, "isVcaidanChatMsgWarning", false);
       }
     }
     if (paramCompoundButton.equals(orderWarnSwitch)) {
       if (orderWarnSwitch.isChecked())
-        CommonUtils.saveBoolean(context, "isVcaidanOrderMsgWarning", true);
+        CommonUtils.putBoolean(context, "isVcaidanOrderMsgWarning", true);
       else {
-        CommonUtils.saveBoolean(context, "isVcaidanOrderMsgWarning", false);
+        CommonUtils.putBoolean(context, "isVcaidanOrderMsgWarning", false);
       }
     }
     if (paramCompoundButton.equals(faceSwitch)) {
@@ -157,7 +157,7 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
       UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
     }
     // Written as true whenever this callback runs, for any of the four switches.
-    CommonUtils.saveBoolean(context, "hasSetCustomMsgWarning", true);
+    CommonUtils.putBoolean(context, "hasSetCustomMsgWarning", true);
     DialogHelper.logDebug();
   }
 

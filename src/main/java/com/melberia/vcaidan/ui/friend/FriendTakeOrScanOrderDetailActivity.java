@@ -99,7 +99,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
         if (this.sundryGoodsList != null && this.sundryGoodsList.size() > 0) {
             sundryGoodsWarp = new LinearLayout(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, CommonUtils.dip2px(context, 10.0F), 0, 0);
+            params.setMargins(0, CommonUtils.dipToPx(context, 10.0F), 0, 0);
             sundryGoodsWarp.setLayoutParams(params);
             sundryGoodsWarp.setOrientation(LinearLayout.VERTICAL);
             sundryGoodsWarp.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.rectangle_fillet_pressed));
@@ -206,7 +206,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 // The call button is offered only for pending (status 0) orders with a saved
                 // record for this hotel. callPhoneNumber keeps that record for btn_call.
                 if (this.order.status == 0) {
-                    String mobile = CommonUtils.getHotelRecord(this.context, String.valueOf(this.order.hotelId));
+                    String mobile = CommonUtils.getString(this.context, String.valueOf(this.order.hotelId));
                     if (!CommonUtils.isEmpty(mobile)) {
                         nowTime = CommonUtils.currentTime();
                         // 18000000 ms is 5 × 60 × 60 × 1000.

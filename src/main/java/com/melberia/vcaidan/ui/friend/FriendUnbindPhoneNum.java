@@ -103,7 +103,7 @@ public class FriendUnbindPhoneNum extends Activity implements View.OnClickListen
 		bindButton.setOnClickListener(this);
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonAction(context, "解除绑定", new FriendUnbindPhoneNumFinishClickListener(this));
-		CommonUtils.registerActivity(this);
+		CommonUtils.initialize(this);
 	}
 
 }

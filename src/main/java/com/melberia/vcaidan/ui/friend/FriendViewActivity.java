@@ -79,7 +79,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         // time.
         if (!CommonUtils.isEmpty(userBase.nickname)) {
             TextView txt_latlogintime = (TextView) findViewById(R.id.txt_latlogintime);
-            txt_latlogintime.setText("(" + CommonUtils.formatTime(CommonUtils.parseTime(userBase.nickname,null)) + ")");
+            txt_latlogintime.setText("(" + CommonUtils.formatTime(CommonUtils.parseDate(userBase.nickname,null)) + ")");
         }
 
         // The add button is hidden when the mobile number already maps to a stored user name. It

@@ -25,10 +25,10 @@ final class LocationReceiver extends BroadcastReceiver {
             // Both coordinates below 1 count as no fix. BindLocationSuccessed records the outcome
             // either way.
             if(LocationModel.lat < 1.0F && LocationModel.lng < 1.0F) {
-                CommonUtils.setPref(this.activity.context, "BindLocationSuccessed", false);
+                CommonUtils.putBoolean(this.activity.context, "BindLocationSuccessed", false);
                 DialogHelper.showToast(this.activity.context, "定位失败！请确认是否打开或允许读取位置信息。", 1);
             } else {
-                CommonUtils.setPref(this.activity.context, "BindLocationSuccessed", true);
+                CommonUtils.putBoolean(this.activity.context, "BindLocationSuccessed", true);
                 String coordinates = LocationModel.lat + "," + LocationModel.lng;
                 String address;
                 // drop the province part of the address

@@ -57,7 +57,7 @@ final class MessageListCallback implements RequestListener {
 
                 if(this.append) {
                     this.activity.chatAdapter.messages.addAll(messages);
-                    CommonUtils.refreshView(this.activity.context);
+                    CommonUtils.initialize(this.activity.context);
                 } else {
                     // A batch under 100 goes after the existing chatMsgList: 30 fetched plus 50
                     // existing gives 80, with the 50 first. At 100 or more, the batch replaces the

@@ -37,7 +37,7 @@ final class PreUpdateCallback implements RequestListener {
 			return;
 		} else {
 			// post message
-			CommonUtils.postEvent(activity.context,
+			CommonUtils.sendBroadcast(activity.context,
 					"MSG.didMSG_ChangeFriendInfo");
 
 		}

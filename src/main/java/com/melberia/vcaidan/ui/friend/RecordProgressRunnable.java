@@ -14,7 +14,7 @@ final class RecordProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CommonUtils.refreshView(this.activity.context);
+        CommonUtils.initialize(this.activity.context);
         int ticks = 1;
 
         while(true) {

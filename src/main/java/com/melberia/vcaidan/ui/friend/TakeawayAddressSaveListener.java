@@ -12,7 +12,7 @@ final class TakeawayAddressSaveListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// An empty address leaves any cached "tempAddr" as it was; the screen closes either way.
 		if (!CommonUtils.isEmpty(activity.addressEdit.getText().toString())) {
-			CommonUtils.putCacheValue(activity.context, "tempAddr", activity.addressEdit
+			CommonUtils.putString(activity.context, "tempAddr", activity.addressEdit
 						.getText().toString());
 		}
 		activity.finish();

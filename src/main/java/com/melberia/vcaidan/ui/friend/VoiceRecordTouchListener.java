@@ -34,8 +34,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
         // Only the low 8 bits of the action are compared.
         switch(event.getAction() & 255) {
             case 0:
-                // While CommonUtils.isLocked() is true, the press is consumed without recording.
-                if(!CommonUtils.isLocked()) {
+                // While CommonUtils.isFastClick() is true, the press is consumed without recording.
+                if(!CommonUtils.isFastClick()) {
                     if(this.activity.userModel.ignored) {
                         DialogHelper.showToast(this.activity.context, "请解除屏敝后才能给Ta发消息哦~");
                         return true;
@@ -172,7 +172,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 this.activity.firstLoad = true;
         }
 
-        // Reaching here, the event is consumed only while isLocked() is true.
-        return CommonUtils.isLocked();
+        // Reaching here, the event is consumed only while isFastClick() is true.
+        return CommonUtils.isFastClick();
     }
 }

@@ -32,7 +32,7 @@ final class CancelReasonConfirmListener implements View.OnClickListener
 		String text1 = text.getText().toString();
 		// An empty reason keeps the dialog open: focus returns to the field, it shakes and a toast
 		// explains why.
-		if (CommonUtils.isEmptyString(text1))
+		if (CommonUtils.isEmpty(text1))
 		{
 			text.requestFocus();
 			Animation shake = AnimationUtils.loadAnimation(activity.context, R.anim.input_shake);

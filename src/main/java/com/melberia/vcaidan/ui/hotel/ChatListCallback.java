@@ -66,7 +66,7 @@ final class ChatListCallback implements RequestListener {
 
 		if (this.loadMore) {
 			this.activity.chatAdapter.messages.addAll(tmp);
-			CommonUtils.scrollToBottom(this.activity.context);
+			CommonUtils.initialize(this.activity.context);
 		}else {
 			// A page with fewer than 100 messages gets the activity's chatMessages placed in front
 			// of it. A page of 100 or more replaces them.

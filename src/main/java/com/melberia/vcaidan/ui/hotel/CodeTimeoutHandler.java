@@ -18,7 +18,7 @@ final class CodeTimeoutHandler implements Handler.Callback {
         if (message.what == 100) ; else if (message.what == 101) {
             // Polling stops once 180000 ms (3 minutes) have passed since startTime. Before that,
             // the scan is queried again.
-            if (CommonUtils.getCurrentTime() - activity.startTime > 180000L)
+            if (CommonUtils.currentTime() - activity.startTime > 180000L)
                 activity.stopPolling();
             else
                 activity.queryScanFriends();

@@ -21,8 +21,8 @@ final class EndDateChangedListener implements DatePicker.OnDateChangedListener
 	{
 		// Same format as the start date: month 11, day 31 gives "<year>-12-31".
 		activity.customEndDate = new StringBuilder().append(year).append("-")
-				.append(CommonUtils.padTwoDigits(monthOfYear + 1)).append("-")
-				.append(CommonUtils.padTwoDigits(dayOfMonth)).toString();
+				.append(CommonUtils.padZero(monthOfYear + 1)).append("-")
+				.append(CommonUtils.padZero(dayOfMonth)).toString();
 	}
 	
 }

@@ -23,7 +23,7 @@ final class EndDateSetListener implements DatePickCallback {
 
         // Accepted when no start date is set or the start is not after the pick, so an end on the
         // start day passes. On rejection the dialog stays open.
-        if (CommonUtils.isEmpty(this.voucherActivity.startDate) || !CommonUtils.parseDateTime(this.voucherActivity.startDate + " 00:00:00", null).after(CommonUtils.parseDateTime(pickedDate + " 00:00:00", null))) {
+        if (CommonUtils.isEmpty(this.voucherActivity.startDate) || !CommonUtils.parseDate(this.voucherActivity.startDate + " 00:00:00", null).after(CommonUtils.parseDate(pickedDate + " 00:00:00", null))) {
             this.voucherActivity.endDate = pickedDate;
 
             this.voucherActivity.valueEndButton.setText(this.voucherActivity.endDate);

@@ -49,7 +49,7 @@ final class HotelAccountFaceUploadCallback implements ProgressRequestListener {
             AppUtil.cachedOrder.face = resp.message;
             HotelDao.updateHotel(this.activity.context, AppUtil.cachedOrder);
             // The broadcast goes out after the order is saved.
-            CommonUtils.broadcastAction(this.activity.context, "MSG.didUpdateFace");
+            CommonUtils.sendBroadcast(this.activity.context, "MSG.didUpdateFace");
             return;
         }
         resp.showMessage(this.activity.context, 0);

@@ -446,7 +446,7 @@ public class HotelAddRoomsActivity
 
     this.MSG_ChangeRoomsThumb = new HotelAddRoomsPictureReceiver(this);
     // Registered here and unregistered in onDestroy. The receiver must not outlive the activity.
-    CommonUtils.registerBroadcast(this.context, this.MSG_ChangeRoomsThumb, "MSG_didChangeRoomsThumb");
+    CommonUtils.registerReceiver(this.context, this.MSG_ChangeRoomsThumb, "MSG_didChangeRoomsThumb");
   }
 
   public void onDestroy()

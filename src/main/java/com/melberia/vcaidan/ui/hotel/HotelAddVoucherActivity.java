@@ -475,7 +475,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 				Coupon couponItem = coupon;
 				// 填入图片数据
 				ImageLoader mImageLoader = CommonUtils.getImageLoader(context);
-				DisplayImageOptions newsPicOptions = CommonUtils.buildDisplayOptions(10,
+				DisplayImageOptions newsPicOptions = CommonUtils.createImageOptions(10,
 						new int[] { R.drawable.hotel_activitypic });
 				String fileName = AppUtil.changeImageSize(couponItem.images, "");
 				// A null URI is passed when the coupon has no picture or image loading is off in

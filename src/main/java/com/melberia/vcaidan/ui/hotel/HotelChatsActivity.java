@@ -316,22 +316,22 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 		}
 		// 重新加载聊天内容
 		reloadReceiver = new ChatReloadReceiver(this);
-		CommonUtils.registerMsgReceiver(context, reloadReceiver, "MSG.didReLoadHotelChatMsg");
+		CommonUtils.registerReceiver(context, reloadReceiver, "MSG.didReLoadHotelChatMsg");
 
 		// 更新左边栏
 		faceListReceiver = new ChatRefreshReceiver(this);
-		CommonUtils.registerMsgReceiver(context, faceListReceiver, "MSG.didUpdateFaceListMsg");
+		CommonUtils.registerReceiver(context, faceListReceiver, "MSG.didUpdateFaceListMsg");
 
 		// 发表情
 		emojiReceiver = new EmojiReceiver(this);
-		CommonUtils.registerMsgReceiver(context, emojiReceiver, "MSG_SendBigEmotion");
+		CommonUtils.registerReceiver(context, emojiReceiver, "MSG_SendBigEmotion");
 	}
     
     /**
      * Minutes are fixed at "00" and the float is truncated to whole seconds before formatting.
      */
     void showRecordTime(float time) {
-        recordingTimeText.setText("00:" + CommonUtils.formatSeconds((int) time));
+        recordingTimeText.setText("00:" + CommonUtils.padZero((int) time));
     }
     
 	/**
@@ -347,7 +347,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
         }
         // An empty or null text is sent as "0", so content is never empty, for example for picture
         // messages that pass null.
-        if (CommonUtils.isEmptyString(msgText)) {
+        if (CommonUtils.isEmpty(msgText)) {
         	msgText = "0";
         }
         
@@ -360,7 +360,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
         pendingMsg.toId = evalId;
         pendingMsg.attach = pictureUrl;
         pendingMsg.sendStatus = 0;
-        pendingMsg.sendTime = CommonUtils.formatMessage(CommonUtils.currentTimestamp(), null);
+        pendingMsg.sendTime = CommonUtils.formatMessage(CommonUtils.now(), null);
         pendingMsg.readStatus = 1;
         pendingMsg.status = 1;
         switch (msgType) {
@@ -407,7 +407,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	 * @param param 文件路径
 	 */
     synchronized void removeRecordFile(String param) {
-        if (CommonUtils.isEmptyString(param)) {
+        if (CommonUtils.isEmpty(param)) {
         	return;
         }
         // A tone plays only when an existing file was deleted and sound is not muted. Focus

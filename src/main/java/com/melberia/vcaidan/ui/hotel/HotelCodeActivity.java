@@ -99,7 +99,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
             AppUtil.getCachedOrderInfo(context);
         } else if (fromFriendAccount) {
             AppUtil.getCachedHotelInfo(context);
-            startTime = CommonUtils.currentMillis();
+            startTime = CommonUtils.currentTime();
         }
 
         progressBar = (ProgressBar) findViewById(R.id.item_progressBar);

@@ -108,7 +108,7 @@ public class HotelEditGoodsDetailActivity extends Activity {
 		setContentView(R.layout.activity_hotel_editgoodsdetail);
         this.context = this;
 		this.inflater = LayoutInflater.from(this);
-		CommonUtils.setStatusBar(this);
+		CommonUtils.initWindow(this);
 		this.mode = getIntent().getIntExtra("mode", 0);
 		this.goodsType = (Category2) getIntent().getSerializableExtra("GoodsTypeModel");
 		this.goods = (GoodsItem) getIntent().getSerializableExtra("GoodsModel");
@@ -123,8 +123,8 @@ public class HotelEditGoodsDetailActivity extends Activity {
 		int screenW = CommonUtils.getScreenWidth(this);
 		// For example, a 1080 px screen at 3 px per dp gives (1080-90)/2 = 495 px. promoWidth
 		// gives (1080-120)/3 = 320 px.
-		this.normalWidth = (screenW - CommonUtils.dpToPx(context, 30.0F)) / 2;
-        this.promoWidth = (screenW - CommonUtils.dpToPx(context, 40.0F)) / 3;
+		this.normalWidth = (screenW - CommonUtils.dipToPx(context, 30.0F)) / 2;
+        this.promoWidth = (screenW - CommonUtils.dipToPx(context, 40.0F)) / 3;
         this.editWrap = findViewById(R.id.edit_text_warp);
         this.progressBar = (ProgressBar) findViewById(R.id.hotel_goodsBar);
         this.goodsPic = (ImageView) findViewById(R.id.hotel_goodspic);
@@ -144,7 +144,7 @@ public class HotelEditGoodsDetailActivity extends Activity {
 
 		//调整图片按4:3比例截取
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				screenW - CommonUtils.dpToPx(context, 20.0F), (screenW - CommonUtils.dpToPx(context, 20.0F)) * 6 / 8);
+				screenW - CommonUtils.dipToPx(context, 20.0F), (screenW - CommonUtils.dipToPx(context, 20.0F)) * 6 / 8);
 		// For example, a 1020 px wide image area gets 1020*6/8 = 765 px of height.
 		this.goodsPic.setLayoutParams(params);
 		this.goodsPic.setOnClickListener(new GoodsImagePickClickListener(this));

@@ -74,7 +74,7 @@ public class HotelEditGoodsTypeActivity extends Activity {
 		AppUtil.getCachedOrderInfo(context);
 		this.userInfo = AppUtil.cachedOrder;
 
-		CommonUtils.setStatusBarColor(this);
+		CommonUtils.initWindow(this);
         this.mondayBox = (CheckBox) findViewById(R.id.Monday);
         this.tuesdayBox = (CheckBox) findViewById(R.id.Tuesday);
         this.wednesdayBox = (CheckBox) findViewById(R.id.Wednesday);

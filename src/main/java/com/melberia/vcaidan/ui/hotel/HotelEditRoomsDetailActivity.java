@@ -249,7 +249,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 		context = this;
 		inflater = LayoutInflater.from(this);
 
-		CommonUtils.applyStatusBarStyle(this);
+		CommonUtils.initWindow(this);
 		// 1：0-添加；1-修改
 		mode = getIntent().getIntExtra("mode", 0);
 		isPreRoom = getIntent().getBooleanExtra("isPreRoom", false);
@@ -487,7 +487,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 			try {
 				// UTF-8 is always available, so the catch does not run in practice. A null or
 				// empty URL skips the upload.
-				uploadUrl = CommonUtils.buildUrl("{0}/{1}", new Object[] { URLEncoder.encode(AppUtil.cachedUser2.token,"UTF-8"), roomsModel.id + "" });	
+				uploadUrl = CommonUtils.format("{0}/{1}", new Object[] { URLEncoder.encode(AppUtil.cachedUser2.token,"UTF-8"), roomsModel.id + "" });	
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

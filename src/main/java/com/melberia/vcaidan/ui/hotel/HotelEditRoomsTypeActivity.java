@@ -106,7 +106,7 @@ public class HotelEditRoomsTypeActivity extends Activity {
 		// 2：台房分类对象
 		roomsType = (RoomType) getIntent().getSerializableExtra("RoomsTypeModel");
 
-		CommonUtils.setupWindow(this);
+		CommonUtils.initWindow(this);
 		nameEdit = (EditText) findViewById(R.id.edit_Room_Name);
 		sortEdit = (EditText) findViewById(R.id.edit_Room_SortNum);
 		

@@ -223,7 +223,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 		queue = ((Location) getApplication()).getQueue();
 		progressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
 
-		CommonUtils.addActivity(this);
+		CommonUtils.initialize(this);
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "密码找回");
 

@@ -158,25 +158,25 @@ public class HotelMainActivity extends Activity {
 		
 		CommonUtils.bindMenuHeader(context, menuHeaderView);
 		noticeReceiver = new HotelMainRefreshReceiver(this);
-		CommonUtils.registerLocalReceiver(context, noticeReceiver,
+		CommonUtils.registerReceiver(context, noticeReceiver,
 				"MSG.didLoadHotelNoticeMsg");
 		networkStateReceiver = new HotelMainPushStatusReceiver(this);
-		CommonUtils.registerLocalReceiver(context, networkStateReceiver,
+		CommonUtils.registerReceiver(context, networkStateReceiver,
 				"MSG.didChangeNetworkState");
 		hotelOrderCountReceiver = new HotelMainOrderCountReceiver(this);
-		CommonUtils.registerLocalReceiver(context, hotelOrderCountReceiver,
+		CommonUtils.registerReceiver(context, hotelOrderCountReceiver,
 				"MSG.didChangeHotelOrderMsgCount");
 		hotelMsgCountReceiver = new HotelMainMsgCountReceiver(this);
-		CommonUtils.registerLocalReceiver(context, hotelMsgCountReceiver,
+		CommonUtils.registerReceiver(context, hotelMsgCountReceiver,
 				"MSG.didChangeHotelMsgCount");
 		msgCountReceiver = new HotelMainDecrementReceiver(this);
-		CommonUtils.registerLocalReceiver(context, msgCountReceiver,
+		CommonUtils.registerReceiver(context, msgCountReceiver,
 				"MSG.didUpdateMsgCount");
 		finishReceiver = new HotelMainFinishReceiver(this);
-		CommonUtils.registerLocalReceiver(context, finishReceiver,
+		CommonUtils.registerReceiver(context, finishReceiver,
 				"MSG_didFinishHotelMainActivity");
 		faceReceiver = new HotelMainFaceReceiver(this);
-		CommonUtils.registerLocalReceiver(context, faceReceiver,
+		CommonUtils.registerReceiver(context, faceReceiver,
 				"MSG.didUpdateFace");
 
 		// When launched from the splash screen, the startup work runs on a new thread; otherwise
@@ -486,11 +486,11 @@ public class HotelMainActivity extends Activity {
 		} else if (CommonUtils.getBoolean(context, "loadNoticeMsg")) {
 			loadNoticeMessages();
 		} else if (AppUtil.startDate == null) {
-			AppUtil.startDate = CommonUtils.currentDate();
+			AppUtil.startDate = CommonUtils.now();
 			loadNoticeMessages();
-		} else if ((CommonUtils.currentDate().getTime() - AppUtil.startDate
+		} else if ((CommonUtils.now().getTime() - AppUtil.startDate
 				.getTime()) > (1000 * 60 * 3)) {
-			AppUtil.startDate = CommonUtils.currentDate();
+			AppUtil.startDate = CommonUtils.now();
 			loadNoticeMessages();
 		}
 

@@ -18,8 +18,8 @@ final class HotelMainItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Nothing opens unless checkLoginState accepts cachedUser2 with type 1.
-        if (CommonUtils.checkLoginState(mainActivity.context, AppUtil.cachedUser2, 1)) {
+        // Nothing opens unless checkLogin accepts cachedUser2 with type 1.
+        if (CommonUtils.checkLogin(mainActivity.context, AppUtil.cachedUser2, 1)) {
             // The item's hint string alone picks the destination screen. A hint matching none of
             // the branches does nothing.
             Choice choice = (Choice) mainActivity.mainAdapter.items.get(position);

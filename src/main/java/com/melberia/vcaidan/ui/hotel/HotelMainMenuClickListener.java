@@ -49,9 +49,9 @@ final class HotelMainMenuClickListener implements AdapterView.OnItemClickListene
 			return;
 		}
 		
-		// Every other entry requires checkUserPermission with level 1; on failure the click does
+		// Every other entry requires checkLogin with level 1; on failure the click does
 		// nothing more here.
-		if (!CommonUtils.checkUserPermission(activity.context, AppUtil.cachedUser2, 1))
+		if (!CommonUtils.checkLogin(activity.context, AppUtil.cachedUser2, 1))
 		{
 			return;
 		}

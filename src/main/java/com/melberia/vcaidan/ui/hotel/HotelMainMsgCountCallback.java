@@ -66,8 +66,8 @@ final class HotelMainMsgCountCallback implements RequestListener {
             CommonUtils.broadcastIntent(mainActivity.context, orderMsgIntent, "MSG.didChangeHotelOrderMsgCount");
             LiveMsgDao.saveMessages(mainActivity.context, filteredMessages, userInfo.userId);
             // The face-list update broadcast fires only while the "updateFaceList" flag is set.
-            if (CommonUtils.isFlagSet(mainActivity.context, "updateFaceList")) {
-                CommonUtils.broadcastAction(mainActivity.context, "MSG.didUpdateFaceListMsg");
+            if (CommonUtils.getBoolean(mainActivity.context, "updateFaceList")) {
+                CommonUtils.sendBroadcast(mainActivity.context, "MSG.didUpdateFaceListMsg");
             }
         } else {
             String errorMessage = response.message;

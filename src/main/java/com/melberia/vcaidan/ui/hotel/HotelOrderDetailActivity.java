@@ -121,7 +121,7 @@ public class HotelOrderDetailActivity extends Activity implements
 				((TextView) item.findViewById(R.id.itemName))
 						.setText(goods.foodName);
 
-				((TextView) item.findViewById(R.id.itemNum)).setText(CommonUtils.formatCount(String
+				((TextView) item.findViewById(R.id.itemNum)).setText(CommonUtils.trimZero(String
 						.valueOf(goods.foodNum)));
 				((TextView) item.findViewById(R.id.itemUnit))
 						.setText(CommonUtils.isEmpty(goods.unit) ? "/份" : "/" + goods.unit);
@@ -171,7 +171,7 @@ public class HotelOrderDetailActivity extends Activity implements
 				((TextView) item.findViewById(R.id.itemName))
 						.setText(goods.foodName);
 
-				((TextView) item.findViewById(R.id.itemNum)).setText(CommonUtils.formatCount(String
+				((TextView) item.findViewById(R.id.itemNum)).setText(CommonUtils.trimZero(String
 						.valueOf(goods.foodNum)));
 				((TextView) item.findViewById(R.id.itemUnit))
 						.setText(CommonUtils.isEmpty(goods.unit) ? "/份" : "/" + goods.unit);
@@ -773,13 +773,13 @@ public class HotelOrderDetailActivity extends Activity implements
 			intent.putExtra("MsgCount", order.msgCount);
 			intent.putExtra("ID", order.id);
 			sendOrderMessage(intent);
-			CommonUtils.broadcastAction(context,
+			CommonUtils.sendBroadcast(context,
 					"MSG.didUpdateMsgCount");
 		}
 
 		// 监听打印次数变化
 		receiver = new PrintCountReceiver(this);
-		CommonUtils.registerBroadcastReceiver(context, receiver,
+		CommonUtils.registerReceiver(context, receiver,
 				"MSG_ChangeOrderPrintCountForHotel");
 	}
 

@@ -143,7 +143,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(R.layout.activity_hotel_printset);
         this.context = this;
-        CommonUtils.initActivity(this);
+        CommonUtils.initialize(this);
         AppUtil.getCachedConfig(this.context);
         this.requestQueue = ((Location) getApplication()).getQueue();
         this.progressImage = (ImageView) findViewById(R.id.CusImaProgressBar);

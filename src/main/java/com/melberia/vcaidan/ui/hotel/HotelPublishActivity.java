@@ -207,7 +207,7 @@ public class HotelPublishActivity extends Activity  {
 		// 页面顶部Header公共方法布局
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "发布活动");
-		CommonUtils.addActivity(context);
+		CommonUtils.initialize(context);
 		
 		// 页面各控件实例化
 		picView = (ImageView) findViewById(R.id.activity_pic);				// 图片画布
@@ -242,7 +242,7 @@ public class HotelPublishActivity extends Activity  {
 			}
 		}
 		// 得出默认日期，格式为yyyy-MM-dd
-		todayDate = year + "-" + CommonUtils.padTwoDigits(month) + "-" + CommonUtils.padTwoDigits(day);
+		todayDate = year + "-" + CommonUtils.padZero(month) + "-" + CommonUtils.padZero(day);
 
 		// 自动按照屏幕大小适应,图片高度为宽度的一半
 		float density = context.getResources().getDisplayMetrics().density;

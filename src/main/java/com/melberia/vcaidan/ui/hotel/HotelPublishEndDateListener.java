@@ -15,6 +15,6 @@ final class HotelPublishEndDateListener implements DatePicker.OnDateChangedListe
     public final void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Writes the same selectedDate as the start listener; dateTarget decides which date it
         // becomes on confirm.
-        this.activity.selectedDate = new StringBuilder(String.valueOf(year)).append("-").append(CommonUtils.formatTwoDigits(monthOfYear + 1)).append("-").append(CommonUtils.formatTwoDigits(dayOfMonth)).toString();
+        this.activity.selectedDate = new StringBuilder(String.valueOf(year)).append("-").append(CommonUtils.padZero(monthOfYear + 1)).append("-").append(CommonUtils.padZero(dayOfMonth)).toString();
     }
 }

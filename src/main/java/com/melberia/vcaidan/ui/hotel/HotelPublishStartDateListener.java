@@ -15,6 +15,6 @@ final class HotelPublishStartDateListener implements DatePicker.OnDateChangedLis
     public final void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // DatePicker months are zero-based, hence the +1; the confirm listener later parses this
         // value with " 00:00:00" appended.
-        this.activity.selectedDate = new StringBuilder(String.valueOf(year)).append("-").append(CommonUtils.formatTwoDigits(monthOfYear + 1)).append("-").append(CommonUtils.formatTwoDigits(dayOfMonth)).toString();
+        this.activity.selectedDate = new StringBuilder(String.valueOf(year)).append("-").append(CommonUtils.padZero(monthOfYear + 1)).append("-").append(CommonUtils.padZero(dayOfMonth)).toString();
     }
 }

@@ -184,7 +184,7 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_hotel_receivables);
-		CommonUtils.addActivity(this);
+		CommonUtils.initialize(this);
 		
 		// 页面上文控件实例化
 		context = this;

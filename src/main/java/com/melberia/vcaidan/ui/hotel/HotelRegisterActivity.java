@@ -258,13 +258,13 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
                 LoginSession loginSession = LoginSession.fromLogin(jsonResponse);
                 Restaurant restaurantOrder = Restaurant.parseRestaurant(jsonResponse.hint);
                 if (loginSession != null && restaurantOrder != null) {
-                    CommonUtils.saveInt(this.context, "OpenOnlinePayment", loginSession.openOnlinePayment);
+                    CommonUtils.putInt(this.context, "OpenOnlinePayment", loginSession.openOnlinePayment);
                     UserTokenDao.insertToken(this.context, loginSession);
                     HotelDao.insertHotel(this.context, restaurantOrder);
                     AppUtil.cachedUser2 = loginSession;
                     AppUtil.cachedOrder = restaurantOrder;
                     AppUtil.setUnreadCount(this.context, 1);
-                    CommonUtils.logEvent(this.context, "MSG_didFinishMainActivity");
+                    CommonUtils.sendBroadcast(this.context, "MSG_didFinishMainActivity");
                     // When push is not yet bound, it is started or resumed. When it is already
                     // bound, only the client token is refreshed.
                     if (!Utils.hasBind(this.context))

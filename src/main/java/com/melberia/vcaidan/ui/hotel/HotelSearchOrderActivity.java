@@ -85,7 +85,7 @@ public class HotelSearchOrderActivity extends Activity implements
 			HashMap<String, String> dates = new HashMap<>();
 			for (OrderInfo order : (List<OrderInfo>) orders) {
 				// The date key is the part of addDate before "T", normalised to yyyy-MM-dd.
-				String date = CommonUtils.convertDateFormat(
+				String date = CommonUtils.formatDate(
 						order.addDate.split("T")[0], null, "yyyy-MM-dd");
 				// Each date gets one group when it first appears. Groups keep that order, and each
 				// group's orders keep list order. The inner scan makes this quadratic in the
@@ -96,7 +96,7 @@ public class HotelSearchOrderActivity extends Activity implements
 					group.addDate = date;
 					group.orderItems = new ArrayList<>();
 					for (OrderInfo other : (List<OrderInfo>) orders) {
-						if (CommonUtils.convertDateFormat(
+						if (CommonUtils.formatDate(
 								other.addDate.split("T")[0], null,
 								"yyyy-MM-dd").equals(date)) {
 							group.orderItems.add(other);
@@ -211,15 +211,15 @@ public class HotelSearchOrderActivity extends Activity implements
 				new SearchOrderLoadClickListener(this));
 
 		scanOrderReceiver = new OrderStatusReceiver(this);
-		CommonUtils.registerBroadcastReceiver(context, scanOrderReceiver,
+		CommonUtils.registerReceiver(context, scanOrderReceiver,
 				"MSG_ChangeScanOrderStatusForhotel");
 
 		preOrderReceiver = new OrderStatusAltReceiver(this);
-		CommonUtils.registerBroadcastReceiver(context, preOrderReceiver,
+		CommonUtils.registerReceiver(context, preOrderReceiver,
 				"MSG_ChangePreOrderStatusForhotel");
 
 		takeOrderReceiver = new OrderStatusExtReceiver(this);
-		CommonUtils.registerBroadcastReceiver(context, takeOrderReceiver,
+		CommonUtils.registerReceiver(context, takeOrderReceiver,
 				"MSG_ChangeTakeOrderStatusForhotel");
 
 	}

@@ -40,7 +40,7 @@ public class HotelSettingPayActivity extends Activity implements ResultCallback 
 		// Any successful reply stores payType locally and closes. Only StartHotelPayment is posted
 		// from here.
 		if (result.success) {
-			CommonUtils.saveInt(context, "OpenOnlinePayment", payType);
+			CommonUtils.putInt(context, "OpenOnlinePayment", payType);
 			finish();
 		}
 	}

@@ -720,7 +720,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommonUtils.onActivityResumed(context);
+		CommonUtils.initialize(context);
 	}
 
 	// 页面停止时取消本页面的请求

@@ -208,7 +208,7 @@ public class HotelWriteNFCActivity extends Activity implements CompoundButton.On
 		// After a successful scan, blank NFCWriteData shows all three steps done. Pending data
 		// shows only step one.
 		if (isSuccess) {
-			String writeData = CommonUtils.readPreference(context, "NFCWriteData");
+			String writeData = CommonUtils.getString(context, "NFCWriteData");
 			if (CommonUtils.isBlank(writeData)) {
 				updateSteps(3);
 			} else {

@@ -42,7 +42,7 @@ final class OrderPrintCallback implements ItemSelectListener
 					// branch.
 					HotelOrderDetailActivity.confirmOrder(activity);
 				}
-				else if (!CommonUtils.isEmptyString(AppUtil.cachedConfig.address))
+				else if (!CommonUtils.isEmpty(AppUtil.cachedConfig.address))
 				{
 					// Printing starts only for orders past status 0 and with a non-empty printer
 					// address in cachedConfig; otherwise nothing happens.

@@ -22,7 +22,7 @@ final class PrintPromptConfirmListener implements View.OnClickListener
 	public final void onClick(View v) 
 	{
 		// Printing needs a non-empty printer address; the dialog is dismissed either way.
-		if (!CommonUtils.isEmptyString(AppUtil.cachedConfig.address)) 
+		if (!CommonUtils.isEmpty(AppUtil.cachedConfig.address)) 
 		{
 			new PrintJob(parent.activity.context, 
 					parent.activity.order, 

@@ -11,7 +11,7 @@ final class RecordTimerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		CommonUtils.scrollToBottom(this.activity.context);
+		CommonUtils.initialize(this.activity.context);
 		int i = 1;
 		while (this.activity.unreadCount == 1) {
 			// At 60 s it asks the handler to stop with message 0, then loops without sleeping

@@ -22,7 +22,7 @@ final class ReportEndDateListener implements DatePicker.OnDateChangedListener {
 	@Override
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// The month is zero-based here too, so index 11, day 31 gives "-12-31".
-		activity.endDate = year + "-" + CommonUtils.formatTwoDigits(monthOfYear + 1) + "-"
-				+ CommonUtils.formatTwoDigits(dayOfMonth);
+		activity.endDate = year + "-" + CommonUtils.padZero(monthOfYear + 1) + "-"
+				+ CommonUtils.padZero(dayOfMonth);
 	}
 }

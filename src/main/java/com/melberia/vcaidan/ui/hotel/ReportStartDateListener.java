@@ -23,7 +23,7 @@ final class ReportStartDateListener implements DatePicker.OnDateChangedListener 
 	@Override
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// The picker's month is zero-based, so 1 is added. Month 0, day 5 gives "-01-05".
-		activity.startDate = year + "-" + CommonUtils.formatTwoDigits(monthOfYear + 1) + "-"
-				+ CommonUtils.formatTwoDigits(dayOfMonth);
+		activity.startDate = year + "-" + CommonUtils.padZero(monthOfYear + 1) + "-"
+				+ CommonUtils.padZero(dayOfMonth);
 	}
 }

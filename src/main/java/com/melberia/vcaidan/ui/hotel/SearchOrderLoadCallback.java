@@ -32,7 +32,7 @@ final class SearchOrderLoadCallback implements RequestListener {
 		// 加载首页，显示等待窗口
 		if (activity.pageIndex == 1)
 			LoadingDialog.show(activity.context,
-					CommonUtils.formatString(activity.searchingTip, new Object[]{activity.searchContent}), false);
+					CommonUtils.format(activity.searchingTip, new Object[]{activity.searchContent}), false);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ final class ShopInfoCallback implements RequestListener
 		if (response.success)
 		{
 			// An empty hint leaves both the cached config and the stored printer untouched.
-			if (!CommonUtils.isEmptyString(response.hint))
+			if (!CommonUtils.isEmpty(response.hint))
 			{
 				PrinterConfig config = PrinterConfig.fromJson(response.hint);
 				

@@ -22,8 +22,8 @@ final class StartDateChangedListener implements DatePicker.OnDateChangedListener
 		// monthOfYear is zero-based, hence +1; month 0, day 5 gives "<year>-01-05", the format
 		// OrderDateConfirmListener extends with " 00:00:00".
 		activity.customStartDate = new StringBuilder().append(year).append("-")
-				.append(CommonUtils.padTwoDigits(monthOfYear + 1)).append("-")
-				.append(CommonUtils.padTwoDigits(dayOfMonth)).toString();
+				.append(CommonUtils.padZero(monthOfYear + 1)).append("-")
+				.append(CommonUtils.padZero(dayOfMonth)).toString();
 	}
 	
 }

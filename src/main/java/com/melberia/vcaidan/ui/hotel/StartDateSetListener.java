@@ -23,7 +23,7 @@ final class StartDateSetListener implements DatePickCallback {
 
         // Accepted when no end date is set or the pick is not after it, so a start on the end day
         // passes. On rejection the dialog stays open.
-        if (CommonUtils.isEmpty(this.voucherActivity.endDate) || !CommonUtils.parseDateTime(pickedDate + " 00:00:00", null).after(CommonUtils.parseDateTime(this.voucherActivity.endDate + " 00:00:00", null))) {
+        if (CommonUtils.isEmpty(this.voucherActivity.endDate) || !CommonUtils.parseDate(pickedDate + " 00:00:00", null).after(CommonUtils.parseDate(this.voucherActivity.endDate + " 00:00:00", null))) {
             this.voucherActivity.startDate = pickedDate;
 
             this.voucherActivity.valueStartButton.setText(this.voucherActivity.startDate);

@@ -68,7 +68,7 @@ public class CustomerOrderingTest {
     @Test
     public void dineInOrderAtAScannedTableIsSaved() throws Exception {
         // What the scanner leaves after reading the table's code: the room saved and the menu opened for it.
-        com.melberia.utils.CommonUtils.saveIntPreference(app, "vRoomID", shop.roomId);
+        com.melberia.utils.CommonUtils.putInt(app, "vRoomID", shop.roomId);
         Intent scanned = new Intent(app, FriendSelectGoodsActivity.class).putExtra("hotelID", shop.hotelId)
                 .putExtra("roomID", shop.roomId).putExtra("roomName", "A8").putExtra("isScan", true).putExtra("canScanSendOrder", true);
         FriendSelectGoodsActivity menu = Robolectric.buildActivity(FriendSelectGoodsActivity.class, scanned).setup().get();
@@ -100,7 +100,7 @@ public class CustomerOrderingTest {
     public void tableOrderOfAShopWithAnInStoreSystemIsAskedThereFirst() throws Exception {
         // The operator binds a shop to its in-store system; no call of the web service does.
         StandInServer.store().hotels.get(shop.hotelId).put("ICaidanAccount", 9001);
-        com.melberia.utils.CommonUtils.saveIntPreference(app, "vRoomID", shop.roomId);
+        com.melberia.utils.CommonUtils.putInt(app, "vRoomID", shop.roomId);
         Intent scanned = new Intent(app, FriendSelectGoodsActivity.class).putExtra("hotelID", shop.hotelId)
                 .putExtra("roomID", shop.roomId).putExtra("roomName", "A8").putExtra("isScan", true).putExtra("canScanSendOrder", true)
                 .putExtra("icaidanAccount", 9001).putExtra("ARooomID", 8).putExtra("ICaidanLocationIPAddr", "127.0.0.1");

@@ -142,7 +142,7 @@ public class MerchantOrdersTest {
         OrderInfo order = PayFixture.placeOrder(app, customer.token, 2, 0);
         PayFixture.openWallet(app, customer.token);
         PayFixture.topUp(app, customer.token, 100);
-        call(app, "FriendPayForPondWithPwd", new JSONObject().put("token", customer.token).put("nonce", CommonUtils.getRequestStamp())
+        call(app, "FriendPayForPondWithPwd", new JSONObject().put("token", customer.token).put("nonce", CommonUtils.createNonce())
                 .put("data", RequestBuilder.joinSignatureArgs(PayFixture.shopId, 54.0, "在线支付！", order.orderNum, order.id, PayFixture.PASSWORD)));
         HotelOrderDetailActivity detail = detail(order, 100);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.Paied).getVisibility());

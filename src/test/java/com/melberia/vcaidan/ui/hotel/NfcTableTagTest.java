@@ -136,7 +136,7 @@ public class NfcTableTagTest {
         assertEquals(table, new String(ShadowTagNdef.written.getRecords()[0].getPayload(), StandardCharsets.UTF_8));
         assertEquals("application/com.melberia.vcaidan", ShadowTagNdef.written.getRecords()[0].toMimeType());
         assertFalse(ShadowTagNdef.readOnly);
-        assertEquals("", CommonUtils.readPreference(app, "NFCWriteData"));
+        assertEquals("", CommonUtils.getString(app, "NFCWriteData"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class NfcTableTagTest {
         ShadowTagNdef.broken = true;
         touchTag();
         assertEquals("写入失败！请将标签重新贴近手机。", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://v.melberia.com/app/table", CommonUtils.readPreference(app, "NFCWriteData"));
+        assertEquals("http://v.melberia.com/app/table", CommonUtils.getString(app, "NFCWriteData"));
         assertEquals(View.GONE, screen.findViewById(R.id.writable).getVisibility());
     }
 
@@ -193,7 +193,7 @@ public class NfcTableTagTest {
         controller.pause();
         shadowOf(screen).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         controller.resume();
-        assertEquals(text, CommonUtils.readPreference(app, "NFCWriteData"));
+        assertEquals(text, CommonUtils.getString(app, "NFCWriteData"));
     }
 
     /** Step 2: a tag touches the phone while the screen is up; the label of step 3 after the writer came back. */
