@@ -101,13 +101,7 @@ final class Catalog {
             st.goods.remove(own(st.goods, r.i("ID", "id"), r.hotel()).getInt("ID"));
             return ok("");
         });
-        m.put("UploadGoodsPic", r -> {
-            JSONObject h = r.hotel(), g = own(st.goods, (int) num(r.arg(1)), h);
-            if (r.file == null) throw fail("请选择图片");
-            String url = st.save("HotelImage", h.getInt("ID"), r.fileName, r.file);
-            g.put("Pictures", url).put("Thumbs", url);
-            return msg(url);
-        });
+        m.put("UploadGoodsPic", r -> picture(st, st.goods, r));
         m.put("Praise", r -> {
             Sess s = r.sess();
             JSONObject g = st.goods.get(r.i("goodsID", "GoodsID"));
@@ -172,13 +166,7 @@ final class Catalog {
             st.rooms.remove(own(st.rooms, r.i("id", "ID"), r.hotel()).getInt("ID"));
             return ok("");
         });
-        m.put("UploadRoomsPic", r -> {
-            JSONObject h = r.hotel(), x = own(st.rooms, (int) num(r.arg(1)), h);
-            if (r.file == null) throw fail("请选择图片");
-            String url = st.save("HotelImage", h.getInt("ID"), r.fileName, r.file);
-            x.put("Pictures", url).put("Thumbs", url);
-            return msg(url);
-        });
+        m.put("UploadRoomsPic", r -> picture(st, st.rooms, r));
 
         // ---- activities and activity codes ----
         m.put("HotelReleaseActivities", r -> {
@@ -342,6 +330,15 @@ final class Catalog {
     /** The caller's own hotel id for a merchant, else the requested hotelID. */
     private static int hotelId(Req r, Sess s) {
         return r.i("hotelID") == 0 && s.type == 1 ? s.id : r.i("hotelID");
+    }
+
+    /** The picture of one of the hotel's rows (its ID is the path's first argument): Pictures and Thumbs take its URL. */
+    private static JSONObject picture(Store st, Map<Integer, JSONObject> table, Req r) throws Exception {
+        JSONObject h = r.hotel(), row = own(table, (int) num(r.arg(1)), h);
+        if (r.file == null) throw fail("请选择图片");
+        String url = st.save("HotelImage", h.getInt("ID"), r.fileName, r.file);
+        row.put("Pictures", url).put("Thumbs", url);
+        return msg(url);
     }
 
     /** An entity of the hotel; anything else is refused. */
