@@ -54,7 +54,7 @@ public class MyLocationListenner implements BDLocationListener {
 				// branch takes the fix.
 				if(LocationModel.lat == (float)location.getLatitude() && LocationModel.lng == (float)location.getLongitude() && location.getLatitude() > 1 && location.getLongitude() > 1){
 					CommonUtils.putBoolean(mContext, "BindLocationSuccessed", true);
-					CommonUtils.sendMessage(mContext, "MSG.didUpdateLocation");
+					CommonUtils.sendBroadcast(mContext, "MSG.didUpdateLocation");
 					String logMsg = "位置没有变化: Lat: " + LocationModel.lat + " Lng: " + LocationModel.lng;
 					LogUtils.log();
 					if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.userId > 0)) {
@@ -94,7 +94,7 @@ public class MyLocationListenner implements BDLocationListener {
 			        	LogUtils.log();
 				       	((Location)this.mContext.getApplicationContext()).mLocationClient.stop();
 				       	 
-				    	CommonUtils.sendMessage(mContext, "MSG.didUpdateLocation");
+				    	CommonUtils.sendBroadcast(mContext, "MSG.didUpdateLocation");
 						DictNode node = CityCodeDao.findCityByValue(mContext, LocationModel.city);
 				        if(node != null) {
 				        	// A hotel cityCode is filled only when it is 0; an existing code is
@@ -120,7 +120,7 @@ public class MyLocationListenner implements BDLocationListener {
 					        String mErrMsg = "定位失败：lat：" + LocationModel.lat 
 				        			+ " lng：" + LocationModel.lng;
 					        LogUtils.log();
-					    	CommonUtils.sendMessage(mContext, "MSG.didUpdateLocation");
+					    	CommonUtils.sendBroadcast(mContext, "MSG.didUpdateLocation");
 						}				    	
 				    }
 				}

@@ -90,7 +90,7 @@ public final class ActivityAdapter extends BaseAdapter {
 		
 		holder.nameView.setText(act.title);
 		holder.contentView.setText(act.hotelName + 
-				"\t\t有效期：" + CommonUtils.formatDisplayDate(act.startTime) + " 至 " + CommonUtils.formatDisplayDate(act.endTime));
+				"\t\t有效期：" + CommonUtils.formatDate(act.startTime) + " 至 " + CommonUtils.formatDate(act.endTime));
 		holder.timeView.setVisibility(View.VISIBLE);
 		holder.timeView.setBackgroundDrawable(act.getIcon(context));
 		

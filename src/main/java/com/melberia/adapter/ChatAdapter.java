@@ -299,7 +299,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 
 			String playLog = "position:" + position + " PlayStatus:" + chatMessage.reservedA + " PlayProgress:"
 					+ chatMessage.reservedB + " " + chatMessage.msg + "s";
-			DialogHelper.trace();
+			DialogHelper.placeholder();
 
 			button3.setOnSeekBarChangeListener(this);
 			TextView itemRecordTime = (TextView) itemView.findViewById(R.id.item_record_time);
@@ -399,7 +399,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 
 		TextView itemTime = (TextView) itemView.findViewById(R.id.item_time);
 		if (itemTime != null) {
-			itemTime.setText(CommonUtils.formatTime(chatMessage.sendTime, null, "HH:mm"));
+			itemTime.setText(CommonUtils.formatDate(chatMessage.sendTime, null, "HH:mm"));
 		}
 
 		// An unsent message of the user's own is sent from here only when it is the last row and
@@ -610,7 +610,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			// 重新发送
 			selectedMessage.sendStatus = 0;
 			selectedMessage.sendTime = CommonUtils.formatDate(CommonUtils.now(), null);
-			((TextView) anchorView.findViewById(R.id.item_time)).setText(CommonUtils.formatTime(selectedMessage.sendTime, null, "HH:mm"));
+			((TextView) anchorView.findViewById(R.id.item_time)).setText(CommonUtils.formatDate(selectedMessage.sendTime, null, "HH:mm"));
 			updateStatusIcon(selectedMessage.sendStatus, anchorView);
 			sendMessage(selectedMessage, anchorView);
 			actionDialog.dismiss();
@@ -855,7 +855,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				selectedMessage.reservedA = 1;
 				selectedMessage.reservedB = progress;
 				String progressLog = "updatePosition:" + updatePosition + " playProgress:" + playPosition + " progress:" + progress;
-				DialogHelper.trace();
+				DialogHelper.placeholder();
 			}
 		}
 	}

@@ -454,7 +454,7 @@ public final class ChatAdapter2 extends BaseAdapter
       
          if (newGroup || (index == 0))
          {
-            timeTitle.setText(CommonUtils.formatDate(CommonUtils.parseDate(chatMessage.sendTime, null)));
+            timeTitle.setText(CommonUtils.formatDay(CommonUtils.parseDate(chatMessage.sendTime, null)));
             timeTitle.setVisibility(View.VISIBLE);
             lastDate = chatMessage.sendTime;
          }
@@ -951,7 +951,7 @@ public final class ChatAdapter2 extends BaseAdapter
             // Status must be reset to 0 before uploadAttachment, which sends nothing unless the
             // message is still sending. currentView is the row container saved by onLongClick.
             selectedMsg.sendStatus = 0;
-            selectedMsg.sendTime = CommonUtils.toDateString(CommonUtils.now(), null);
+            selectedMsg.sendTime = CommonUtils.formatDate(CommonUtils.now(), null);
             TextView timeView = (TextView)currentView.findViewById(R.id.item_time);
             String timeStr = selectedMsg.sendTime;
             timeView.setText(CommonUtils.formatDate(timeStr, (String)null, "HH:mm"));

@@ -86,11 +86,11 @@ public final class GoodsItemAdapter extends BaseAdapter {
 		holder.nameView.setText(item.itemName);
 		//菜品启用折扣且有VIP价时显示VIP价及划线原价，否则显示原价
 		if(CommonUtils.isEmpty(item.vipPrice) || !item.promoted){
-			holder.priceView.setText(CommonUtils.a(item.price,"￥"));
+			holder.priceView.setText(CommonUtils.appendSymbol(item.price,"￥"));
 			holder.unitView.setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);
 			holder.originalPriceView.setVisibility(View.INVISIBLE);
 		} else {
-			holder.priceView.setText(CommonUtils.a(item.vipPrice,"￥"));
+			holder.priceView.setText(CommonUtils.appendSymbol(item.vipPrice,"￥"));
 			holder.unitView.setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);	
 			//显示原价
 			holder.originalPriceView.setText(CommonUtils.appendSymbol(item.price,"￥") + (CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit));
@@ -130,7 +130,7 @@ public final class GoodsItemAdapter extends BaseAdapter {
 		}
 		//点餐数量为0时, 不显示减按钮及点餐数量
 		if(item.orderNum > 0){
-			holder.accountView.setText(CommonUtils.c(CommonUtils.a(item.orderNum)));
+			holder.accountView.setText(CommonUtils.trimZero(CommonUtils.formatMoney(item.orderNum)));
 			holder.accountView.setVisibility(View.VISIBLE);
 			holder.subButton.setVisibility(View.VISIBLE);
 			holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_addsmall_selector));

@@ -122,7 +122,7 @@ public final class LiveListAdapter extends BaseAdapter {
    holder.title.setText(title);
    holder.desc.setText(desc);
    // The send time shows only month and day.
-   holder.time.setText(CommonUtils.formatTime(chat.sendTime, null, "MM-dd"));
+   holder.time.setText(CommonUtils.formatDate(chat.sendTime, null, "MM-dd"));
    int mnum = chat.msgCount;
    if (mnum > 0)
    {

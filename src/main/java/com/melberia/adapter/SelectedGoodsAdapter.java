@@ -100,7 +100,7 @@ public final class SelectedGoodsAdapter extends BaseAdapter {
 		}
 		// The count is always shown in this list, even when orderNum is zero.
 		holder.numView.setVisibility(View.VISIBLE);
-		holder.numView.setText(String.valueOf(CommonUtils.c(CommonUtils.a(item.orderNum))));
+		holder.numView.setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatMoney(item.orderNum))));
 		holder.numView.setTextColor(context.getResources().getColor(R.color.red));
 		holder.numView.setBackgroundColor(context.getResources().getColor(R.color.white));
 		return convertView;

@@ -84,7 +84,7 @@ public final class TransRecordAdapter extends BaseAdapter {
 				sign = "＋￥";
 				holder.amount.setTextColor(res.getColor(R.color.defaultGreen));
 			}
-			holder.amount.setText(sign + CommonUtils.c(item.money));
+			holder.amount.setText(sign + CommonUtils.formatMoney(item.money));
 			String prefix = "";
 			String orderNum = item.orderNum;
 			// For types 2 and 128 the first five characters are replaced by a two-letter prefix,
@@ -118,7 +118,7 @@ public final class TransRecordAdapter extends BaseAdapter {
 				sign = "＋￥";
 				holder.amount.setTextColor(res.getColor(R.color.defaultGreen));
 			}
-			holder.amount.setText(sign + CommonUtils.c(item.money));
+			holder.amount.setText(sign + CommonUtils.formatMoney(item.money));
 			String prefix = "";
 			String orderNum = item.orderNum;
 			// Same rule as in income mode: orderNum needs at least five characters here.

@@ -74,7 +74,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		} catch (Exception e3) {
 			String message = "an error occured while writing file..." + e3;
-			DialogHelper.logError();
+			DialogHelper.placeholder();
 			fileName = null;
 		}
 		return fileName;
@@ -135,7 +135,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Thread.sleep(3000);
 		} catch (InterruptedException e4) {
 			String message = "error : " + e4;
-			DialogHelper.logError();
+			DialogHelper.placeholder();
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(1);

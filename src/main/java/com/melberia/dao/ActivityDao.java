@@ -64,7 +64,7 @@ public final class ActivityDao {
 			}
 		} catch (SQLException e) {
 			e.getMessage();
-			DialogHelper.reportError();
+			DialogHelper.placeholder();
 		} finally {
 			// The cursor is closed before the database it reads from.
 			if (rs != null) {
@@ -123,7 +123,7 @@ public final class ActivityDao {
 			}
 		} catch (SQLException e) {
 			e.getMessage();
-			DialogHelper.reportError();
+			DialogHelper.placeholder();
 		} finally {
 			if (rs != null) {
 				rs.close();

@@ -40,7 +40,7 @@ public final class CityCodeDao {
 			}
 		} catch (SQLException e) {
 			e.getMessage();
-			DialogHelper.reportError();
+			DialogHelper.placeholder();
 		} finally {
 			if (rs != null)
 				rs.close();
@@ -71,7 +71,7 @@ public final class CityCodeDao {
 				}
 			} catch (SQLException e) {
 				e.getMessage();
-				DialogHelper.reportError();
+				DialogHelper.placeholder();
 			} finally {
 				if (rs != null) {
 					rs.close();
@@ -153,7 +153,7 @@ public final class CityCodeDao {
 			}
 		} catch (SQLException e) {
 			e.getMessage();
-			DialogHelper.reportError();
+			DialogHelper.placeholder();
 		} finally {
 			if (rs != null) {
 				rs.close();
@@ -184,7 +184,7 @@ public final class CityCodeDao {
 			}
 		} catch (SQLException e) {
 			e.getMessage();
-			DialogHelper.reportError();
+			DialogHelper.placeholder();
 		} finally {
 			if (cursor!= null) {
 				cursor.close();

@@ -31,7 +31,7 @@ public final class ClientTokenDao {
 			}
 		} catch (SQLException e) {
 			e.getMessage();
-			DialogHelper.reportError();
+			DialogHelper.placeholder();
 		} finally {
 			if (rs != null) {
 				rs.close();

@@ -38,7 +38,7 @@ public final class CouponDao {
             }
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return new String[] { str, str2 };
         } finally {
             if (cursor != null)

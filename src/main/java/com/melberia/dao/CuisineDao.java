@@ -27,7 +27,7 @@ public final class CuisineDao {
             return;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return;
         } finally {
             localSQLiteDatabase.close();
@@ -97,7 +97,7 @@ public final class CuisineDao {
             return localArrayList;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
 
         } finally {
             if (localCuisine != null)
@@ -124,7 +124,7 @@ public final class CuisineDao {
             return list;
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
 
         } finally {
             if (cursor != null)
@@ -155,7 +155,7 @@ public final class CuisineDao {
             return localArrayList;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
         } finally {
             if (localCuisine != null)
                 localCuisine.close();
@@ -190,7 +190,7 @@ public final class CuisineDao {
             }
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
         } finally {
             localSQLiteDatabase.endTransaction();
             localSQLiteDatabase.close();

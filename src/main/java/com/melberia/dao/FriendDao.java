@@ -24,7 +24,7 @@ public final class FriendDao {
             return;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
 
             return;
         } finally {
@@ -51,7 +51,7 @@ public final class FriendDao {
             }
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return null;
         } finally {
             if (localCursor != null)
@@ -104,7 +104,7 @@ public final class FriendDao {
             return;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
         } finally {
             localSQLiteDatabase.close();
         }

@@ -23,7 +23,7 @@ public final class FriendTempAddressDao {
             return;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return;
         } finally {
             localSQLiteDatabase.close();
@@ -49,7 +49,7 @@ public final class FriendTempAddressDao {
             return null;
         } catch (SQLException exeption) {
             exeption.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return null;
         } finally {
             if (localCursor != null)
@@ -75,7 +75,7 @@ public final class FriendTempAddressDao {
             }
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return cityName;
         } finally {
             if (cursor != null)
@@ -129,7 +129,7 @@ public final class FriendTempAddressDao {
             }
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return str;
         } finally {
             if (localCursor != null)
@@ -159,7 +159,7 @@ public final class FriendTempAddressDao {
             return;
         } catch (SQLException localSQLException) {
             localSQLException.getMessage();
-            DialogHelper.handleError();
+            DialogHelper.placeholder();
             return;
         } finally {
             localSQLiteDatabase.close();

@@ -39,7 +39,7 @@ public final class HistoryGoodsDao {
 			}
 		} catch (SQLException localSQLException) {
 			localSQLException.getMessage();
-			DialogHelper.handleError();
+			DialogHelper.placeholder();
 		} finally {
 			if (localCursor != null)
 				localCursor.close();
@@ -70,7 +70,7 @@ public final class HistoryGoodsDao {
 			return localArrayList;
 		} catch (SQLException localSQLException) {
 			localSQLException.getMessage();
-			DialogHelper.handleError();
+			DialogHelper.placeholder();
 
 		} finally {
 			if (localCursor != null)

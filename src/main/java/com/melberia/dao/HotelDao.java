@@ -49,7 +49,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             db.close();
@@ -89,7 +89,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             db.close();
@@ -110,7 +110,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             db.close();
@@ -140,7 +140,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             if (c != null)
@@ -179,7 +179,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             db.close();
@@ -207,7 +207,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             if (c != null)
@@ -233,7 +233,7 @@ public final class HotelDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             db.close();
@@ -258,7 +258,7 @@ public final class HotelDao {
 
         } catch (SQLException ex) {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally
         {

@@ -65,7 +65,7 @@ public final class PraiseDao {
 		CaidanOpenHelper dbHelper = new CaidanOpenHelper(context);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         // This default is returned when no row matches or the query throws SQLException.
-        String praiseTime = CommonUtils.getNowTime();
+        String praiseTime = CommonUtils.currentDateTime();
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery("select praiseTime from Praise where hotelID = ? and goodsID = ?", new String[] {
@@ -100,7 +100,7 @@ public final class PraiseDao {
 
 		try {
 			database.execSQL("update Praise set praiseTime = ? where hotelID = ? and goodsID = ?", new String[] {
-					String.valueOf(CommonUtils.getNowTime()),
+					String.valueOf(CommonUtils.currentDateTime()),
                     String.valueOf(hotelId),
                     String.valueOf(goodsId)
 			});

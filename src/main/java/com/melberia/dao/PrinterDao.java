@@ -28,7 +28,7 @@ public final class PrinterDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally
         {
@@ -77,7 +77,7 @@ public final class PrinterDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             db.close();
@@ -106,7 +106,7 @@ public final class PrinterDao {
         catch(SQLException ex)
         {
             ex.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         }
         finally {
             if (c != null)

@@ -47,7 +47,7 @@ public final class UserDao {
 
         }catch (SQLException e){
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             if(db != null)
                 db.close();// 关闭数据连接
@@ -86,7 +86,7 @@ public final class UserDao {
         }catch (SQLException e){
 
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
 
         } finally {
 
@@ -126,7 +126,7 @@ public final class UserDao {
             // After an error the list still holds the rows read before it, so the result can be
             // partial rather than empty.
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -182,7 +182,7 @@ public final class UserDao {
         }catch (SQLException e){
 
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
 
             if(db!= null) // 关闭数据库
@@ -216,7 +216,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             if(db != null)
                 db.close();// 关闭数据库
@@ -241,7 +241,7 @@ public final class UserDao {
         }catch (SQLException e){
 
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
 
         } finally {
 
@@ -277,7 +277,7 @@ public final class UserDao {
 
         }catch (SQLException e){
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -316,7 +316,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -347,7 +347,7 @@ public final class UserDao {
                     new String[]{String.valueOf(0)});
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(db != null)
@@ -377,7 +377,7 @@ public final class UserDao {
             }
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
 
             // 关闭使用到的系统资源
@@ -421,7 +421,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -462,7 +462,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor != null)
@@ -502,7 +502,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -580,7 +580,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -620,7 +620,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -657,7 +657,7 @@ public final class UserDao {
 
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)
@@ -699,7 +699,7 @@ public final class UserDao {
             }
         } catch (SQLException e) {
             e.getMessage();
-            DialogHelper.reportError();
+            DialogHelper.placeholder();
         } finally {
             // 关闭使用到的系统资源
             if(cursor!= null)

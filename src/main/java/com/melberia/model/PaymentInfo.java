@@ -97,9 +97,9 @@ public final class PaymentInfo
 
     String sha1 = CommonUtils.sha1(builder.toString());
     String signSource = "sha1签名串：" + builder.toString();
-    DialogHelper.log();
+    DialogHelper.placeholder();
     String signLog = "genSign, sha1 = " + sha1;
-    DialogHelper.log();
+    DialogHelper.placeholder();
 
     return sha1;
 
@@ -135,10 +135,10 @@ public final class PaymentInfo
     request.sign = PaymentInfo.genSign(packageParams);
 
     String packageLog = "调起支付的package串：" + request.packageValue;
-    DialogHelper.log();
+    DialogHelper.placeholder();
     msgApi.sendReq(request);
 
-    CommonUtils.savePreference(context, "WXPayMoney", String.valueOf(money));
+    CommonUtils.putString(context, "WXPayMoney", String.valueOf(money));
   }
 
   public static PaymentInfo parseAlipayInfo(String resultText)

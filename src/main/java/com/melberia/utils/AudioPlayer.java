@@ -278,7 +278,7 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 		if (event.values != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 
 			Float distance = Float.valueOf(event.values[0]);
-			DialogHelper.debugLog();
+			DialogHelper.placeholder();
 
 			// Readings below 1.0 count as near: call mode with speakerphone off. Otherwise normal
 			// mode with speakerphone on.

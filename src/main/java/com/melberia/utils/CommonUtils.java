@@ -73,7 +73,7 @@ public final class CommonUtils {
 	public static final String LOCAL_PATH = rootPath;
 	public static final String LOCAL_PATH_PREFIX = rootPath.toLowerCase(Locale.getDefault());
 	public static final String localPathPrefix = LOCAL_PATH_PREFIX;
-	// Cache files, shared pictures and the crash logs (.txt) that syncTxtFile/uploadTextFile send.
+	// Cache files, shared pictures and the crash logs (.txt) that syncTxtFile sends.
 	public static final String CACHE_DIR = rootPath + "cache/";
 	public static final String cacheDir = CACHE_DIR, cacheDirPath = CACHE_DIR, cachePath = CACHE_DIR;
 	public static final String fileNamePrefix = CACHE_DIR, filePathPrefix = CACHE_DIR;
@@ -143,8 +143,6 @@ public final class CommonUtils {
 		return MessageFormat.format(pattern, values);
 	}
 
-	public static String formatMessage(String pattern, Object... args) { return format(pattern, args); }
-
 	public static StringBuffer replaceInBuffer(StringBuffer buffer, String target, String replacement) {
 		return new StringBuffer(buffer.toString().replace(target, replacement));
 	}
@@ -171,22 +169,10 @@ public final class CommonUtils {
 		return formatMoney(AppUtil.parseDoubleSafe(value).doubleValue());
 	}
 
-	public static String formatPrice(double value) { return formatMoney(value); }
-	public static String formatAmount(double value) { return formatMoney(value); }
-	public static String toAmount(double value) { return formatMoney(value); }
-	public static String formatDecimal(double value) { return formatMoney(value); }
-	public static String normalizeNumber(double value) { return formatMoney(value); }
-	public static String a(double value) { return formatMoney(value); }
-	public static String c(double value) { return formatMoney(value); }
-	public static String formatBalance(String value) { return formatMoney(value); }
-
 	/** Drops trailing decimal zeros: "2.00" gives "2", "2.50" gives "2.5". */
 	public static String trimZero(String number) {
 		return isEmpty(number) || number.indexOf('.') < 0 ? number : number.replaceAll("0+$", "").replaceAll("\\.$", "");
 	}
-
-	public static String formatQuantity(String number) { return trimZero(number); }
-	public static String c(String number) { return trimZero(number); }
 
 	/** Money rounded to cents with trailing zeros dropped: 12.5 gives "12.5", 2.0 gives "2". */
 	public static String formatNumber(double value) {
@@ -194,7 +180,6 @@ public final class CommonUtils {
 	}
 
 	public static String formatNumber(String value) { return formatNumber(AppUtil.parseDoubleSafe(value).doubleValue()); }
-	public static String formatQuantity(double value) { return formatNumber(value); }
 
 	public static double round(double value) {
 		return Math.round(value * 100) / 100.0;
@@ -204,8 +189,6 @@ public final class CommonUtils {
 	public static String appendSymbol(String price, String symbol) {
 		return isEmpty(price) ? "" : symbol + price;
 	}
-
-	public static String a(String price, String symbol) { return appendSymbol(price, symbol); }
 
 	public static String padZero(int value) {
 		return value < 10 && value >= 0 ? "0" + value : String.valueOf(value);
@@ -226,9 +209,6 @@ public final class CommonUtils {
 	}
 
 	public static String currentDateTime() { return currentTime(DATE_TIME); }
-	public static String getNowTime() { return currentTime(DATE_TIME); }
-	public static String getNowString() { return currentTime(DATE_TIME); }
-	public static String getNowDateTime() { return currentTime(DATE_TIME); }
 	public static String getCurrentDate() { return currentTime("yyyy-MM-dd"); }
 	public static String getTimeSpan() { return currentTime("yyyyMMddHHmmss"); }
 
@@ -254,18 +234,13 @@ public final class CommonUtils {
 		return date == null ? "" : new SimpleDateFormat(isEmpty(pattern) ? DATE_TIME : pattern, Locale.CHINA).format(date);
 	}
 
-	public static String toDateString(Date date, String pattern) { return formatDate(date, pattern); }
-	public static String formatMessage(Date date, String pattern) { return formatDate(date, pattern); }
-
 	/** Re-formats date text: read with inPattern (see parseDate), written with outPattern. */
 	public static String formatDate(String text, String inPattern, String outPattern) {
 		return formatDate(parseDate(text, inPattern), outPattern);
 	}
 
 	public static String formatDate(String text, String outPattern) { return formatDate(text, null, outPattern); }
-	public static String formatTime(String text, String inPattern, String outPattern) { return formatDate(text, inPattern, outPattern); }
 	public static String formatDate(String text) { return formatDate(text, null, "yyyy-MM-dd"); }
-	public static String formatDisplayDate(String text) { return formatDate(text, null, "yyyy-MM-dd"); }
 	// The recharge serial starts with createNonce's yyyyMMddHHmm.
 	public static String formatTime(String serialTime) { return formatDate(serialTime, "yyyyMMddHHmm", "yyyy-MM-dd HH:mm"); }
 
@@ -283,8 +258,6 @@ public final class CommonUtils {
 		return formatDate(date, "yyyy-MM-dd");
 	}
 
-	public static String formatDate(Date date) { return formatDay(date); }
-
 	/** "刚刚", "N分钟前", "N小时前", "N天前" (under 30 days), else the date. */
 	public static String formatRelativeTime(Date date) {
 		if (date == null)
@@ -300,8 +273,6 @@ public final class CommonUtils {
 			return minutes / (24 * 60) + "天前";
 		return formatDate(date, "yyyy-MM-dd");
 	}
-
-	public static String formatTime(Date date) { return formatRelativeTime(date); }
 
 	public static String getWeekDay(Date date) {
 		return date == null ? "" : "星期" + "日一二三四五六".charAt(toCalendar(date).get(Calendar.DAY_OF_WEEK) - 1);
@@ -372,8 +343,6 @@ public final class CommonUtils {
 		prefs(context).edit().putBoolean(key, value).apply();
 	}
 
-	public static void putPreference(Context context, String key, boolean value) { putBoolean(context, key, value); }
-	public static void savePreference(Context context, String key, boolean value) { putBoolean(context, key, value); }
 	// PushMessageReceiver stores the "updateFaceList" flag through this name; it is a preference.
 	public static void sendBroadcast(Context context, String key, boolean value) { putBoolean(context, key, value); }
 
@@ -385,9 +354,6 @@ public final class CommonUtils {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
-	public static void putPreference(Context context, String key, String value) { putString(context, key, value); }
-	public static void savePreference(Context context, String key, String value) { putString(context, key, value); }
-
 	public static String getString(Context context, String key) {
 		return prefs(context).getString(key, "");
 	}
@@ -396,13 +362,11 @@ public final class CommonUtils {
 		prefs(context).edit().putInt(key, value).apply();
 	}
 
-	public static void savePreference(Context context, String key, int value) { putInt(context, key, value); }
-
 	public static int getInt(Context context, String key) {
 		return prefs(context).getInt(key, 0);
 	}
 
-	/** Milliseconds of the getNowString() text saved under key, 0 when none. */
+	/** Milliseconds of the currentDateTime() text saved under key, 0 when none. */
 	public static long getRecordTime(Context context, String key) {
 		Date date = parseDate(getString(context, key), null);
 		return date == null ? 0L : date.getTime();
@@ -422,15 +386,6 @@ public final class CommonUtils {
 	}
 
 	public static void sendBroadcast(Context context, String action) { sendBroadcast(context, new Intent(), action); }
-	public static void broadcastIntent(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void postBroadcast(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void sendBroadcastAction(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void sendMessage(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void postMessageWithIntent(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void sendBroadcastWithState(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void sendLocalBroadcast(Context context, Intent intent, String action) { sendBroadcast(context, intent, action); }
-	public static void sendBroadcastAction(Context context, String action) { sendBroadcast(context, action); }
-	public static void sendMessage(Context context, String action) { sendBroadcast(context, action); }
 	// The live chat list (MainActivity) redraws on MSG_updateLiveAdapterList.
 	public static void notifyFriendChatRefresh(Context context) { sendBroadcast(context, "MSG_updateLiveAdapterList"); }
 	// CoreService marks "loadNoticeMsg" on MSG.didChangeNoticeMsg; the main screens reload notices.
@@ -466,10 +421,6 @@ public final class CommonUtils {
 
 	public static void hideKeyboard(Context context) { hideKeyboard(context, null); }
 	public static void hideKeyboard(View view) { hideKeyboard(view.getContext(), view); }
-	public static void hideSoftInput(Context context, View view) { hideKeyboard(context, view); }
-	public static void hideSoftInput(Context context) { hideKeyboard(context, null); }
-	public static void closeSoftInput(Context context) { hideKeyboard(context, null); }
-	public static void dismissKeyboard(Context context) { hideKeyboard(context, null); }
 
 	public static void showKeyboard(Context context, View view) {
 		view.requestFocus();
@@ -478,7 +429,6 @@ public final class CommonUtils {
 
 	public static void showKeyboard(View view) { showKeyboard(view.getContext(), view); }
 	public static void showSoftInput(View view) { showKeyboard(view.getContext(), view); }
-	public static void showSoftInput(Context context, View view) { showKeyboard(context, view); }
 
 	public static void toggleKeyboard(Context context, View view) {
 		view.requestFocus();
@@ -706,5 +656,4 @@ public final class CommonUtils {
 		});
 	}
 
-	public static void uploadTextFile(Context context, String token, String path) { syncTxtFile(context, token, path); }
 }

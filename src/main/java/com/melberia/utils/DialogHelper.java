@@ -72,27 +72,10 @@ public final class DialogHelper {
 	}
 
 	public static void placeholder(){};
-	/** Other names of placeholder() and of showToast(Context, String). */
-	public static void log() {}
-	public static void makeLog() {}
-	public static void logDebug() {}
-	public static void reportError() {}
-	public static void handleError() {}
-	public static void logError() {}
-	public static void trace() {}
-	public static void debugLog() {}
-	/** Dismisses the shared dialog, when one shows; its other names follow. */
+	/** Dismisses the shared dialog, when one shows. */
 	public static void dismiss() { if (dialog != null && dialog.isShowing()) dialog.dismiss(); }
-	public static void dismissDialog() { dismiss(); }
-	public static void cancel() { dismiss(); }
-	public static void dismissLoading() { dismiss(); }
-	public static void dismissProgress() { dismiss(); }
-	public static void resetProgress() { dismiss(); }
-	/** Cancels the shared toast; its other name follows. */
+	/** Cancels the shared toast. */
 	public static void cancelToast() { if (toast != null) toast.cancel(); }
-	public static void dismissToast() { cancelToast(); }
-	public static void show(Context context, String message) { showToast(context, message); }
-	public static void showAlert(Context context, String message) { showToast(context, message); }
 	/**
 	 * Asks openMapRoute for a route from the current location to the target.
 	 */

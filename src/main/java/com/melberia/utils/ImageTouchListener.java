@@ -79,7 +79,7 @@ public final class ImageTouchListener implements View.OnTouchListener {
         }
         sb.append("]");
 		String message = "sb = " + sb;
-		DialogHelper.log();
+		DialogHelper.placeholder();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		// 主点按下
 		case MotionEvent.ACTION_DOWN:

@@ -24,17 +24,17 @@ public final class NetworkUtils {
 			if (wifiNetInfo.isConnected()) { //wifi已连接
 				WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				String wifiInfo = "WIFI已连接 -> 状态码：" + wifiNetInfo.getState();
-				DialogHelper.log();
+				DialogHelper.placeholder();
 				// Reconnects only when Wi-Fi is not fully CONNECTED or the radio is not enabled.
 				if (wifiNetInfo.getState() != NetworkInfo.State.CONNECTED || wifi.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 					// wifi状态不好时，就重连
-					DialogHelper.log();
+					DialogHelper.placeholder();
 					wifi.reconnect();
 					while (wifi.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 						try {
 							Thread.sleep(100);
 							String info = "重新激活连接WIFI中... " + wifiNetInfo.getState();
-							DialogHelper.log();
+							DialogHelper.placeholder();
 						} catch (InterruptedException e) {
 							// An interrupt is printed and the loop keeps waiting.
 							e.printStackTrace();
@@ -44,12 +44,12 @@ public final class NetworkUtils {
 			}
 			if (mobNetInfo.isConnected()) {
 				String mobileInfo = "移动数据已打开 -> 状态码：" + mobNetInfo.getState();
-				DialogHelper.log();
+				DialogHelper.placeholder();
 			}
 			// The final answer checks every network, so a connected network of any type counts.
 			return isAnyNetworkConnected(context);
 		} else {//无连接
-			DialogHelper.log();
+			DialogHelper.placeholder();
 			return false;
 		}
 	}

@@ -177,7 +177,7 @@ final class PrintJobCallback implements Handler.Callback {
 											// Row price is unit price times count, using the same
 											// vipPrice rule as the totals.
 											receiptContent
-													.append(f.formatName(item.foodName) + f.formatQuantity(CommonUtils.trimZero(String.valueOf(item.foodNum))) + f.formatPrice(CommonUtils.formatAmount((AppUtil.parsePrice(item.vipPrice.equals("0") ? item.price
+													.append(f.formatName(item.foodName) + f.formatQuantity(CommonUtils.trimZero(String.valueOf(item.foodNum))) + f.formatPrice(CommonUtils.formatMoney((AppUtil.parsePrice(item.vipPrice.equals("0") ? item.price
 															: item.vipPrice) * (float) item.foodNum))));
 											receiptContent.append("\n");
 											if (!CommonUtils.isEmpty(item.remark)) {
@@ -193,7 +193,7 @@ final class PrintJobCallback implements Handler.Callback {
 
 										for (FoodOrderItem item : (ArrayList<FoodOrderItem>) owner.dishes) {
 											receiptContent
-													.append(f.formatName(item.foodName) + f.formatQuantity(CommonUtils.trimZero(String.valueOf(item.foodNum))) + f.formatPrice(CommonUtils.formatAmount((AppUtil.parsePrice(item.vipPrice.equals("0") ? item.price
+													.append(f.formatName(item.foodName) + f.formatQuantity(CommonUtils.trimZero(String.valueOf(item.foodNum))) + f.formatPrice(CommonUtils.formatMoney((AppUtil.parsePrice(item.vipPrice.equals("0") ? item.price
 															: item.vipPrice) * (float) item.foodNum))));
 											receiptContent.append("\n");
 											if (!CommonUtils.isEmpty(item.remark)) {

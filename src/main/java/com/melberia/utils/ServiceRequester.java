@@ -79,32 +79,8 @@ public final class ServiceRequester {
         triggerView = trigger;
     }
 
-    public void setLoadingOptionsWithButton(String message, ImageView image, boolean showDialog, Button trigger) {
-        setLoadingOptions(message, image, showDialog, trigger);
-    }
-
-    public void showLoading(String message, ImageView image, boolean showDialog) {
-        setLoadingOptions(message, image, showDialog);
-    }
-
-    public void showProgress(String message, ImageView image, boolean showDialog) {
-        setLoadingOptions(message, image, showDialog);
-    }
-
-    public void showProgressWithButton(String message, ImageView image, boolean showDialog, Button trigger) {
-        setLoadingOptions(message, image, showDialog, trigger);
-    }
-
     public void postJsonRequest(String method, JSONObject json) {
         send(method, String.valueOf(json));
-    }
-
-    public void request(String method, JSONObject json) {
-        postJsonRequest(method, json);
-    }
-
-    public void start(String method, JSONObject json) {
-        postJsonRequest(method, json);
     }
 
     /** Body {"token","password"}: ValidatePassWord, OpenWallet, ForgetPassWord. */
@@ -115,10 +91,6 @@ public final class ServiceRequester {
     /** Body {"token","nonce","data"}: data is the '&amp;'-joined signature string of RequestBuilder. */
     public void requestPayment(String method, String token, String nonce, String signature) {
         send(method, json("token", token, "nonce", nonce, "data", signature));
-    }
-
-    public void requestWithNonce(String method, String token, String nonce, String signature) {
-        requestPayment(method, token, nonce, signature);
     }
 
     public void dismissLoading() {

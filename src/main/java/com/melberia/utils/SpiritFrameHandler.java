@@ -35,7 +35,7 @@ final class SpiritFrameHandler implements Handler.Callback {
 			}
 			break;
 		case 1:
-			DialogHelper.log();//打印信息
+			DialogHelper.placeholder();//打印信息
             // Each frame schedules the next, so dropping pending frame messages is what stops the
             // loop.
             SpiritWindow.handler.removeMessages(0);//清空事件队列

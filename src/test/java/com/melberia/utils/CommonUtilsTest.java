@@ -50,7 +50,7 @@ public class CommonUtilsTest {
 
     @Test
     public void intKeysStayIntsForEveryWriterAndReader() {
-        CommonUtils.savePreference(ctx, "OpenOnlinePayment", 1);
+        CommonUtils.putInt(ctx, "OpenOnlinePayment", 1);
         assertEquals(1, CommonUtils.getInt(ctx, "OpenOnlinePayment"));
         CommonUtils.putInt(ctx, "OpenOnlinePayment", 2);
         assertEquals(2, CommonUtils.getInt(ctx, "OpenOnlinePayment"));
@@ -60,8 +60,8 @@ public class CommonUtilsTest {
 
     @Test
     public void aRoomRecordSavedNowReadsBackAsNow() {
-        CommonUtils.savePreference(ctx, "12", "T-08");
-        CommonUtils.savePreference(ctx, "T-08", CommonUtils.getNowString());
+        CommonUtils.putString(ctx, "12", "T-08");
+        CommonUtils.putString(ctx, "T-08", CommonUtils.currentDateTime());
         assertEquals("T-08", CommonUtils.getString(ctx, "12"));
         long age = CommonUtils.currentTime() - CommonUtils.getRecordTime(ctx, "T-08");
         assertTrue(age >= 0 && age < 2000);
@@ -81,7 +81,7 @@ public class CommonUtilsTest {
         };
         CommonUtils.registerReceiver(ctx, receiver, "MSG.didUpdateLocation");
         CommonUtils.sendBroadcast(ctx, new Intent().putExtra("Count", 3), "MSG.didUpdateLocation");
-        CommonUtils.sendMessage(ctx, "MSG.didUpdateLocation");
+        CommonUtils.sendBroadcast(ctx, "MSG.didUpdateLocation");
         CommonUtils.sendBroadcast(ctx, "MSG_OtherAction");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, received.size());
@@ -146,7 +146,7 @@ public class CommonUtilsTest {
     public void moneyHasTwoDecimalsAndParsesBack() {
         assertEquals("12.50", CommonUtils.formatMoney(12.5));
         assertEquals("1234.50", CommonUtils.formatMoney("￥1,234.5"));
-        assertEquals(47.0, Double.parseDouble(CommonUtils.formatPrice(50 + 2 - 5f).replace(" ", "")), 0);
+        assertEquals(47.0, Double.parseDouble(CommonUtils.formatMoney(50 + 2 - 5f).replace(" ", "")), 0);
         assertEquals("0.00", CommonUtils.formatMoney(""));
         assertEquals("￥12.5/份", CommonUtils.appendSymbol("12.5/份", "￥"));
         assertEquals("", CommonUtils.appendSymbol("", "￥"));
@@ -157,10 +157,10 @@ public class CommonUtilsTest {
         assertEquals("2", CommonUtils.trimZero("2.00"));
         assertEquals("2.5", CommonUtils.trimZero("2.50"));
         assertEquals("10", CommonUtils.trimZero("10"));
-        assertEquals("100", CommonUtils.formatQuantity("100.0"));
+        assertEquals("100", CommonUtils.trimZero("100.0"));
         // A count that went through float keeps its noise until it is rounded to cents.
-        assertEquals("0.1", CommonUtils.formatQuantity((double) 0.1f));
-        assertEquals("2", CommonUtils.c(CommonUtils.a(2.0)));
+        assertEquals("0.1", CommonUtils.formatNumber((double) 0.1f));
+        assertEquals("2", CommonUtils.trimZero(CommonUtils.formatMoney(2.0)));
         assertEquals(12.35, CommonUtils.round(12.345678), 0);
     }
 

@@ -149,7 +149,7 @@ public class ServerClientTest {
     public void inStoreRequesterPostsToTheHostsWebService() {
         Results results = new Results();
         new ServiceRequester(ctx, queue, "127.0.0.1", results)
-                .request("AskOrder", RequestBuilder.buildGoodsListRequest(7, 1, new ArrayList<GoodsItem>(), ""));
+                .postJsonRequest("AskOrder", RequestBuilder.buildGoodsListRequest(7, 1, new ArrayList<GoodsItem>(), ""));
         await(results::done);
         assertEquals("AskOrder", results.tag);
         assertEquals("本店未开通店内点餐", results.response.message);
@@ -165,7 +165,7 @@ public class ServerClientTest {
         ServiceRequester requester = new ServiceRequester(ctx, queue, "127.0.0.1:" + failing.getAddress().getPort(), results);
         requester.setLoadingOptions(null, image, false, button);
         try {
-            requester.request("AskOrder", RequestBuilder.buildGoodsListRequest(7, 1, new ArrayList<GoodsItem>(), ""));
+            requester.postJsonRequest("AskOrder", RequestBuilder.buildGoodsListRequest(7, 1, new ArrayList<GoodsItem>(), ""));
             assertEquals(View.VISIBLE, image.getVisibility());
             assertFalse(button.isEnabled());
             await(button::isEnabled);

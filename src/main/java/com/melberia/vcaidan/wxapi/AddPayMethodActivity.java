@@ -66,7 +66,7 @@ public class AddPayMethodActivity extends Activity implements ResultCallback, Fa
 			// The parsed card travels under "bankModel" with action MSG.BoundBankSucceed, which
 			// BankListActivity registers a receiver for.
 			intent.putExtra("bankModel", card);
-			CommonUtils.sendMessage(this.context, intent, "MSG.BoundBankSucceed");
+			CommonUtils.sendBroadcast(this.context, intent, "MSG.BoundBankSucceed");
 			finish();
 		}
 	}

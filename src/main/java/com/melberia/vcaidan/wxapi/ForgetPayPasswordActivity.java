@@ -92,7 +92,7 @@ public class ForgetPayPasswordActivity extends Activity implements
 			requestHelper = new ServiceRequester(context, requestQueue, this,
 					null);
 			ImageView progressImage = (ImageView) findViewById(R.id.CusImaProgressBar);
-			requestHelper.setLoadingOptionsWithButton("正在获取验证码！请稍后。",
+			requestHelper.setLoadingOptions("正在获取验证码！请稍后。",
 					progressImage, true, resendButton);
 			JSONObject requestParams = RequestBuilder.buildUserTypePhoneRequest(
 					0, phoneNumber);

@@ -51,7 +51,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 		}
 		double d = Double.parseDouble(typein);
 		((TextView) findViewById(R.id.money)).setText("￥"
-				+ CommonUtils.formatAmount(d));
+				+ CommonUtils.formatMoney(d));
 	}
 
 	static void clearAmountSelection(OnlineRechargeActivity activity,
@@ -99,13 +99,13 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 
 				String orderInfoLog = "支付宝orderInfo：" + alipayInfo;
 
-				DialogHelper.dismissLoading();
+				DialogHelper.dismiss();
 
 				new OnlineRechargeAlipayThread(this, alipayInfo).start();
 
 			} else if (payType == 2) {// weixinpay
 				if (CommonUtils.isEmpty(rsp.hint)) {
-					DialogHelper.dismissLoading();
+					DialogHelper.dismiss();
 					DialogHelper.showToast(context, "充值失败，请稍后再试！");
 				} else {
 					PaymentInfo weixinInfo = PaymentInfo.parseWxPayInfo(rsp.hint);
@@ -136,7 +136,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 
 		if (!CommonUtils.isEmpty(balance)) {
 			((TextView) findViewById(R.id.balance)).setText("￥"
-					+ CommonUtils.formatBalance(balance));
+					+ CommonUtils.formatMoney(balance));
 		}
 
 		otherAmountInput = (EditText) findViewById(R.id.EtOther);
@@ -210,7 +210,7 @@ public class OnlineRechargeActivity extends Activity implements ResultCallback {
 					requestHelper = new ServiceRequester(context,
 							requestQueue, this, null, (byte) 0);
 					ImageView progressImage = (ImageView) findViewById(R.id.CusImaProgressBar);
-					requestHelper.setLoadingOptionsWithButton("正在提交，请稍后...",
+					requestHelper.setLoadingOptions("正在提交，请稍后...",
 							progressImage, false, btn);
 
 					String orderJson = PaymentInfo.buildAlipayOrderInfo(amount);

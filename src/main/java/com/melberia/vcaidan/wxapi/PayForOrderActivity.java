@@ -118,9 +118,9 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 		this.rechargeBtn = (Button) findViewById(R.id.rechangeBtn);
 
 		this.hotelNameView.setText(payName);
-		this.orderMoneyView.setText("￥" + CommonUtils.toAmount(this.orderPrice));
+		this.orderMoneyView.setText("￥" + CommonUtils.formatMoney(this.orderPrice));
 		// Until the balance arrives, the amount owed shows the full order price.
-		this.oweMoneyView.setText("￥" + CommonUtils.toAmount(this.orderPrice));
+		this.oweMoneyView.setText("￥" + CommonUtils.formatMoney(this.orderPrice));
 
 		if (goodsList != null)
 		{
@@ -189,7 +189,7 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 			}
 
 			((TextView) view1.findViewById(R.id.itemNum)).setText(CommonUtils.formatMoney(CommonUtils
-				.toAmount(g.orderNum)) + "");
+				.formatMoney(g.orderNum)) + "");
 
 			((TextView) view1.findViewById(R.id.itemUnit)).setText(CommonUtils
 				.isEmpty(g.unit) ? "/份" : ("/" + g.unit));
@@ -416,10 +416,10 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 					request = new ServiceRequester(context, queue, this, null, (byte) 0);
 					request.setLoadingOptions("正在支付中，请稍后...", progressBar, true);
 
-					// The amount sent is orderPrice run through formatDecimal, stripped of spaces
+					// The amount sent is orderPrice run through formatMoney, stripped of spaces
 					// and parsed back to a double. The float price is therefore not sent directly.
 					final double payMoney = Double.parseDouble(CommonUtils
-						.formatDecimal(orderPrice).replace(" ", ""));
+						.formatMoney(orderPrice).replace(" ", ""));
 
 					// The password field is reused for the signed payment, so it must still hold
 					// the value that was just validated.

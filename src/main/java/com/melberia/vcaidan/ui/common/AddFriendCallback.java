@@ -48,7 +48,7 @@ final class AddFriendCallback implements RequestListener {
             friend.isVfriend = isVfriend;
             if (CommonUtils.isEmpty(response.hint)) {
                 UserDao.saveUser(service.context, friend);
-                CommonUtils.putPreference(service.context, "reloadFriendList", true);
+                CommonUtils.putBoolean(service.context, "reloadFriendList", true);
                 return;
             }
             JSONObject hintObject = CommonUtils.parseJson(response.hint);
@@ -58,14 +58,14 @@ final class AddFriendCallback implements RequestListener {
                     friend.face = hintObject.getString("Face");
                     friend.tagOrSign = hintObject.getString("Tag");
                     UserDao.saveUser(service.context, friend);
-                    CommonUtils.putPreference(service.context, "reloadFriendList", true);
+                    CommonUtils.putBoolean(service.context, "reloadFriendList", true);
                     if (friend.userId > 0) {
                         ChatMessage message = LiveMsgDao.findMessage(service.context, friend.userId, session.userId, session.userId);
                         if (message != null) {
                             message.friendFace = friend.face;
                             message.friendName = friend.userName;
                             LiveMsgDao.updateMessage(service.context, message, friend.userId);
-                            CommonUtils.putPreference(service.context, "add", true);
+                            CommonUtils.putBoolean(service.context, "add", true);
                             service.updateLiveAdapter(message);
                         }
                     }

@@ -62,14 +62,14 @@ final class AddFriendDbCallback implements RequestListener {
             } finally {
                 database.close();
             }
-            CommonUtils.putPreference(service.context, "reloadFriendList", true);
+            CommonUtils.putBoolean(service.context, "reloadFriendList", true);
             if (friend.userId > 0) {
                 ChatMessage message = LiveMsgDao.findMessage(service.context, friend.userId, session.userId, session.userId);
                 if (message != null) {
                     message.friendFace = friend.face;
                     message.friendName = friend.userName;
                     LiveMsgDao.updateMessage(service.context, message, friend.userId);
-                    CommonUtils.putPreference(service.context, "add", true);
+                    CommonUtils.putBoolean(service.context, "add", true);
                     service.updateLiveAdapter(message);
                 }
             }

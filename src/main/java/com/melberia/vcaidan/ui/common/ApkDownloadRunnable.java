@@ -59,8 +59,8 @@ final class ApkDownloadRunnable implements Runnable {
                         install.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
                         install.addFlags(268435456);
                         updater.context.startActivity(install);
-                        CommonUtils.putPreference(updater.context, "downLoadApkName", updater.fileName);
-                        CommonUtils.putPreference(updater.context, "IsUpdateApp", true);
+                        CommonUtils.putString(updater.context, "downLoadApkName", updater.fileName);
+                        CommonUtils.putBoolean(updater.context, "IsUpdateApp", true);
                     }
                     return;
                 }

@@ -18,7 +18,7 @@ final class CoreNetworkReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent paramIntent) {
         // schedule a delayed sync
-        DialogHelper.makeLog();
+        DialogHelper.placeholder();
         DialogHelper.syncWithDelay(context);
         service.delayHandler.postDelayed(service.delayedSyncTask, 30000L);
     }

@@ -17,7 +17,7 @@ final class CoreScreenReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent paramIntent) {
         // cancel the pending delayed sync
-        DialogHelper.makeLog();
+        DialogHelper.placeholder();
         service.delayHandler.removeCallbacks(service.delayedSyncTask);
     }
 }

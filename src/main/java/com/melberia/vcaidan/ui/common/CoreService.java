@@ -187,7 +187,7 @@ public class CoreService extends Service {
                     db.execSQL("delete from UserBase where ID=?", new Object[]{c.id});
                 } catch (SQLException e) {
                     e.getMessage();
-                    DialogHelper.log();
+                    DialogHelper.placeholder();
                 } finally {
                     db.close();
                 }
@@ -245,7 +245,7 @@ public class CoreService extends Service {
                 }
                 // The user's own number is skipped so they are never sent as their own friend.
                 if (contactInfo.getCompactPhone().equals(AppUtil.cachedUser.mobile)) {
-                    DialogHelper.log();
+                    DialogHelper.placeholder();
                     continue;
                 }
                 addFriendRequest(contactInfo);
@@ -415,7 +415,7 @@ public class CoreService extends Service {
         // Elapsed time in ms; e.g. start 1000 and end 1250 give 250.
         long period = end - start;
         String debugInfo = "通讯录匹配时间：" + period + "ms";
-        DialogHelper.log();
+        DialogHelper.placeholder();
         // Sync the phone contacts to the account
         if (AppUtil.cachedUser != null) {
             try {

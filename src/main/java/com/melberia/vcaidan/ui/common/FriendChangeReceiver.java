@@ -66,7 +66,7 @@ final class FriendChangeReceiver extends BroadcastReceiver {
                     case 12:
                         if (isAvailable) {
                             UserDao.saveUser(service.context, contact);
-                            CommonUtils.putPreference(service.context, "reloadFriendList", true);
+                            CommonUtils.putBoolean(service.context, "reloadFriendList", true);
                             return;
                         }
                         return;

@@ -56,7 +56,7 @@ final class FriendListItemClickListener implements AdapterView.OnItemClickListen
 	            		Intent intent = new Intent();
 	            		// Broadcasts the negated unread count, so 4 unread sends Count -4.
 	            		intent.putExtra("Count", -chat.msgCount);
-	            		CommonUtils.sendBroadcastAction(activity.context, intent, "MSG.didChangeLiveMsgCount");
+	            		CommonUtils.sendBroadcast(activity.context, intent, "MSG.didChangeLiveMsgCount");
 
 	            		// The count is cleared in memory and stored under the current user before
 	            		// the badge is hidden.

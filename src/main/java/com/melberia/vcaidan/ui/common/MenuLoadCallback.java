@@ -36,7 +36,7 @@ final class MenuLoadCallback implements RequestListener {
                 //更新所有推荐菜系
                 List<Dish> cuisines = Dish.listFromJson(result.hint);
                 CuisineDao.insertCuisines(activity.context, cuisines);
-                DialogHelper.dismissDialog();
+                DialogHelper.dismiss();
             }
         }
     }
@@ -47,7 +47,7 @@ final class MenuLoadCallback implements RequestListener {
     @Override
     public void onError(String e) {
         String message = "初始化拿取所有推荐菜系失败，失败原因：---->" + e;
-        DialogHelper.dismissDialog();
+        DialogHelper.dismiss();
     }
 
     @Override

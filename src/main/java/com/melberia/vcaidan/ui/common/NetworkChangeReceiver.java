@@ -35,7 +35,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                 service.delayHandler.removeCallbacks(service.delayedSyncTask);
                 LoadingDialog2.dismissLoading();
             }
-            CommonUtils.sendBroadcastWithState(service.context, isNetworkAvailableIntent, "MSG.didChangeNetworkState");
+            CommonUtils.sendBroadcast(service.context, isNetworkAvailableIntent, "MSG.didChangeNetworkState");
         }
     }
 }

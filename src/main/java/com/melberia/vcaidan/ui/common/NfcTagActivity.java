@@ -39,7 +39,7 @@ public class NfcTagActivity extends Activity {
 				DialogHelper.showToast(this, "请先扫描台号二维码！");
 			} else if (write((Tag) getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG), data,
 					CommonUtils.getBoolean(this, "NFCWriteonlyRead"))) {
-				CommonUtils.savePreference(this, "NFCWriteData", "");
+				CommonUtils.putString(this, "NFCWriteData", "");
 			} else {
 				DialogHelper.showToast(this, "写入失败！请将标签重新贴近手机。");
 			}

@@ -14,7 +14,7 @@ final class NoticeReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        CommonUtils.putPreference(service.context, "loadNoticeMsg", true);
+        CommonUtils.putBoolean(service.context, "loadNoticeMsg", true);
     }
 
 }

@@ -18,7 +18,7 @@ final class PortalTimerTask extends TimerTask {
         portal.timer.cancel();
         portal.timerTask.cancel();
 
-        DialogHelper.makeLog();
+        DialogHelper.placeholder();
         if (portal.updateTask != null) {
             portal.updateTask.cancel();
 

@@ -19,7 +19,7 @@ final class PortalUpdateListener implements RequestListener {
 
     @Override
     public final void onStart() {
-        DialogHelper.makeLog();
+        DialogHelper.placeholder();
         if (!portal.installReady) {
             portal.installReady = true;
             portal.timer = new Timer();

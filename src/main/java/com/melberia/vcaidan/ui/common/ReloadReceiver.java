@@ -21,7 +21,7 @@ final class ReloadReceiver extends BroadcastReceiver {
         // Ignored while the spirit is already shown, so repeated broadcasts do not open a second
         // one.
         if (!activity.spiritShown) {
-            DialogHelper.dismissDialog();
+            DialogHelper.dismiss();
             activity.showScanSpirit();
         }
     }

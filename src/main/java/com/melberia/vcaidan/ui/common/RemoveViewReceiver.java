@@ -21,7 +21,7 @@ final class RemoveViewReceiver extends BroadcastReceiver {
         // Both the window manager and the floating view must exist. The dialog is dismissed before
         // the view is removed, and only then is the activity told.
         if(activity.windowManager!=null && activity.floatSpiritView!=null) {
-            DialogHelper.dismissDialog();
+            DialogHelper.dismiss();
             activity.windowManager.removeView(activity.floatSpiritView);
             activity.spiritShown = false;
         }

@@ -157,12 +157,12 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		HttpPostTask openRoomTask = new HttpPostTask(context, (ProgressBar) null,
 				new RemoveRoomsTypeCallback(this, hId, orderDetail, canSendOrder,
 						extraParam, aType), roomTag);
-		CommonUtils.savePreference(context, String.valueOf(hId), roomTag);
-		CommonUtils.savePreference(context, roomTag, CommonUtils.getNowString());
+		CommonUtils.putString(context, String.valueOf(hId), roomTag);
+		CommonUtils.putString(context, roomTag, CommonUtils.currentDateTime());
 		JSONObject params = RequestBuilder.buildClientRoomRequest(rId,
 				roomParam, AppUtil.cachedUser.mobile, AppUtil.getCachedHotelInfo(context).trueName);
 		String paramsText = "OpenRoom的参数:" + params;
-		DialogHelper.debugLog();
+		DialogHelper.placeholder();
 		openRoomTask.start("OpenRoom", params);
 	}
 
@@ -390,7 +390,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		// isSuccess.
 		if (writeNfc) {
 
-			CommonUtils.savePreference(context, "NFCWriteData", scanText);
+			CommonUtils.putString(context, "NFCWriteData", scanText);
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("isSuccess", true);
 			setResult(RESULT_OK, resultIntent);

@@ -21,17 +21,17 @@ final class SplashTouchListener implements View.OnTouchListener {
                 splash.downX = event.getX();
                 // 记录按下时的坐标
                 String message = "down：" + splash.downX;
-                DialogHelper.makeLog();
+                DialogHelper.placeholder();
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
                 splash.downY = event.getX();
                 // 记录放开时的坐标
                 String message = "up2：" + splash.downY;
-                DialogHelper.makeLog();
+                DialogHelper.placeholder();
                 if (splash.downY - splash.downX <= 0) // 手指未向右滑动时跳转
                 {
-                    DialogHelper.makeLog();
+                    DialogHelper.placeholder();
                     splash.enterMain();
                 }
                 break;
@@ -40,10 +40,10 @@ final class SplashTouchListener implements View.OnTouchListener {
                 splash.downY = event.getX();
                 // 记录放开时的坐标
                 String message = "up1：" + splash.downY;
-                DialogHelper.makeLog();
+                DialogHelper.placeholder();
                 if (splash.downY - splash.downX <= 0) // 手指未向右滑动时跳转
                 {
-                    DialogHelper.makeLog();
+                    DialogHelper.placeholder();
                     splash.enterMain();
                 }
                 break;

@@ -19,7 +19,7 @@ final class UpdateCheckListener implements RequestListener {
 
     @Override
     public final void onStart() {
-        DialogHelper.makeLog();
+        DialogHelper.placeholder();
         if (!welcome.ready) {
             welcome.ready = true;
             welcome.timer = new Timer();

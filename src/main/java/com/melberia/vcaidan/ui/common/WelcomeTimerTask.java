@@ -18,7 +18,7 @@ final class WelcomeTimerTask extends TimerTask {
         welcome.timer.cancel();
         welcome.timerTask.cancel();
 
-        DialogHelper.makeLog();
+        DialogHelper.placeholder();
         if (welcome.updateTask != null) {
             welcome.updateTask.cancel();
 

@@ -47,7 +47,7 @@ final class BindPhoneSubmitListener implements View.OnClickListener {
             Animation shakeAnim = AnimationUtils
                     .loadAnimation(activity.context, R.anim.input_shake);
             activity.phoneNumInput.startAnimation(shakeAnim);
-            DialogHelper.show(activity.context, "请输入手机号！");
+            DialogHelper.showToast(activity.context, "请输入手机号！");
             return;
         }
 
@@ -57,7 +57,7 @@ final class BindPhoneSubmitListener implements View.OnClickListener {
                     .loadAnimation(activity.context, R.anim.input_shake);
             activity.phoneNumInput.startAnimation(shakeAnim);
             activity.phoneNumInput.requestFocus();
-            DialogHelper.show(activity.context, "尚未支持的手机号！");
+            DialogHelper.showToast(activity.context, "尚未支持的手机号！");
             return;
         }
 
@@ -67,7 +67,7 @@ final class BindPhoneSubmitListener implements View.OnClickListener {
                     .loadAnimation(activity.context, R.anim.input_shake);
             activity.agreeClauseButton.startAnimation(shakeAnim1);
             activity.agreeClauseButton.requestFocus();
-            DialogHelper.show(activity.context, "请您阅读并同意我们的服务条款！");
+            DialogHelper.showToast(activity.context, "请您阅读并同意我们的服务条款！");
             return;
         }
 

@@ -133,7 +133,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 mainLayout.addView(v);
             }
         }
-        ((TextView) findViewById(R.id.goods_total)).setText(totalCount + "道菜，合计￥" + CommonUtils.formatPrice(totalPrice));
+        ((TextView) findViewById(R.id.goods_total)).setText(totalCount + "道菜，合计￥" + CommonUtils.formatMoney(totalPrice));
 
     }
 
@@ -146,10 +146,10 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         //调用支付服务
         String rand = CommonUtils.createNonce();
         requestTask = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
-        requestTask.showProgressWithButton("正在支付中，请稍后...", progressBar, false, submitButton);
+        requestTask.setLoadingOptions("正在支付中，请稍后...", progressBar, false, submitButton);
         // Uses saveOrderResult's orderNo together with the id. This is only called from the
         // SaveOrder branch of onResult, after saveOrderResult is set.
-        requestTask.requestWithNonce("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNum, orderID, payPassword));
+        requestTask.requestPayment("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNum, orderID, payPassword));
     }
 
     /**
@@ -162,9 +162,9 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         // Only AskOrder is built with an explicit address. Every other request on this page uses
         // the other constructor.
         requestTask = new ServiceRequester(context, requestQueue, ipAddress, this);
-        requestTask.showProgressWithButton("准备就绪中，请稍后...", progressBar, false, submitButton);
+        requestTask.setLoadingOptions("准备就绪中，请稍后...", progressBar, false, submitButton);
         JSONObject obj = RequestBuilder.buildGoodsListRequest(hotel.icaidanAccount, roomID, selectedGoods, AppUtil.cachedHotel.mobile);
-        requestTask.request("AskOrder", obj);
+        requestTask.postJsonRequest("AskOrder", obj);
     }
 
     /**
@@ -235,7 +235,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         CommonUtils.sendBroadcast(context, "MSG_OrderFinish");
         Intent intent = new Intent();
         intent.putExtra("currentIndex", 1);
-        CommonUtils.postMessageWithIntent(context, intent, "MSG.didSelectTab");
+        CommonUtils.sendBroadcast(context, intent, "MSG.didSelectTab");
         finish();
     }
 
@@ -244,9 +244,9 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
      */
     private void queryWallet() {
         requestTask = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
-        requestTask.showProgress("正在查询钱包余额，请稍后...", progressBar, true);
+        requestTask.setLoadingOptions("正在查询钱包余额，请稍后...", progressBar, true);
         JSONObject obj = RequestBuilder.buildTokenQueryRequest(AppUtil.cachedUser.token);
-        requestTask.request("QueryWallet", obj);
+        requestTask.postJsonRequest("QueryWallet", obj);
     }
 
     /**
@@ -289,7 +289,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             e.printStackTrace();
         }
         requestTask = new ServiceRequester(context, requestQueue, this, null);
-        requestTask.showProgressWithButton("正在提交订单...", progressBar, false, submitButton);
+        requestTask.setLoadingOptions("正在提交订单...", progressBar, false, submitButton);
         // The room id comes from the stored "vRoomID" value, not from the roomId field read in
         // onCreate. The trailing constants are passed through unchanged.
         JSONObject obj = RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id, name, phoneNum, CommonUtils.getInt(context, "vRoomID"), roomName, encodedOrderTime, 0,
@@ -297,7 +297,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 2, 1
         );
 
-        requestTask.request("SaveOrder", obj);
+        requestTask.postJsonRequest("SaveOrder", obj);
     }
 
     public void ClickRechange(View v) {
@@ -446,7 +446,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             case R.id.resumeorder:
                 //如果是直接扫码进来下单,且酒店不能够多人下单
                 if (account > 0 && isScan && !canScanSendOrder) {
-                    DialogHelper.showAlert(context, "当前酒店已设置不充许多人下单！");
+                    DialogHelper.showToast(context, "当前酒店已设置不充许多人下单！");
                 } else {
                     if (isScan) {
                         // The branches are exclusive. A local hotel with an ipAddress asks first.
@@ -561,7 +561,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 //如果酒店设置了不能多人下单
                 if (account > 0 && isScan && !canScanSendOrder) {
 
-                    DialogHelper.showAlert(context, "当前酒店已设置不充许多人下单！");
+                    DialogHelper.showToast(context, "当前酒店已设置不充许多人下单！");
                 } else {
                     // This route keys on the scanned room's account and ipAddress. The resumeorder
                     // button uses hotel.icaidanAccount and locationIpAddress from the launching

@@ -57,7 +57,7 @@ final class FriendBindInfoAvatarCallback implements ProgressRequestListener {
 			
 			AppUtil.cachedHotel.face = response.message;
 			FriendDao.updateFriend(activity.context, AppUtil.cachedHotel);
-			CommonUtils.sendBroadcastAction(activity.context, "MSG.didChangeFaceForHotel");
+			CommonUtils.sendBroadcast(activity.context, "MSG.didChangeFaceForHotel");
 		}
 	}
 

@@ -194,9 +194,9 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 			((TextView) findViewById(R.id.hotelAddress))
 					.setText("起送费：￥"
 							+ CommonUtils
-									.formatPrice(hotel.deliveryCost < 0 ? 0
+									.formatMoney(hotel.deliveryCost < 0 ? 0
 											: hotel.deliveryCost) + "，打包费：￥"
-							+ CommonUtils.formatPrice(hotel.packCost));
+							+ CommonUtils.formatMoney(hotel.packCost));
 
 			((TextView) findViewById(R.id.hotelAddress)).setCompoundDrawables(
 					null, null, null, null);
@@ -372,7 +372,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 					
 					Intent intent = new Intent();
 					intent.putExtra("Relationtypes", hotel.relationTypes);
-					CommonUtils.postBroadcast(this, intent,
+					CommonUtils.sendBroadcast(this, intent,
 							"MSG.didChangedRelationtypes");
 
 					// Arriving from the portal with relationTypes -1 starts a follow request
@@ -420,14 +420,14 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 						Intent intent = new Intent();
 						if (HotelDao.countRelatedHotels(context) == 0) {
 							intent.putExtra("hasCollection", false);
-							CommonUtils.postBroadcast(context, intent,
+							CommonUtils.sendBroadcast(context, intent,
 									"MSG.CollectionHotelData");
 						}
 					}
 					// Sent on every unfollow so that other screens can drop this hotelID.
 					Intent intent = new Intent();
 					intent.putExtra("hotelID", hotel.id);
-					CommonUtils.postBroadcast(context, intent,
+					CommonUtils.sendBroadcast(context, intent,
 							"MSG_didRemoveMsg");
 				} else {
 					collectState = 1;
@@ -444,7 +444,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 					if (HotelDao.countRelatedHotels(context) == 1) {
 						Intent intent = new Intent();
 						intent.putExtra("hasCollection", true);
-						CommonUtils.postBroadcast(context, intent,
+						CommonUtils.sendBroadcast(context, intent,
 								"MSG.CollectionHotelData");
 					}
 				}
@@ -456,7 +456,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 
 				Intent intent = new Intent();
 				intent.putExtra("Relationtypes", pendingAction);
-				CommonUtils.postBroadcast(FriendBrowseHotelViewActivity.this,
+				CommonUtils.sendBroadcast(FriendBrowseHotelViewActivity.this,
 						intent, "MSG.didChangedRelationtypes");
 			} else if ("QueryCommentByUser".equals(api)) {
 				// An empty hint means no reviews. The button is grayed, the empty-state text is

@@ -216,7 +216,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 				public boolean onTouch(View v, MotionEvent event) {
 					// 触摸列表时收起输入法
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						CommonUtils.hideSoftInput(FriendChatsActivity.this);
+						CommonUtils.hideKeyboard(FriendChatsActivity.this);
 					}
 					// Returning false lets the list keep handling scrolls and clicks after the
 					// keyboard is hidden.
@@ -320,7 +320,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		}
 
 		if(userModel.ignored){
-			DialogHelper.showAlert(context,"请解除屏敝后才能给Ta发消息哦~");
+			DialogHelper.showToast(context,"请解除屏敝后才能给Ta发消息哦~");
 			return;
 		}
 		
@@ -539,7 +539,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			}
 			// When blocked, the box is not cleared, so the typed text remains.
 			if(userModel.ignored){
-				DialogHelper.showAlert(context,"请解除屏敝后才能给Ta发消息哦~");
+				DialogHelper.showToast(context,"请解除屏敝后才能给Ta发消息哦~");
 				return;
 			}
 			String text = AppUtil
@@ -905,7 +905,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	}
 
 	final void togglePopupOption() {
-		CommonUtils.hideSoftInput(this);// 始终关闭输入法
+		CommonUtils.hideKeyboard(this);// 始终关闭输入法
 
 		View popup = findViewById(R.id.popup_option);
 		// The current visibility decides the direction: hidden fades in, visible fades out.

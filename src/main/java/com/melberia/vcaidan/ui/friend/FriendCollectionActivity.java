@@ -342,7 +342,7 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 
 			Intent intent = new Intent();
 			intent.putExtra("hasCollection", true);
-			CommonUtils.sendLocalBroadcast(context, intent, "MSG.CollectionHotelData");
+			CommonUtils.sendBroadcast(context, intent, "MSG.CollectionHotelData");
 
 			httpTask = new ServiceRequester(context, requestQueue, this,null);
 			// cachedUser is dereferenced without a check, so it must already be loaded.

@@ -147,7 +147,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 			  JSONObject jsonBody = RequestBuilder
 			  		.buildFriendRequest(AppUtil.getCurrentUser(context).token,
 					  couponModel.id, couponModel.friendId);
-			  requestTask.start("CreateCouponCode", jsonBody);
+			  requestTask.postJsonRequest("CreateCouponCode", jsonBody);
 		  }else{
 			  try{
 				  Bitmap bitmap = BitmapUtil.loadBitmapFromUri(Uri.parse(codes[0]));
@@ -160,7 +160,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 				  JSONObject jsonBody = RequestBuilder
 				  		.buildFriendRequest(AppUtil.getCurrentUser(context).token,
 						  couponModel.id, couponModel.friendId);
-				  requestTask.start("CreateCouponCode", jsonBody);
+				  requestTask.postJsonRequest("CreateCouponCode", jsonBody);
 			  }
 		  }
 			break;
@@ -203,7 +203,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 						.buildMobileIdRequest(AppUtil.getCurrentUser(context).token, couponId,
 								phoneNumber);
 
-				requestTask.start("FriendTurnCoupon", jsonBody);
+				requestTask.postJsonRequest("FriendTurnCoupon", jsonBody);
 			}
 		}
 	}

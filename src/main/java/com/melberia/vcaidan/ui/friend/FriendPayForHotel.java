@@ -64,7 +64,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 		}
 
 		requestTask = new ServiceRequester(context, queue, this, null, (byte) 0);
-		requestTask.showLoading("正在查询钱包余额，请稍后...", progressBar, true);
+		requestTask.setLoadingOptions("正在查询钱包余额，请稍后...", progressBar, true);
 
 		JSONObject queryRequest = RequestBuilder.buildTokenQueryRequest(AppUtil.cachedUser.token);
 		requestTask.postJsonRequest("QueryWallet", queryRequest);
@@ -80,7 +80,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		String tag = "data = " + (data == null ? null : data.getDataString());
-		DialogHelper.dismissProgress();
+		DialogHelper.dismiss();
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -195,14 +195,14 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 				String orderInfo = paymentOrderInfo + "&sign=\"" + p.sign + "\"&" + PaymentInfo.signTypeParam();
 
 				String logInfo = "orderInfo：" + orderInfo;
-				DialogHelper.resetProgress();
+				DialogHelper.dismiss();
 
 				// 完整的符合支付宝参数规范的订单信息
 				new PayThread(FriendPayForHotel.this, orderInfo).start();
 				return;
 			} else if (payType == 2) {
 				if (CommonUtils.isResponseError(apiResponse.hint)) {
-					DialogHelper.dismissProgress();
+					DialogHelper.dismiss();
 					DialogHelper.showToast(context, "充值失败，请稍后再试！");
 					return;
 				}
@@ -235,7 +235,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 				// the token.
 				nonce = CommonUtils.createNonce();
 				requestTask = new ServiceRequester(context, queue, FriendPayForHotel.this, null, (byte) 0);
-				requestTask.showLoading("正在支付中，请稍后...", progressBar, true);
+				requestTask.setLoadingOptions("正在支付中，请稍后...", progressBar, true);
 
 				// The wallet payment sends the full payMoney, not amount, because the top-up only
 				// covered the shortfall.
@@ -258,7 +258,7 @@ public class FriendPayForHotel extends Activity implements ResultCallback {
 		this.payType = payType;
 		requestTask = new ServiceRequester(context, queue, FriendPayForHotel.this, null, (byte) 0);
 		ImageView loadingView = (ImageView) findViewById(R.id.CusImaProgressBar);
-		requestTask.showLoading("正在提交，请稍后...", loadingView, false);
+		requestTask.setLoadingOptions("正在提交，请稍后...", loadingView, false);
 
 		String orderInfo = PaymentInfo.buildAlipayOrderInfo(amount);
 		nonce = CommonUtils.createNonce();

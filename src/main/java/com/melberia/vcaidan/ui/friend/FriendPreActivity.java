@@ -135,7 +135,7 @@ public class FriendPreActivity extends Activity implements View.OnClickListener,
 
 	private void showGoods() {
 		((TextView) findViewById(R.id.pre_goods)).setText(totalCount > 0
-				? totalCount + "道菜，合计￥" + CommonUtils.formatPrice(totalPrice) : "到店再点菜，或点此先点菜");
+				? totalCount + "道菜，合计￥" + CommonUtils.formatMoney(totalPrice) : "到店再点菜，或点此先点菜");
 	}
 
 	@Override

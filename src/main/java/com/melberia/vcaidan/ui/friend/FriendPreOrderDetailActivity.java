@@ -118,11 +118,11 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             // price come from the same field.
             if(goodsDetail.vipPrice.equals("0")){
                 TextView goodPrice = (TextView) item_wrap.findViewById(R.id.itemPrice);
-                String price = CommonUtils.formatPrice(AppUtil.parsePrice(goodsDetail.price));
+                String price = CommonUtils.formatMoney(AppUtil.parsePrice(goodsDetail.price));
                 goodPrice.setText(price);
             }else{
                 TextView goodPrice = (TextView) item_wrap.findViewById(R.id.itemPrice);
-                String price = CommonUtils.formatPrice(AppUtil.parsePrice(goodsDetail.vipPrice));
+                String price = CommonUtils.formatMoney(AppUtil.parsePrice(goodsDetail.vipPrice));
                 goodPrice.setText(price);
             }
             TextView goodsUnit = (TextView) item_wrap.findViewById(R.id.itemUnit);
@@ -130,7 +130,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             goodsUnit.setText( CommonUtils.isEmpty(goodsDetail.unit)?"/份":"/" + goodsDetail.unit);
 
             TextView goodsNum = (TextView) item_wrap.findViewById(R.id.itemNum);
-            goodsNum.setText(CommonUtils.trimZero(CommonUtils.normalizeNumber(goodsDetail.foodNum))+"");
+            goodsNum.setText(CommonUtils.trimZero(CommonUtils.formatMoney(goodsDetail.foodNum))+"");
             //显示分隔线
             View goodsDividingline = item_wrap.findViewById(R.id.itemDividingline);
             goodsDividingline.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             all_goods_warp.addView(item_wrap);
         }
         Button all_dishes_shown = (Button)findViewById(R.id.pre_view_all_dishes);
-        all_dishes_shown.setText("已点"+count+"个菜,￥"+ CommonUtils.formatAmount(totalPrice));
+        all_dishes_shown.setText("已点"+count+"个菜,￥"+ CommonUtils.formatMoney(totalPrice));
 
     }
 

@@ -170,7 +170,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			}else{
 				((TextView)view.findViewById(R.id.itemPrice)).setText(goodsItem.price);
 			}
-			((TextView)view.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatQuantity(goodsItem.orderNum))));
+			((TextView)view.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatNumber(goodsItem.orderNum))));
 			((TextView)view.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(goodsItem.unit) ? "/份" : "/" + goodsItem.unit);
 			if(!CommonUtils.isEmpty(goodsItem.orderRemark)){
 				((TextView)view.findViewById(R.id.orderRemark)).setText(goodsItem.orderRemark);
@@ -204,10 +204,10 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		// payAmount includes packaging only when packCost is nonzero; the wallet check and the
 		// payment request both use this value.
 		if(hotel.packCost == 0f){
-			totalText.setText(discountDescription + "共"+totalCount+"个菜，￥"+CommonUtils.formatPrice(totalPrice));
+			totalText.setText(discountDescription + "共"+totalCount+"个菜，￥"+CommonUtils.formatMoney(totalPrice));
 			payAmount = totalPrice;
 		}else{
-			totalText.setText(discountDescription + "打包费￥"+String.valueOf(packagingFee)+"，"+totalCount+"道菜，合计￥"+CommonUtils.formatPrice(packagingFee+totalPrice));
+			totalText.setText(discountDescription + "打包费￥"+String.valueOf(packagingFee)+"，"+totalCount+"道菜，合计￥"+CommonUtils.formatMoney(packagingFee+totalPrice));
 			payAmount = totalPrice + packagingFee;
 		}
         
@@ -315,10 +315,10 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 					DialogHelper.showToast(context, "您尚未开通钱包！", Toast.LENGTH_LONG);
 					return;
 				}
-				// The amount is rounded through formatPrice, with spaces removed, before
+				// The amount is rounded through formatMoney, with spaces removed, before
 				// comparing, so the check uses the same figure that is later sent in the payment
 				// request.
-				double payTotal = Double.parseDouble(CommonUtils.formatPrice(payAmount).replace(" ", ""));
+				double payTotal = Double.parseDouble(CommonUtils.formatMoney(payAmount).replace(" ", ""));
 				try {
 					// If Balance cannot be parsed, balance keeps its previous value, which is 0 on
 					// the first query.
@@ -383,7 +383,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 					transactionId = CommonUtils.createNonce();
 					requestTask = new ServiceRequester(context, requestQueue, this, this, (byte) 0);
 			        requestTask.setLoadingOptions("正在支付中，请稍后...", loadingImage, true);
-			        double payTotal = Double.parseDouble(CommonUtils.formatPrice(payAmount).replace(" ", ""));
+			        double payTotal = Double.parseDouble(CommonUtils.formatMoney(payAmount).replace(" ", ""));
 			        requestTask.requestPayment("FriendPayForPondWithPwd", AppUtil.cachedUser.token, transactionId,
 							RequestBuilder.joinSignatureArgs(hotel.id, payTotal, "在线支付！", orderNum,orderID,payPassword));
 				}else{
@@ -551,7 +551,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 						new Object[]{addressItem.address, addressItem.isLast});
 			} catch (SQLException e) {
 				e.getMessage();
-				DialogHelper.log();
+				DialogHelper.placeholder();
 			} finally {
 				db.close();
 			}

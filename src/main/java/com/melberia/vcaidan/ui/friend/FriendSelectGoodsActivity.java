@@ -347,7 +347,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 			}
 			TextView tv = (TextView) findViewById(R.id.history_selector);
 			tv.setText("您上次点了" + orderCount + "个菜，共￥"
-					+ CommonUtils.formatPrice(totalPrice) + "，点击查看");
+					+ CommonUtils.formatMoney(totalPrice) + "，点击查看");
 
 			TextView historySelector = (TextView) findViewById(R.id.history_selector);
 			AnimationHelper animator1 = new AnimationHelper();
@@ -704,7 +704,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 
 				selectedCountView.setText(totalCount
 
-						+ "个菜\t￥" + CommonUtils.formatAmount(totalPrice));
+						+ "个菜\t￥" + CommonUtils.formatMoney(totalPrice));
 				selectedCountView.setEnabled(true);
 			}
 
@@ -1348,7 +1348,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 				hotel.id,
 						goodsItem.goodsId);
 				Date nowTime = CommonUtils.parseDate(
-						CommonUtils.getNowDateTime(), "yyyy-MM-dd");
+						CommonUtils.currentDateTime(), "yyyy-MM-dd");
 				Date lastTime = CommonUtils.parseDate(praiseTime,
 						"yyyy-MM-dd");
 				// Dates are compared at day granularity. A dish praised today, or stamped later

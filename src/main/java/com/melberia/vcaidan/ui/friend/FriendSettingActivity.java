@@ -50,7 +50,7 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
             new Object[] { user.userId, user.userId });
       } catch (SQLException e) {
         e.getMessage();
-        DialogHelper.logDebug();
+        DialogHelper.placeholder();
       } finally {
         msgDb.close();
       }
@@ -59,7 +59,7 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
         liveDb.execSQL("delete from LiveMsg where ForUserID=?", new Object[] { user.userId });
       } catch (SQLException e) {
         e.getMessage();
-        DialogHelper.logDebug();
+        DialogHelper.placeholder();
       } finally {
         liveDb.close();
       }
@@ -158,7 +158,7 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
     }
     // Written as true whenever this callback runs, for any of the four switches.
     CommonUtils.putBoolean(context, "hasSetCustomMsgWarning", true);
-    DialogHelper.logDebug();
+    DialogHelper.placeholder();
   }
 
   @Override

@@ -121,13 +121,13 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 tv_foodName.setText(goodsItem.foodName);
 
                 if (goodsItem.vipPrice.equals("0")) {
-                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatPrice(AppUtil.parsePrice(goodsItem.price)));
+                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatMoney(AppUtil.parsePrice(goodsItem.price)));
                 } else {
-                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatPrice(AppUtil.parsePrice(goodsItem.vipPrice)));
+                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatMoney(AppUtil.parsePrice(goodsItem.vipPrice)));
                 }
 
                 ((TextView) goodsItemContainer.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(goodsItem.unit) ? "/份" : ("/" + goodsItem.unit));
-                ((TextView) goodsItemContainer.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatAmount(goodsItem.foodNum))));
+                ((TextView) goodsItemContainer.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatMoney(goodsItem.foodNum))));
                 if (!CommonUtils.isEmpty(goodsItem.remark)) {
                     goodsItemContainer.findViewById(R.id.orderRemark).setVisibility(View.VISIBLE);
                     ((TextView) goodsItemContainer.findViewById(R.id.orderRemark)).setText(goodsItem.remark);
@@ -148,13 +148,13 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 goodsItemContainer.setFocusable(false);
                 ((TextView) goodsItemContainer.findViewById(R.id.itemName)).setText(goodsItem.foodName);
                 if (goodsItem.vipPrice.equals("0")) {
-                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatPrice(AppUtil.parsePrice(goodsItem.price)));
+                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatMoney(AppUtil.parsePrice(goodsItem.price)));
                 } else {
-                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatPrice(AppUtil.parsePrice(goodsItem.vipPrice)));
+                    ((TextView) goodsItemContainer.findViewById(R.id.itemPrice)).setText("￥" + CommonUtils.formatMoney(AppUtil.parsePrice(goodsItem.vipPrice)));
                 }
 
                 ((TextView) goodsItemContainer.findViewById(R.id.itemUnit)).setText(CommonUtils.isEmpty(goodsItem.unit) ? "/份" : ("/" + goodsItem.unit));
-                ((TextView) goodsItemContainer.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatAmount(goodsItem.foodNum))));
+                ((TextView) goodsItemContainer.findViewById(R.id.itemNum)).setText(String.valueOf(CommonUtils.trimZero(CommonUtils.formatMoney(goodsItem.foodNum))));
                 if (!CommonUtils.isEmpty(goodsItem.remark)) {
                     goodsItemContainer.findViewById(R.id.orderRemark).setVisibility(View.VISIBLE);
                     ((TextView) goodsItemContainer.findViewById(R.id.orderRemark)).setText(goodsItem.remark);
@@ -390,12 +390,12 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                         // takeaway order with a pack fee only differs by listing the fee on its
                         // own line. Example: 50 of goods, a 2 pack fee and 5 off show 47.
                         if (this.isTakeAway && this.order.packCost > 0.0F) {
-                            ((TextView) findViewById(R.id.goodsNum)).setText(swapfrist + "打包费￥" + CommonUtils.formatPrice(this.order.packCost) + "\n共" + this.totalNum + "个菜合计￥" + CommonUtils.formatAmount(this.totalPrice + this.order.packCost - this.order.deductionCost));
+                            ((TextView) findViewById(R.id.goodsNum)).setText(swapfrist + "打包费￥" + CommonUtils.formatMoney(this.order.packCost) + "\n共" + this.totalNum + "个菜合计￥" + CommonUtils.formatMoney(this.totalPrice + this.order.packCost - this.order.deductionCost));
                         } else {
                             TextView goodsNumView = (TextView) findViewById(R.id.goodsNum);
                             double subtotal = this.totalPrice + this.order.packCost;
                             double deduction = this.order.deductionCost;
-                            goodsNumView.setText(swapfrist + this.totalNum + "个菜，合计￥" + CommonUtils.formatAmount(subtotal - deduction));
+                            goodsNumView.setText(swapfrist + this.totalNum + "个菜，合计￥" + CommonUtils.formatMoney(subtotal - deduction));
                         }
 
                         ((TextView) findViewById(R.id.goodsNum)).setGravity(Gravity.RIGHT);
@@ -565,10 +565,10 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                         payNonce = CommonUtils.createNonce();
                         requestHelper = new ServiceRequester(this.context, this.requestQueue, this, null, (byte) 0);
                         requestHelper.setLoadingOptions("正在支付中，请稍后...", progressBar, false, (Button) findViewById(R.id.cancel));
-                        // The amount charged is the displayed total, rounded through formatAmount
+                        // The amount charged is the displayed total, rounded through formatMoney
                         // with spaces stripped. What is paid therefore matches what was shown, not
                         // the raw float sum.
-                        double price = Double.parseDouble(CommonUtils.formatAmount((double) (this.totalPrice + this.order.packCost - (float) this.order.deductionCost)).replace(" ", ""));
+                        double price = Double.parseDouble(CommonUtils.formatMoney((double) (this.totalPrice + this.order.packCost - (float) this.order.deductionCost)).replace(" ", ""));
                         requestHelper.requestPayment("FriendPayForPondWithPwd", AppUtil.cachedUser.token, payNonce, RequestBuilder.joinSignatureArgs(this.order.hotelId, price, "在线支付！", this.order.orderNum, this.order.id, this.password));
                     } else {
                         this.password = "";

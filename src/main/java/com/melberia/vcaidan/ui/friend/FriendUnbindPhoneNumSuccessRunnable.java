@@ -16,7 +16,7 @@ final class FriendUnbindPhoneNumSuccessRunnable implements Runnable {
 		// The unbind broadcast goes out before navigation. SINGLE_TOP with CLEAR_TOP reuses an
 		// existing MainActivity and closes the screens above it instead of creating a new
 		// instance.
-		CommonUtils.sendBroadcastAction(this.callback.activity.context, "MSG_UnbindSucceed");
+		CommonUtils.sendBroadcast(this.callback.activity.context, "MSG_UnbindSucceed");
 		Intent intent = new Intent(this.callback.activity.context, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

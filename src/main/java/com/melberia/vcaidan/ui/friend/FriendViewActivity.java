@@ -79,7 +79,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         // time.
         if (!CommonUtils.isEmpty(userBase.nickname)) {
             TextView txt_latlogintime = (TextView) findViewById(R.id.txt_latlogintime);
-            txt_latlogintime.setText("(" + CommonUtils.formatTime(CommonUtils.parseDate(userBase.nickname,null)) + ")");
+            txt_latlogintime.setText("(" + CommonUtils.formatRelativeTime(CommonUtils.parseDate(userBase.nickname,null)) + ")");
         }
 
         // The add button is hidden when the mobile number already maps to a stored user name. It
@@ -133,7 +133,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         Intent intent = new Intent();
         intent.putExtra("face", userBase.face);
         intent.putExtra("TagOrSign", userBase.tagOrSign);
-        CommonUtils.sendBroadcastAction(this.context, intent,
+        CommonUtils.sendBroadcast(this.context, intent,
                 "MSG.didUpdateFace");
         // This sets the button label and enabled state first. The branch below may overwrite the
         // label but never changes the enabled state.

@@ -38,7 +38,7 @@ final class FriendViewLoginTimeCallback implements RequestListener {
 			if (CommonUtils.isEmpty(activity.pendingText))
 				 ((TextView) activity.findViewById(R.id.txt_latlogintime)).setText("");
 	    	else {
-	    		String tmToStr = CommonUtils.formatTime(CommonUtils.parseDate(activity.pendingText, null));
+	    		String tmToStr = CommonUtils.formatRelativeTime(CommonUtils.parseDate(activity.pendingText, null));
 	    		((TextView) activity.findViewById(R.id.txt_latlogintime)).setText("(" + tmToStr + ")");
 	    	}
 		}

@@ -34,7 +34,7 @@ final class LastOnlineCallback implements RequestListener {
         if(response.success && !CommonUtils.isEmpty(response.hint) && !this.activity.isFinishing()) {
             Date lastOnline = CommonUtils.parseDate(response.hint, null);
             if(this.activity.statusText != null) {
-                this.activity.statusText.setText("最后上线 于" + CommonUtils.formatDate(lastOnline));
+                this.activity.statusText.setText("最后上线 于" + CommonUtils.formatDay(lastOnline));
             }
 
             if(this.activity.userModel != null) {

@@ -48,6 +48,6 @@ final class PasswordConfirmListener2
         // The password is stored only after the request is sent; requestPayment takes the text
         // directly.
         activity.password = passwordEdit.getText().toString();
-        CommonUtils.dismissKeyboard((Context) activity.context);
+        CommonUtils.hideKeyboard((Context) activity.context);
     }
 }

@@ -57,8 +57,8 @@ final class PublishActivityCallback implements ProgressRequestListener {
             intent.putExtra("HotelActivitiesModel", activity.activityModel);
             // One broadcast updates activity lists, and the other tells the publish screen to
             // finish.
-            CommonUtils.sendBroadcastAction((Context) activity.context, intent, "MSG_UpdateActivitiesList");
-            CommonUtils.sendBroadcastAction((Context) activity.context, intent, "MSG_Finish_HotelPublishActivity");
+            CommonUtils.sendBroadcast((Context) activity.context, intent, "MSG_UpdateActivitiesList");
+            CommonUtils.sendBroadcast((Context) activity.context, intent, "MSG_Finish_HotelPublishActivity");
             // remove the temporary image file of the published activity
             Uri uri = activity.imageUri;
             File file = new File(uri.toString());

@@ -64,7 +64,7 @@ final class AddVoucherCallback implements ProgressRequestListener {
 		}
 		// Receivers of MSG_AddOneCouponModelSucceed get the model under AddCouponModel, and then
 		// this screen closes.
-		CommonUtils.broadcastIntent(this.activity.context, intent, "MSG_AddOneCouponModelSucceed");
+		CommonUtils.sendBroadcast(this.activity.context, intent, "MSG_AddOneCouponModelSucceed");
 		this.activity.finish();
 	}
 }

@@ -44,7 +44,7 @@ final class CameraCaptureClickListener implements
 			activity.activity.tempFile = new File(strTempPictureFxName,
 					strTempPictureName);
 			String str = strTempPictureFxName + strTempPictureName;
-			DialogHelper.logDebug();
+			DialogHelper.placeholder();
 
 			// The camera writes to this file URI, and its result returns to the activity with
 			// request code 100.

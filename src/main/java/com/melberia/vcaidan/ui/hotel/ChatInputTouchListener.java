@@ -22,7 +22,7 @@ final class ChatInputTouchListener implements View.OnTouchListener {
         if (activity.inputText.getText().toString().trim().equals("") && activity.unreadCount != 1) {
             activity.inputText.setText("");
             activity.resetTalkBar();
-            CommonUtils.hideSoftInput(activity.context, activity.inputText);
+            CommonUtils.hideKeyboard(activity.context, activity.inputText);
         }
         // False leaves the touch to the EditText as usual.
         return false;

@@ -23,7 +23,7 @@ final class ChatRecordHandlerCallback implements Handler.Callback {
 		case 1:
 			this.activity.showRecordTime(this.activity.recordSeconds);
 			String recordTxt = "正在录音... " + this.activity.recordSeconds + "s";
-			DialogHelper.dismissToast();
+			DialogHelper.cancelToast();
 			return false;
 		case 0:
 			// Recording stops only while unreadCount is 1 and the helper is recording, and
@@ -41,7 +41,7 @@ final class ChatRecordHandlerCallback implements Handler.Callback {
 				}
 				if (this.activity.recordSeconds < 1) {
 				    this.activity.unreadCount = 0;
-					DialogHelper.dismissToast();
+					DialogHelper.cancelToast();
 					return false;
 				}
 			}

@@ -16,7 +16,7 @@ final class ChatSendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The soft keyboard is dismissed first, then the backdrop may close the popup again, and the
         // option popup toggles last.
-        CommonUtils.hideSoftInput(activity.context, activity.inputText);
+        CommonUtils.hideKeyboard(activity.context, activity.inputText);
         activity.optionPopupShown = false;
         activity.hideOptionPopup();
     }

@@ -21,14 +21,14 @@ final class GoodsEditCheckListener implements android.widget.CompoundButton.OnCh
             activity.newPriceEdit.setVisibility(0);
             activity.newPriceEdit.requestFocus();
             activity.newPriceEdit.setCursorVisible(true);
-            CommonUtils.showSoftInput(activity.context, activity.newPriceEdit);
+            CommonUtils.showKeyboard(activity.context, activity.newPriceEdit);
             activity.popupWidth = activity.promoWidth;
         } else {
             activity.newPriceLayout.setVisibility(8);
             activity.newPriceEdit.setVisibility(8);
             activity.newPriceEdit.clearFocus();
             activity.newPriceEdit.setCursorVisible(false);
-            CommonUtils.hideSoftInput(activity.context, activity.newPriceEdit);
+            CommonUtils.hideKeyboard(activity.context, activity.newPriceEdit);
             activity.popupWidth = activity.normalWidth;
         }
     }

@@ -885,7 +885,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 							new Object[] { Integer.valueOf(deleteType) });
 				} catch (SQLException e) {
 					e.getMessage();
-					DialogHelper.reportError();
+					DialogHelper.placeholder();
 				} finally {
 					deleteDb.close();
 				}
@@ -910,7 +910,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 					return;
 				} catch (SQLException e) {
 					e.getMessage();
-					DialogHelper.reportError();
+					DialogHelper.placeholder();
 				} finally {
 					insertDb.endTransaction();
 					insertDb.close();

@@ -198,7 +198,7 @@ public class HotelAddGoodsActivity extends Activity implements
                     LinearLayout imgNogoods = (LinearLayout)findViewById(R.id.img_nogoods);
                     imgNogoods.setVisibility(View.GONE);
                     expandedStates.put(currentGroup.id, true);
-                    DialogHelper.show(context, "添加菜品分类成功！");
+                    DialogHelper.showToast(context, "添加菜品分类成功！");
                     break;
                 } else {
                     return;
@@ -233,7 +233,7 @@ public class HotelAddGoodsActivity extends Activity implements
                         }
                         break;
                     }
-                    DialogHelper.show(context,"添加菜品成功！");
+                    DialogHelper.showToast(context,"添加菜品成功！");
                     break;
                 } else {
                     return;
@@ -256,14 +256,14 @@ public class HotelAddGoodsActivity extends Activity implements
                         LinearLayout imgNogoods = (LinearLayout)findViewById(R.id.img_nogoods);
                         imgNogoods.setVisibility(View.VISIBLE);
                     }
-                    DialogHelper.show(context,"删除分类成功！");
+                    DialogHelper.showToast(context,"删除分类成功！");
                 } else if (currentGroupItem >= 0
                         && currentGroupItem < adapter.groups.size()) {
                     ((CategoryGroup) adapter.groups.get(currentGroupItem)).category = groupModel;
                     LinearLayout imgNogoods = (LinearLayout) findViewById(R.id.img_nogoods);
                     imgNogoods.setVisibility(View.GONE);
                     currentGroup = groupModel;
-                    DialogHelper.show(context,"修改分类成功！");
+                    DialogHelper.showToast(context,"修改分类成功！");
                     break;
                 }
                 break;
@@ -272,7 +272,7 @@ public class HotelAddGoodsActivity extends Activity implements
                 ((CategoryGroup) adapter.groups.get(currentGroupItem)).goodsList.remove(currentChildItem);
                 if (itemModel == null) {
                     currentChildItem = -1;
-                    DialogHelper.show(context, "删除菜品成功！");
+                    DialogHelper.showToast(context, "删除菜品成功！");
                     break;
                 } else {
                     for (int i = 0; i < adapter.groups.size(); i++) {
@@ -296,7 +296,7 @@ public class HotelAddGoodsActivity extends Activity implements
                         }
                         break;
                     }
-                    DialogHelper.show(context, "修改菜品成功！");
+                    DialogHelper.showToast(context, "修改菜品成功！");
                     break;
                 }
         }

@@ -360,7 +360,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
         pendingMsg.toId = evalId;
         pendingMsg.attach = pictureUrl;
         pendingMsg.sendStatus = 0;
-        pendingMsg.sendTime = CommonUtils.formatMessage(CommonUtils.now(), null);
+        pendingMsg.sendTime = CommonUtils.formatDate(CommonUtils.now(), null);
         pendingMsg.readStatus = 1;
         pendingMsg.status = 1;
         switch (msgType) {
@@ -519,7 +519,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	final void hideOptionPopup() {
         // Each call hides the same option rows and then toggles the popup: it fades in when not
         // visible and fades out when visible.
-        CommonUtils.hideSoftInput(this);
+        CommonUtils.hideKeyboard(this);
         View popupOption = findViewById(R.id.popup_option);
         popupOption.findViewById(R.id.line_take_photo).setVisibility(View.GONE);
         popupOption.findViewById(R.id.btn_address).setVisibility(View.GONE);
@@ -624,9 +624,9 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 				// Content is face, name, mobile and tag joined by "△". The attachment is
 				// "userId|userType", for example user 42 of type 1 gives "42|1".
 				sendMessage(4,
-						CommonUtils.formatMessage("{0}△{1}△{2}△{3}",
+						CommonUtils.format("{0}△{1}△{2}△{3}",
 								new Object[] { contact.face, userName, mobile, contact.tagOrSign }),
-						CommonUtils.formatMessage("{0}|{1}",
+						CommonUtils.format("{0}|{1}",
 								new Object[] { String.valueOf(contact.userId), String.valueOf(contact.userType) }), 0);
 			}
 		}

@@ -149,7 +149,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 
 	public void btnEditType(View v) {
 		View view = editWarp.findViewWithTag("edit");
-		CommonUtils.hideSoftInput(context, (EditText) view);
+		CommonUtils.hideKeyboard(context, (EditText) view);
 		
 		View tView = getLayoutInflater().inflate(R.layout.pretend_popup_forgoodstype, null);
 		ListView listEditCart = (ListView) tView.findViewById(R.id.editGoodsType);

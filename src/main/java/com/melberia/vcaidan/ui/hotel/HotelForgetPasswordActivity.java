@@ -164,7 +164,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 				LoginSession session = LoginSession.fromLogin(response);
 				// 判断登陆是否成功
 				if (session != null) {
-					CommonUtils.savePreference(context, "OpenOnlinePayment",
+					CommonUtils.putInt(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
 					HotelDao.deleteHotel(context, 10);
 					UserTokenDao.deleteTokensByType(context, 1);

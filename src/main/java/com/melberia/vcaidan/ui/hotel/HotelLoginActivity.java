@@ -56,7 +56,7 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 				LoginSession session = LoginSession.fromLogin(response);
 				// 判断登陆是否成功
 				if (session != null) {
-					CommonUtils.savePreference(context, "OpenOnlinePayment",
+					CommonUtils.putInt(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
 					HotelDao.deleteHotel(context, 10);
 					UserTokenDao.deleteTokensByType(context, 1);

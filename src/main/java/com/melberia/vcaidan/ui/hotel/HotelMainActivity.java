@@ -231,7 +231,7 @@ public class HotelMainActivity extends Activity {
 					// Cached .txt files are uploaded only while a second-user session exists;
 					// without one they stay on disk for a later launch.
 					if (AppUtil.cachedUser2 != null) {
-						CommonUtils.uploadTextFile(context,
+						CommonUtils.syncTxtFile(context,
 								AppUtil.cachedUser2.token, file.getPath());
 					}
 				}

@@ -60,10 +60,10 @@ final class HotelMainMsgCountCallback implements RequestListener {
             // Both totals are broadcast even when zero, so receivers can clear their badges.
             Intent intent = new Intent();
             intent.putExtra("Count", count);
-            CommonUtils.broadcastIntent(mainActivity.context, intent, "MSG.didChangeHotelMsgCount");
+            CommonUtils.sendBroadcast(mainActivity.context, intent, "MSG.didChangeHotelMsgCount");
             Intent orderMsgIntent = new Intent();
             orderMsgIntent.putExtra("Count", orderMsgCount);
-            CommonUtils.broadcastIntent(mainActivity.context, orderMsgIntent, "MSG.didChangeHotelOrderMsgCount");
+            CommonUtils.sendBroadcast(mainActivity.context, orderMsgIntent, "MSG.didChangeHotelOrderMsgCount");
             LiveMsgDao.saveMessages(mainActivity.context, filteredMessages, userInfo.userId);
             // The face-list update broadcast fires only while the "updateFaceList" flag is set.
             if (CommonUtils.getBoolean(mainActivity.context, "updateFaceList")) {

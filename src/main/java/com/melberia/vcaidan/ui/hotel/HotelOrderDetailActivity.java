@@ -134,7 +134,7 @@ public class HotelOrderDetailActivity extends Activity implements
 				else
 					realPrice = AppUtil.parsePrice(goods.vipPrice);
 
-				((TextView) item.findViewById(R.id.itemPrice)).setText(CommonUtils.formatPrice
+				((TextView) item.findViewById(R.id.itemPrice)).setText(CommonUtils.formatMoney
 						(realPrice));
 
 				if (!CommonUtils.isEmpty(goods.remark)) {
@@ -182,7 +182,7 @@ public class HotelOrderDetailActivity extends Activity implements
 				else
 					realPrice = AppUtil.parsePrice(goods.vipPrice);
 
-				((TextView) item.findViewById(R.id.itemPrice)).setText(CommonUtils.formatPrice
+				((TextView) item.findViewById(R.id.itemPrice)).setText(CommonUtils.formatMoney
 						(realPrice));
 
 				if (!CommonUtils.isEmpty(goods.remark)) {
@@ -211,7 +211,7 @@ public class HotelOrderDetailActivity extends Activity implements
 
 	//发送即时通信消息
 	private void sendOrderMessage(Intent aInputIntent) {
-		CommonUtils.broadcastIntent(context, aInputIntent,
+		CommonUtils.sendBroadcast(context, aInputIntent,
 				"MSG_ChangeOrderStatusForHotel");
 	}
 
@@ -421,11 +421,11 @@ public class HotelOrderDetailActivity extends Activity implements
 								+ order.deductionCost + "元，";
 					if (order.packCost > 0)
 						totalView.setText(coupon + "打包费￥"
-								+ CommonUtils.formatPrice
+								+ CommonUtils.formatMoney
 										(order.packCost)
 
 								+ "\n共" + goodsCount + "道菜合计￥"
-								+ CommonUtils.formatAmount
+								+ CommonUtils.formatMoney
 										(totalPrice
 												+ order.packCost
 												- order.deductionCost)
@@ -433,7 +433,7 @@ public class HotelOrderDetailActivity extends Activity implements
 					else
 						totalView.setText(coupon + "共"
 								+ goodsCount + "道菜，合计￥"
-								+ CommonUtils.formatAmount
+								+ CommonUtils.formatMoney
 										(totalPrice
 												- order.deductionCost)
 
@@ -504,7 +504,7 @@ public class HotelOrderDetailActivity extends Activity implements
 					totalView
 							.setText(goodsCount
 									+ "道菜，合计￥"
-									+ CommonUtils.formatAmount
+									+ CommonUtils.formatMoney
 											(totalPrice));
 				}
 				if (!CommonUtils.isEmpty(order.remark))
@@ -534,7 +534,7 @@ public class HotelOrderDetailActivity extends Activity implements
 					totalView
 							.setText(goodsCount
 									+ "道菜，合计￥"
-									+ CommonUtils.formatAmount
+									+ CommonUtils.formatMoney
 											(totalPrice));
 				}
 				if (!CommonUtils.isEmpty(order.remark))

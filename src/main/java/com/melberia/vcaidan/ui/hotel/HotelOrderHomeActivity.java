@@ -105,7 +105,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 					300L);  
 		} else {
 			// The keyboard is hidden first. The bar itself is hidden by the runnable after 300 ms.
-			CommonUtils.hideSoftInput(this.context, searchContent);
+			CommonUtils.hideKeyboard(this.context, searchContent);
 			new Handler().postDelayed(new ViewAnimationRunnable(this, warp, searchBar),
 					300L);  
 		}
@@ -303,7 +303,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 			Animation shake = AnimationUtils.loadAnimation(this.context, R.anim.input_shake);
 			searchEditText.startAnimation(shake);
 		} else {
-			CommonUtils.hideSoftInput(this.context, searchEditText);
+			CommonUtils.hideKeyboard(this.context, searchEditText);
 			Intent intentSearch = new Intent(this.context, HotelSearchOrderActivity.class);
 			intentSearch.putExtra("searchContent", searchEditText.getText().toString());
 			startActivity(intentSearch);

@@ -26,7 +26,7 @@ final class HotelPrePrintOrderCallback implements RequestListener {
         if (resp.success) {
             if (!CommonUtils.isEmpty(resp.hint)) {
                 this.activity.detailList = FoodOrderItem.parseFoodList(resp.hint);
-                DialogHelper.cancel();
+                DialogHelper.dismiss();
             }
             this.activity.renderPrintView();
             return;

@@ -163,9 +163,9 @@ public class HotelPrePrintViewActivity extends Activity {
                 TextView textView2 = (TextView) inflate.findViewById(R.id.txt_itemAmount);
                 TextView textView3 = (TextView) inflate.findViewById(R.id.txt_itemPrice);
                 textView.setText(foodOrderItem.foodName);
-                textView2.setText(CommonUtils.formatQuantity(String.valueOf(foodOrderItem.foodNum)));
+                textView2.setText(CommonUtils.trimZero(String.valueOf(foodOrderItem.foodNum)));
                 float f = (float) foodOrderItem.foodNum;
-                textView3.setText(CommonUtils.formatAmount(AppUtil.parsePrice(foodOrderItem.vipPrice.equals("0") ? foodOrderItem.price : foodOrderItem.vipPrice) * f));
+                textView3.setText(CommonUtils.formatMoney(AppUtil.parsePrice(foodOrderItem.vipPrice.equals("0") ? foodOrderItem.price : foodOrderItem.vipPrice) * f));
                 this.itemTable.addView(inflate);
             }
             // The empty TextView adds a blank row between sundry rows and dish rows.
@@ -182,9 +182,9 @@ public class HotelPrePrintViewActivity extends Activity {
                 TextView textView5 = (TextView) inflate2.findViewById(R.id.txt_itemAmount);
                 TextView textView6 = (TextView) inflate2.findViewById(R.id.txt_itemPrice);
                 textView4.setText(foodOrderItem2.foodName);
-                textView5.setText(CommonUtils.formatQuantity(String.valueOf(foodOrderItem2.foodNum)));
+                textView5.setText(CommonUtils.trimZero(String.valueOf(foodOrderItem2.foodNum)));
                 float f = (float) foodOrderItem2.foodNum;
-                textView6.setText(CommonUtils.formatAmount(AppUtil.parsePrice(foodOrderItem2.vipPrice.equals("0") ? foodOrderItem2.price : foodOrderItem2.vipPrice) * f));
+                textView6.setText(CommonUtils.formatMoney(AppUtil.parsePrice(foodOrderItem2.vipPrice.equals("0") ? foodOrderItem2.price : foodOrderItem2.vipPrice) * f));
                 this.itemTable.addView(inflate2);
             }
         } else if (this.order.orderFromType == 2) {
@@ -220,10 +220,10 @@ public class HotelPrePrintViewActivity extends Activity {
             if (this.order.orderFromType == 0 && this.order.packCost > 0.0f) {
                 textView15.setVisibility(0);
                 textView15.setText("打包费￥" + String.valueOf(this.order.packCost));
-                textView10.setText(z ? "本单共 " + CommonUtils.formatQuantity(String.valueOf(this.totalQuantity)) + " 道菜 ，" : "合计费用：" + CommonUtils.formatMoney(this.totalAmount + this.order.packCost));
+                textView10.setText(z ? "本单共 " + CommonUtils.trimZero(String.valueOf(this.totalQuantity)) + " 道菜 ，" : "合计费用：" + CommonUtils.formatMoney(this.totalAmount + this.order.packCost));
             } else {
                 textView15.setVisibility(8);
-                textView10.setText(z ? "本单共 " + CommonUtils.formatQuantity(String.valueOf(this.totalQuantity)) + " 道菜 ，" : "合计费用：" + CommonUtils.formatMoney(this.totalAmount));
+                textView10.setText(z ? "本单共 " + CommonUtils.trimZero(String.valueOf(this.totalQuantity)) + " 道菜 ，" : "合计费用：" + CommonUtils.formatMoney(this.totalAmount));
             }
         } else {
             textView10.setVisibility(8);

@@ -103,13 +103,13 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 				amountInput.startAnimation(shake);
 			} else {
 				step = 2;// 下一步
-				CommonUtils.hideSoftInput(this);
+				CommonUtils.hideKeyboard(this);
 				
 				findViewById(R.id.before).setVisibility(View.GONE);
 				findViewById(R.id.after).setVisibility(View.VISIBLE);
 
 				((TextView) findViewById(R.id.hotelName)).setText(AppUtil.cachedOrder.itemName);
-				((TextView) findViewById(R.id.money)).setText("￥ "+CommonUtils.formatPrice(Double.parseDouble(amount))+"");
+				((TextView) findViewById(R.id.money)).setText("￥ "+CommonUtils.formatMoney(Double.parseDouble(amount))+"");
 	
 				// 生成二维码
 				apiRequest = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
@@ -209,7 +209,7 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 	@Override
 	protected void onStop() {
 		requestQueue.cancelAll(this);
-		CommonUtils.hideSoftInput(this);
+		CommonUtils.hideKeyboard(this);
 		
 		super.onStop();
 	}

@@ -125,7 +125,7 @@ public class HotelSearchOrderActivity extends Activity implements
 					editText), 300);
 		} else {
 			// The keyboard is hidden before the bar fades out.
-			CommonUtils.hideSoftInput(context, editText);
+			CommonUtils.hideKeyboard(context, editText);
 			new Handler().postDelayed(new SearchOrderFadeTask(this, bar,
 					searchBar), 300);
 		}
@@ -246,7 +246,7 @@ public class HotelSearchOrderActivity extends Activity implements
 		// Back closes the search bar when it is showing, and closes the activity otherwise.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& bar.getVisibility() == View.VISIBLE) {
-			CommonUtils.hideSoftInput(context, editText);
+			CommonUtils.hideKeyboard(context, editText);
 			toggleSearchBar();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();

@@ -114,9 +114,9 @@ public class HotelWriteNFCActivity extends Activity implements CompoundButton.On
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			// The switch state is written to NFCWriteonlyRead on every change.
-			CommonUtils.savePreference(context, "NFCWriteonlyRead", true);
+			CommonUtils.putBoolean(context, "NFCWriteonlyRead", true);
 		} else {
-			CommonUtils.savePreference(context, "NFCWriteonlyRead", false);
+			CommonUtils.putBoolean(context, "NFCWriteonlyRead", false);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class HotelWriteNFCActivity extends Activity implements CompoundButton.On
 		onlyReadSwitch.setOnCheckedChangeListener(this);
 
 		// Clears write data left pending from an earlier session.
-		CommonUtils.savePreference(context, "NFCWriteData", "");
+		CommonUtils.putString(context, "NFCWriteData", "");
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class HotelWriteNFCActivity extends Activity implements CompoundButton.On
 	 */
 	@Override
 	protected void onDestroy() {
-		CommonUtils.savePreference(context, "NFCWriteData", "");
+		CommonUtils.putString(context, "NFCWriteData", "");
 		super.onDestroy();
 	}
 

@@ -24,6 +24,6 @@ final class SearchOrderHideKeyboardTask implements Runnable {
 
 	@Override
 	public void run() {
-		CommonUtils.hideSoftInput(activity.context, searchInput);
+		CommonUtils.hideKeyboard(activity.context, searchInput);
 	}
 }

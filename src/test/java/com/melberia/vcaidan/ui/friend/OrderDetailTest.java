@@ -71,8 +71,8 @@ public class OrderDetailTest {
         // The in-store account comes with the shop's in-store server; no call of the web service sets it.
         StandInServer.store().hotels.get(PayFixture.shopId).put("ICaidanAccount", 1);
         // What ScanActivity.openRoom keeps on scanning the room code: the in-store server's address, and when.
-        CommonUtils.savePreference(app, String.valueOf(PayFixture.shopId), "127.0.0.1");
-        CommonUtils.savePreference(app, "127.0.0.1", CommonUtils.getNowString());
+        CommonUtils.putString(app, String.valueOf(PayFixture.shopId), "127.0.0.1");
+        CommonUtils.putString(app, "127.0.0.1", CommonUtils.currentDateTime());
         ActivityController<FriendTakeOrScanOrderDetailActivity> controller = detail(order, false);
         Activity detail = controller.get();
 
