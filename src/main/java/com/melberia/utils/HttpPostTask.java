@@ -2,6 +2,7 @@ package com.melberia.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +44,7 @@ public final class HttpPostTask implements Runnable {
         this.progressBar = progressBar;
         this.listener = listener;
         baseUrl = "http://" + host + "/iMenuWS/";
-        handler = new Handler(new TaskHandlerCallback(this));
+        handler = new Handler(Looper.getMainLooper(), new TaskHandlerCallback(this));
     }
 
     public void start(String method, JSONObject json) {

@@ -22,6 +22,9 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.exts.Utils;
+import com.melberia.model.Restaurant;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.FileUtils;
@@ -165,6 +168,26 @@ public class StartTest {
         FileUtils.writeInternalFile(app, "read", "1");
         Robolectric.buildActivity(Welcome.class).setup();
         next(HotelMainActivity.class);
+    }
+
+    @Test
+    public void aStoredMerchantSessionThroughTheGuideStartsTheMerchantHomeWhichSendsItsPushToken() throws Exception {
+        Restaurant hotel = SignedInMerchant.register(app, "13800000001", false);
+        PushManager.startWork(app, 0, Utils.getMetaValue(app, "api_key"));
+        await(() -> CommonUtils.getBoolean(app, "UpdateClientToken1"));
+        JSONObject atServer = StandInServer.store().hotels.get(hotel.id);
+        String token = atServer.getString("_push");
+        atServer.put("_push", "");
+
+        Robolectric.buildActivity(Welcome.class).setup();
+        Splash guide = Robolectric.buildActivity(Splash.class, next(Splash.class)).setup().get();
+        ((ViewPager) guide.findViewById(R.id.splash_pager)).setCurrentItem(3, false);
+        idle();
+        guide.findViewById(R.id.splash_bt).performClick();
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, next(HotelMainActivity.class)).setup().get();
+        await(() -> token.equals(atServer.optString("_push")));
+        assertFalse(home.isFinishing());
+        assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
