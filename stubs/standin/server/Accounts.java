@@ -18,6 +18,7 @@ import static standin.server.Store.nowSpace;
 import static standin.server.Store.num;
 import static standin.server.Store.o;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -97,6 +98,12 @@ final class Accounts {
             String mobile = r.s("mobile", "Mobile");
             useCode(st, mobile, r.s("Code", "code", "validCode"));
             JSONObject u = st.userByMobile(mobile);
+            // A new number from a device bound to an account moves that account to it (a customer's change of phone).
+            for (JSONObject bound : st.users.values())
+                if (u == null && !r.s("IMSI").isEmpty() && r.s("IMSI").equals(bound.getString("_imsi"))) {
+                    if (bound.getString("UserName").equals(bound.getString("Mobile"))) bound.put("UserName", mobile);
+                    u = bound.put("Mobile", mobile);
+                }
             if (u == null) {
                 u = st.newUser(mobile);
                 for (JSONObject c : st.coupons.values())
@@ -263,12 +270,11 @@ final class Accounts {
         m.put("QueryHotelMemberCount", r -> {
             JSONObject h = r.hotel();
             int n = 0;
-            for (JSONObject rel : st.relsTo(1, h.getInt("ID"))) if (rel.getString("AddTime").compareTo(h.getString("_membersSeen")) > 0) n++;
+            for (JSONObject rel : st.relsTo(1, h.getInt("ID"))) if (rel.getString("AddTime").startsWith(LocalDate.now().toString())) n++;
             return msg(String.valueOf(n));
         });
         m.put("QueryHotelMember", r -> {
             JSONObject h = r.hotel();
-            h.put("_membersSeen", now());
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject rel : newest(st.relsTo(1, h.getInt("ID")))) {
                 JSONObject u = rel.getInt("OwnerType") == 0 ? st.users.get(rel.getInt("OwnerID")) : null;

@@ -51,9 +51,11 @@ final class Orders {
                 if (g == null || g.getInt("HotelID") != h.getInt("ID") || !g.getBoolean("IsEnable")) throw fail("部分菜品已下架，请重新选择");
                 if (qty <= 0) throw fail("菜品数量无效");
                 JSONObject type = st.goodsTypes.get(g.getInt("GoodsType"));
-                String vip = num(g.getString("VipPrice")) > 0 ? g.getString("VipPrice") : "0";
+                // The app charges the member price only for a dish on promotion; packing goes by it whenever there is one.
+                String member = num(g.getString("VipPrice")) > 0 ? g.getString("VipPrice") : "0";
+                String vip = g.getBoolean("IsPromotion") ? member : "0";
                 subtotal += num(vip.equals("0") ? g.getString("Price") : vip) * qty;
-                if (num(vip.equals("0") ? g.getString("Price") : vip) > 5) packed += qty;
+                if (num(member.equals("0") ? g.getString("Price") : member) > 5) packed += qty;
                 lines.add(o("ID", st.id(), "OrderID", oid, "GoodsID", g.getInt("ID"), "GoodsTypeID", g.getInt("GoodsType"),
                         "FoodName", g.getString("ItemName"), "FoodNum", qty, "Price", g.getString("Price"), "VIPPrice", vip,
                         "Unit", g.getString("Unit"), "Remark", i < remarks.size() ? remarks.get(i) : "", "CreateDate", now(),

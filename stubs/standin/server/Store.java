@@ -231,7 +231,7 @@ public final class Store {
                 "DeliveryCost", 0, "PackCost", 0.0, "OnlyByPhone", false, "VerifyState", 0, "Business", true,
                 "HasGoods", false, "ICaidanAccount", 0, "OpenOnlinePayment", 0, "Face", "", "Background", "",
                 "Evaluate", 0, "TotalScore", 0.0, "FansCount", 0, "PublishCount", 0, "RelationTypes", 0,
-                "IsBlacklisted", false, "_pwd", "", "_registerTime", nowSpace(), "_push", "", "_membersSeen", "",
+                "IsBlacklisted", false, "_pwd", "", "_registerTime", nowSpace(), "_push", "",
                 "_promo", o("NoonStartTime", "11:00", "NoonEndTime", "13:30", "NightStartTime", "17:00",
                         "NightEndTime", "20:30", "NoonDiscountPrice", 0.0, "NightDiscountPrice", 0.0, "IsEnable", 0));
         hotels.put(id, h);
@@ -365,7 +365,7 @@ public final class Store {
         return out;
     }
 
-    /** Lines at member price when there is one, plus packing fee, minus deduction. */
+    /** Lines at member price when the order kept one, plus packing fee, minus deduction. */
     double total(JSONObject order) throws JSONException {
         double t = 0;
         for (JSONObject i : itemsOf(order.getInt("ID"))) {

@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.melberia.dao.UserTokenDao;
@@ -120,7 +121,9 @@ public class MyAccountTest {
     }
 
     @Test
-    public void newCustomerPhoneGoesThroughTheCodeScreen() {
+    public void customersNewPhoneGoesThroughTheCodeAndSignUpScreensAndKeepsTheAccount() throws Exception {
+        // This device is the one the customer signed up on.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "imsi-13900000041");
         FriendChangePhone change = Robolectric.buildActivity(FriendChangePhone.class).setup().get();
         ((EditText) change.findViewById(R.id.et_old_phone)).setText("13900000049");
         ((EditText) change.findViewById(R.id.et_new_phone)).setText("13900000048");
@@ -132,6 +135,21 @@ public class MyAccountTest {
         Intent next = shadowOf(change).getNextStartedActivity();
         assertEquals(FriendBindWaitingMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000048", next.getStringExtra("phoneNum"));
+
+        ActivityController<FriendBindWaitingMsgActivity> screen = Robolectric.buildActivity(FriendBindWaitingMsgActivity.class, next).setup();
+        FriendBindWaitingMsgActivity code = screen.get();
+        await(() -> code.verifyMessage != null);
+        code.codeInput.setText(code.verifyMessage);
+        code.findViewById(R.id.btn_sumint).performClick();
+        screen.destroy();
+        FriendBindInfoActivity info = Robolectric.buildActivity(FriendBindInfoActivity.class,
+                shadowOf(code).getNextStartedActivity()).setup().get();
+        info.friendNameInput.setText("阿明");
+        info.findViewById(R.id.btn_submit).performClick();
+        await(info::isFinishing);
+        assertEquals(me.userId, UserTokenDao.getCurrentToken(app).userId);
+        assertEquals("13900000048", user().getString("Mobile"));
+        assertTrue(StandInServer.store().users.values().stream().noneMatch(u -> "13900000041".equals(u.optString("Mobile"))));
     }
 
     @Test

@@ -129,9 +129,11 @@ public class OrderingRulesTest {
     }
 
     @Test
-    public void takeawayPaidOnlineFromTheWalletWithThePayPassword() throws Exception {
+    public void takeawayPaidOnlineFromTheWalletWithThePayPasswordAtListPriceWhenTheMemberPriceIsNotOnPromotion() throws Exception {
         Shops shop = Shops.restaurant(app, "13800000001", 1);
         Shops.takeaway(app, 0, 0);
+        call(app, "PublishGoods", RequestBuilder.buildGoodsSaveRequest(AppUtil.cachedUser2.token, shop.firstGoodsId, shop.typeId,
+                "菜1", "份", 10, 8, "", true, false, "", 99, 0, ""));
         call(app, "StartHotelPayment", RequestBuilder.buildStateRequest(AppUtil.cachedUser2.token, 2));
         String token = SignedInCustomer.signUp(app, "13700000001").token;
         PayFixture.openWallet(app, token);

@@ -83,6 +83,7 @@ public class MerchantMarketingTest {
         release(activity("旧活动", "2020-01-01", LocalDate.now().minusDays(1).toString()));
         release(coupon("满100减10", 1));
         follow("13900000004");
+        follow("13900000006");
         HotelTaskActivity task = Robolectric.buildActivity(HotelTaskActivity.class).setup().get();
         await(() -> task.activityAdapter.items.size() == 2);
 
@@ -97,8 +98,8 @@ public class MerchantMarketingTest {
         assertEquals(1, store.activities.size());
 
         task.findViewById(R.id.hotel_member).performClick();
-        await(() -> ((android.widget.GridView) task.findViewById(R.id.GV_menber)).getAdapter().getCount() == 1);
-        await(() -> ((TextView) task.findViewById(R.id.menberNum)).getText().toString().startsWith("新增会员："));
+        await(() -> ((android.widget.GridView) task.findViewById(R.id.GV_menber)).getAdapter().getCount() == 2);
+        await(() -> "新增会员：2个".equals(((TextView) task.findViewById(R.id.menberNum)).getText().toString()));
         task.findViewById(R.id.hotel_coupon).performClick();
         await(() -> task.couponAdapter.items.size() == 1);
         assertEquals("满100减10", task.couponAdapter.items.get(0).title);
