@@ -171,7 +171,7 @@ public final class UserInfo implements Serializable, Cloneable {
 
 	/**
 	 * Returns null for null input. Only some fields are copied: userName takes trueName, tagOrSign
-	 * takes introduction, and userType is always 0.
+	 * takes introduction, userType is always 0 and isVfriend 1 (a server user).
 	 */
 	public static Contact toProfile(UserInfo info) {
 		Contact result = new Contact();
@@ -190,7 +190,8 @@ public final class UserInfo implements Serializable, Cloneable {
 			result.relationType = info.relationTypes;
 			result.sex = info.sex;
 			result.tagOrSign = info.introduction;
-			result.id = info.userId;
+			result.userId = info.userId;
+			result.isVfriend = 1;
             result.userType = 0;
             result.nickname = info.lastOnlineDate;
 		}

@@ -125,7 +125,7 @@ public class FriendMyCouponActivity extends Activity implements AbsListView.OnSc
 
             // From 1 the next request starts at row 16.
             this.pageIndex += 15;
-            // Cleared before the request so further scrolls are ignored. onFailure sets it back.
+            // Cleared before the request so further scrolls are ignored. A full page or onFailure sets it back.
             this.hasMore = false;
             this.loadCoupons();
         }
@@ -176,6 +176,7 @@ public class FriendMyCouponActivity extends Activity implements AbsListView.OnSc
                 TextView tv_tip = (TextView) this.footerView.findViewById(R.id.TextView_tip);
                 tv_tip.setText("上拉加载更多");
                 footerAnimator.fadeIn(footerView, 400, 500);
+                this.hasMore = true;
             }
         }
     }

@@ -98,7 +98,6 @@ public class HotelAddGoodsActivity extends Activity implements
      * query uses currentGroup.id, which must be set before calling.
      */
     final void loadGoods(int pageIndex) {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         requestHelper = new ServiceRequester(context, requestQueue,
                 new HotelAddGoodsPageCallback(this), null);
         ImageView loadingImage = (ImageView) findViewById(R.id.CusImaProgressBar);
@@ -129,6 +128,7 @@ public class HotelAddGoodsActivity extends Activity implements
         requestHelper.postJsonRequest("QueryGoodsTypeSP1", requestJson);
         // 获取界面控件
         this.goodsList = (ExpandableListView) findViewById(R.id.el_list);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         goodsList.setAdapter(adapter);
         goodsList.setOnGroupClickListener(this);
         goodsList.setOnChildClickListener(this);

@@ -21,6 +21,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.exts.Location;
@@ -28,12 +29,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melberia.dao.RequestBuilder;
+import com.melberia.dao.UserDao;
 import com.melberia.model.ApiResponse;
-import com.melberia.model.Contact;
 import com.melberia.model.RoomCode;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.FakeContactsProvider;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
@@ -187,15 +189,23 @@ public class ScanningTest {
     }
 
     @Test
-    public void friendCodeOpensTheFriendsProfile() throws Exception {
+    public void friendCodeOpensTheFriendsProfileWhereTheFriendIsAddedHereAndThere() throws Exception {
+        FakeContactsProvider.install();
         String code = call("MobileVerification", RequestBuilder.buildMobileRequest("13700000002")).message;
         String friendToken = call("FriendRegisterForAPP", RequestBuilder.buildDeviceRegisterRequest("imsi", code, 23.1, 113.3, "13700000002", "李四")).message;
         openScanner(new Intent());
         show(call("CreateQRCode", RequestBuilder.buildFaceRequest(friendToken, "")).hint);
-        Intent profile = nextStarted();
-        assertEquals(FriendViewActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("13700000002", ((Contact) profile.getSerializableExtra("UserBaseModel")).mobile);
-        assertTrue(profile.getBooleanExtra("isFromScanFriendCode", false));
+        Intent opened = nextStarted();
+        assertEquals(FriendViewActivity.class.getName(), opened.getComponent().getClassName());
+        FriendViewActivity profile = Robolectric.buildActivity(FriendViewActivity.class, opened).setup().get();
+        Button add = profile.findViewById(R.id.btnCreateChat);
+        assertEquals("加TA为好友", add.getText().toString());
+        add.performClick();
+        assertEquals("添加好友成功！", ShadowToast.getTextOfLatestToast());
+        // Saved as a user of the app (a voucher forwarded to them needs no SMS); their device hears who scanned the card.
+        assertEquals(1, UserDao.findUserByMobile(app, "13700000002").isVfriend);
+        await(() -> StandInServer.store().relations.toString().contains("\"Rel\":true"));
+        assertTrue(call("ScanCodeAndFriendsGet", RequestBuilder.buildTokenRequest(friendToken)).hint.contains("13700000001"));
     }
 
     @Test

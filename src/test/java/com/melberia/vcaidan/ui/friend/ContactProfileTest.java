@@ -12,14 +12,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melberia.dao.RequestBuilder;
-import com.melberia.dao.UserDao;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
 import com.melberia.model.UserInfo;
 import com.melberia.utils.AppUtil;
-import com.melberia.vcaidan.FakeContactsProvider;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
@@ -31,11 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** A contact's profile (details, dial, chat, SMS invite, add after a friend code, block) and nearby friends. */
+/** A contact's profile (details, dial, chat, SMS invite, block) and nearby friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -102,21 +98,6 @@ public class ContactProfileTest {
         Intent sms = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13700000000", sms.getDataString());
-    }
-
-    @Test
-    public void aScannedFriendCodeAddsTheFriendHereAndThere() {
-        FakeContactsProvider.install();
-        Contact scanned = Contact.fromRecord(friendInfo);
-        FriendViewActivity profile = Robolectric.buildActivity(FriendViewActivity.class,
-                new Intent().putExtra("UserBaseModel", scanned).putExtra("isFromScanFriendCode", true)).setup().get();
-        assertEquals("加TA为好友", ((Button) profile.findViewById(R.id.btnCreateChat)).getText().toString());
-        profile.findViewById(R.id.btnCreateChat).performClick();
-        assertEquals("添加好友成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("顾客", UserDao.getUserNameByMobile(app, "13900000032"));
-        // The friend's device hears who scanned the card.
-        ApiResponse scans = SignedInCustomer.call(app, "ScanCodeAndFriendsGet", RequestBuilder.buildTokenRequest(friend.message));
-        assertTrue(scans.hint.contains("13900000031"));
     }
 
     @Test

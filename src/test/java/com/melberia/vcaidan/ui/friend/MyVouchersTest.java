@@ -48,9 +48,7 @@ public class MyVouchersTest {
     public void aVoucherIsListedShownUsedAsACodeAndForwardedBySms() throws Exception {
         LoginSession me = SignedInCustomer.signUp(app, "13900000004");
         PayFixture.openShop(app);
-        call(app, "HotelReleaseCoupon", new JSONObject().put("token", PayFixture.shopToken).put("NominalValue", 20)
-                .put("MinConsumption", 100).put("Title", "新客礼").put("StartTime", "2020-01-01").put("StopTime", "2099-12-31")
-                .put("Directions", "每桌限用一张").put("Enable", 1));
+        release("新客礼");
         // Following the shop gives its customer one voucher of each of its voucher kinds.
         call(app, "AddRelation", RequestBuilder.buildUserNoteRequest(me.token, PayFixture.shopId, ""));
 
@@ -76,6 +74,28 @@ public class MyVouchersTest {
         Intent sms = PayFixture.awaitStarted(app);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13700000000", sms.getDataString());
+    }
+
+    @Test
+    public void aFullPageOfVouchersLetsTheNextOneLoadOnScrolling() throws Exception {
+        LoginSession me = SignedInCustomer.signUp(app, "13900000004");
+        PayFixture.openShop(app);
+        for (int i = 1; i <= 16; i++)
+            release("礼" + i);
+        call(app, "AddRelation", RequestBuilder.buildUserNoteRequest(me.token, PayFixture.shopId, ""));
+
+        Activity list = Robolectric.buildActivity(FriendMyCouponActivity.class).setup().get();
+        ListView coupons = list.findViewById(R.id.couponList);
+        await(() -> coupons.getAdapter().getCount() == 16);
+        ShopBrowsingTest.scrollToEnd(list, coupons);
+        await(() -> coupons.getAdapter().getCount() == 17);
+    }
+
+    /** The shop signed in last releases a 20 yuan voucher (over 100) with that title. */
+    private void release(String title) throws Exception {
+        call(app, "HotelReleaseCoupon", new JSONObject().put("token", PayFixture.shopToken).put("NominalValue", 20)
+                .put("MinConsumption", 100).put("Title", title).put("StartTime", "2020-01-01").put("StopTime", "2099-12-31")
+                .put("Directions", "每桌限用一张").put("Enable", 1));
     }
 
     private static String text(Activity a, int id) {

@@ -94,7 +94,7 @@ public class MerchantCatalogueTest {
     }
 
     @Test
-    public void categoryIsAddedWithItsWeekdaysThenDeleted() throws Exception {
+    public void categoryIsAddedWithItsWeekdaysOpenedThenDeleted() throws Exception {
         HotelAddGoodsActivity list = Robolectric.buildActivity(HotelAddGoodsActivity.class).setup().get();
         await(() -> list.findViewById(R.id.img_nogoods).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.btnRight).performClick();
@@ -113,6 +113,12 @@ public class MerchantCatalogueTest {
         assertEquals(31, saved.getInt("ShowWeek"));
         assertEquals(1, saved.getInt("Sundry"));
         assertEquals("凉菜", ((CategoryGroup) list.adapter.groups.get(0)).category.name);
+        // The new category stands open; its header folds and unfolds it.
+        View header = list.adapter.getGroupView(0, true, null, list.goodsList);
+        list.goodsList.performItemClick(header, 0, 0);
+        assertFalse(list.goodsList.isGroupExpanded(0));
+        list.goodsList.performItemClick(header, 0, 0);
+        assertTrue(list.goodsList.isGroupExpanded(0));
 
         list.adapter.getGroupView(0, true, null, list.goodsList).findViewById(R.id.type_edit).performClick();
         IntentForResult change = shadowOf(list).getNextStartedActivityForResult();
