@@ -48,7 +48,7 @@ public class WalletTest {
     }
 
     @Test
-    public void walletNotOpenedIsOpenedWithThePasswordTypedTwice() throws Exception {
+    public void walletNotOpenedIsOpenedWithThePasswordTypedTwiceAfterAStepBack() throws Exception {
         ActivityController<PayAccountManageActivity> controller = Robolectric.buildActivity(PayAccountManageActivity.class).setup();
         Activity wallet = controller.get();
         await(() -> wallet.findViewById(R.id.unbound).getVisibility() == View.VISIBLE);
@@ -59,6 +59,9 @@ public class WalletTest {
         Activity create = Robolectric.buildActivity(CreatePayPasswordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         enter(create, PayFixture.PASSWORD);
         assertEquals("再次输入新支付密码：", text(create, R.id.infoti));
+        create.findViewById(R.id.btnBack).performClick();
+        assertEquals("输入新支付密码：", text(create, R.id.infoti));
+        enter(create, PayFixture.PASSWORD);
         enter(create, PayFixture.PASSWORD);
         Intent opened = PayFixture.awaitStarted(app);
         assertTrue(opened.getBooleanExtra("OpenWalletSucceed", false));

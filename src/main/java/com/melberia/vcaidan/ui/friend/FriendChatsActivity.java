@@ -375,6 +375,8 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		// Position equals the list size, so the new message is always appended after the loaded
 		// history.
 		chatAdapter.messages.add(position, currentModel);
+		// A row put in as the chat opens (a forward or a card) is uploaded when drawn, not only after the history query.
+		isFristChat = true;
 		chatAdapter.notifyDataSetChanged();
 
 		PushMessageDao.insertMessage(context, currentModel);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 
 import com.melberia.dao.RequestBuilder;
@@ -59,6 +64,7 @@ public class FriendChatTest {
     @Test
     public void textPictureAndVoiceReachTheFriendWhoseReplyShows() throws Exception {
         FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
+        idleRecordTipIsOutOfSight(chat);
         chat.inputEdit.setText("你好");
         chat.findViewById(R.id.btnSendText).performClick();
         await(() -> People.sent(me).size() == 1);
@@ -118,6 +124,55 @@ public class FriendChatTest {
         shadowOf(chat).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> People.sent(me).size() == 1);
         assertEquals(partner.userId + "|0", People.sent(me).get(0).getString("Attach"));
+    }
+
+    @Test
+    public void aForwardedMessageAndASharedShopCardAreSentAsTheChatOfThePickedFriendOpens() throws Exception {
+        Contact third = Contact.fromRecord(UserInfo.fromJson(SignedInCustomer.register(app, "13900000023").hint));
+        UserDao.saveUser(app, third);
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
+        chat.inputEdit.setText("你好");
+        chat.findViewById(R.id.btnSendText).performClick();
+        await(() -> People.sent(me).size() == 1);
+        CustomerOrderingTest.layOut(chat);
+        chat.listView.findViewById(R.id.right_msg).performLongClick();
+        People.tapInDialog("转发");
+        FriendChatsActivity forwarded = People.openChat(pick(shadowOf(chat).getNextStartedActivity(), third));
+        await(() -> People.sent(me).size() == 2 && last(forwarded).sendStatus == 1);
+        assertEquals("你好", People.sent(me).get(1).getString("Msg"));
+        assertEquals(third.userId, People.sent(me).get(1).getInt("ToID"));
+
+        int shopId = LoginSession.fromLogin(SignedInCustomer.call(app, "HotelRegisterForAPP", RequestBuilder.buildHotelRegisterRequest(
+                "13800000023", "123456", 23.1f, 113.3f, "", "测试饭店", false, "020-12345678", "", 0, 0, 0, 0, "天河路一百号", "", "", 2))).userId;
+        FriendBrowseHotelViewActivity page = Robolectric.buildActivity(FriendBrowseHotelViewActivity.class,
+                new Intent().putExtra("hotelID", shopId)).setup().get();
+        await(() -> page.hotel != null);
+        page.findViewById(R.id.btnRight).performClick();
+        FriendChatsActivity card = People.openChat(pick(shadowOf(page).getNextStartedActivity(), third));
+        await(() -> People.sent(me).size() == 3 && last(card).sendStatus == 1);
+        assertEquals(shopId + "|1", People.sent(me).get(2).getString("Attach"));
+        assertEquals(third.userId, People.sent(me).get(2).getInt("ToID"));
+    }
+
+    /** The idle bar slides the record tip out by its own width (a kept animation, drawn though hidden): past the slot that clips it. */
+    public static void idleRecordTipIsOutOfSight(Activity chat) {
+        CustomerOrderingTest.layOut(chat);
+        View tip = chat.findViewById(R.id.recordingTip), slot = (View) tip.getParent();
+        Transformation slid = new Transformation();
+        tip.getAnimation().initialize(tip.getWidth(), tip.getHeight(), slot.getWidth(), slot.getHeight());
+        tip.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), slid);
+        float[] matrix = new float[9];
+        slid.getMatrix().getValues(matrix);
+        assertTrue(tip.getLeft() + matrix[Matrix.MTRANS_X] >= slot.getWidth());
+    }
+
+    /** Picks the friend in the picker the screen opened; the chat it opens. */
+    private static Intent pick(Intent picker, Contact friend) {
+        FriendChoiceFriendsActivity choice = Robolectric.buildActivity(FriendChoiceFriendsActivity.class, picker).setup().get();
+        ListView list = choice.findViewById(R.id.friend_near_list);
+        assertEquals(friend.userId, ((Contact) list.getItemAtPosition(0)).userId);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return shadowOf(choice).getNextStartedActivity();
     }
 
     private static ChatMessage last(FriendChatsActivity chat) {

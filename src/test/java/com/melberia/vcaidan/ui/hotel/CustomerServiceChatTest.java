@@ -31,6 +31,7 @@ import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
+import com.melberia.vcaidan.ui.friend.FriendChatTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +78,7 @@ public class CustomerServiceChatTest {
     @Test
     public void customersMessageIsReadAndAnswered() throws Exception {
         assertEquals("顾客", ((TextView) chat.findViewById(R.id.currentName)).getText().toString());
+        FriendChatTest.idleRecordTipIsOutOfSight(chat);
         assertEquals("请问有包间吗？", ((TextView) row(0).findViewById(R.id.item_content)).getText().toString());
 
         ((EditText) chat.findViewById(R.id.txtInput)).setText("有的，欢迎光临");

@@ -70,6 +70,12 @@ public class MerchantOrdersTest {
         await(() -> childCount(home) == 2);
 
         ExpandableListView list = home.findViewById(R.id.takeAway_listView);
+        // A row's second line (number, time) stands below its first (name, status).
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertTrue(row.findViewById(R.id.tv_myorder_ordernum).getTop() >= row.findViewById(R.id.tv_myorder_hotelname).getBottom());
+        assertTrue(row.findViewById(R.id.tv_myorder_time_pre).getTop() >= row.findViewById(R.id.tv_myroder_state_pre).getBottom());
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent detail = PayFixture.awaitStarted(app);
