@@ -63,15 +63,9 @@ public class CustomerSignUpTest {
 
         ActivityController<FriendBindWaitingMsgActivity> screen = Robolectric.buildActivity(FriendBindWaitingMsgActivity.class,
                 shadowOf(phone).getNextStartedActivity()).setup();
-        FriendBindWaitingMsgActivity code = screen.get();
-        assertEquals("+86 139 1234 5678", ((android.widget.TextView) code.findViewById(R.id.Tv_phoneNum)).getText().toString());
-        await(() -> code.verifyMessage != null);
-        code.codeInput.setText(code.verifyMessage);
-        code.findViewById(R.id.btn_sumint).performClick();
-        screen.destroy();
+        assertEquals("+86 139 1234 5678", ((android.widget.TextView) screen.get().findViewById(R.id.Tv_phoneNum)).getText().toString());
 
-        FriendBindInfoActivity info = Robolectric.buildActivity(FriendBindInfoActivity.class,
-                shadowOf(code).getNextStartedActivity()).setup().get();
+        FriendBindInfoActivity info = People.enterCode(screen);
         info.findViewById(R.id.img_face).performClick();
         People.tapInDialog("从相册选择");
         People.answerPicture(info, Main.class, 150, 150);

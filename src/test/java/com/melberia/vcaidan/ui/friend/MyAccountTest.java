@@ -136,14 +136,7 @@ public class MyAccountTest {
         assertEquals(FriendBindWaitingMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000048", next.getStringExtra("phoneNum"));
 
-        ActivityController<FriendBindWaitingMsgActivity> screen = Robolectric.buildActivity(FriendBindWaitingMsgActivity.class, next).setup();
-        FriendBindWaitingMsgActivity code = screen.get();
-        await(() -> code.verifyMessage != null);
-        code.codeInput.setText(code.verifyMessage);
-        code.findViewById(R.id.btn_sumint).performClick();
-        screen.destroy();
-        FriendBindInfoActivity info = Robolectric.buildActivity(FriendBindInfoActivity.class,
-                shadowOf(code).getNextStartedActivity()).setup().get();
+        FriendBindInfoActivity info = People.enterCode(Robolectric.buildActivity(FriendBindWaitingMsgActivity.class, next).setup());
         info.friendNameInput.setText("阿明");
         info.findViewById(R.id.btn_submit).performClick();
         await(info::isFinishing);

@@ -20,6 +20,7 @@ import com.melberia.model.ApiResponse;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.HttpRequestTask;
 import com.melberia.utils.ProgressRequestListener;
+import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -47,6 +49,16 @@ final class People {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> chat.isFristChat);
         return chat;
+    }
+
+    /** Types the code the stand-in sent into the code screen and submits it; the sign-up screen it opens. */
+    static FriendBindInfoActivity enterCode(ActivityController<FriendBindWaitingMsgActivity> screen) {
+        FriendBindWaitingMsgActivity code = screen.get();
+        await(() -> code.verifyMessage != null);
+        code.codeInput.setText(code.verifyMessage);
+        code.findViewById(R.id.btn_sumint).performClick();
+        screen.destroy();
+        return Robolectric.buildActivity(FriendBindInfoActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the view showing text in the dialog shown last. */
