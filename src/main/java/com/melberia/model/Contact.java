@@ -123,7 +123,7 @@ public final class Contact implements Serializable, Comparable {
 		return r;
 	}
 	/**
-	 * Marks the contact as userType 0 with an empty phone; totalScore stays 0.
+	 * Marks the contact as userType 0, a user of the app, with an empty phone; totalScore stays 0.
 	 */
 	public static Contact fromRecord(UserInfo r) {
 		Contact c = new Contact();
@@ -137,6 +137,7 @@ public final class Contact implements Serializable, Comparable {
 		c.userId = r.userId;
 		c.userName = r.trueName;
 		c.userType = 0;
+		c.isVfriend = 1;
 		c.phone = "";
 		c.address = r.address;
 		c.lat = r.latitude;

@@ -200,9 +200,13 @@ public class ScanningTest {
         FriendViewActivity profile = Robolectric.buildActivity(FriendViewActivity.class, opened).setup().get();
         Button add = profile.findViewById(R.id.btnCreateChat);
         assertEquals("加TA为好友", add.getText().toString());
+        TextView lastOnline = profile.findViewById(R.id.txt_latlogintime);
+        lastOnline.setText("");
         add.performClick();
         assertEquals("添加好友成功！", ShadowToast.getTextOfLatestToast());
-        // Saved as a user of the app (a voucher forwarded to them needs no SMS); their device hears who scanned the card.
+        // Saved as a user of the app, also after the profile reloads them (a voucher forwarded to them needs no SMS);
+        // their device hears who scanned the card.
+        await(() -> lastOnline.getText().toString().startsWith("("));
         assertEquals(1, UserDao.findUserByMobile(app, "13700000002").isVfriend);
         await(() -> StandInServer.store().relations.toString().contains("\"Rel\":true"));
         assertTrue(call("ScanCodeAndFriendsGet", RequestBuilder.buildTokenRequest(friendToken)).hint.contains("13700000001"));
