@@ -82,6 +82,23 @@ public class ChatRulesTest {
     }
 
     @Test
+    public void slidingLeftMovesTheRecordTipAndPastTheMarkCancels() throws Exception {
+        FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
+        View button = FriendChatTest.holdAndSlideLeft(chat);
+        String path = chat.recordPath;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        Thread.sleep(1300);
+        float past = -11 - button.getWidth() / 2f;
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, past, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, past, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(path).exists());
+        assertEquals(0, chat.chatAdapter.getCount());
+    }
+
+    @Test
     public void voiceStopsAndIsSentAtSixtySeconds() throws Exception {
         FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         People.press(chat, MotionEvent.ACTION_DOWN);

@@ -131,9 +131,18 @@ public class CustomerOrderingTest {
         tapAdd(menu, hot, 0);
         menu.findViewById(R.id.hasSelected).performClick();
 
-        Activity confirm = start(FriendSaveOrderForTakeawayActivity.class, shadowOf(menu).getNextStartedActivity());
+        Intent confirming = shadowOf(menu).getNextStartedActivity();
+        Activity first = start(FriendSaveOrderForTakeawayActivity.class, confirming);
+        ((TextView) first.findViewById(R.id.takeawayview_user_address)).setText("天河路一号");
+        // The title bar's 订单确认 goes back and keeps the typed address for the next confirmation.
+        TextView back = first.findViewById(R.id.btnBack);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals("订单确认", back.getText().toString());
+        back.performClick();
+        assertTrue(first.isFinishing());
+        Activity confirm = start(FriendSaveOrderForTakeawayActivity.class, confirming);
         assertEquals("打包费￥3.0，2道菜，合计￥23.00", ((TextView) confirm.findViewById(R.id.takeawayview_total)).getText().toString());
-        ((TextView) confirm.findViewById(R.id.takeawayview_user_address)).setText("天河路一号");
+        assertEquals("天河路一号", ((TextView) confirm.findViewById(R.id.takeawayview_user_address)).getText().toString());
         confirm.findViewById(R.id.takeawayview_submit).performClick();
         await(confirm::isFinishing);
 

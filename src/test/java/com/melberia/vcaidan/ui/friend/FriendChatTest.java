@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -156,14 +158,39 @@ public class FriendChatTest {
 
     /** The idle bar slides the record tip out by its own width (a kept animation, drawn though hidden): past the slot that clips it. */
     public static void idleRecordTipIsOutOfSight(Activity chat) {
-        CustomerOrderingTest.layOut(chat);
+        View tip = chat.findViewById(R.id.recordingTip), slot = (View) tip.getParent();
+        assertTrue(drawnLeft(chat) >= slot.getWidth());
+    }
+
+    /**
+     * Holds the record button at x 10 and slides the finger left to just short of the cancel mark: the record tip reads
+     * whole in its slot, right of the time. The finger stays down on the button, which is returned.
+     */
+    public static View holdAndSlideLeft(Activity chat) throws InterruptedException {
+        View button = chat.findViewById(R.id.btnRecord), tip = chat.findViewById(R.id.recordingTip), slot = (View) tip.getParent();
+        Thread.sleep(600);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 11 - 10 - button.getWidth() / 2f, 10, 0));
+        float left = drawnLeft(chat);
+        assertTrue(left >= 0 && left + tip.getWidth() <= slot.getWidth());
+        assertTrue(slot.getLeft() >= chat.findViewById(R.id.recordingTime).getRight());
+        return button;
+    }
+
+    /** Where the record tip is drawn in its slot (its place plus its slide), laid out at the screen's size. */
+    private static float drawnLeft(Activity chat) {
+        DisplayMetrics screen = chat.getResources().getDisplayMetrics();
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
         View tip = chat.findViewById(R.id.recordingTip), slot = (View) tip.getParent();
         Transformation slid = new Transformation();
         tip.getAnimation().initialize(tip.getWidth(), tip.getHeight(), slot.getWidth(), slot.getHeight());
         tip.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), slid);
         float[] matrix = new float[9];
         slid.getMatrix().getValues(matrix);
-        assertTrue(tip.getLeft() + matrix[Matrix.MTRANS_X] >= slot.getWidth());
+        return tip.getLeft() + matrix[Matrix.MTRANS_X];
     }
 
     /** Picks the friend in the picker the screen opened; the chat it opens. */

@@ -111,8 +111,8 @@ public class CustomerServiceChatTest {
 
     @Test
     public void heldVoiceIsRecordedAndSent() throws Exception {
-        View record = chat.findViewById(R.id.btnRecord);
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        // Held with the finger slid left, short of the cancel mark.
+        View record = FriendChatTest.holdAndSlideLeft(chat);
         // The microphone fills the recording while the button is held for more than a second.
         Files.write(new File(chat.recordPath).toPath(), "#!AMR\n".getBytes());
         Thread.sleep(1300);
