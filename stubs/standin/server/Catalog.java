@@ -21,6 +21,7 @@ import static standin.server.Store.o;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +42,10 @@ final class Catalog {
             Sess s = r.sess();
             int hid = hotelId(r, s), today = 1 << (LocalDate.now().getDayOfWeek().getValue() - 1);
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject t : sorted(st.goodsTypes.values(), "SortNum"))
+            // By SortNum descending, the order the merchant's goods list keeps (CategoryGroup.compareTo).
+            List<JSONObject> types = new ArrayList<>(st.goodsTypes.values());
+            types.sort(Comparator.comparingInt((JSONObject t) -> t.optInt("SortNum")).reversed());
+            for (JSONObject t : types)
                 if (t.getInt("HotelID") == hid && (s.type == 1 || t.getInt("ShowWeek") == 0 || (t.getInt("ShowWeek") & today) != 0)) out.add(t);
             return ok(arr(out));
         });

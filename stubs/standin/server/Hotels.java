@@ -15,6 +15,7 @@ import static standin.server.Store.o;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,16 +46,16 @@ final class Hotels {
         m.put("QueryHotelByName", r -> {
             String dc = r.s("dishClassId");
             boolean id = dc.matches("-?\\d+");
-            return ok(search(st, r, r.s("hotelName") + (id ? "" : dc), h -> (!id || cuisine(h, dc)) && area(h, r.i("areaID"))));
+            return ok(search(st, r, r.s("hotelName") + (id ? "" : dc), h -> (!id || cuisine(h, dc)) && area(h, r.i("areaID")), r.i("vhotel") == 1));
         });
-        m.put("QueryHotelByDishClass", r -> ok(search(st, r, "", h -> cuisine(h, r.s("dishIDs")) && area(h, r.i("areaSortsId")))));
-        m.put("QueryHotelByKeyword", r -> ok(search(st, r, r.s("keyword"), h -> true)));
+        m.put("QueryHotelByDishClass", r -> ok(search(st, r, "", h -> cuisine(h, r.s("dishIDs")) && area(h, r.i("areaSortsId")), r.i("vhotel") == 1)));
+        m.put("QueryHotelByKeyword", r -> ok(search(st, r, r.s("keyword"), h -> true, false)));
         m.put("QueryNearTakeaway", r -> {
             String dc = r.s("dishClassID");
             boolean id = dc.matches("-?\\d+");
             return ok(search(st, r, id ? "" : dc, h -> h.optBoolean("IsTakeaway") && cuisine(h, r.s("vhotel"))
                     && (id ? cuisine(h, dc) : true) && (h.optDouble("Distance") < 0 || h.optInt("TakeawayLimit") <= 0
-                    || h.optDouble("Distance") <= h.optInt("TakeawayLimit"))));
+                    || h.optDouble("Distance") <= h.optInt("TakeawayLimit")), false));
         });
         m.put("QueryHotelByKeywordPromptForID", r -> {
             r.sess();
@@ -232,8 +233,11 @@ final class Hotels {
         return o("listOrderDetail", normal, "listOrderDetailForSundry", sundry);
     }
 
-    /** Hotels matching keyword, city zone, distance and a filter on the viewer-relative copy; nearest first, 20 a page. */
-    private static JSONArray search(Store st, Req r, String kw, Predicate<JSONObject> filter) throws JSONException {
+    /**
+     * Hotels matching keyword, city zone, distance and a filter on the viewer-relative copy; nearest first, after the verified
+     * ones (VerifyState 1 or 2) when verifiedFirst (the shop lists' 排序 tab, vhotel 1); 20 a page.
+     */
+    private static JSONArray search(Store st, Req r, String kw, Predicate<JSONObject> filter, boolean verifiedFirst) throws JSONException {
         Sess s = r.sess();
         double lat = r.d("lat"), lng = r.d("lng"), max = r.d("distance");
         if (Math.abs(lat) > 90) {
@@ -250,6 +254,7 @@ final class Hotels {
             out.add(v);
         }
         out.sort(StandInServer.NEAR);
+        if (verifiedFirst) out.sort(Comparator.comparing((JSONObject v) -> v.optInt("VerifyState") == 0));
         int at = r.i("maxRowId", "maxRowID", "maxRowid");
         // The takeaway list asks by page number, the shop lists and the search by start row (rows held + 1: 21, 41, …).
         return at > 20 ? rows(out, at, 20) : page(out, at, 20);

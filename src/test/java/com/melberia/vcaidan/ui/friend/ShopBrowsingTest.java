@@ -4,6 +4,7 @@ import static com.melberia.vcaidan.SignedInCustomer.await;
 import static com.melberia.vcaidan.ui.friend.CustomerOrderingTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.melberia.dao.HotelDao;
 import com.melberia.dao.UserSettingDao;
+import com.melberia.model.Restaurant;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ServerStandIn;
@@ -24,6 +26,8 @@ import com.melberia.vcaidan.SignedInCustomer;
 import com.melberia.vcaidan.SignedInMerchant;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,6 +81,28 @@ public class ShopBrowsingTest {
         assertEquals(((com.melberia.model.Dish) cuisines.getAdapter().getItem(1)).itemName,
                 ((TextView) list.findViewById(R.id.fiter_Cuisine)).getText().toString());
         await(() -> list.findViewById(R.id.LL_emptyTip).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void sortTabPutsTheVerifiedShopsFirstAndPageTwoGoesOn() throws Exception {
+        for (int i = 0; i < 21; i++)
+            SignedInMerchant.register(app, "138000001" + (10 + i), false);
+        // Registered last, as near as the others: the plain list shows it on page 2.
+        int verified = SignedInMerchant.register(app, "13800000131", true).id;
+        SignedInCustomer.signUp(app, "13700000001");
+        Activity list = start(FriendHomeHotelActivity.class, new Intent(app, FriendHomeHotelActivity.class).putExtra("methodTag", "WineHotel"));
+        ListView shops = list.findViewById(R.id.hotelListView);
+        await(() -> shops.getAdapter().getCount() == 21);
+        assertNotEquals(verified, ((Restaurant) shops.getAdapter().getItem(0)).id);
+
+        list.findViewById(R.id.fiter_Hotel).performClick();
+        await(() -> shops.getAdapter().getCount() == 21 && ((Restaurant) shops.getAdapter().getItem(0)).id == verified);
+        scrollToEnd(list, shops);
+        await(() -> shops.getAdapter().getCount() == 23);
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < 22; i++)
+            seen.add(((Restaurant) shops.getAdapter().getItem(i)).id);
+        assertEquals(22, seen.size());
     }
 
     @Test

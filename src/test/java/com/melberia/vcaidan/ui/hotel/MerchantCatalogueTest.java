@@ -176,6 +176,29 @@ public class MerchantCatalogueTest {
     }
 
     @Test
+    public void theCategoryAGoodIsAddedToStaysOpen() throws Exception {
+        call("PublishGoodsTypeForWeekSP1", RequestBuilder.buildGoodTypeSaveRequest(token(), 0, "热菜", 1, 127, 0));
+        call("PublishGoodsTypeForWeekSP1", RequestBuilder.buildGoodTypeSaveRequest(token(), 0, "凉菜", 2, 127, 0));
+        HotelAddGoodsActivity list = Robolectric.buildActivity(HotelAddGoodsActivity.class).setup().get();
+        await(() -> goods(list, 0) != null && goods(list, 0).size() == 1);
+        // The second category is opened and a good added to it.
+        int second = list.goodsList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        list.goodsList.performItemClick(list.adapter.getGroupView(1, false, null, list.goodsList), second, 0);
+        await(() -> goods(list, 1) != null && goods(list, 1).size() == 1);
+        clickChild(list.goodsList, 1, 0);
+        IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        HotelEditGoodsDetailActivity edit = Robolectric.buildActivity(HotelEditGoodsDetailActivity.class, add.intent).setup().get();
+        type(edit, R.id.hotel_goodsname, "拍黄瓜");
+        type(edit, R.id.hotel_oldprice, "12");
+        click(edit, "保存");
+        await(edit::isFinishing);
+        shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("拍黄瓜", ((GoodsItem) goods(list, 1).get(0)).itemName);
+        assertTrue(list.goodsList.isGroupExpanded(1));
+        assertFalse(list.goodsList.isGroupExpanded(0));
+    }
+
+    @Test
     public void roomsShowTypesWithTheirRoomsAndTheReservationPool() throws Exception {
         HotelAddRoomsActivity first = Robolectric.buildActivity(HotelAddRoomsActivity.class).setup().get();
         // A shop without room types gets the reservation type "预定" made for it.
