@@ -23,7 +23,6 @@ import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,12 +84,10 @@ public class ChatRulesTest {
     public void slidingLeftMovesTheRecordTipAndPastTheMarkCancels() throws Exception {
         FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         View button = FriendChatTest.holdAndSlideLeft(chat);
-        String path = chat.recordPath;
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-        }
+        String path = People.fillRecording(chat);
         Thread.sleep(1300);
-        float past = -11 - button.getWidth() / 2f;
+        // The cancel mark lies the press x (10) plus half the button to the left.
+        float past = -(10 + button.getWidth() / 2f) - 1;
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, past, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, past, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,9 +99,7 @@ public class ChatRulesTest {
     public void voiceStopsAndIsSentAtSixtySeconds() throws Exception {
         FriendChatsActivity chat = People.openChat(new Intent().putExtra("UserBaseModel", partner));
         People.press(chat, MotionEvent.ACTION_DOWN);
-        try (FileOutputStream out = new FileOutputStream(chat.recordPath)) {
-            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-        }
+        People.fillRecording(chat);
         // Sixty seconds pass: the recording thread keeps adding to recordSeconds, so the mark is set until it stops.
         await(() -> {
             if (chat.voiceDuration == 1) chat.recordSeconds = 60f;

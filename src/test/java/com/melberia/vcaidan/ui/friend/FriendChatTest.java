@@ -170,7 +170,7 @@ public class FriendChatTest {
         View button = chat.findViewById(R.id.btnRecord), tip = chat.findViewById(R.id.recordingTip), slot = (View) tip.getParent();
         Thread.sleep(600);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 11 - 10 - button.getWidth() / 2f, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -(10 + button.getWidth() / 2f) + 1, 10, 0));
         float left = drawnLeft(chat);
         assertTrue(left >= 0 && left + tip.getWidth() <= slot.getWidth());
         assertTrue(slot.getLeft() >= chat.findViewById(R.id.recordingTime).getRight());

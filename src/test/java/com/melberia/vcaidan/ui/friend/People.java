@@ -105,14 +105,19 @@ final class People {
     /** Holds the record button for ms; the microphone's file is stood in for by a few bytes. */
     static String holdRecord(FriendChatsActivity chat, long ms) throws Exception {
         press(chat, MotionEvent.ACTION_DOWN);
-        String path = chat.recordPath;
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-        }
+        String path = fillRecording(chat);
         long end = System.currentTimeMillis() + ms;
         SignedInCustomer.await(() -> System.currentTimeMillis() >= end);
         press(chat, MotionEvent.ACTION_UP);
         return path;
+    }
+
+    /** The microphone's file of the recording under way, stood in for by a few bytes; its path. */
+    static String fillRecording(FriendChatsActivity chat) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(chat.recordPath)) {
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        return chat.recordPath;
     }
 
     static void press(FriendChatsActivity chat, int action) throws InterruptedException {
