@@ -190,7 +190,7 @@ final class Accounts {
                 out.add(v);
             }
             out.sort(StandInServer.NEAR);
-            return ok(page(out, r.i("maxRowid", "maxRowId", "maxRowID"), 20));
+            return ok(rows(out, r.i("maxRowid", "maxRowId", "maxRowID"), 20));
         });
         m.put("QueryLastOnlineDate", r -> {
             r.sess();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fixed menu of seven entries, shown in the order they are added.
+ * Fixed menu of ten entries, shown in the order they are added.
  */
 public final class MyInfoAdapter extends BaseAdapter {
 	public List items;
@@ -52,6 +52,24 @@ public final class MyInfoAdapter extends BaseAdapter {
 		item4.id = R.drawable.icon_wallet;
 		item4.value = "wallet";
 		items.add(item4);
+		
+		NamedItem album = new NamedItem();
+		album.name = "我的相册";
+		album.id = R.drawable.icon_album;
+		album.value = "album";
+		items.add(album);
+		
+		NamedItem smartHome = new NamedItem();
+		smartHome.name = "我的智能家居";
+		smartHome.id = R.drawable.icon_smarthome;
+		smartHome.value = "IntelligentWiFi";
+		items.add(smartHome);
+		
+		NamedItem near = new NamedItem();
+		near.name = "附近的好友";
+		near.id = R.drawable.icon_near;
+		near.value = "near";
+		items.add(near);
 		
 		NamedItem item5 = new NamedItem();
 		item5.name = "设置";

@@ -12,6 +12,7 @@ import com.melberia.vcaidan.ui.friend.FriendCollectionActivity;
 import com.melberia.vcaidan.ui.friend.FriendFeedbackActivity;
 import com.melberia.vcaidan.ui.friend.FriendLiveOrderActivity;
 import com.melberia.vcaidan.ui.friend.FriendMyPhotoActivity;
+import com.melberia.vcaidan.ui.friend.FriendNearActivity;
 import com.melberia.vcaidan.ui.friend.FriendSettingActivity;
 import com.melberia.vcaidan.ui.friend.FriendSmartHomeActivity;
 import com.melberia.vcaidan.wxapi.PayAccountManageActivity;
@@ -66,6 +67,9 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     				activity.startActivity(intent);
     			} else if (menuItem.value.equals("IntelligentWiFi")) {
     				Intent intent = new Intent(activity.context, FriendSmartHomeActivity.class);
+    				activity.startActivity(intent);
+    			} else if (menuItem.value.equals("near")) {
+    				Intent intent = new Intent(activity.context, FriendNearActivity.class);
     				activity.startActivity(intent);
     			} else if (menuItem.value.equals("setting")) {
     				Intent intent = new Intent(activity.context, FriendSettingActivity.class);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -29,12 +30,17 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ImageSwitcher;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.exts.Location;
 import com.baidu.exts.LocationTrackingTest;
+import com.melberia.adapter.GalleryImageAdapter;
+import com.melberia.adapter.NearFriendAdapter;
 import com.melberia.dao.LiveMsgDao;
 import com.melberia.dao.RequestBuilder;
 import com.melberia.dao.UserTokenDao;
@@ -42,6 +48,7 @@ import com.melberia.model.ApiResponse;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
+import com.melberia.model.UserInfo;
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.DialogHelper;
@@ -58,7 +65,11 @@ import com.melberia.vcaidan.ui.friend.FriendCityActivity;
 import com.melberia.vcaidan.ui.friend.FriendCollectionActivity;
 import com.melberia.vcaidan.ui.friend.FriendHomeHotelActivity;
 import com.melberia.vcaidan.ui.friend.FriendHomeTakeawayActivity;
+import com.melberia.vcaidan.ui.friend.FriendMyPhotoActivity;
+import com.melberia.vcaidan.ui.friend.FriendNearActivity;
+import com.melberia.vcaidan.ui.friend.FriendSmartHomeActivity;
 import com.melberia.vcaidan.ui.friend.FriendViewActivity;
+import com.melberia.vcaidan.ui.friend.ShopBrowsingTest;
 import com.melberia.vcaidan.ui.hotel.HotelLoginActivity;
 import com.melberia.vcaidan.wxapi.PayAccountManageActivity;
 import com.melberia.view.exts.SwipeListItemView;
@@ -69,8 +80,10 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -255,13 +268,81 @@ public class HomeTest {
         next(HotelLoginActivity.class);
         shadowOf(menu).performItemClick(4);
         assertTrue(next(PayAccountManageActivity.class).getBooleanExtra("isFriendUser", false));
-        shadowOf(menu).performItemClick(6);
+        shadowOf(menu).performItemClick(9);
         next(AboutActivity.class);
+        layout(home);
+        String[] names = {"我的钱包", "我的相册", "我的智能家居", "附近的好友", "设置"};
+        for (int row = 4; row <= 8; row++) {
+            View shown = menu.getChildAt(row - menu.getFirstVisiblePosition());
+            assertEquals(names[row - 4], ((TextView) shown.findViewById(R.id.title)).getText().toString());
+            assertTrue(((ImageView) shown.findViewById(R.id.icon)).getDrawable() != null);
+        }
 
         CommonUtils.logout(app);
         next(FriendBindPhoneNumActivity.class);
         menu.findViewById(R.id.RL_friend).performClick();
         next(FriendBindPhoneNumActivity.class);
+        shadowOf(menu).performItemClick(7);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        next(FriendBindPhoneNumActivity.class);
+    }
+
+    @Test
+    public void albumFromTheMenuShowsThePicturePickedInTheStripLarge() {
+        FriendMyPhotoActivity album = Robolectric.buildActivity(FriendMyPhotoActivity.class, menuEntry(5, FriendMyPhotoActivity.class)).setup().get();
+        Gallery strip = album.findViewById(R.id.gallery1);
+        // What a tap on a thumbnail ends in (Robolectric's clock stands still while the strip's fling runs).
+        int picked = strip.getSelectedItemPosition() + 2;
+        strip.setSelection(picked);
+        idle();
+        assertEquals(picked, strip.getSelectedItemPosition());
+        ImageView large = (ImageView) ((ImageSwitcher) album.findViewById(R.id.imageSwitcher1)).getCurrentView();
+        assertEquals((int) ((GalleryImageAdapter) strip.getAdapter()).imageIds[picked], shadowOf(large.getDrawable()).getCreatedFromResId());
+        album.findViewById(R.id.btnBack).performClick();
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void smartHomeFromTheMenuSaysWhetherItsAppIsInstalledAndOpensIt() {
+        FriendSmartHomeActivity page = Robolectric.buildActivity(FriendSmartHomeActivity.class, menuEntry(6, FriendSmartHomeActivity.class)).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tip)).getText().toString().startsWith("系统检测到您尚未安装智能家居应用"));
+        assertEquals("下载智能家居", ((TextView) page.findViewById(R.id.goSmartHome)).getText().toString());
+        page.findViewById(R.id.btnBackArrow).performClick();
+        assertTrue(page.isFinishing());
+
+        PackageInfo smartHome = new PackageInfo();
+        smartHome.packageName = "com.melberia.smarthome";
+        shadowOf(app.getPackageManager()).installPackage(smartHome);
+        page = Robolectric.buildActivity(FriendSmartHomeActivity.class, menuEntry(6, FriendSmartHomeActivity.class)).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tip)).getText().toString().startsWith("您已安装智能家居应用"));
+        page.findViewById(R.id.goSmartHome).performClick();
+        assertEquals("com.melberia.smarthome.LoginActivity", next(null).getComponent().getClassName());
+    }
+
+    @Test
+    public void nearFriendsFromTheMenuListsOtherUsersNearestFirstPagesOnAndOpensAProfile() throws Exception {
+        String nearest = null;
+        for (int i = 0; i < 22; i++) {
+            LoginSession other = LoginSession.fromLogin(SignedInCustomer.register(app, "139000001" + (10 + i)));
+            SignedInCustomer.call(app, "UpdateMyLatLng", RequestBuilder.buildNearbyViewDateRequest(other.token, 23.1f + 0.0005f * (22 - i), 113.3f, ""));
+            nearest = "139000001" + (10 + i);
+        }
+        FriendNearActivity near = Robolectric.buildActivity(FriendNearActivity.class, menuEntry(7, FriendNearActivity.class)).setup().get();
+        ListView list = near.findViewById(R.id.friend_near_list);
+        NearFriendAdapter rows = (NearFriendAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> rows.getCount() == 20);
+        assertEquals(nearest, ((UserInfo) rows.getItem(0)).mobile);
+        ShopBrowsingTest.scrollToEnd(near, list);
+        await(() -> rows.getCount() == 22);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 22; i++)
+            seen.add(((UserInfo) rows.getItem(i)).mobile);
+        assertEquals(22, seen.size());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(nearest, ((Contact) next(FriendViewActivity.class).getSerializableExtra("UserBaseModel")).mobile);
+        near.findViewById(R.id.btnBack).performClick();
+        assertTrue(near.isFinishing());
     }
 
     @Test
@@ -344,6 +425,12 @@ public class HomeTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return home;
+    }
+
+    /** Home's side menu, signed in: the row at the position is tapped and opens the screen. */
+    private Intent menuEntry(int position, Class<?> screen) {
+        shadowOf((ListView) open().findViewById(R.id.users_listView)).performItemClick(position);
+        return next(screen);
     }
 
     private PhotoViewActivity showPhoto(String pathName) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melberia.model.ApiResponse;
@@ -31,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** A contact's profile (details, dial, chat, SMS invite, block) and nearby friends. */
+/** A contact's profile (details, dial, chat, SMS invite, block). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -98,16 +97,6 @@ public class ContactProfileTest {
         Intent sms = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13700000000", sms.getDataString());
-    }
-
-    @Test
-    public void nearbyFriendsAreListedAndOpen() {
-        FriendNearActivity near = Robolectric.buildActivity(FriendNearActivity.class).setup().get();
-        await(() -> near.adapter.getCount() == 1);
-        ListView list = near.findViewById(R.id.friend_near_list);
-        list.performItemClick(null, 0, 0);
-        Intent opened = shadowOf(near).getNextStartedActivity();
-        assertEquals(FriendViewActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static String text(android.app.Activity screen, int id) {

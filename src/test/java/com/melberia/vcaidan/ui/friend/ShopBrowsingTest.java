@@ -192,7 +192,7 @@ public class ShopBrowsingTest {
     }
 
     /** Scrolls the list to its last row and starts a touch scroll there, as a finger dragging up does. */
-    static void scrollToEnd(Activity activity, ListView list) throws Exception {
+    public static void scrollToEnd(Activity activity, ListView list) throws Exception {
         layOut(activity);
         list.setSelection(list.getAdapter().getCount() - 2);
         layOut(activity);
