@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -312,8 +313,8 @@ public final class DialogHelper {
 		return DialogHelper.createEnterOrCancelDialog(mContext, storeTitle, topTitle, Gravity.CENTER, tipStr, ok, cancle, isTouchable, okOnClickListener, cancleOnClickListener);
 	}
 
-	/** 添加手机联系人（名称、电话） */
-	public static void addContact(Context mContext, String shopName, String phone) {
+	/** 添加手机联系人（名称、电话）; returns the new entry's contact id, the key the contacts sync matches friends on. */
+	public static int addContact(Context mContext, String shopName, String phone) {
 		// An empty raw contact is inserted first to get the id that the name and phone rows attach
 		// to. It is inserted even when both are empty.
 		ContentValues values = new ContentValues();
@@ -343,6 +344,12 @@ public final class DialogHelper {
 			values.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
 			mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 		}
+		Cursor entry = mContext.getContentResolver().query(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, contactsId),
+				new String[] { ContactsContract.RawContacts.CONTACT_ID }, null, null, null);
+		int contactId = entry != null && entry.moveToFirst() ? entry.getInt(0) : 0;
+		if (entry != null)
+			entry.close();
+		return contactId;
 	}
 
 	/** 添加门店默认商品到本地保存 */

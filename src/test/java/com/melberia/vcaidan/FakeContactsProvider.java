@@ -23,7 +23,7 @@ public final class FakeContactsProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table contacts (_id integer primary key, display_name text, has_phone_number text, sort_key text)");
-        db.execSQL("create table raw_contacts (_id integer primary key, account_type text, account_name text, sourceid text)");
+        db.execSQL("create table raw_contacts (_id integer primary key, contact_id integer, account_type text, account_name text, sourceid text)");
         db.execSQL("create table data (_id integer primary key, raw_contact_id integer, contact_id integer, display_name text,"
                 + " mimetype text, data1 text, data2 text, data3 text)");
         return true;
@@ -66,9 +66,36 @@ public final class FakeContactsProvider extends ContentProvider {
         return db.query(table(uri), projection, where(uri, selection), args, null, null, "_id");
     }
 
+    /**
+     * As a phone's provider: an entry saved without an account becomes a new contact of the phone book, its name and
+     * number rows join that contact, and the contacts' observers hear of it. Rows of an account (the app's sync) join none.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+        long id = db.insert(table(uri), "_id", values);
+        Long contact = table(uri).equals("data") ? joined(values.getAsLong("raw_contact_id")) : null;
+        if (table(uri).equals("raw_contacts") && values.getAsString("account_type") == null) {
+            db.execSQL("insert into contacts (has_phone_number) values ('0')");
+            db.execSQL("update raw_contacts set contact_id=(select max(_id) from contacts) where _id=?", new Object[] {id});
+        } else if (contact != null) {
+            db.execSQL("update data set contact_id=?, display_name=(select display_name from contacts where _id=?) where _id=?",
+                    new Object[] {contact, contact, id});
+            String name = values.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
+            if ("vnd.android.cursor.item/name".equals(values.getAsString("mimetype")))
+                db.execSQL("update contacts set display_name=?, sort_key=? where _id=?", new Object[] {name, name, contact});
+            else if (PHONE.equals(values.getAsString("mimetype")))
+                db.execSQL("update contacts set has_phone_number='1' where _id=?", new Object[] {contact});
+            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        }
+        return Uri.withAppendedPath(uri, String.valueOf(id));
+    }
+
+    /** The phone-book contact a raw contact belongs to, or null (a row of an account). */
+    private Long joined(Long rawContactId) {
+        try (Cursor c = db.rawQuery("select contact_id from raw_contacts where _id=? and contact_id is not null",
+                new String[] {String.valueOf(rawContactId)})) {
+            return c.moveToFirst() ? c.getLong(0) : null;
+        }
     }
 
     @Override

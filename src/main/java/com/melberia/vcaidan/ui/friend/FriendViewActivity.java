@@ -267,7 +267,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
 					}else{
 						remark = userBase.userName;
 					}
-					DialogHelper.addContact(context,remark, userBase.mobile);
+					userBase.contactId = DialogHelper.addContact(context,remark, userBase.mobile);
 
                     UserDao.saveUser(this.context, userBase);
 					DialogHelper.showToast(context, "添加好友成功！");

@@ -33,10 +33,13 @@ final class FriendViewCallback implements RequestListener {
 			UserInfo temp = UserInfo.fromJson(response.hint);
 			// An unparsable hint is ignored without notice, and the screen keeps its current data.
 			if (temp != null) {
+				int contactId = activity.userBase == null ? 0 : activity.userBase.contactId;
 				activity.userBase = Contact.fromRecord(temp);
 				activity.userId = activity.userBase.userId;
-				// The local shield state and a non-empty remark name override the server values
-				// before the user is saved and shown.
+				// The local shield state, a non-empty remark name and the phone-book entry's id
+				// (which the server doesn't know) override the server values before the user is
+				// saved and shown.
+				activity.userBase.contactId = contactId;
 				activity.userBase.ignored = activity.isShielded;
 				if (!CommonUtils.isEmpty(activity.remarkName))
 					activity.userBase.userName = activity.remarkName;

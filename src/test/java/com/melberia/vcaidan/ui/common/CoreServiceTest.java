@@ -8,22 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.exts.Utils;
 import com.melberia.dao.LiveMsgDao;
 import com.melberia.dao.UserDao;
+import com.melberia.database.CaidanOpenHelper;
 import com.melberia.model.ChatMessage;
 import com.melberia.model.Contact;
 import com.melberia.model.LoginSession;
 import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.FakeContactsProvider;
+import com.melberia.vcaidan.R;
 import com.melberia.vcaidan.ServerStandIn;
 import com.melberia.vcaidan.SignedInCustomer;
+import com.melberia.vcaidan.ui.friend.FriendViewActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -145,7 +150,52 @@ public class CoreServiceTest {
         assertNull(UserDao.findUserByMobileAndType(app, "13900000002", 0));
     }
 
-    private CoreService startService() {
+    @Test
+    public void aFriendWhoseProfileWasOpenedStaysAFriendThroughTheNextPhoneBookChange() throws Exception {
+        int friendId = new JSONObject(SignedInCustomer.register(app, "13900000002").hint).getInt("ID");
+        LoginSession me = SignedInCustomer.signUp(app, "13900000001");
+        phoneBook.addPhoneContact(5, "老王", "13900000002");
+        startService();
+        phoneBookChanged();
+        SignedInCustomer.await(() -> UserDao.findUserByMobileAndType(app, "13900000002", 0) != null);
+        // 朋友 → 老王: the friend list hands the stored row to the profile, which reloads it from the server.
+        FriendViewActivity profile = Robolectric.buildActivity(FriendViewActivity.class,
+                new Intent().putExtra("UserBaseModel", UserDao.findUserByMobileAndType(app, "13900000002", 0))).setup().get();
+        TextView lastOnline = profile.findViewById(R.id.txt_latlogintime);
+        SignedInCustomer.await(() -> lastOnline.getText().toString().startsWith("("));
+
+        phoneBook.addPhoneContact(6, "小李", "13900000003");
+        phoneBookChanged();
+        assertStillAFriend(phoneBook, 6, me, friendId, 5);
+    }
+
+    /**
+     * Once the sync has mirrored the newest phone-book entry: the friend stands once in the local list, keyed on its
+     * entry, as a user of the app (a voucher forwarded to them needs no SMS), and is still related at the server.
+     */
+    static void assertStillAFriend(FakeContactsProvider phoneBook, int newestEntry, LoginSession me, int friendId, int entry)
+            throws InterruptedException {
+        // The sync starts after CoreService's 500 ms debounce.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SignedInCustomer.await(() -> {
+            try (Cursor mirrored = phoneBook.rows("raw_contacts", "sourceid=?", String.valueOf(newestEntry))) {
+                return mirrored.getCount() > 0;
+            }
+        });
+        // The sync's own server calls were started before the mirror; their answers come.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(relatedOnServer(me.userId, friendId));
+        try (Cursor rows = new CaidanOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select ContactID, IsVfriend from UserBase where UserID=?", new String[] {String.valueOf(friendId)})) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals(entry, rows.getInt(0));
+            assertEquals(1, rows.getInt(1));
+        }
+    }
+
+    static CoreService startService() {
         CoreService service = Robolectric.buildService(CoreService.class).create().startCommand(0, 1).get();
         SignedInCustomer.await(() -> service.handler != null);
         return service;

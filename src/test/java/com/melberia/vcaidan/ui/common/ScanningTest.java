@@ -29,8 +29,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melberia.dao.RequestBuilder;
-import com.melberia.dao.UserDao;
 import com.melberia.model.ApiResponse;
+import com.melberia.model.LoginSession;
 import com.melberia.model.RoomCode;
 import com.melberia.utils.CommonUtils;
 import com.melberia.utils.HttpRequestTask;
@@ -80,13 +80,14 @@ public class ScanningTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ScanActivity> controller;
     private ScanActivity scan;
+    private LoginSession me;
 
     @Rule
     public final ServerStandIn standIn = new ServerStandIn();
 
     @Before
     public void signIn() {
-        SignedInCustomer.signUp(app, "13700000001");
+        me = SignedInCustomer.signUp(app, "13700000001");
     }
 
     /** The system pauses and destroys the scanner when it closes (Robolectric does not on finish()). */
@@ -190,11 +191,14 @@ public class ScanningTest {
 
     @Test
     public void friendCodeOpensTheFriendsProfileWhereTheFriendIsAddedHereAndThere() throws Exception {
-        FakeContactsProvider.install();
+        FakeContactsProvider phoneBook = FakeContactsProvider.install();
+        phoneBook.addPhoneContact(5, "老王", "13900000002");
+        CoreServiceTest.startService();
         String code = call("MobileVerification", RequestBuilder.buildMobileRequest("13700000002")).message;
-        String friendToken = call("FriendRegisterForAPP", RequestBuilder.buildDeviceRegisterRequest("imsi", code, 23.1, 113.3, "13700000002", "李四")).message;
+        LoginSession friend = LoginSession.fromLogin(call("FriendRegisterForAPP",
+                RequestBuilder.buildDeviceRegisterRequest("imsi", code, 23.1, 113.3, "13700000002", "李四")));
         openScanner(new Intent());
-        show(call("CreateQRCode", RequestBuilder.buildFaceRequest(friendToken, "")).hint);
+        show(call("CreateQRCode", RequestBuilder.buildFaceRequest(friend.token, "")).hint);
         Intent opened = nextStarted();
         assertEquals(FriendViewActivity.class.getName(), opened.getComponent().getClassName());
         FriendViewActivity profile = Robolectric.buildActivity(FriendViewActivity.class, opened).setup().get();
@@ -204,12 +208,12 @@ public class ScanningTest {
         lastOnline.setText("");
         add.performClick();
         assertEquals("添加好友成功！", ShadowToast.getTextOfLatestToast());
-        // Saved as a user of the app, also after the profile reloads them (a voucher forwarded to them needs no SMS);
-        // their device hears who scanned the card.
+        // The profile reloads them; their device hears who scanned the card.
         await(() -> lastOnline.getText().toString().startsWith("("));
-        assertEquals(1, UserDao.findUserByMobile(app, "13700000002").isVfriend);
-        await(() -> StandInServer.store().relations.toString().contains("\"Rel\":true"));
-        assertTrue(call("ScanCodeAndFriendsGet", RequestBuilder.buildTokenRequest(friendToken)).hint.contains("13700000001"));
+        assertTrue(call("ScanCodeAndFriendsGet", RequestBuilder.buildTokenRequest(friend.token)).hint.contains("13700000001"));
+        // The add's own phone-book entry (the phone book's sixth contact) starts the contacts sync: the friend is added
+        // at the server and stays, stored once as a user of the app (a voucher forwarded to them needs no SMS).
+        CoreServiceTest.assertStillAFriend(phoneBook, 6, me, friend.userId, 6);
     }
 
     @Test
