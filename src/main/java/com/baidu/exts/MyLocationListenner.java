@@ -67,14 +67,17 @@ public class MyLocationListenner implements BDLocationListener {
 					}
 					((Location)this.mContext.getApplicationContext()).mLocationClient.stop();
 				} else {
-					// Fields are overwritten before the validity check, so a rejected fix still
-					// replaces the old coordinates.
-					LocationModel.getTime = location.getTime();
-			        LocationModel.type = location.getLocType();
-			        LocationModel.lat = (float)location.getLatitude();
-			        LocationModel.lng = (float)location.getLongitude();
-			        LocationModel.radius = location.getRadius();
-			        LocationModel.city = location.getCity();
+					// Fields are overwritten only when the fix passes the validity check, so a
+					// rejected fix keeps the old coordinates.
+					boolean validFix = (float)location.getLatitude() > 1 && (float)location.getLongitude() > 1;
+					if(validFix) {
+						LocationModel.getTime = location.getTime();
+				        LocationModel.type = location.getLocType();
+				        LocationModel.lat = (float)location.getLatitude();
+				        LocationModel.lng = (float)location.getLongitude();
+				        LocationModel.radius = location.getRadius();
+				        LocationModel.city = location.getCity();
+					}
 			        // speed and sate change only on GPS fixes, addr only on network fixes;
 			        // otherwise they keep older values.
 			        if (location.getLocType() == BDLocation.TypeGpsLocation){
@@ -86,7 +89,7 @@ public class MyLocationListenner implements BDLocationListener {
 			        
 			        // Only fixes with both coordinates above 1 count; zero or negative values are
 			        // treated as failure.
-			        if(LocationModel.lat > 1 && LocationModel.lng > 1){
+			        if(validFix){
 			        	CommonUtils.putBoolean(mContext, "BindLocationSuccessed", true);
 			        	String mMsg = "lat：" + LocationModel.lat 
 			        			+ " lng：" + LocationModel.lng 
