@@ -10,8 +10,10 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public final class ContactManager {
   /**
@@ -24,8 +26,15 @@ public final class ContactManager {
 
     Log.d("ContactManager", "In SyncContacts");
     Iterator iterator = contactList.iterator();
+    Set pendingIds = new HashSet();
     while (iterator.hasNext()) {
       ContactInfo contact = (ContactInfo)iterator.next();
+      // A contactId already queued in this batch is flushed first so the lookup below sees it.
+      if (!pendingIds.add(Long.valueOf(contact.contactId))) {
+        batchOperation.execute();
+        pendingIds.clear();
+        pendingIds.add(Long.valueOf(contact.contactId));
+      }
       // 0 means this account has no raw contact with that sourceid yet.
       long rawContactId = getRawContactId(resolver, contact.contactId);
       if (rawContactId != 0L) { //更新通讯录
