@@ -128,6 +128,7 @@ final class SyncAuthenticator extends AbstractAccountAuthenticator {
 	    // With a username and confirmCredentials false, the activity takes its update path and
 	    // sets the password with setPassword.
 	    intent.putExtra("confirmCredentials", false);
+	    intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
 	    final Bundle result = new Bundle();
 	    result.putParcelable(AccountManager.KEY_INTENT, intent);
 	    return result;
