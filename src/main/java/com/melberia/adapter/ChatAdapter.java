@@ -282,6 +282,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 
 			SeekBar button3 = (SeekBar) itemView.findViewById(R.id.item_progress);
 			button3.setTag(R.id.position, position);
+			button3.setOnSeekBarChangeListener(null);
 
 			ImageButton imagebutton1 = (ImageButton) itemView.findViewById(R.id.item_play);
 			imagebutton1.setTag(R.id.position, position);
@@ -376,10 +377,11 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			itemView.setLongClickable(true);
 			itemView.setOnLongClickListener(this);
 		}
-		// A date header is shown for position 0 or when the day differs from lastDate. lastDate
-		// changes only when a header is shown and persists across calls, so the result depends on
-		// the order rows are bound.
+		// A date header is shown for position 0 or when the day differs from lastDate, which is
+		// taken from the previous message so the result does not depend on the order rows are bound.
 		String newDate = chatMessage.sendTime;
+		ChatMessage prevMessage = position > 0 ? (ChatMessage) messages.get(position - 1) : null;
+		lastDate = prevMessage != null ? prevMessage.sendTime : null;
 		boolean isFirst = true;
 		if (CommonUtils.isEmpty(lastDate)) {
 			isFirst = true;
@@ -611,6 +613,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			selectedMessage.sendStatus = 0;
 			selectedMessage.sendTime = CommonUtils.formatDate(CommonUtils.now(), null);
 			((TextView) anchorView.findViewById(R.id.item_time)).setText(CommonUtils.formatDate(selectedMessage.sendTime, null, "HH:mm"));
+			isBigEmotion = selectedMessage.attach.equals("▲bigEmotion") || selectedMessage.msg.contains("▲bigEmotion");
 			updateStatusIcon(selectedMessage.sendStatus, anchorView);
 			sendMessage(selectedMessage, anchorView);
 			actionDialog.dismiss();
@@ -834,9 +837,8 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 
 			actionDialog.show();
 		}
-		// Returning false leaves the long press unconsumed, so the platform may still deliver a
-		// click on release.
-		return false;
+		// Returning true consumes the long press, so no click is delivered on release.
+		return true;
 	}
 
 	/**
@@ -865,10 +867,6 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		if (HotelChatsActivity.audioPlayer != null && HotelChatsActivity.audioPlayer.player != null) {
-			// Seeks to the position computed by the latest onProgressChanged.
-			HotelChatsActivity.audioPlayer.player.seekTo(playPosition);
-		}
 	}
 
 	/**
@@ -876,5 +874,9 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 	 */
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
+		if (HotelChatsActivity.audioPlayer != null && HotelChatsActivity.audioPlayer.player != null) {
+			// Seeks to the position computed by the latest onProgressChanged.
+			HotelChatsActivity.audioPlayer.player.seekTo(playPosition);
+		}
 	}
 }
