@@ -431,11 +431,13 @@ public final class ChatAdapter2 extends BaseAdapter
             ((View)view5).setOnTouchListener(this);
          }
       
-         // The header is compared with lastDate, the send time of the last row that showed one,
-         // not with the previous message. Grouping therefore follows the order in which rows are
-         // bound. Row 0 always shows a header.
+         // The header is compared with lastDate, the send time of the previous message, so
+         // grouping does not depend on the order in which rows are bound. Row 0 always shows a
+         // header.
          boolean newGroup = true;
          String lastGMTDate = chatMessage.sendTime;
+         ChatMessage prevMsg = index > 0 ? (ChatMessage)messages.get(index - 1) : null;
+         lastDate = prevMsg != null ? prevMsg.sendTime : null;
          if (CommonUtils.isEmpty(lastDate))
          {
             newGroup = true;
@@ -590,7 +592,7 @@ public final class ChatAdapter2 extends BaseAdapter
                   {
                      // A big-emotion text is sent as the text followed by its attach marker, so
                      // the receiver can recognise it from msg the same way getView does.
-                     if (hasBigEmotion)
+                     if ("▲bigEmotion".equals(attach) || (extra != null && extra.contains("▲bigEmotion")))
                      {
                         msg = (new StringBuilder()).append(msg).append(attach).toString();
                      }
@@ -797,7 +799,7 @@ public final class ChatAdapter2 extends BaseAdapter
                   {
                      int firstPosition = listView.getFirstVisiblePosition();
                      int lastPosition = playingPosition - firstPosition;
-                     if (lastPosition >= 0 && playingPosition <= listView.getLastVisiblePosition())
+                     if (playingPosition < getCount())
                      {
                         View view1 = null;
                         // The earlier row may have scrolled out of view. In that case no child is
@@ -821,7 +823,11 @@ public final class ChatAdapter2 extends BaseAdapter
                            if (message != null)
                            {
                               message.reservedA = 2;
-                              message.reservedB = playPosition;
+                              // A bar that now shows another row keeps the progress last written.
+                              if (String.valueOf(playingPosition).equals(String.valueOf(seekBar.getTag(R.id.position))))
+                              {
+                                 message.reservedB = seekBar.getProgress();
+                              }
                            }
                         
                            if (lastBtn != null)
@@ -1170,10 +1176,12 @@ public final class ChatAdapter2 extends BaseAdapter
          // 8000 ms clip gives 4000.
          playPosition = (progress * FriendChatsActivity.player.player.getDuration()) / seekBar.getMax();
          int position = playingPosition != -1 ? selectedPosition : playingPosition;
-         if (selectedMsg != null && selectedMsg.getAttachType() == 2)
+         Object tag = seekBar.getTag(R.id.position);
+         ChatMessage playingMsg = (tag != null && Integer.parseInt(tag.toString()) == playingPosition && playingPosition < messages.size()) ? (ChatMessage)messages.get(playingPosition) : null;
+         if (playingMsg != null && playingMsg.getAttachType() == 2)
          {
-            selectedMsg.reservedA = 1;
-            selectedMsg.reservedB = progress;
+            playingMsg.reservedA = 1;
+            playingMsg.reservedB = progress;
             String keys = (new StringBuilder()).append("updatePosition:").append(position).append(" playProgress:").append(playPosition).append(" progress:").append(progress).toString();
             DialogHelper.placeholder();
          }
@@ -1183,15 +1191,15 @@ public final class ChatAdapter2 extends BaseAdapter
    
    public final void onStartTrackingTouch(SeekBar seekBar)
    {
+   }
+   
+   public final void onStopTrackingTouch(SeekBar seekBar)
+   {
       if (FriendChatsActivity.player != null && FriendChatsActivity.player.player != null)
       {
          // Seeks to the offset computed from the most recent progress change.
          FriendChatsActivity.player.player.seekTo(playPosition);
       }
-   }
-   
-   public final void onStopTrackingTouch(SeekBar seekBar)
-   {
    }
    
    public final boolean onTouch(View v, MotionEvent event)
