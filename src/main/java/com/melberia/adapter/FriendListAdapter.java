@@ -151,6 +151,7 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
         	holder.secondaryName.setText(item.userName);
         	holder.secondaryName.setVisibility(View.VISIBLE);
         	holder.nameText.setVisibility(View.GONE);
+        	holder.avatar.setTag(null);
         	holder.avatar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_friend));
         }
         return convertView;
@@ -193,7 +194,7 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
