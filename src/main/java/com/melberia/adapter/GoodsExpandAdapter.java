@@ -1,6 +1,7 @@
 package com.melberia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
     private DisplayImageOptions displayOptions;
 
     /**
-     * Caches detail rows by groupPosition * 100 + childPosition and reuses them instead of
+     * Caches detail rows by a key packing groupPosition and childPosition, and reuses them instead of
      * convertView. Entries are only added here, never removed.
      */
     private Map viewCache = new HashMap();
@@ -69,8 +70,8 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
         View view = null;
-        // Cache key for this position: group 2, child 5 gives 205.
-        int index = groupPosition * 100 + childPosition;
+        // Cache key for this position: group in the high 32 bits, child in the low 32 bits.
+        long index = ((long) groupPosition << 32) | childPosition;
 
         // The add-new row is inflated fresh every time and never cached. Its position tags let
         // click handling find the group.
@@ -89,6 +90,7 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
                 holder.picView = (ImageView) view.findViewById(R.id.hotel_goods_pic);
                 holder.nameView = (TextView) view.findViewById(R.id.hotel_goods_name);
                 holder.priceView = (TextView) view.findViewById(R.id.hotel_goods_price);
+                holder.priceView.setTag(R.id.hotel_goods_price, holder.priceView.getTextColors());
                 holder.vipPriceView = (TextView) view.findViewById(R.id.hotel_goods_vip_price);
                 holder.stockView = (TextView) view.findViewById(R.id.hotel_goods_stock);
                 holder.recommendView = (TextView) view.findViewById(R.id.hotel_goods_isrecommen);
@@ -139,20 +141,23 @@ public final class GoodsExpandAdapter extends BaseExpandableListAdapter {
             if (item.promoted) {
                 holder.promotionView.setVisibility(View.VISIBLE);
                 holder.priceView.setText(item.getFormattedPrice());
-                // setFlags replaces all paint flags rather than adding this one.
-                holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Adds the strike-through flag and keeps the other paint flags.
+                holder.priceView.getPaint().setFlags(holder.priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceView.setTextColor(context.getResources().getColor(R.color.lightGray));
                 if (item.vipPrice != null && item.vipPrice.length() > 0) {
                     holder.vipPriceView.setVisibility(View.VISIBLE);
                     holder.vipPriceView.setText(item.getFormattedVipPrice() + unit);
+                } else {
+                    holder.vipPriceView.setVisibility(View.GONE);
                 }
             } else {
                 holder.promotionView.setVisibility(View.GONE);
                 holder.vipPriceView.setVisibility(View.GONE);
                 holder.priceView.setText(item.getFormattedPrice() + unit);
-                // Clearing the flags removes the strike-through a recycled promoted row may still
+                // Clearing the flag removes the strike-through a recycled promoted row may still
                 // carry.
-                holder.priceView.getPaint().setFlags(0);
+                holder.priceView.getPaint().setFlags(holder.priceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.priceView.setTextColor((ColorStateList) holder.priceView.getTag(R.id.hotel_goods_price));
             }
 
             // Row tags carry the positions so listeners can read them from the view.
