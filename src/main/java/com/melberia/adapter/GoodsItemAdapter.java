@@ -94,9 +94,8 @@ public final class GoodsItemAdapter extends BaseAdapter {
 			holder.unitView.setText(CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit);	
 			//显示原价
 			holder.originalPriceView.setText(CommonUtils.appendSymbol(item.price,"￥") + (CommonUtils.isEmpty(item.unit) ? "/份" : "/" + item.unit));
-			// setFlags replaces all paint flags, so strike-through is the only flag left on this
-			// paint.
-			holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+			// Strike-through is added to the paint's existing flags.
+			holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 			holder.originalPriceView.setVisibility(View.VISIBLE);
 		}
 		if(item.orderNum != 0 ){
