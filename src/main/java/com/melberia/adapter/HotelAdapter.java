@@ -89,8 +89,8 @@ public final class HotelAdapter extends BaseAdapter {
 		// instead, which must already be set.
 		if (res.distance == 0) {
 			//未给出距离时，按坐标计算。
-			holder.distance.setText(AppUtil.calculateDistance(AppUtil.cachedHotel.latitude, 
-					AppUtil.cachedHotel.longitude, res.longitude, res.latitude));	
+			holder.distance.setText(AppUtil.calculateDistance(AppUtil.cachedHotel.longitude, 
+					AppUtil.cachedHotel.latitude, res.longitude, res.latitude));	
 		} else {
 			holder.distance.setText(AppUtil.formatDistance(res.distance));
 		}
