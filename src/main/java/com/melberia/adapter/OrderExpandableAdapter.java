@@ -79,6 +79,8 @@ public final class OrderExpandableAdapter extends BaseExpandableListAdapter {
 			holder.orderNum = (TextView) convertView.findViewById(R.id.tv_myorder_ordernum);
 			holder.stateText = (TextView) convertView.findViewById(R.id.tv_myroder_state_pre);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_myorder_time_pre);
+			holder.orderNum.setTag(holder.orderNum.getTextColors());
+			holder.time.setTag(holder.time.getTextColors());
 			holder.payStatus = (TextView) convertView.findViewById(R.id.payStatus);
 			holder.redMark = (ImageView) convertView.findViewById(R.id.redMark);
 			holder.orderTypeIcon = (ImageView) convertView.findViewById(R.id.orderType);
@@ -109,14 +111,18 @@ public final class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		ColorStateList black = context.getResources().getColorStateList(R.color.lightsilver);
 		
 		// Status colours: 0 green, 1 red, -1 gray, -2 lightsilver. Only -1 and -2 recolour the
-		// order number and time. For 0 and 1 those keep whatever colour the view already has, and
+		// order number and time. For 0 and 1 those return to the layout's own colour, and
 		// any other status changes no colour.
 		if (order.status == 0) {
 			holder.stateText.setTextColor(green);
 			holder.hotelName.setTextColor(green);
+			holder.orderNum.setTextColor((ColorStateList) holder.orderNum.getTag());
+			holder.time.setTextColor((ColorStateList) holder.time.getTag());
 		} else if (order.status == 1) {
 			holder.stateText.setTextColor(red);
 			holder.hotelName.setTextColor(red);
+			holder.orderNum.setTextColor((ColorStateList) holder.orderNum.getTag());
+			holder.time.setTextColor((ColorStateList) holder.time.getTag());
 		} else if (order.status == -1) {
 			holder.stateText.setTextColor(gray);
 			holder.hotelName.setTextColor(gray);
