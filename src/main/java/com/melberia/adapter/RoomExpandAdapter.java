@@ -55,8 +55,8 @@ public final class RoomExpandAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
         View view = null;
-        // Cache key for this position: group 1, child 3 gives 103.
-        int index = groupPosition * 100 + childPosition;
+        // Cache key for this position: group 1, child 3 gives "1_3".
+        String index = groupPosition + "_" + childPosition;
         // Decides by children count rather than isLastChild. The last entry of children is
         // therefore always drawn as the add-new row.
         if (getChildrenCount(groupPosition) == childPosition + 1) {
