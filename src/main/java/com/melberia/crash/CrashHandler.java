@@ -69,8 +69,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					file.mkdirs();
 				}
 				FileOutputStream fileOutputStream = new FileOutputStream(CommonUtils.storageDir + fileName);
-				fileOutputStream.write(stringBuffer.toString().getBytes());
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(stringBuffer.toString().getBytes());
+				} finally {
+					fileOutputStream.close();
+				}
 			}
 		} catch (Exception e3) {
 			String message = "an error occured while writing file..." + e3;
