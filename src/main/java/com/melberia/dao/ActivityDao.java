@@ -28,8 +28,9 @@ public final class ActivityDao {
 			int hotelId) {
 		SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 		String path = null;
+		Cursor rs = null;
 		try {
-			Cursor rs = db.rawQuery(
+			rs = db.rawQuery(
 					"select ActivityCodePath from Activities where ID =? and HotelID = ?",
 					new String[] { String.valueOf(id), String.valueOf(hotelId) });
 			// If several rows match ID and HotelID, the last one's path is kept. The result is
@@ -39,6 +40,11 @@ public final class ActivityDao {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			db.close();
 		}
 		return path;
 	}
@@ -85,8 +91,9 @@ public final class ActivityDao {
 	public static String getActivityCode(Context context, int id, int hotelId) {
 		SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 		String code = null;
+		Cursor rs = null;
 		try {
-			Cursor rs = db.rawQuery(
+			rs = db.rawQuery(
 					"select ActivityCode from Activities where ID =? and HotelID = ?",
 					new String[] { String.valueOf(id), String.valueOf(hotelId) });
 			// If several rows match, the last code wins. The result is null when none match or the
@@ -96,6 +103,11 @@ public final class ActivityDao {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			db.close();
 		}
 		return code;
 	}
@@ -138,8 +150,9 @@ public final class ActivityDao {
 		// Stays 0 when no row matches or the query throws.
 		int status = 0;
 		SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
+		Cursor rs = null;
 		try {
-			Cursor rs = db
+			rs = db
 					.rawQuery(
 							"select JoinStatus from Activities where ID =? and HotelID = ?",
 							new String[] { String.valueOf(id),
@@ -149,6 +162,11 @@ public final class ActivityDao {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			db.close();
 		}
 		return status;
 	}
