@@ -104,8 +104,8 @@ public final class CityCodeDao {
 					break;
 				}
 				if (province.value.contains(cityValue.subSequence(0, 2))) {
-					locationAddress = cityValue.substring(province.value
-							.length(), cityValue.length());
+					locationAddress = cityValue.substring(Math.min(province.value
+							.length(), cityValue.length()), cityValue.length());
 					// A remainder under two characters ends the search and is returned as it is.
 					if (locationAddress.length() >= 2) {
 						List<DictNode> cityList = CityCodeDao.listChildCities(
@@ -114,7 +114,8 @@ public final class CityCodeDao {
 							if (city.value.contains(locationAddress.subSequence(
 									0, 2))) {
 								locationAddress = locationAddress.substring(
-										city.value.length(), locationAddress
+										Math.min(city.value.length(), locationAddress
+												.length()), locationAddress
 												.length());
 								break;
 							}
