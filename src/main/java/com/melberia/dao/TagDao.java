@@ -64,7 +64,7 @@ public final class TagDao {
 				tags.add(tag);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
+			e.printStackTrace();
 			LogUtils.logError();
 		} finally {
 			if (cor != null) {
