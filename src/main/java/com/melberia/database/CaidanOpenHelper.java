@@ -104,6 +104,9 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
                 //10以下修改
                 try {
                     db.execSQL("ALTER TABLE Cuisine ADD COLUMN IsHot INTEGER");
+                } catch (SQLException ignored) {
+                }
+                try {
                     db.execSQL("ALTER TABLE Friend ADD COLUMN NoteName TEXT");
                 } catch (SQLException ignored) {
                 }
@@ -159,27 +162,30 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
                 if (!tableExists(db, "coupon_table")) {
                     db.execSQL("CREATE TABLE IF NOT EXISTS coupon_table ( ID INTEGER, hotelID INTEGER, codePath TEXT, couponCode TEXT)");
                 }
-                // The first ALTER that fails, for example because the column already exists, skips
-                // every later statement in this block, including the PushMsgs rebuild below.
-                try {
-                    db.execSQL("ALTER TABLE UserBase ADD COLUMN IsVfriend INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE UserBase ADD COLUMN IsIgnore INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE UserBase ADD COLUMN ContactID INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE UserBase ADD COLUMN LastOnlineDate TEXT");
-                    db.execSQL("ALTER TABLE UserBase ADD COLUMN TotalScore REAL DEFAULT 0");
+                // Each ALTER runs on its own, so one that fails, for example because the column
+                // already exists, does not skip the others. The PushMsgs rebuild below runs only
+                // when every ALTER in this group succeeds.
+                boolean allAdded = addColumn(db, "ALTER TABLE UserBase ADD COLUMN IsVfriend INTEGER DEFAULT 0");
+                allAdded &= addColumn(db, "ALTER TABLE UserBase ADD COLUMN IsIgnore INTEGER DEFAULT 0");
+                allAdded &= addColumn(db, "ALTER TABLE UserBase ADD COLUMN ContactID INTEGER DEFAULT 0");
+                allAdded &= addColumn(db, "ALTER TABLE UserBase ADD COLUMN LastOnlineDate TEXT");
+                allAdded &= addColumn(db, "ALTER TABLE UserBase ADD COLUMN TotalScore REAL DEFAULT 0");
 
-                    db.execSQL("ALTER TABLE Cuisine ADD COLUMN DishType INTEGER");
-                    db.execSQL("ALTER TABLE  Hotel ADD COLUMN HotelType TEXT");
-                    db.execSQL("ALTER TABLE  Hotel ADD COLUMN Background TEXT");
-                    db.execSQL("ALTER TABLE  Hotel ADD COLUMN Business INTEGER");
+                allAdded &= addColumn(db, "ALTER TABLE Cuisine ADD COLUMN DishType INTEGER");
+                allAdded &= addColumn(db, "ALTER TABLE  Hotel ADD COLUMN HotelType TEXT");
+                allAdded &= addColumn(db, "ALTER TABLE  Hotel ADD COLUMN Background TEXT");
+                allAdded &= addColumn(db, "ALTER TABLE  Hotel ADD COLUMN Business INTEGER");
 
-                    // Dropping and recreating PushMsgs discards every stored message row on each
-                    // upgrade that reaches this line.
-                    db.execSQL("DROP TABLE IF EXISTS PushMsgs");
-                    db.execSQL("create table PushMsgs(PID INTEGER PRIMARY KEY  AUTOINCREMENT,ID  INTEGER,  FromID  INTEGER, ToID INTEGER, Msg TEXT, MsgType INTEGER, SendTime TEXT, Status INTEGER, EvalID INTEGER, Attach TEXT, MsgCount INTEGER, HotelName TEXT, HotelFace TEXT, FriendName TEXT, FriendFace TEXT, ReadStatus INTEGER, SendStatus INTEGER);");
-                } catch (SQLException e) {
-                    String message = "SQLException = " + e.getMessage();
-                    LogUtils.log();
+                if (allAdded) {
+                    try {
+                        // Dropping and recreating PushMsgs discards every stored message row on each
+                        // upgrade that reaches this line.
+                        db.execSQL("DROP TABLE IF EXISTS PushMsgs");
+                        db.execSQL("create table PushMsgs(PID INTEGER PRIMARY KEY  AUTOINCREMENT,ID  INTEGER,  FromID  INTEGER, ToID INTEGER, Msg TEXT, MsgType INTEGER, SendTime TEXT, Status INTEGER, EvalID INTEGER, Attach TEXT, MsgCount INTEGER, HotelName TEXT, HotelFace TEXT, FriendName TEXT, FriendFace TEXT, ReadStatus INTEGER, SendStatus INTEGER);");
+                    } catch (SQLException e) {
+                        String message = "SQLException = " + e.getMessage();
+                        LogUtils.log();
+                    }
                 }
 
                 try {
@@ -209,6 +215,20 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
                 }
 
             }
+        }
+    }
+
+    /**
+     * Runs one ALTER statement and returns whether it succeeded.
+     */
+    private static boolean addColumn(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+            return true;
+        } catch (SQLException e) {
+            String message = "SQLException = " + e.getMessage();
+            LogUtils.log();
+            return false;
         }
     }
 
