@@ -63,8 +63,7 @@ public final class Activity2 implements Serializable {
 	}
 	
 	/**
-	 * Returns null only for empty input. A missing key returns the object with only the earlier
-	 * fields set.
+	 * Returns null for empty input, or when a key is missing or has a wrongly typed value.
 	 */
 	private static Activity2 fromJson(String jsonStr) {
 		Activity2 result = null;
@@ -90,6 +89,7 @@ public final class Activity2 implements Serializable {
 				result.lat = jsonObj.getDouble("lat");
 				result.lng = jsonObj.getDouble("lng");
 			} catch (JSONException e) {
+				result = null;
 			}
 		}
 		return result;
