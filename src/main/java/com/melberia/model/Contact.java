@@ -76,7 +76,9 @@ public final class Contact implements Serializable, Comparable {
 					friends.add(info);
 				}
 			}
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		return friends;
 	}
 	/**
