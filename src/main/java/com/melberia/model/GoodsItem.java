@@ -184,9 +184,8 @@ public final class GoodsItem implements Serializable, Comparable {
 		categoryId = c.getInt(c.getColumnIndex("AID"));
 		albumImages = c.getString(c.getColumnIndex("AImgs"));
 		unitId = c.getInt(c.getColumnIndex("UnitID"));
-		// The value passes through float before widening to double, so precision is lost, e.g. 0.1
-		// becomes 0.10000000149011612.
-		orderNum = (float) (c.getDouble(c.getColumnIndex("OrderFoodNum")));
+		// The value is read as a double and stored without narrowing, so its precision is kept.
+		orderNum = c.getDouble(c.getColumnIndex("OrderFoodNum"));
 
 		orderRemark = c.getString(c.getColumnIndex("OrderRemark"));
 		sortNum = c.getInt(c.getColumnIndex("SortNum"));
