@@ -97,7 +97,7 @@ public final class OrderInfo
         orderInfo.id = fStore.getInt("ID");
         orderInfo.msgCount = fStore.getInt("MsgCount");
         orderInfo.orderNum = fStore.getString("OrderNum");
-        orderInfo.remark = fStore.getString("preMark");
+        orderInfo.remark = fStore.has("PreMark") ? fStore.getString("PreMark") : fStore.getString("preMark");
         orderInfo.status = fStore.getInt("Status");
         orderInfo.userName = fStore.getString("UserName");
         orderInfo.orderFromType = fStore.getInt("OrderFromType");
