@@ -42,6 +42,7 @@ public final class OrderStatistics
          statistics.deductionCost = jsonObject.getDouble("DeductionCost");
          statistics.hasDeductionCost = jsonObject.getDouble("HasDeductionCost");
        } catch (JSONException e) {
+         statistics = null;
        }
     }
     return statistics;
