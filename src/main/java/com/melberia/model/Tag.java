@@ -24,6 +24,7 @@ public final class Tag {
 				list.add(tag);
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}
