@@ -25,6 +25,7 @@ public final class ChatSocketClient implements Runnable {
 	private int port = PORT;
 	private ByteCallback callback;
 	private SendThread sender;
+	private boolean closed;
 
 	public void setServer(String server) {
 		int colon = server.lastIndexOf(':');
@@ -49,7 +50,10 @@ public final class ChatSocketClient implements Runnable {
 	}
 
 	public void close() {
-		running = false;
+		synchronized (this) {
+			closed = true;
+			running = false;
+		}
 		if (sender != null)
 			sender.wake();
 		if (channel != null)
@@ -67,7 +71,13 @@ public final class ChatSocketClient implements Runnable {
 		} catch (SocketException e) {
 			return;
 		}
-		running = true;
+		synchronized (this) {
+			if (closed) {
+				channel.close();
+				return;
+			}
+			running = true;
+		}
 		sender = new SendThread(this);
 		new Thread(sender).start();
 		DatagramPacket packet = channel.receivePacket;
