@@ -58,6 +58,7 @@ final class SendThread implements Runnable {
 									data.length, channel.remoteAddress);
 							channel.socket.send(channel.sendPacket);
 						} catch (IOException e) {
+							Log.e("udp", "UDP数据发送失败", e);
 						}
 					} else {
 						this.lock.notify();
