@@ -415,9 +415,9 @@ public final class AppUtil
         //添加震动参数
         long[] vibrate = new long[] { 1000L, 500L, 500L, 1000L };
 
-        // Request code 0 with FLAG_UPDATE_CURRENT lets a matching earlier PendingIntent be reused
-        // with updated extras.
-        PendingIntent pi = taskBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is derived from the tag and id, so each notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT refreshes extras only for the same tag and id.
+        PendingIntent pi = taskBuilder.getPendingIntent((txt + "|" + notificationTime).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentTitle(title);
         builder.setContentText(message);
