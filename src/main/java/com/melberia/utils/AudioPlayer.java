@@ -125,6 +125,7 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 			}
 			catch (Exception e) {
 
+				state = STATE_IDLE;
 				e.printStackTrace();
 			}
 		}
@@ -134,9 +135,10 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 
 		if (player != null && file.exists()) {
 
+			FileInputStream fis = null;
 			try {
 
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				player.reset();
 				player.setDataSource(fis.getFD());
 				player.prepare();
@@ -148,6 +150,14 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 			}
 			catch (Exception e) {
 
+				state = STATE_IDLE;
+				if (fis != null) {
+					try {
+						fis.close();
+					}
+					catch (Exception ignored) {
+					}
+				}
 				e.printStackTrace();
 			}
 		}
@@ -162,6 +172,8 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 			if (sensorManager != null) {
 
 				sensorManager.unregisterListener(this);
+				audioManager.setMode(AudioManager.MODE_NORMAL);
+				audioManager.setSpeakerphoneOn(true);
 			}
 		}
 	}
@@ -185,6 +197,8 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 		if (sensorManager != null) {
 
 			sensorManager.unregisterListener(this);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.setSpeakerphoneOn(true);
 		}
 	}
 
@@ -223,6 +237,8 @@ public final class AudioPlayer implements SensorEventListener, MediaPlayer.OnBuf
 		if (sensorManager != null) {
 
 			sensorManager.unregisterListener(this);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.setSpeakerphoneOn(true);
 		}
 
 		if (listener != null) {
