@@ -55,7 +55,7 @@ public final class AudioRecorder {
 
 	/** The loudest level since the last call (0 while not recording). */
 	public double getAmplitude() {
-		return recorder == null ? 0 : recorder.getMaxAmplitude();
+		return recorder == null || startTime == 0 ? 0 : recorder.getMaxAmplitude();
 	}
 
 	public double getElapsedSeconds() {
