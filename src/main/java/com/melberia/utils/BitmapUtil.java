@@ -205,11 +205,16 @@ public final class BitmapUtil {
 			final String[] proj = { Media.DATA };
 			final Cursor cursor = context.getContentResolver().query(uri,
 					proj, null, null, null);
-			if (cursor.moveToFirst()) {
-				final int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
-				rv = cursor.getString(column_index);
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						final int column_index = cursor.getColumnIndexOrThrow(Media.DATA);
+						rv = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
-			cursor.close();
 		}
 		return rv;
 	}
@@ -244,8 +249,11 @@ public final class BitmapUtil {
 			final FileOutputStream fout = new FileOutputStream(bitmapFile);
 			// PNG is lossless, so the quality value 100 has no effect. Errors are printed, not
 			// thrown.
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
-				fout.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
+					fout.flush();
+				}
+			} finally {
 				fout.close();
 			}
 		} catch (final FileNotFoundException e1) {
@@ -283,8 +291,11 @@ public final class BitmapUtil {
 	private static synchronized void saveAsJpeg(final Bitmap bitmap, final File bitmapFile) {
 		try {
 			final FileOutputStream fout = new FileOutputStream(bitmapFile);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
-				fout.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+					fout.flush();
+				}
+			} finally {
 				fout.close();
 			}
 		} catch (final FileNotFoundException e1) {
