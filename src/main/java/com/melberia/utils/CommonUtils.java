@@ -242,7 +242,7 @@ public final class CommonUtils {
 	public static String formatDate(String text, String outPattern) { return formatDate(text, null, outPattern); }
 	public static String formatDate(String text) { return formatDate(text, null, "yyyy-MM-dd"); }
 	// The recharge serial starts with createNonce's yyyyMMddHHmm.
-	public static String formatTime(String serialTime) { return formatDate(serialTime, "yyyyMMddHHmm", "yyyy-MM-dd HH:mm"); }
+	public static String formatTime(String serialTime) { return formatDate(serialTime == null || serialTime.length() <= 12 ? serialTime : serialTime.substring(0, 12), "yyyyMMddHHmm", "yyyy-MM-dd HH:mm"); }
 
 	/** Day header of a chat: "今天", "昨天" or the date. */
 	public static String formatDay(Date date) {
