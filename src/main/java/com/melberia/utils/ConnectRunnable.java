@@ -23,9 +23,11 @@ final class ConnectRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		boolean connected = false;
 		try {
 			Socket socket = new Socket();
 			socket.connect(new InetSocketAddress(AppUtil.cachedConfig.address, job.port), 5000);
+			connected = true;
 			socket.setSoTimeout(3000);
 			job.socket = socket;
 			job.input = socket.getInputStream();
@@ -42,6 +44,8 @@ final class ConnectRunnable implements Runnable {
 			job.overheated = (errorCause & 64) != 0;
 		} catch (SocketTimeoutException e) {
 			// A printer that does not answer the status requests is taken as ready.
+			if (!connected)
+				job.offline = true;
 		} catch (IOException e) {
 			job.offline = true;
 		}
