@@ -81,7 +81,7 @@ public final class DatePickerHelper {
         // year 2015, month 2 and day 9. Any text containing '-' is parsed this way, and non-digits
         // throw NumberFormatException.
         if (!CommonUtils.isEmpty(dateText) && dateText.indexOf("-") != -1) {
-            year = Integer.parseInt(dateText.substring(0, 4));
+            year = Math.max(minYear, Integer.parseInt(dateText.substring(0, 4)));
             month = Integer.parseInt(dateText.substring(5, 7)) - 1;
             day = Integer.parseInt(dateText.substring(8, 10));
         }
