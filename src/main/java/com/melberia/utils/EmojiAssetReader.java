@@ -17,9 +17,10 @@ public final class EmojiAssetReader {
 	 */
 	public static List loadEmojis(Context context) {
 		List emojiList;
+		InputStream is = null;
 		try {
 			emojiList = new ArrayList<String>();
-			InputStream is = context.getResources().getAssets().open("emoji");
+			is = context.getResources().getAssets().open("emoji");
 			BufferedReader in = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 			String line;
@@ -29,6 +30,14 @@ public final class EmojiAssetReader {
 		} catch (IOException e) {
 			e.printStackTrace();
 			emojiList = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return emojiList;
 	}
