@@ -19,7 +19,9 @@ public final class EntrySortComparator implements Comparator<Object> {
 		Contact contact1 = (Contact) o1;
 
 		//“@”排在最前面，“#”排在最后面
-			if(contact.remark.equals("@") || contact1.remark.equals("#"))
+			if(contact.remark.equals(contact1.remark))
+				return 0;
+			else if(contact.remark.equals("@") || contact1.remark.equals("#"))
 				return -1;
 			else if(contact.remark.equals("#") || contact1.remark.equals("@"))
 				return 1;
