@@ -67,8 +67,9 @@ public final class HttpPostTask implements Runnable {
     public void run() {
         ApiResponse response = new ApiResponse();
         int what;
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + method).openConnection();
+            c = (HttpURLConnection) new URL(baseUrl + method).openConnection();
             c.setConnectTimeout(6000);
             c.setReadTimeout(30000);
             c.setDoOutput(true);
@@ -78,11 +79,13 @@ public final class HttpPostTask implements Runnable {
             }
             int code = c.getResponseCode();
             what = HttpRequestTask.parseEnvelope(code, code == 200 ? read(c.getInputStream()) : "", response);
-            c.disconnect();
         } catch (IOException e) {
             response.success = false;
             response.message = "很抱歉！网络不给力，请稍后再试。";
             what = 2;
+        } finally {
+            if (c != null)
+                c.disconnect();
         }
         handler.sendMessage(handler.obtainMessage(cancelled ? -1 : what, response));
     }
