@@ -44,7 +44,7 @@ public final class HttpRequestTask implements Runnable {
     private String filePath;
     private String token;
     private Thread thread;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private final int MSG_CANCEL = -1;
     private final int MSG_START = 0;
     private final int MSG_SUCCESS = 1;
@@ -187,11 +187,11 @@ public final class HttpRequestTask implements Runnable {
                 try {
                     request.setHeader("token",
                             URLEncoder.encode(token, "UTF-8"));
-                    request.setHeader("Reminder ",
+                    request.setHeader("Reminder",
                             URLEncoder.encode(reminder.reminder, "UTF-8"));
                     request.setHeader("Title",
                             URLEncoder.encode(reminder.title, "UTF-8"));
-                    request.setHeader("Countent ",
+                    request.setHeader("Countent",
                             URLEncoder.encode(reminder.content, "UTF-8"));
                     request.setHeader("StartTime",
                             URLEncoder.encode(reminder.startTime, "UTF-8"));
