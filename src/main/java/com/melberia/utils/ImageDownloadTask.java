@@ -57,17 +57,32 @@ public final class ImageDownloadTask extends AsyncTask
                 con.setDoInput(true);
                 if (con.getResponseCode() == 200)
                 {
-                    InputStream inputStream = con.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int bufferLength = 0;
-                    while ( (bufferLength = inputStream.read(buffer)) != -1)
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
+                    File partFile = new File(file.getPath() + ".part");
+                    try
                     {
-                        fileOutputStream.write(buffer, 0, bufferLength);
+                        inputStream = con.getInputStream();
+                        fileOutputStream = new FileOutputStream(partFile);
+                        byte[] buffer = new byte[1024];
+                        int bufferLength = 0;
+                        while ( (bufferLength = inputStream.read(buffer)) != -1)
+                        {
+                            fileOutputStream.write(buffer, 0, bufferLength);
+                        }
+                        fileOutputStream.close();
+                        if (partFile.renameTo(file))
+                            return Uri.fromFile(file);
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
-                    return Uri.fromFile(file);
+                    finally
+                    {
+                        if (inputStream != null)
+                            try { inputStream.close(); } catch (IOException e) { }
+                        if (fileOutputStream != null)
+                            try { fileOutputStream.close(); } catch (IOException e) { }
+                        con.disconnect();
+                        partFile.delete();
+                    }
                 }
                 else {
                     con.disconnect();
