@@ -248,6 +248,7 @@ public final class ImageLoadTask extends AsyncTask {
                     URL url_ = new URL(url);
                     conn = (HttpURLConnection) url_.openConnection();
                     conn.setConnectTimeout(5 * 1000);
+                    conn.setReadTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
                     // Only a 200 response is written to disk. Any other code or exception falls
@@ -256,15 +257,32 @@ public final class ImageLoadTask extends AsyncTask {
                         InputStream inStream = conn.getInputStream();
                         // Copies the body in 1 KB chunks into the file that findCachedUri looks up
                         // on later loads.
-                        FileOutputStream outStream = new FileOutputStream(file);
+                        FileOutputStream outStream = null;
+                        boolean complete = false;
+                        try {
+                            outStream = new FileOutputStream(file);
 
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = inStream.read(buffer)) != -1) {
-                            outStream.write(buffer, 0, len);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = inStream.read(buffer)) != -1) {
+                                outStream.write(buffer, 0, len);
+                            }
+                            outStream.close();
+                            complete = true;
+                        } finally {
+                            try {
+                                inStream.close();
+                            } catch (IOException ignored) {
+                            }
+                            if (outStream != null) {
+                                try {
+                                    outStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (!complete)
+                                file.delete();
                         }
-                        inStream.close();
-                        outStream.close();
                         return Uri.fromFile(file);
                     }
                 } catch (Exception e) {
@@ -293,12 +311,13 @@ public final class ImageLoadTask extends AsyncTask {
         if (AppUtil.cache.containsKey(imageUrl)&&!fitBounds) {
             SoftReference<Drawable> ref = (SoftReference<Drawable>) AppUtil.cache.get(imageUrl);
             // A cleared soft reference is removed so later loads skip it.
-            if (ref.get() != null) {
+            Drawable cached = ref.get();
+            if (cached != null) {
                 // With no size, the transform is reapplied to the cached bitmap on every hit and
                 // set as background. With a size, the cached drawable is set unchanged. A hit
                 // calls only onImageLoaded, never onImageDrawn.
                 if (size==null){
-					Bitmap bitmap = ((BitmapDrawable) ref.get()).getBitmap();
+					Bitmap bitmap = ((BitmapDrawable) cached).getBitmap();
 					switch(transform) {
 					case -1: // NoTransform
 						break;
@@ -311,7 +330,7 @@ public final class ImageLoadTask extends AsyncTask {
 					}
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 } else {
-                    imageView.setImageDrawable(ref.get());
+                    imageView.setImageDrawable(cached);
                 }
                 if (callback != null)
                     callback.onImageLoaded(imageView);
