@@ -16,7 +16,9 @@ public final class ItemKeyComparator implements Comparator<Object> {
 		ContactInfo contact1 = (ContactInfo) o1;
 
 		//“@”排在最前面，“#”排在最后面
-			if(contact.getDescription().equals("@") || contact1.getDescription().equals("#"))
+			if(contact.getDescription().equals(contact1.getDescription()))
+				return 0;
+			else if(contact.getDescription().equals("@") || contact1.getDescription().equals("#"))
 				return -1;
 			else if(contact.getDescription().equals("#") || contact1.getDescription().equals("@"))
 				return 1;
