@@ -65,6 +65,7 @@ public final class LoadingDialog extends Dialog {
 	 */
 	public static void show(final Context context, final String info,
 			final Button b,final boolean cancelable) {
+		dismissDialog();
 		button = b;
 		dialog = new LoadingDialog(context, cancelable);
 		infoText = (TextView) dialog.findViewById(R.id.loadedInfo);
