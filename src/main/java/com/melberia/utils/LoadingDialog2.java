@@ -38,8 +38,9 @@ public final class LoadingDialog2 extends Dialog {
 	 * @param cancelable 是否可以被取消，按返回键或点击边框外部
 	 */
 	public static void showLoading(Context context, String message, boolean cancelable) {
-		// Every call builds a new dialog and overwrites currentDialog, and dismissLoading only
-		// reaches the latest one.
+		// Every call closes any dialog still showing, then builds a new one and stores it in
+		// currentDialog.
+		dismissLoading();
 		currentDialog = new LoadingDialog2(context, cancelable);
 		TextView dialogText = (TextView) currentDialog.findViewById(R.id.dialog_text);
 		// A null message hides the text and clears its parent's background. An empty string keeps
