@@ -20,7 +20,7 @@ public final class NetworkUtils {
 		NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifiNetInfo.isConnected() || mobNetInfo.isConnected()) {//有连接
+		if (wifiNetInfo.isConnected() || (mobNetInfo != null && mobNetInfo.isConnected())) {//有连接
 			if (wifiNetInfo.isConnected()) { //wifi已连接
 				WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				String wifiInfo = "WIFI已连接 -> 状态码：" + wifiNetInfo.getState();
@@ -42,7 +42,7 @@ public final class NetworkUtils {
 					}
 				}
 			}
-			if (mobNetInfo.isConnected()) {
+			if (mobNetInfo != null && mobNetInfo.isConnected()) {
 				String mobileInfo = "移动数据已打开 -> 状态码：" + mobNetInfo.getState();
 				DialogHelper.placeholder();
 			}
