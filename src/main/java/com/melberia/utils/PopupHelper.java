@@ -39,7 +39,7 @@ public final class PopupHelper {
 		}
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.AnimTop);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.result_view));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(inflater.getContext().getResources().getColor(R.color.result_view)));
 		popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		if (listener != null) {
 			// Called after every show, not just the first, with the anchor view and the reused
