@@ -29,9 +29,9 @@ final class PrintJobCallback implements Handler.Callback {
 		// Totals are added to the job's fields and not reset here.
 		if (msg.what == 100) {
 
-			if (owner.dishes != null && owner.order != null) {
+			if (owner.order != null) {
 
-				for (FoodOrderItem map : (ArrayList<FoodOrderItem>) owner.dishes) {
+				for (FoodOrderItem map : owner.dishes != null ? (ArrayList<FoodOrderItem>) owner.dishes : new ArrayList<FoodOrderItem>()) {
 
 					owner.totalQuantity += map.foodNum;
 					// A vipPrice of "0" means the list price is used. Example: price "12.5",
