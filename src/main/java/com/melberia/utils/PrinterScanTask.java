@@ -150,8 +150,9 @@ public final class PrinterScanTask extends AsyncTask {
                 // One -2 event per address advances the progress bar.
                 publishProgress(new Integer[] { -2, 0 });
 
+                SocketChannel socketChannel = null;
                 try {
-                    SocketChannel socketChannel = SocketChannel.open();
+                    socketChannel = SocketChannel.open();
                     socketChannel.configureBlocking(false);
                     socketChannel.connect(new InetSocketAddress(address, 9100));
                     ScanTarget scanTarget = new ScanTarget();
@@ -161,6 +162,11 @@ public final class PrinterScanTask extends AsyncTask {
                 }
                 catch (IOException e) {
                     Log.e(this.logTag, e.getMessage());
+                    if (socketChannel != null) {
+                        try {
+                            socketChannel.close();
+                        } catch (IOException ioe) {}
+                    }
                 }
             }
             // 连接成功后发送探测数据，根据返回的数据判断纸张类型
@@ -214,6 +220,7 @@ public final class PrinterScanTask extends AsyncTask {
                                         }
                                     } catch (IOException e) {
                                         Log.e(this.logTag, e.getMessage());
+                                        closeChannel(key, -1);
                                     }
                                 } else if (key.isWritable()) {
                                     key.interestOps(5);
