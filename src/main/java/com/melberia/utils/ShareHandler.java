@@ -44,6 +44,8 @@ final class ShareHandler {
 		}
 		try {
 			String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), image.getPath(), image.getName(), text);
+			if (uri == null)
+				throw new FileNotFoundException(image.getPath());
 			send(platform, new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri))
 					.putExtra(Intent.EXTRA_TEXT, text));
 		} catch (FileNotFoundException e) {
