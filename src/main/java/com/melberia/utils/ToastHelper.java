@@ -24,7 +24,7 @@ public final class ToastHelper {
 	private int duration = Toast.LENGTH_SHORT;
 
 	private ToastHelper(Context context, String tip, int duration) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		inflater = LayoutInflater.from(this.context);
 		view = inflater.inflate(R.layout.layout_custom_toast, null);//获取自定义Toast的布局
 		tipView = (TextView) view.findViewById(R.id.toastTip);
@@ -32,9 +32,9 @@ public final class ToastHelper {
 		this.duration = duration;
 		this.tipView.setText(tip);
         if (toast ==  null) {
-            // The shared Toast is built with the first caller's context and kept in the static
+            // The shared Toast is built with the application context and kept in the static
             // field afterwards.
-            toast = new Toast(context);
+            toast = new Toast(this.context);
         }
 		toast.setView(view);
 		toast.setDuration(duration);
