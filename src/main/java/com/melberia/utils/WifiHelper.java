@@ -30,12 +30,14 @@ public final class WifiHelper
     private int findSecurityType(String SSID)
     {
         byte byte0 = 0;
-        while(scanResults == null || scanResults.size() == 0) 
+        if(scanResults == null || scanResults.size() == 0) 
         {
             wifiManager.startScan();
             scanResults = wifiManager.getScanResults();
             configuredNetworks = wifiManager.getConfiguredNetworks();
         }
+        if(scanResults == null)
+            return byte0;
         ScanResult scanResult;
         for(Iterator iterator = scanResults.iterator(); iterator.hasNext();)
         {
