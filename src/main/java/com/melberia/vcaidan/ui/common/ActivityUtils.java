@@ -42,6 +42,8 @@ final class ActivityUtils implements Runnable
           		activity.handler.sendEmptyMessage(101);
           	}
           	
+          }else{
+          	activity.handler.sendEmptyMessage(101);
           }
       }catch (Exception e){
           // Any exception, including one from enableWifi, posts 103.
