@@ -62,30 +62,39 @@ final class ApkDownloadRunnable implements Runnable {
                         CommonUtils.putString(updater.context, "downLoadApkName", updater.fileName);
                         CommonUtils.putBoolean(updater.context, "IsUpdateApp", true);
                     }
+                    is.close();
+                    conn.disconnect();
                     return;
                 }
                 apkFile.delete();
                 DialogHelper.doNothing();
             }
             FileOutputStream out = new FileOutputStream(apkFile);
-            byte[] buf = new byte[1024];
-            int s = 0;
-            do {
-                int num = is.read(buf);
-                int count = s + num;
-                updater.progress = (int) ((((float) count) / ((float) length)) * 100.0f);
-                updater.handler.sendEmptyMessage(1);
-                if (num <= 0) {
-                    updater.handler.removeMessages(1);
-                    updater.handler.sendEmptyMessage(0);
-                    updater.downloading = true;
-                    break;
+            try {
+                byte[] buf = new byte[1024];
+                int s = 0;
+                do {
+                    int num = is.read(buf);
+                    int count = s + num;
+                    updater.progress = (int) ((((float) count) / ((float) length)) * 100.0f);
+                    updater.handler.sendEmptyMessage(1);
+                    if (num <= 0) {
+                        updater.handler.removeMessages(1);
+                        updater.handler.sendEmptyMessage(0);
+                        updater.downloading = true;
+                        break;
+                    }
+                    out.write(buf, 0, num);
+                    s = count;
+                } while (!updater.downloading);
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    is.close();
+                    conn.disconnect();
                 }
-                out.write(buf, 0, num);
-                s = count;
-            } while (!updater.downloading);
-            out.close();
-            is.close();
+            }
         } catch (MalformedURLException e) {
             updater.handler.sendEmptyMessage(3);
         } catch (IOException e2) {
