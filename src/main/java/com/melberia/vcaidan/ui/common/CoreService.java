@@ -100,6 +100,10 @@ public class CoreService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(contactObserver);
+        if (delayHandler != null && delayedSyncTask != null) {
+            delayHandler.removeCallbacks(delayedSyncTask);
+        }
         // Each receiver is unregistered only if it was created, so a null field is skipped.
         if (fRecv != null) {
             unregisterReceiver(fRecv);
@@ -120,7 +124,7 @@ public class CoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return flags;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
