@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.common;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,9 +22,11 @@ final class DownloadThread extends Thread {
     @Override
     public final void run() {
         // add catch to avoid exception
+        HttpURLConnection hUrlConn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // create hUrlConn
-            HttpURLConnection hUrlConn;
             if (portal.settings.url.startsWith("http")) {
                 hUrlConn = (HttpURLConnection) (new URL(portal.settings.url)).openConnection();
             } else {
@@ -34,7 +37,7 @@ final class DownloadThread extends Thread {
             // connect to download url
             hUrlConn.connect();
             int sl = hUrlConn.getContentLength();
-            InputStream is = hUrlConn.getInputStream();
+            is = hUrlConn.getInputStream();
 
             // check if we have cache directory
             File apkDir = new File(CommonUtils.DOWNLOAD_DIR);
@@ -47,7 +50,7 @@ final class DownloadThread extends Thread {
             if (partialFile.exists()) {
                 partialFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(partialFile);
+            fos = new FileOutputStream(partialFile);
 
             // fetch file and update progress
             byte[] buf = new byte[1024];
@@ -55,8 +58,10 @@ final class DownloadThread extends Thread {
             int totalRead = 0;
             do {
                 rl = is.read(buf);
-                totalRead += rl;
-                portal.stage = (int) (((float) totalRead / sl) * 100);
+                if (rl > 0) {
+                    totalRead += rl;
+                }
+                portal.stage = sl > 0 ? (int) (((float) totalRead / sl) * 100) : 0;
                 // update progress bar
                 portal.handler.sendEmptyMessage(1);
                 if (rl > 0) {
@@ -75,9 +80,26 @@ final class DownloadThread extends Thread {
         } catch (IOException e) {
             // notice error
             portal.handler.sendEmptyMessage(3);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (hUrlConn != null) {
+                hUrlConn.disconnect();
+            }
         }
 
         // clean up
         portal.updateDialog.dismiss();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
 }
