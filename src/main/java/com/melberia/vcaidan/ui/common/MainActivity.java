@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setFocusable(false);
+		popupWindow.setFocusable(true);
 		// The popup is not attached to an activity that is finishing.
 		if (!isFinishing()) {
 			popupWindow.showAtLocation(rightButton, Gravity.TOP, 0, 0);
@@ -1148,6 +1148,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (showScanReceiver != null)
 			this.unregisterReceiver(showScanReceiver);
 
+		if (windowManager != null && floatSpiritView != null
+				&& floatSpiritView.isAttachedToWindow()) {
+			windowManager.removeView(floatSpiritView);
+		}
+		spiritShown = false;
+
 		// Cleared so that the next instance's startLocation does not skip the location setup.
 		CommonUtils.putBoolean(context, "BindLocationSuccessed", false);
 
@@ -1171,6 +1177,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if (contact.userName.contains(contact.mobile)) {
 						contact.userName = contact.userName.replace(
 								contact.mobile, "");
+					}
+					if (CommonUtils.isBlank(contact.userName)) {
+						contact.userName = contact.mobile;
 					}
 				}
 			}
