@@ -27,6 +27,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                 isNetworkAvailableIntent.putExtra("Available", true);
                 AppUtil.endDate = null;
                 DialogHelper.syncWithDelay(context);
+                service.delayHandler.removeCallbacks(service.delayedSyncTask);
                 service.delayHandler.postDelayed(service.delayedSyncTask, 30000);
                 PushManager.resumeWork(service.context);
             } else {
