@@ -62,21 +62,27 @@ public class NfcTagActivity extends Activity {
 			Ndef ndef = Ndef.get(tag);
 			if (ndef != null) {
 				ndef.connect();
-				ndef.writeNdefMessage(message);
-				if (readOnly)
-					ndef.makeReadOnly();
-				ndef.close();
+				try {
+					ndef.writeNdefMessage(message);
+					if (readOnly)
+						ndef.makeReadOnly();
+				} finally {
+					ndef.close();
+				}
 				return true;
 			}
 			NdefFormatable blank = NdefFormatable.get(tag);
 			if (blank == null)
 				return false;
 			blank.connect();
-			if (readOnly)
-				blank.formatReadOnly(message);
-			else
-				blank.format(message);
-			blank.close();
+			try {
+				if (readOnly)
+					blank.formatReadOnly(message);
+				else
+					blank.format(message);
+			} finally {
+				blank.close();
+			}
 			return true;
 		} catch (IOException | FormatException e) {
 			return false;
