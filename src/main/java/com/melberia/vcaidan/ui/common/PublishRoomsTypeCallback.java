@@ -27,11 +27,12 @@ final class PublishRoomsTypeCallback implements RequestListener
     }
 
     /**
-     * An error only closes the dialog; the camera is not restarted.
+     * An error closes the dialog and restarts the camera.
      */
     public final void onError(String s)
     {
         LoadingDialog.dismissDialog();
+        activity.restartCamera(true);
     }
 
     public final void onFinish()
