@@ -18,9 +18,10 @@ final class RemoveViewReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Both the window manager and the floating view must exist. The dialog is dismissed before
-        // the view is removed, and only then is the activity told.
-        if(activity.windowManager!=null && activity.floatSpiritView!=null) {
+        // The window manager and the floating view must exist, and the view must still be attached.
+        // The dialog is dismissed before the view is removed, and only then is the activity told.
+        if(activity.windowManager!=null && activity.floatSpiritView!=null
+                && activity.floatSpiritView.getParent()!=null) {
             DialogHelper.dismiss();
             activity.windowManager.removeView(activity.floatSpiritView);
             activity.spiritShown = false;
