@@ -101,15 +101,17 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Open failures are swallowed. captureHandler then stays null, so no decoding happens. The
+	 * Open failures show a toast. captureHandler then stays null, so no decoding happens. The
 	 * handler is created only once and kept while non-null.
 	 */
 	private void openCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			DialogHelper.showToast(context, "摄像头打开失败");
 			return;
 		} catch (RuntimeException e) {
+			DialogHelper.showToast(context, "摄像头打开失败");
 			return;
 		}
 
@@ -291,12 +293,16 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 				CommonUtils.putInt(context, "vRoomID", roomId);
 			} catch (Exception ex) {
 				// Decryption or number-parse failures show the raw text only when it contains
-				// neither domain. Otherwise the failure is dropped silently.
+				// neither domain. Otherwise a message is shown and the scanner restarts.
 				if (scanText.toLowerCase(Locale.getDefault()).indexOf(
 						"melberia.com/") == -1
 						&& scanText.toLowerCase(Locale.getDefault()).indexOf(
 								"aicaidan.com/") == -1)
 					openResultPage(scanText);
+				else {
+					DialogHelper.showToast(context, "无法识别该二维码");
+					restartCamera(true);
+				}
 			}
 	}
 
@@ -351,11 +357,16 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 				try {
 					beepPlayer.setDataSource(file.getFileDescriptor(),
 							file.getStartOffset(), file.getLength());
-					file.close();
 					beepPlayer.setVolume(0.5f, 0.5f);
 					beepPlayer.prepare();
 				} catch (IOException e) {
+					beepPlayer.release();
 					beepPlayer = null;
+				} finally {
+					try {
+						file.close();
+					} catch (IOException ce) {
+					}
 				}
 			}
 			vibrateOnScan = true;
@@ -450,6 +461,10 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		// The timer is shut down only on the camera path, once the delayed camera set-up has made it.
 		if (!fromNfc && inactivityTimer != null)
 			inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 
