@@ -28,10 +28,12 @@ public class ScanResult extends Activity {
 			resultText.setText("[无]");
 		else {
 			resultText.setText(resultContent);
-			// The displayed text keeps its case. resultContent is lowercased from here on, and
-			// only an "http:" prefix shows the open button, so "https:" links do not.
-			resultContent = resultContent.toLowerCase();
-			if (resultContent.startsWith("http:")) {
+			// The displayed text keeps its case. Only the prefix check is lowercased, and an
+			// "http:" or "https:" prefix shows the open button.
+			String lowerContent = resultContent.toLowerCase();
+			if (lowerContent.startsWith("http:") || lowerContent.startsWith("https:")) {
+				// Intents match schemes case-sensitively, so the scheme alone is lowercased.
+				resultContent = lowerContent.substring(0, lowerContent.indexOf(':')) + resultContent.substring(resultContent.indexOf(':'));
 				Button openBtn = (Button) findViewById(R.id.btnOpen);
 				openBtn.setVisibility(View.VISIBLE);
 				openBtn.setOnClickListener(new ScanResultOpenUrlClickListener(this));
