@@ -64,7 +64,7 @@ final class UpdateCheckCallback implements RequestListener {
 
     @Override
     public void onError(String e) {
-
+        DialogHelper.showLoadingDialog(activity.context, e);
     }
 
     @Override
