@@ -208,6 +208,8 @@ public class WelcomeForPortal extends BaseActivity {
 				// Only network type 1 is handled; other types fall through and return false.
 				if (NetworkUtils.getNetworkType(context) == 1) {
 					if (data.indexOf("/app/validkey") != -1) {
+						validKeyDone = false;
+						hotelId = 0;
 						Thread fetchThread = new Thread(new PortalFetchRunnable(this));
 						fetchThread.start();
 						
