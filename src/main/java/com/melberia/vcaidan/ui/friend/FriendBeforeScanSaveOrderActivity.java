@@ -96,10 +96,10 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.beforescan_goods_warp);
         // Clearing first lets this run again without duplicating rows.
         mainLayout.removeAllViews();
-        // With no selected goods, alreadysave_whole is hidden. The total line below is still
+        // With no selected goods, nosave_whole is hidden. The total line below is still
         // written.
         if (selectedGoods.size() == 0) {
-            ((LinearLayout) findViewById(R.id.alreadysave_whole)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.nosave_whole)).setVisibility(View.GONE);
         } else {
             for (GoodsItem item : selectedGoods) {
                 View v = inflater.inflate(R.layout.item_hadselectedgoodsitem, null);
