@@ -65,6 +65,7 @@ public class FriendBindWaitingMsgActivity extends Activity implements
     int state; // 步骤
     int secondsLeft = 0; // 剩余时间
     int retryCount = 2; // 重试次数
+    int failedSends = 0; // 获取验证码失败后自动重发的次数
     int elapsed = 0; // 当前时间
     boolean finished = false; // 验证成功示意
 
@@ -182,8 +183,8 @@ public class FriendBindWaitingMsgActivity extends Activity implements
 
     @Override
     public final void onFailure(String action) {
-        if ("MobileVerification".equals(action)) {
-            // 如果获取验证码失败，自动重新获取
+        if ("MobileVerification".equals(action) && failedSends++ < 2) {
+            // 如果获取验证码失败，在重试次数内自动重新获取
             sendVerifyCode();
         }
     }
