@@ -210,7 +210,6 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 			collectState = 1;
 		else
 			collectState = 0;
-		setFaceBackground(viewType, collectState);
 		setIconButton(R.drawable.hotelview_blog_gray,
 				(Button) findViewById(R.id.hotelBolg));
 
@@ -231,6 +230,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 			initMenuButtons();
 		}
 
+		setFaceBackground(viewType, collectState);
 		// viewType indexes this two-entry array, so only 0 or 1 is valid.
 		LoadingNavHelper.setRightImageButton(context, new int[] {
 				R.drawable.icon_hotelcard, R.drawable.icon_takeawaycard }[viewType],
@@ -352,7 +352,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 				}
 
 				((TextView) findViewById(R.id.OrderManContent))
-						.setText(orderNames.toString());
+						.setText(orderNames);
 				return;
 			}
 		}
@@ -473,7 +473,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 							.setText("");
 				} else {
 					comments = Review.listFromJson((result.hint));
-					if (comments != null) {
+					if (comments != null && !comments.isEmpty()) {
 						((TextView) findViewById(R.id.hotel_Comments_tv))
 								.setVisibility(View.GONE);
 						((Button) findViewById(R.id.hotel_Comments))
@@ -531,17 +531,17 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 				String img = null;
 				String discountBefore = null; // 原价
 				String discount = ""; // 团购价
-				// The keys are read in order: content, img, discountbefore, discount, url. The
-				// first missing key throws and skips the rest, but values read before it are kept.
-				// For example, if only "discount" is missing, content and img are set while url
-				// stays "".
+				// The keys are read in order: content, img, discountbefore, discount, url. A
+				// missing key reads as an empty string, and the other values are still kept.
+				// For example, if only "discount" is missing, content, img and url are set while
+				// discount stays "".
 				try {
 					JSONObject o = new JSONObject(result.hint);
-					content = o.getString("content");
-					img = o.getString("img");
-					discountBefore = o.getString("discountbefore");
-					discount = o.getString("discount");
-					url = o.getString("url");
+					content = o.optString("content");
+					img = o.optString("img");
+					discountBefore = o.optString("discountbefore");
+					discount = o.optString("discount");
+					url = o.optString("url");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
