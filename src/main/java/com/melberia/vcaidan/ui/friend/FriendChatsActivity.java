@@ -860,6 +860,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		super.onDestroy();
 		userID = 0;
 		userType = 0;
+		stopLocation();
 		// Pending uploads are cancelled so they do not finish after the screen is gone.
 		for (Object entry : asyncUploadList.entrySet()) {
 			((HttpRequestTask) ((Map.Entry) entry).getValue()).cancel();
@@ -913,6 +914,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		// The current visibility decides the direction: hidden fades in, visible fades out.
 		boolean invisible = popup.getVisibility() != View.VISIBLE;
 		if (invisible) {
+			popupOpen = false;
 			AnimationHelper ani = new AnimationHelper();
 			ani.fadeIn(popup, 300L, 0L);
 			ani.slideDownIn(popup.findViewById(R.id.content_warp));
