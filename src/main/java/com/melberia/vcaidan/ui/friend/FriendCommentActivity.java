@@ -158,10 +158,12 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 			if ("UpdateComment".equals(requestTag)) {
 				commentAdapter.items = commentModels;
 				commentAdapter.notifyDataSetChanged();
+				((Button)this.findViewById(R.id.btn_comment)).setCompoundDrawables(null,null,arrowDownIcon,null);
 				commentLayout.setVisibility(View.GONE);
 				DialogHelper.showToast(context, "评价更改成功！");
 			} else if ("CommentUser".equals(requestTag)) {
 				DialogHelper.showToast(context, "发表评价成功！");
+				((Button)this.findViewById(R.id.btn_comment)).setCompoundDrawables(null,null,arrowDownIcon,null);
 				commentLayout.setVisibility(View.GONE);
 				// The review built in submit goes to the top of the list, so the new post shows
 				// without reloading.
