@@ -28,7 +28,7 @@ final class FriendCommentTextWatcher implements TextWatcher {
             // Removes the text from just before the cursor to the selection end, then puts the
             // cursor back.
             s.delete(selectionStart - 1, selectionEnd);
-            int position = selectionEnd;
+            int position = selectionStart - 1;
             activity.commentEdit.setText(s);
             activity.commentEdit.setSelection(position);
         }
