@@ -51,7 +51,7 @@ public class FriendGroupWebView extends Activity  {
     		this.webView.goBack();
     		return true;
     	}
-    	return false;
+    	return super.onKeyDown(keyCode, event);
     }
 
 }
