@@ -407,6 +407,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 					// the request.
 					CuisineDao.insertCuisines(context, list);
 					cuisineAdapter.items.addAll(CuisineDao.getDishTypeCuisines(context));
+					cuisineAdapter.notifyDataSetChanged();
 					DialogHelper.dismiss();
 				}
 			}
