@@ -458,6 +458,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 		//第一页
 		if (this.pageNumber == 1) {
 			takeawayAdapter.items.clear();
+			takeawayAdapter.notifyDataSetChanged();
 			//添加动态旋转图片
 			netLoader.setLoadingOptions("正在搜索中，请稍后...", imgProgressBar, true);	
 		} else {
@@ -474,6 +475,9 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 	public final void onFailure(String action) {
 		if ("QueryNearTakeaway".equals(action)) {
 			requestDone = true;
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 			// Loaded rows stay visible after a failed request; the empty tip appears only when
 			// nothing has been loaded.
 			if (takeawayAdapter.items.size() == 0) {
@@ -490,7 +494,9 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 			requestDone = true;
 			if (!response.success) {
 				response.showMessage(context, Toast.LENGTH_SHORT);//Toast显示消息
-				emptyTipLayout.setVisibility(View.VISIBLE);
+				if (takeawayAdapter.items.size() == 0) {
+					emptyTipLayout.setVisibility(View.VISIBLE);
+				}
 				//验证失败，需重新登录
 				if (-3==response.code) {
 					CommonUtils.logout(context);
