@@ -293,6 +293,8 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 			AppUtil.toggleOptionPopup((Activity)context);
 			if(requestHelper!=null)
 				requestHelper.dismissLoading();
+			requestQueue.cancelAll("QueryMyOrderListSP1");
+			canLoadMore = true;
 			switch (v.getId()) {
 			
 	        case R.id.today:{
