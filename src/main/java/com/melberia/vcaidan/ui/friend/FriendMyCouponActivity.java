@@ -82,7 +82,7 @@ public class FriendMyCouponActivity extends Activity implements AbsListView.OnSc
 
         View footer = this.inflater.inflate(R.layout.item_listview_foot, null);
         this.footerView = footer;
-        this.listView.addFooterView(this.footerView);
+        this.listView.addFooterView(this.footerView, null, false);
 
         this.listView.setOnScrollListener(this);
 
@@ -133,6 +133,9 @@ public class FriendMyCouponActivity extends Activity implements AbsListView.OnSc
 
     @Override
     public final void onFailure(String msg) {
+        if (this.pageIndex > 1) {
+            this.pageIndex -= 15;
+        }
         this.hasMore = true;
     }
 
