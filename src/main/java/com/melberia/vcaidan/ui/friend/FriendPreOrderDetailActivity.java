@@ -149,9 +149,9 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                 // When vipPrice is exactly "0", the line uses price; otherwise it uses vipPrice.
                 // The comparison is on the text, so "0.00" still selects vipPrice. Example: 2 of
                 // price "12.5", vipPrice "0" adds 25.0; 2 of vipPrice "30" adds 60.0.
-                totalPrice += goodsDetail.foodNum * Float.parseFloat(goodsDetail.price);
+                totalPrice += goodsDetail.foodNum * Double.parseDouble(goodsDetail.price);
             }else{
-                totalPrice += goodsDetail.foodNum * Float.parseFloat(goodsDetail.vipPrice);
+                totalPrice += goodsDetail.foodNum * Double.parseDouble(goodsDetail.vipPrice);
             }
             all_goods_warp.addView(item_wrap);
         }
@@ -331,7 +331,9 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
                         e.printStackTrace();
                     }
                     //将 酒店菜品数据 和 预订单 显示出来
-                    renderGoodsList();
+                    if (goodsList != null) {
+                        renderGoodsList();
+                    }
                 }
 
                 // The status query is sent only after the order query has answered, even when
