@@ -259,7 +259,13 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 	@Override
 	public void onFailure(String requestTag) {
 		if("FriendPayForPondWithPwd".equals(requestTag)){
-			
+			CommonUtils.dismissLoading(context);
+			ToastHelper.show(context, "下单成功，但支付失败！您可以在["+getString(R.string.tab_live)+" ->  订单] 中查看，并支付。", Toast.LENGTH_LONG);
+			Intent toMainPage = new Intent(context, MainActivity.class);
+			toMainPage.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			toMainPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.startActivity(toMainPage);
+			this.finish();
 		}else if("QueryWallet".equals(requestTag)){
 			ToastHelper.show(context, "请返回刷新此页面！", Toast.LENGTH_SHORT);
 			submitButton.setEnabled(false);
@@ -287,10 +293,17 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 	        		int openPayment = hotel.openOnlinePayment;
 		        	
 		        	// Code 50004 clears the stored password so the next attempt needs a fresh one;
-		        	// the user stays on this screen.
+		        	// the user is sent to the orders tab to pay the saved order there.
 		        	if(result.code == 50004){
 		        		payPassword = "";
 		        	}
+		        	result.showMessage(context, Toast.LENGTH_LONG);
+		        	ToastHelper.show(context, "订单已保存，您可以在["+getString(R.string.tab_live)+" ->  订单] 中查看，并支付。", Toast.LENGTH_LONG);
+		        	Intent toMainPage = new Intent(context, MainActivity.class);
+		        	toMainPage.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		        	toMainPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		        	this.startActivity(toMainPage);
+		        	this.finish();
 	        	}
 			}else{
 				// Only a message of exactly OK leaves the screen; any other successful reply
