@@ -173,10 +173,6 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
     orderWarnSwitch = ((SwitchButton)findViewById(R.id.orderWarn));
     faceSwitch = ((SwitchButton)findViewById(R.id.showFace));
     goodsViewSwitch = ((SwitchButton)findViewById(R.id.showGoodsView));
-    chatWarnSwitch.setOnCheckedChangeListener(this);
-    orderWarnSwitch.setOnCheckedChangeListener(this);
-    faceSwitch.setOnCheckedChangeListener(this);
-    goodsViewSwitch.setOnCheckedChangeListener(this);
     LoadingNavHelper.setBackArrowButton(context);
     LoadingNavHelper.setBackButtonText(context, "设置");
     if (CommonUtils.getBoolean(context, "isVcaidanChatMsgWarning"))
@@ -194,11 +190,15 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
     else {
       faceSwitch.setChecked(false);
     }
-    if (AppUtil.cachedAddress.checked)
+    if ((AppUtil.cachedAddress != null) && (AppUtil.cachedAddress.checked))
       goodsViewSwitch.setChecked(true);
     else {
       goodsViewSwitch.setChecked(false);
     }
+    chatWarnSwitch.setOnCheckedChangeListener(this);
+    orderWarnSwitch.setOnCheckedChangeListener(this);
+    faceSwitch.setOnCheckedChangeListener(this);
+    goodsViewSwitch.setOnCheckedChangeListener(this);
     // Created last, with this activity as listener, so onPopupShow can wire the popup
     // buttons.
     popupHelper = new PopupHelper(inflater, R.layout.popup_friend_cleardata, this);
