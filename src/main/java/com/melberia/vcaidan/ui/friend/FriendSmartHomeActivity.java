@@ -1,6 +1,7 @@
 package com.melberia.vcaidan.ui.friend;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,13 @@ public class FriendSmartHomeActivity extends Activity
 			Intent i = new Intent();   
 			// An explicit component opens the other app's LoginActivity directly.
 			i.setComponent(new ComponentName("com.melberia.smarthome", "com.melberia.smarthome.LoginActivity"));
-			context.startActivity(i);
+			try
+			{
+				context.startActivity(i);
+			}
+			catch(ActivityNotFoundException e)
+			{
+			}
 		}
 	}
 
