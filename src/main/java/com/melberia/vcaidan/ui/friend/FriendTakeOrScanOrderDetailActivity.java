@@ -630,7 +630,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 // earlier image.
                 shareImageFile = new File(dirFile, this.order.orderNum + ".jpg");
                 FileUtils.saveBitmap(this.shareImageFile, bitmap);
-                String shareimg = shareImageFile.getPath();
+                String shareimg = (shareImageFile.exists() && shareImageFile.length() > 0) ? shareImageFile.getPath() : null;
                 if (shareimg == null) {
                     DialogHelper.showToast(this.context, "截图失败！请确认SD卡是否可用。");
                 } else {
