@@ -60,7 +60,7 @@ public class FriendUnbindPhoneNum extends Activity implements View.OnClickListen
 			return;
 		}
 		// 输入的手机号不是原绑定手机
-		if (!number.equals((AppUtil.cachedUser).mobile)) {
+		if (AppUtil.cachedUser == null || !number.equals((AppUtil.cachedUser).mobile)) {
 			Animation shake = AnimationUtils.loadAnimation(context, R.anim.input_shake);
 			mobileEdit.startAnimation(shake);
 			DialogHelper.showToast(context, "原绑定手机号码不正确，请重新输入");
