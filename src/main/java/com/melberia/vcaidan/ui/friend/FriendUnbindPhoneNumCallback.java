@@ -65,7 +65,7 @@ final class FriendUnbindPhoneNumCallback implements RequestListener {
 	
 	@Override
 	public final void onError(String msg) {
-		
+		DialogHelper.showToast(activity.context, msg);
 	}
 	
 	@Override
