@@ -226,8 +226,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
             if (CommonUtils.isEmpty(userBase.mobile))
                 return;
             // The split accepts the full-width comma, a space or a comma. For example "138， 139"
-            // becomes "138,,139", which splits into three entries, one of them empty.
-            phoneNumbers = userBase.mobile.replace("，", ",").replace(" ", ",").split(",");
+            // becomes "138,,139", and runs of commas count as one separator, giving two entries.
+            phoneNumbers = userBase.mobile.replace("，", ",").replace(" ", ",").split(",+");
             if (phoneNumbers.length > 1) {
                 ActionDialog.showItemList(this.context, "请选择号码拨打", phoneNumbers, new FriendViewDialCallback(this));
                 return;
@@ -363,17 +363,22 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
                     projection, "_id=?", new String[] { dataId }, null);
             // Column 1 is data1, the phone number. Spaces are removed before the local lookup.
             String mobile = (cursor != null && cursor.moveToNext()) ? cursor.getString(1) : null;
+            if (cursor != null) {
+                cursor.close();
+            }
             if (mobile != null) {
                 mobile = mobile.replace(" ", "");
             }
             if (CommonUtils.isEmpty(mobile)) {
                 DialogHelper.showToast(this.context, "未找到该好友！");
                 // These early returns leave the buttons without listeners and chatButton unset.
+                finish();
                 return;
             }
             userBase = UserDao.findUserByMobile(this.context, mobile);
             if (userBase == null){
                 DialogHelper.showToast(this.context, "未找到该好友！");
+                finish();
                 return;
             }
         }
@@ -444,8 +449,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
     private String[] phoneNumbers;
 
     /**
-     * Back closes an open popup, otherwise it finishes. Returning true consumes every key,
-     * including non-back keys.
+     * Back closes an open popup, otherwise it finishes. Other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -454,6 +458,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
             togglePopup();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
