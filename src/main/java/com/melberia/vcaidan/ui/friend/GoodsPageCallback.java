@@ -92,9 +92,8 @@ final class GoodsPageCallback
             List goodsList = GoodsItem.listFromJson(response.hint);
             if (activity.pageIndex == 1)
             {
-                // clear() empties the list object currently shown, which may be a category's
-                // children list assigned in GroupItemClickListener.
-                activity.allGoodsAdapter.items.clear();
+                // The list object currently shown may be a category's children list assigned in
+                // GroupItemClickListener, so it is replaced rather than emptied.
                 activity.allGoodsAdapter.items = goodsList;
             } else
             {
@@ -108,7 +107,10 @@ final class GoodsPageCallback
                 tipView.setVisibility(4);
             }
             ((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).itemCount = goodsList.size();
-            ((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).children.addAll(goodsList);
+            if (((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).children != activity.allGoodsAdapter.items)
+            {
+                ((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).children.addAll(goodsList);
+            }
             // Only page 1 records the category position and id that the scroll listener pages
             // through.
             if (activity.pageIndex == 1)
