@@ -24,6 +24,7 @@ final class PreUpdateCallback implements RequestListener {
 
 	@Override
 	public void onError(String errMsg) {
+		Toast.makeText(activity.context, errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
