@@ -55,6 +55,8 @@ final class CameraCaptureClickListener implements
 					.startActivityForResult(localIntent, 100);
 			activity.activity.loadingDialog.dismiss();
 		} catch (Exception localException) {
+			localException.printStackTrace();
+			DialogHelper.showToast(activity.activity.context, "摄像头打开失败");
 		}
 	}
 }
