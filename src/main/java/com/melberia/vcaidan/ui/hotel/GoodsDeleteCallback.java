@@ -1,5 +1,7 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.widget.Toast;
+
 import com.melberia.utils.LoadingDialog;
 
 final class GoodsDeleteCallback implements com.melberia.utils.RequestListener {
@@ -11,6 +13,7 @@ final class GoodsDeleteCallback implements com.melberia.utils.RequestListener {
 
     @Override
     public final void onError(String error) {
+        Toast.makeText(activity.context, "删除菜品失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
