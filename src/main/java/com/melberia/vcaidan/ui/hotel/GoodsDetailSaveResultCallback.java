@@ -6,6 +6,8 @@ import com.melberia.utils.CommonUtils;
 import com.melberia.utils.LoadingDialog;
 import com.melberia.utils.RequestListener;
 
+import android.widget.Toast;
+
 /**
  * 保存菜品后的异步任务回调
  */
@@ -43,6 +45,8 @@ final class GoodsDetailSaveResultCallback implements RequestListener {
 
 	@Override
 	public final void onError(String paramVolleyError) {
+		Toast.makeText(this.activity.context,
+				"\u4fdd\u5b58\u83dc\u54c1\u5931\u8d25", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
