@@ -5,6 +5,8 @@ import com.melberia.utils.LoadingDialog;
 import com.melberia.utils.LoadingDialog2;
 import com.melberia.utils.RequestListener;
 
+import android.widget.Toast;
+
 /**
  * 删除分类后的异步任务回调
  */
@@ -41,6 +43,7 @@ final class GoodsTypeDeleteCallback implements RequestListener {
 
 	@Override
 	public final void onError(String paramVolleyError) {
+		Toast.makeText(this.activity.context, paramVolleyError, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
