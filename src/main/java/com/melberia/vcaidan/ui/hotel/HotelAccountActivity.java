@@ -163,7 +163,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			FileUtils.writeInternalFile(context, "update_cuisine.txt", "");
 		}
 
-		if (TagDao.getTagCount(context) == 0) {
+		if (TagDao.getTagCount(context) == 0 && AppUtil.cachedUser2 != null) {
 
 			// tagEnumType is stored in a field because onResult uses it to delete and re-insert
 			// tags of this same type.
@@ -331,9 +331,8 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		for (int i = 0; i < cuisineList.size(); i++) {
 			Map<String, String> item = new HashMap<String, String>();
 			item.put("Text", ((Dish) cuisineList.get(i)).itemName);
-			// A row is marked selected when its name appears anywhere in the printed list, for
-			// example in "[a, b]".
-			if (selectedCuisineNames.toString().contains(
+			// A row is marked selected when its name equals one of the selected names.
+			if (selectedCuisineNames.contains(
 					((Dish) cuisineList.get(i)).itemName.toString())) {
 				item.put("State", "true");
 			} else {
@@ -383,7 +382,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		for (int i = 0; i < tagList.size(); i++) {
 			Map<String, String> item = new HashMap<String, String>();
 			item.put("Text", ((Tag) tagList.get(i)).name);
-			if (selectedTagNames.toString().contains(
+			if (selectedTagNames.contains(
 					((Tag) tagList.get(i)).name.toString())) {
 				item.put("State", "true");
 			} else {
