@@ -87,6 +87,8 @@ public class HotelAddGoodsActivity extends Activity implements
      */
     public int currentGroupItem = -1;
     public int currentChildItem = -1;
+    /** Position of the group whose edit screen is open. */
+    private int editGroupItem = -1;
     /**
      * Maps a group id to true once that group's goods are held locally. A group missing here is
      * fetched from the server when opened.
@@ -157,6 +159,7 @@ public class HotelAddGoodsActivity extends Activity implements
         int groupPosition = (Integer) v.getTag(R.id.groupPosition);
         currentGroup = (Category2) adapter.getGroup(groupPosition);
         if (currentGroup != null) {
+            editGroupItem = groupPosition;
             Intent intent = new Intent(context, HotelEditGoodsTypeActivity.class);
             intent.putExtra("mode", 1);
             intent.putExtra("GoodsTypeModel", currentGroup);
@@ -218,6 +221,7 @@ public class HotelAddGoodsActivity extends Activity implements
                         if (currentGroupItem != i) {
                             goodsList.collapseGroup(currentGroupItem);
                             currentGroupItem = i;
+                            currentGroup = ((CategoryGroup)adapter.groups.get(i)).category;
                             if (expandedStates.containsKey(currentGroup.id)) {
                                 ((CategoryGroup)adapter.groups.get(i)).goodsList
                                   .add(0, itemModel);
@@ -243,13 +247,15 @@ public class HotelAddGoodsActivity extends Activity implements
                 // A null group result means the group was deleted.
                 if (groupModel == null) {
                     expandedStates.remove(Integer.valueOf(currentGroup.id));
-                    if (currentGroupItem >= 0
-                            && currentGroupItem < adapter.groups.size()) {
-                        adapter.groups.remove(currentGroupItem);
+                    if (editGroupItem >= 0
+                            && editGroupItem < adapter.groups.size()) {
+                        adapter.groups.remove(editGroupItem);
                     }
                     for (int i = 0; i < goodsList.getCount(); i++) {
                         goodsList.collapseGroup(i);
                     }
+                    currentGroupItem = -1;
+                    currentChildItem = -1;
 
                     // deal with group is 0
                     if (adapter.groups.size() == 0) {
@@ -257,9 +263,9 @@ public class HotelAddGoodsActivity extends Activity implements
                         imgNogoods.setVisibility(View.VISIBLE);
                     }
                     DialogHelper.showToast(context,"删除分类成功！");
-                } else if (currentGroupItem >= 0
-                        && currentGroupItem < adapter.groups.size()) {
-                    ((CategoryGroup) adapter.groups.get(currentGroupItem)).category = groupModel;
+                } else if (editGroupItem >= 0
+                        && editGroupItem < adapter.groups.size()) {
+                    ((CategoryGroup) adapter.groups.get(editGroupItem)).category = groupModel;
                     LinearLayout imgNogoods = (LinearLayout) findViewById(R.id.img_nogoods);
                     imgNogoods.setVisibility(View.GONE);
                     currentGroup = groupModel;
@@ -282,6 +288,7 @@ public class HotelAddGoodsActivity extends Activity implements
                         if (currentGroupItem != i) {
                             goodsList.collapseGroup(currentGroupItem);
                             currentGroupItem = i;
+                            currentGroup = ((CategoryGroup)adapter.groups.get(i)).category;
                             if (expandedStates.containsKey(currentGroup.id)) {
                                 ((CategoryGroup)adapter.groups.get(i)).goodsList
                                   .add(0, itemModel);
