@@ -63,6 +63,7 @@ public class HotelAddRoomsActivity
   private final int REQUEST_CODE_EDIT_ROOM = 301;
   private final int REQUEST_CODE_EDIT_PRE_ROOM = 400;
   private final int REQUEST_CODE_ADD_PRE_ROOM = 401;
+  private int editGroupItem = -1;
 
   /**
    * -1 in the current*Item fields means nothing is selected.
@@ -180,6 +181,7 @@ public class HotelAddRoomsActivity
   {
     // The view must carry an Integer group position under the tag R.id.groupPosition.
     int i = ((Integer)paramView.getTag(R.id.groupPosition)).intValue();
+    this.editGroupItem = i;
     this.currentRoomsType = ((RoomType)this.roomsTypeAdapter.getGroup(i));
     if (this.currentRoomsType != null) {
       Intent localIntent = new Intent(this.context, HotelEditRoomsTypeActivity.class);
@@ -221,11 +223,12 @@ public class HotelAddRoomsActivity
       localObject1 = (RoomType)paramIntent.getSerializableExtra("RoomsTypeModel");
       if (localObject1 == null)
       {
-        // A null type back from the edit screen means the type was deleted. The group at
-        // currentGroupItem is removed only while that index is still in range.
-        if ((this.currentGroupItem >= 0) && (this.currentGroupItem < this.roomsTypeAdapter.groups.size())) {
-          this.roomsTypeAdapter.groups.remove(this.currentGroupItem);
+        // A null type back from the edit screen means the type was deleted. The group that was
+        // edited is removed only while that index is still in range.
+        if ((this.editGroupItem >= 0) && (this.editGroupItem < this.roomsTypeAdapter.groups.size())) {
+          this.roomsTypeAdapter.groups.remove(this.editGroupItem);
         }
+        this.currentGroupItem = -1;
         // Collapsing everything keeps no group expanded at an index that now belongs to another
         // type.
         for (int index = 0; index < this.expandableList.getCount(); index++) {
@@ -233,7 +236,7 @@ public class HotelAddRoomsActivity
         }
         DialogHelper.showToast(this.context, "删除分类成功！");
       } else {
-        ((RoomTypeGroup)this.roomsTypeAdapter.groups.get(this.currentGroupItem)).roomType = ((RoomType)localObject1);
+        ((RoomTypeGroup)this.roomsTypeAdapter.groups.get(this.editGroupItem)).roomType = ((RoomType)localObject1);
         this.currentRoomsType = ((RoomType)localObject1);
         DialogHelper.showToast(this.context, "修改分类成功！");
       }
