@@ -206,7 +206,9 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
     		}
             animHelper.fadeIn(dialogList, 400, 400);
         }
-		initSessionList();
+		if (account != null) {
+			initSessionList();
+		}
 	}
 	
 	/**
