@@ -100,6 +100,8 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
         } else if (fromFriendAccount) {
             AppUtil.getCachedHotelInfo(context);
             startTime = CommonUtils.currentTime();
+        } else {
+            AppUtil.getCachedHotelInfo(context);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.item_progressBar);
@@ -389,8 +391,10 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
             togglePopup();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
-        // Returns true for every key, so no key press reaches the default handling.
+        // Returns true for the back key, so it does not reach the default handling.
         return true;
     }
 }
