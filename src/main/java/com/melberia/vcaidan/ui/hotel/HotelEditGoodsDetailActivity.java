@@ -238,10 +238,10 @@ public class HotelEditGoodsDetailActivity extends Activity {
 
     /**
      * Builds the route token/goodsId/categoryId with the token URL-encoded. No upload starts if
-     * there is no second user or encoding fails.
+     * there is no second user, no dish, or encoding fails.
      */
     final synchronized void uploadPic(String path) {
-        if (AppUtil.cachedUser2 == null) return;
+        if (AppUtil.cachedUser2 == null || goods == null) return;
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.item_progress);
         String uploadRout = null;
         try {
@@ -369,20 +369,20 @@ public class HotelEditGoodsDetailActivity extends Activity {
 			this.nameEdit.startAnimation(animShake);
 			DialogHelper.showToast(this, "请输入菜品名称！");
 			return;
-		} else if (CommonUtils.isEmpty(oldPrice)) {
+		} else if (!isPrice(oldPrice)) {
 			this.oldPriceEdit.requestFocus();
 			Animation animShake = AnimationUtils.loadAnimation(context, R.anim.input_shake);
 			this.oldPriceEdit.startAnimation(animShake);
 			DialogHelper.showToast(this, "请输入价格！");
 			return;
 		} else if (goods.promoted) {
-			if (CommonUtils.isEmpty(promoPrice)) {
+			if (!isPrice(promoPrice)) {
 				this.newPriceEdit.requestFocus();
 				Animation animShake = AnimationUtils.loadAnimation(context, R.anim.input_shake);
 				this.newPriceEdit.startAnimation(animShake);
 				DialogHelper.showToast(this, "请输入特价！");
 				return;
-			} else if (Float.parseFloat(promoPrice) > Float.parseFloat(oldPrice)) {
+			} else if (AppUtil.parseDoubleSafe(promoPrice) > AppUtil.parseDoubleSafe(oldPrice)) {
 				this.newPriceEdit.requestFocus();
 				this.newPriceEdit.setText("");
 				Animation animShake = AnimationUtils.loadAnimation(context, R.anim.input_shake);
@@ -399,6 +399,18 @@ public class HotelEditGoodsDetailActivity extends Activity {
 		saveTask.start("PublishGoods", RequestBuilder.buildGoodsSaveRequest(AppUtil.cachedUser2.token, mode == 0 ? 0 : goods.goodsId, goodsType.id,
 				goods.itemName, goods.unit, AppUtil.parseDoubleSafe(goods.price), AppUtil.parseDoubleSafe(goods.vipPrice),
                 goods.pictures, goods.recommended, goods.promoted, goods.remark, goods.stock, goods.categoryId, goods.albumImages));
+	}
+
+	/** An empty price, or one that does not parse such as a lone ".", is refused as empty. */
+	private static boolean isPrice(String text) {
+		if (CommonUtils.isEmpty(text))
+			return false;
+		try {
+			AppUtil.parseDoubleSafe(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 }
