@@ -74,7 +74,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 			break;
 		}
 		case 1:
-			if (CommonUtils.isEmpty(validCode)) {
+			if (CommonUtils.isEmpty(validCodeInput.getText().toString())) {
 				validCodeInput.requestFocus();
 				Animation shake = AnimationUtils.loadAnimation(context,
 						R.anim.input_shake);
@@ -166,12 +166,12 @@ public class HotelForgetPasswordActivity extends Activity implements
 				if (session != null) {
 					CommonUtils.putInt(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
-					HotelDao.deleteHotel(context, 10);
-					UserTokenDao.deleteTokensByType(context, 1);
 					LoginSession user = LoginSession.fromLogin(response);
 					Restaurant rst = Restaurant
 							.parseRestaurant(response.hint);
 					if (user != null && rst != null) {
+						HotelDao.deleteHotel(context, 10);
+						UserTokenDao.deleteTokensByType(context, 1);
 						UserTokenDao.insertToken(context, user);
 						HotelDao.insertHotel(context, rst);
 						// 缓存用户
@@ -198,6 +198,7 @@ public class HotelForgetPasswordActivity extends Activity implements
 						startActivity(intent);
 						finish();
 					} else {
+						DialogHelper.showToast(context, getString(R.string.err_tip));
 						finish();
 					}
 				} else {
