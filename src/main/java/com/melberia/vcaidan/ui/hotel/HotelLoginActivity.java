@@ -58,12 +58,12 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 				if (session != null) {
 					CommonUtils.putInt(context, "OpenOnlinePayment",
 							session.openOnlinePayment);
-					HotelDao.deleteHotel(context, 10);
-					UserTokenDao.deleteTokensByType(context, 1);
 					LoginSession user = LoginSession.fromLogin(response);
 					Restaurant rst = Restaurant
 							.parseRestaurant(response.hint);
 					if (user != null && rst != null) {
+						HotelDao.deleteHotel(context, 10);
+						UserTokenDao.deleteTokensByType(context, 1);
 						UserTokenDao.insertToken(context, user);
 						HotelDao.insertHotel(context, rst);
 						// 缓存用户
@@ -110,6 +110,10 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 							startActivity(intent);
 							finish();
 						}
+					} else {
+						DialogHelper.showToast(context,
+								getString(R.string.err_tip));
+						LoadingDialog2.dismissLoading();
 					}
 				} else {
 					DialogHelper
