@@ -46,6 +46,8 @@ final class HotelMainOrderQueryCallback implements RequestListener {
                     mainActivity.dataList = FoodOrderItem.parseFoodList(jsonobject.getString("OrdersDetail"));
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
+                DialogHelper.showToast(mainActivity.context, "查找订单失败，请到历史订单查看您的订单！");
+                return;
             }
             // With fromDetail the detail screen opens and the status is not checked. Otherwise
             // only status 0 is handled and printed.
