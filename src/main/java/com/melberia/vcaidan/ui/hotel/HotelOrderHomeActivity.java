@@ -71,6 +71,8 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 	String customStartDate;
 	String customEndDate;
 	int currentTabIndex = 0;
+	/** Counts list requests; only the reply to the latest one is applied. */
+	private int requestSerial = 0;
 	private View footerView;
 	private PopupHelper timePopup;
 	ExpandableListView orderListView;
@@ -111,7 +113,19 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		}
 	}
 	void queryOrders(int pageIndex) {
-		requestSender = new ServiceRequester(this.context, this.requestQueue, this, this);
+		final int serial = ++requestSerial;
+		requestSender = new ServiceRequester(this.context, this.requestQueue, new ResultCallback() {
+			@Override
+			public void onResult(String requestTag, ApiResponse response) {
+				// Only the reply to the latest request is applied, so a reply for a tab or date range
+				// the user has left is dropped.
+				if (serial == requestSerial) {
+					HotelOrderHomeActivity.this.onResult(requestTag, response);
+				} else {
+					canLoadMore = true;
+				}
+			}
+		}, this);
 
 		ImageView loadingImage = (ImageView) findViewById(R.id.CusImaProgressBar);
 		// The full-screen loading image is used only while the tab has not applied a batch yet.
@@ -248,6 +262,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		currentTabIndex = 3; //日期查询（商家与个人用户）都在全部订单里显示数据
 		((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.clear();
 		((HotelOrderPageState) orderTabs.get(currentTabIndex)).hasMore = true;
+		((HotelOrderPageState) orderTabs.get(currentTabIndex)).total = 0;
 		if (((HotelOrderPageState) orderTabs.get(currentTabIndex)).adapter.items.size() == 0) {
 			queryOrders(1);
 		}
@@ -536,6 +551,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 	public void onFailure(String jsonResult) {
 		// Scroll loading is re-enabled so that a failed batch can be requested again.
 		this.canLoadMore = true;
+		updateLoadingFooter(((HotelOrderPageState) orderTabs.get(currentTabIndex)).loading, true);
 	}
 
 	@Override
