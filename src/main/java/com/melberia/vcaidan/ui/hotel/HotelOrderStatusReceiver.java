@@ -50,8 +50,8 @@ final class HotelOrderStatusReceiver extends BroadcastReceiver {
             this.activity.selectedOrder.msgCount = msgCount;
             ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.reservedCount, this.activity.selectedOrder.reservedFlag, this.activity.clickedView);
         }
-        // Pay status goes to whichever order is selected, with no ID check.
-        if (payStatus != -1 && this.activity.selectedOrder != null) {
+        // Pay status applies only to the selected order with a matching ID.
+        if (payStatus != -1 && this.activity.selectedOrder != null && this.activity.selectedOrder.id == orderId) {
             this.activity.selectedOrder.payStatus = payStatus;
             ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.reservedCount, this.activity.selectedOrder.reservedFlag, this.activity.clickedView);
         }
