@@ -102,6 +102,8 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
                 // localIp is the same on every pass, so either all four tasks start or none do. A
                 // null prefix, or "0.0.0." (no Wi-Fi address yet), stops before any task starts.
                 if (localIp == null || localIp.startsWith("0.")) {
+                    this.scanDialog.dismiss();
+                    DialogHelper.showToast(this.context, "请连接wifi网络再试！");
                     return;
                 }
                 PrinterScanTask printerScanTask = new PrinterScanTask(this);
@@ -185,6 +187,9 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
             this.jointMode = 2;
         } else if (this.threeJointRadio.isChecked()) {
             this.jointMode = 3;
+        }
+        if (AppUtil.cachedUser2 == null) {
+            return;
         }
         this.networkTask = new ServiceRequester(this.context, this.requestQueue, this, null);
         this.networkTask.setLoadingOptions("请稍后...", this.progressImage, false);
