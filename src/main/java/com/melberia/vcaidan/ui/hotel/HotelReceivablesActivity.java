@@ -107,6 +107,8 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 				
 				findViewById(R.id.before).setVisibility(View.GONE);
 				findViewById(R.id.after).setVisibility(View.VISIBLE);
+				qrImageView.setImageDrawable(null);
+				progressBar.setVisibility(View.VISIBLE);
 
 				((TextView) findViewById(R.id.hotelName)).setText(AppUtil.cachedOrder.itemName);
 				((TextView) findViewById(R.id.money)).setText("￥ "+CommonUtils.formatMoney(Double.parseDouble(amount))+"");
@@ -128,8 +130,8 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 			findViewById(R.id.after).setVisibility(View.GONE);
 			findViewById(R.id.before).setVisibility(View.VISIBLE);
 			
-			// Unchecking resets the NFC switch for the next amount. The unchecked state itself is
-			// not handled in onCheckedChanged.
+			// Unchecking resets the NFC switch for the next amount and removes the push callbacks
+			// in onCheckedChanged.
 			nfcCheckBox.setChecked(false);
 		} else {// 返回
 			finish();
@@ -160,6 +162,9 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 				nfcAdapter.setNdefPushMessageCallback(new HotelReceivablesNdefMessageCreator(this), this);
 				nfcAdapter.setOnNdefPushCompleteCallback(new HotelReceivablesNdefPushListener(this), this);
 			}
+		} else if (nfcAdapter != null && Build.VERSION.SDK_INT >= 14) {
+			nfcAdapter.setNdefPushMessageCallback(null, this);
+			nfcAdapter.setOnNdefPushCompleteCallback(null, this);
 		}
 	}
 	
