@@ -289,6 +289,8 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
     }
 
     public void btn_hotel_register(View view) {
+        String typeText = this.typeView.getText().toString();
+        this.businessType = "饭店".equals(typeText) ? 2 : ("外卖".equals(typeText) ? 8 : 0);
         if (this.businessType == 2 || this.businessType == 8) {
             if(this.businessType == 8)
                 registerInfo.isTakeaway=true;
