@@ -250,9 +250,11 @@ public class HotelSearchOrderActivity extends Activity implements
 			toggleSearchBar();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 
-		// Returns true for every key, so no key event reaches the default handling.
+		// Returns true for the back key, so it does not reach the default handling.
 		return true;
 	}
 
