@@ -35,13 +35,21 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 	private ToggleButton takeAwayToggle;
 	private EditText deliveryCostEdit;
 	private EditText packCostEdit;
+	private int pendingTime;
+	private int pendingLimit;
+	private int pendingDeliveryCost;
+	private float pendingPackCost;
 	
 	@Override
 	public final void onResult(String type, ApiResponse result) {
 		if ("UpdateHotelTakeawayInfo".equals(type)) {
 			if (result.success) {
-				// shopInfo is the cachedOrder object itself, so btnSave's edits are already in the
-				// cache. Here they are also written through HotelDao.
+				// shopInfo is the cachedOrder object itself, so btnSave's values are applied to the
+				// cache here and also written through HotelDao.
+				shopInfo.takeawayTime = pendingTime;
+				shopInfo.takeawayLimit = pendingLimit;
+				shopInfo.deliveryCost = pendingDeliveryCost;
+				shopInfo.packCost = pendingPackCost;
 				AppUtil.cachedOrder =  shopInfo;
 				HotelDao.updateHotel(context, shopInfo);
 				DialogHelper.showToast(context, "保存成功!");
@@ -53,31 +61,31 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 	public void btnSave(View v) {
 		// An empty time defaults to 30.
 		String distance = CommonUtils.isEmpty(timeEdit.getText().toString()) ? "30" : timeEdit.getText().toString();
-		shopInfo.takeawayTime = Integer.parseInt(distance);
+		pendingTime = Integer.parseInt(distance);
 		
 		// An empty distance defaults to 2000.
 		distance = CommonUtils.isEmpty(distanceEdit.getText().toString()) ? "2000" : distanceEdit.getText().toString();
-		shopInfo.takeawayLimit = Integer.parseInt(distance);
+		pendingLimit = Integer.parseInt(distance);
+		if (pendingLimit <= 0) pendingLimit = 30;
 		// An empty delivery cost saves 0. Delivery cost is parsed as an int but pack cost as a
 		// float, so only pack cost accepts decimals.
 		if(deliveryCostEdit.getText().toString().length() == 0 || deliveryCostEdit.getText().toString() == null){
-			shopInfo.deliveryCost = 0;
+			pendingDeliveryCost = 0;
 		}else{
 			distance = CommonUtils.isEmpty(deliveryCostEdit.getText().toString()) ? "0" : deliveryCostEdit.getText().toString();
-			shopInfo.deliveryCost = Integer.parseInt(distance);
+			pendingDeliveryCost = Integer.parseInt(distance);
 		}
 		if(packCostEdit.getText().toString().length() == 0 || packCostEdit.getText().toString() == null){
-			shopInfo.packCost = 0;
+			pendingPackCost = 0;
 		}else{
 			distance = CommonUtils.isEmpty(packCostEdit.getText().toString()) ? "0" : packCostEdit.getText().toString();
-			shopInfo.packCost = Float.parseFloat(distance);
+			pendingPackCost = Float.parseFloat(distance);
 		}
 		request = new ServiceRequester(context, queue, this, null);
 		ImageView imageProgressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
 		request.setLoadingOptions("正在保存信息...",imageProgressBar, false);
-		// A limit of 0 or less is sent as 30, while shopInfo keeps what was typed; entering 0
-		// stores 0 but sends 30.
-		JSONObject json = RequestBuilder.buildTakeawayRequest(AppUtil.cachedUser2.token, shopInfo.isTakeaway, shopInfo.takeawayLimit>0?shopInfo.takeawayLimit:30, shopInfo.takeawayTime, shopInfo.deliveryCost, shopInfo.packCost);
+		// A limit of 0 or less is sent and stored as 30.
+		JSONObject json = RequestBuilder.buildTakeawayRequest(AppUtil.cachedUser2.token, shopInfo.isTakeaway, pendingLimit, pendingTime, pendingDeliveryCost, pendingPackCost);
 		request.postJsonRequest("UpdateHotelTakeawayInfo", json);
 	}
 	
@@ -88,7 +96,7 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 		context = this;
 		AppUtil.getCachedOrderInfo(context);
 		AppUtil.getSecondUser(context);
-		// Fields edited later mutate AppUtil.cachedOrder directly, because no copy is made.
+		// Fields saved later mutate AppUtil.cachedOrder directly, because no copy is made.
 		shopInfo = AppUtil.cachedOrder;
 		queue = ((Location) getApplication()).getQueue();
 		LoadingNavHelper.setBackArrowButton(context);
