@@ -72,6 +72,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 	private boolean taskCostLoaded = false;
 	private int hotelId;
 	private int pageIndex = 1;
+	private int activityMaxRow = 0;
 	private BroadcastReceiver activitiesReceiver, couponReceiver;
 	Dialog dialog, confirmDialog;
 	ImageView progressBar;
@@ -349,6 +350,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 				JSONObject requestJo = RequestBuilder
 						.buildHotelMaxRowRequest(AppUtil.cachedUser2.token,
 								hotelId, maxRow);
+				activityMaxRow = maxRow;
 				requestTask.postJsonRequest("QueryActivitiesToHotel", requestJo);
 			}
 		}
@@ -359,7 +361,10 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 	 */
 	private void requestCoupons(int maxRow) {
 
-		// Unlike the member and activity requests, this one does not check cachedUser2 first.
+		// Like the member and activity requests, this one needs cachedUser2 first.
+		if (AppUtil.cachedUser2 == null) {
+			return;
+		}
 		requestTask = new ServiceRequester(context, requestQueue, this, null);
 		requestTask.setLoadingOptions(maxRow == 0 ? "正在查询您添加的优惠券，请稍后..."
 				: null, progressBar, true);
@@ -564,14 +569,14 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 				if (CommonUtils.isEmpty(response.hint)) {
 					// An empty later page just ends paging. Only an empty first page shows the
 					// no-result view.
-					if (pageIndex == 1) {
+					if (activityMaxRow == 0) {
 						showEmptyState(0);
 					}
 				} else {
 					// 加载活动列表
 					List<Activity2> items = Activity2
 							.listFromJson(response.hint);
-					if (pageIndex == 1) {
+					if (activityMaxRow == 0) {
 						activityAdapter.items = items;
 					} else {
 						activityAdapter.items.addAll(items);
@@ -713,6 +718,8 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 			toggleMenu();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
