@@ -38,7 +38,7 @@ final class HotelTaskCouponLongClickListener implements AdapterView.OnItemLongCl
                     new CouponDeleteConfirmListener(this),
                     new CouponDeleteCancelListener(this));
         }
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 }
