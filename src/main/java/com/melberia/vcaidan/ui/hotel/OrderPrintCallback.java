@@ -1,6 +1,7 @@
 package com.melberia.vcaidan.ui.hotel;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.melberia.utils.AppUtil;
 import com.melberia.utils.CommonUtils;
@@ -51,8 +52,9 @@ final class OrderPrintCallback implements ItemSelectListener
 			}
 			catch (Exception e)
 			{
-				// Failures are only logged; no message reaches the user.
+				// Failures are logged and the user is told that printing failed.
 				e.printStackTrace();
+				Toast.makeText(activity.context, "打印失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if ("打印预览".equals(selected))
