@@ -2,6 +2,7 @@ package com.melberia.vcaidan.ui.hotel;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.melberia.model.ApiResponse;
 import com.melberia.utils.DialogHelper;
@@ -95,6 +96,7 @@ final class OrderStatusCallback implements RequestListener
 	{
 		String message = "失败原因：" + description;
 		DialogHelper.placeholder();
+		Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
