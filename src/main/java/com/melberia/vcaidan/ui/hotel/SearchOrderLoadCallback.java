@@ -2,6 +2,7 @@ package com.melberia.vcaidan.ui.hotel;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melberia.model.ApiResponse;
 import com.melberia.model.OrderInfo;
@@ -104,6 +105,7 @@ final class SearchOrderLoadCallback implements RequestListener {
 	@Override
 	public void onError(String exception) {
 		activity.loading = true;
+		Toast.makeText(activity.context, exception, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
