@@ -1,5 +1,7 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.util.Log;
+
 import com.melberia.dao.PrinterDao;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.PrinterConfig;
@@ -59,6 +61,7 @@ final class ShopInfoCallback implements RequestListener
 	public final void onError(String description)
 	{
 		String message = "失败，原因:" + description;
+		Log.e("ShopInfoCallback", message);
 		DialogHelper.placeholder();
 	}
 
