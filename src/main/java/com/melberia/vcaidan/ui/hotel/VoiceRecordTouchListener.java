@@ -41,6 +41,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
             case 0:
                 // A press inside the fast-click window is consumed without starting a recording.
                 if (CommonUtils.isFastClick()) {
+                    activity.recordPath = "";
                     return result;
                 }
 
@@ -79,8 +80,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     // 创建录音器并取得录音文件路径
                     activity.unusedHelper = new AudioRecorder(activity.context);
                     activity.recordPath = activity.unusedHelper.createRecordPath();
-                    // 1 marks recording in progress. It is set before start(), so it stays 1 even
-                    // if start() throws.
+                    // 1 marks recording in progress. It is set before start() and reset to 0 if
+                    // start() throws.
                     activity.unreadCount = 1;
 
                     // 未在录音时开始录音
@@ -95,6 +96,9 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        activity.unreadCount = 0;
+                        activity.unusedHelper.release();
+                        activity.unusedHelper = null;
                         DialogHelper.showToast(activity.context, "录音失败！请确认是否有足够的权限及存储空间。");
                     }
                 }
@@ -193,10 +197,23 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 
             // 异常结束
             case 3:
-                // Cancel resets only the bar and ready. The recorder and unreadCount keep their
-                // values.
+                // Cancel resets the bar and ready, and discards a recording in progress.
                 DialogHelper.placeholder();
                 activity.resetTalkBar();
+                if (activity.unreadCount == 1) {
+                    activity.unreadCount = 0;
+                    try {
+                        if (activity.unusedHelper != null && activity.unusedHelper.isRecording()) {
+                            activity.unusedHelper.stopRecording();
+                            activity.unusedHelper.release();
+                            activity.unusedHelper = null;
+                        }
+                        activity.recordLevel = 0.0D;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    activity.removeRecordFile(activity.recordPath);
+                }
                 activity.ready = true;
                 break;
         }
