@@ -191,9 +191,9 @@ public class AddPayMethodActivity extends Activity implements ResultCallback, Fa
 				return;
 			}
 			
-			// Spaces are removed before counting, so a number with 18 digits fails here before the
-			// card check runs.
-			if(this.cardNumberInput.getText().toString().replace(" ", "").length()<19){
+			// Spaces are removed before counting, so a number with fewer than 16 digits fails here
+			// before the card check runs.
+			if(this.cardNumberInput.getText().toString().replace(" ", "").length()<16){
 				this.cardNumberInput.requestFocus();
 				Animation shake = AnimationUtils.loadAnimation(this.context, R.anim.input_shake);
 				cardNumberInput.startAnimation(shake);

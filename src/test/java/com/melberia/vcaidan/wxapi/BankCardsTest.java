@@ -63,10 +63,12 @@ public class BankCardsTest {
     }
 
     @Test
-    public void cardNumberNeedsNineteenDigitsThatPassTheCheck() {
+    public void cardNumberNeedsSixteenDigitsThatPassTheCheck() {
         Activity add = Robolectric.buildActivity(AddPayMethodActivity.class).setup().get();
-        fill(add, "622202123456789012");
+        fill(add, "622202123456789");
         assertEquals("银行卡号长度不对！", ShadowToast.getTextOfLatestToast());
+        fill(add, "622202123456789012");
+        assertEquals("请输入姓名！", ShadowToast.getTextOfLatestToast());
         fill(add, "6222021234567890123");
         assertEquals("您输入的银行卡号不正确！", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.store().cards.isEmpty());
