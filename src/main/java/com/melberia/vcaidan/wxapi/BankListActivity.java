@@ -101,11 +101,11 @@ public class BankListActivity extends Activity implements AdapterView.OnItemClic
 			}
 			DialogHelper.showToast(this.context, "您已成功解除银行卡！");
 			// Removes the same CardInfo object that was tagged on the button. Once the list is
-			// empty it is hidden and the no-result image is shown.
+			// empty the no-result image is shown and the list stays visible so its footer remains.
 			this.adapter.items.remove(this.selectedCard);
 			this.adapter.notifyDataSetChanged();
 			if (this.adapter.items.size() == 0) {
-				this.listView.setVisibility(View.GONE);
+				this.listView.setVisibility(View.VISIBLE);
 
 				findViewById(R.id.img_noresult).setVisibility(View.VISIBLE);
 			}
