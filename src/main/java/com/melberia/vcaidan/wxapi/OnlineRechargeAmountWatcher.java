@@ -13,6 +13,14 @@ import com.melberia.utils.DialogHelper;
 			activity = onlineRechargeActivity;
 		}
 
+		private static double parseAmount(String text) {
+			try {
+				return Double.parseDouble(text);
+			} catch (NumberFormatException e) {
+				return 0d;
+			}
+		}
+
 		@Override
 		public final void afterTextChanged(Editable s) {
 
@@ -32,7 +40,7 @@ import com.melberia.utils.DialogHelper;
 			// setText calls this watcher again, so "100000" becomes "10000", which passes and is
 			// applied.
 			if (activity.otherAmountInput.getText().toString().length() > 0
-					&& Double.parseDouble(activity.otherAmountInput.getText()
+					&& parseAmount(activity.otherAmountInput.getText()
 							.toString().replace(" ", "")) > 10000d) {
 				activity.otherAmountInput.setText(activity.otherAmountInput
 						.getText()
@@ -46,8 +54,8 @@ import com.melberia.utils.DialogHelper;
 				DialogHelper
 						.showToast(activity.context, "单笔最高支持一万元！", 1);
 			} else {
-				OnlineRechargeActivity.clearAmountSelection(activity, activity.otherAmountInput
-						.getText().toString().replace(" ", ""));
+				OnlineRechargeActivity.clearAmountSelection(activity, String.valueOf(parseAmount(activity.otherAmountInput
+						.getText().toString().replace(" ", ""))));
 			}
 		}
 	}
