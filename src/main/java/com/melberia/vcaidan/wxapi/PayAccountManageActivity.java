@@ -321,9 +321,13 @@ public class PayAccountManageActivity extends Activity implements ResultCallback
 			finish();
 		}
 
-		// Returning true consumes every key, not only back, so the default key handling never
-		// runs.
-		return true;
+		// Only the back key is consumed; every other key gets the default key handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			return true;
+		}
+
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
