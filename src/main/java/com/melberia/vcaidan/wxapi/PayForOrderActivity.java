@@ -356,10 +356,13 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 
 				this.myMoneyView.setText("￥" + CommonUtils.formatMoney(money));
 
-				// The double balance is compared with the float price. For an order of 25.50, a
+				// The double balance is compared with the price as formatted for payment. For an
+				// order of 25.50, a
 				// balance of 20 shows 5.50 still owed plus the recharge button, while a balance of
 				// 30 shows 4.50 left after paying.
-				if (money < this.orderPrice)
+				final double price = Double.parseDouble(CommonUtils
+					.formatMoney(orderPrice).replace(" ", ""));
+				if (money < price)
 				{
 					// 余额不足，需充值
 					this.rechargeBtn.setVisibility(View.VISIBLE);
@@ -367,7 +370,7 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 					this.balancesView.setVisibility(View.GONE);
 
 					this.rechargeTextView.setText("仍需支付：");
-					this.oweMoneyView.setText("￥" + CommonUtils.formatMoney((orderPrice - money)));
+					this.oweMoneyView.setText("￥" + CommonUtils.formatMoney((price - money)));
 				}
 				else
 				{
@@ -377,7 +380,7 @@ public class PayForOrderActivity extends Activity implements ResultCallback, Fai
 					this.balancesView.setVisibility(View.VISIBLE);
 
 					this.rechargeTextView.setText("支付后余额：");
-					this.balancesView.setText("￥" + CommonUtils.formatMoney((money - orderPrice)));
+					this.balancesView.setText("￥" + CommonUtils.formatMoney((money - price)));
 				}
 			}
 		}
