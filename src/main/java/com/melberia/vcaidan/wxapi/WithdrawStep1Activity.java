@@ -104,7 +104,17 @@ public class WithdrawStep1Activity extends Activity implements AdapterView.OnIte
 			}
 
 			/* 判断输入的 金钱是否过小 */
-			if (Double.parseDouble(amountInput.getText().toString()) < 100) {
+			double amount;
+			try {
+				amount = Double.parseDouble(amountInput.getText().toString());
+			} catch (NumberFormatException e) {
+				amountInput.requestFocus();
+				Animation shake = AnimationUtils.loadAnimation(context, R.anim.input_shake);
+				amountInput.startAnimation(shake);
+				DialogHelper.showToast(context, "请输入提现金额！");
+				return;
+			}
+			if (amount < 100) {
 				amountInput.requestFocus();
 				Animation shake = AnimationUtils.loadAnimation(context, R.anim.input_shake);
 				amountInput.startAnimation(shake);
