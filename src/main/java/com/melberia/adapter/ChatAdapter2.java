@@ -1096,8 +1096,8 @@ public final class ChatAdapter2 extends BaseAdapter
          menuDialog.show();
       }
      
-      // Returns false, so the long click is not reported as consumed.
-      return false;
+      // Returns true, so the long click is consumed and no click follows on release.
+      return true;
    }
    
    void updateStatusIcon(int status, View view)
