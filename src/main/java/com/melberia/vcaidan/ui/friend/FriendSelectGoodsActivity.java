@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1292,7 +1291,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 				((TextView) dialogView.findViewById(R.id.txt_price))
 						.setVisibility(View.VISIBLE);
 				((TextView) dialogView.findViewById(R.id.txt_price)).getPaint()
-						.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						.setStrikeThruText(true);
 
 			} else {
 
