@@ -160,11 +160,12 @@ public class MyLocationListenner implements BDLocationListener {
 					LocationModel.city = "广州市";
 				}
 			} else{
-				// No > 1 check here, and an unchanged fix only logs; the client keeps running.
+				// An unchanged fix only logs, and a failed fix (coordinates not above 1) keeps the
+				// stored ones; the client keeps running.
 				if(LocationModel.lat == (float)poiLocation.getLatitude() && LocationModel.lng == (float)poiLocation.getLongitude()) {
 					String logMsg = "位置没有变化: Lat: " + LocationModel.lat + " Lng: " + LocationModel.lng;
 					LogUtils.log();
-				} else {
+				} else if ((float)poiLocation.getLatitude() > 1 && (float)poiLocation.getLongitude() > 1) {
 					// city and cityCode are not updated on this path.
 					LocationModel.getTime = poiLocation.getTime();
 			        LocationModel.type = poiLocation.getLocType();
