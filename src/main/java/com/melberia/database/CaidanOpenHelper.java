@@ -118,11 +118,11 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
 
                 //增加饭店外卖邮费字段
                 try {
-                    db.execSQL("ALTER TABLE Hotel ADD COLUMN DeliveryCost INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Hotel ADD COLUMN PackCost INTEGER DEFAULT 0");
-                    db.execSQL("ALTER TABLE Hotel ADD COLUMN HasDeduction INTEGER");
-                    db.execSQL("ALTER TABLE Hotel ADD COLUMN PrinterAddress TEXT");
-                    db.execSQL("ALTER TABLE Hotel ADD COLUMN PrinterPaperType INTEGER DEFAULT 1");
+                    addColumn(db, "ALTER TABLE Hotel ADD COLUMN DeliveryCost INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Hotel ADD COLUMN PackCost INTEGER DEFAULT 0");
+                    addColumn(db, "ALTER TABLE Hotel ADD COLUMN HasDeduction INTEGER");
+                    addColumn(db, "ALTER TABLE Hotel ADD COLUMN PrinterAddress TEXT");
+                    addColumn(db, "ALTER TABLE Hotel ADD COLUMN PrinterPaperType INTEGER DEFAULT 1");
                 } catch (SQLException ignored) {
                 }
                 if (!tableExists(db, "HotelPtinter")) {
@@ -196,19 +196,19 @@ public final class CaidanOpenHelper extends SQLiteOpenHelper {
                 }
 
                 try {
-                    db.execSQL("ALTER TABLE  Orders ADD COLUMN HotelName TEXT");
-                    db.execSQL("ALTER TABLE  Orders ADD COLUMN HotelMobile TEXT");
-                    db.execSQL("ALTER TABLE  Orders ADD COLUMN UserName TEXT");
-                    db.execSQL("ALTER TABLE  Orders ADD COLUMN FriendMobile TEXT");
+                    addColumn(db, "ALTER TABLE  Orders ADD COLUMN HotelName TEXT");
+                    addColumn(db, "ALTER TABLE  Orders ADD COLUMN HotelMobile TEXT");
+                    addColumn(db, "ALTER TABLE  Orders ADD COLUMN UserName TEXT");
+                    addColumn(db, "ALTER TABLE  Orders ADD COLUMN FriendMobile TEXT");
                 } catch (Exception e) {
                     String message = "SQLException = " + e.getMessage();
                     LogUtils.log();
                 }
 
                 try {
-                    db.execSQL("ALTER TABLE  Activities ADD COLUMN ActivityCode TEXT");
-                    db.execSQL("ALTER TABLE  Activities ADD COLUMN JoinStatus INTEGER");
-                    db.execSQL("ALTER TABLE  Activities ADD COLUMN ActivityCodePath TEXT");
+                    addColumn(db, "ALTER TABLE  Activities ADD COLUMN ActivityCode TEXT");
+                    addColumn(db, "ALTER TABLE  Activities ADD COLUMN JoinStatus INTEGER");
+                    addColumn(db, "ALTER TABLE  Activities ADD COLUMN ActivityCodePath TEXT");
                 } catch (Exception e) {
                     String message = "SQLException = " + e.getMessage();
                     LogUtils.log();
