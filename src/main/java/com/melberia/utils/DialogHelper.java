@@ -54,7 +54,7 @@ public final class DialogHelper {
 		if (DialogHelper.toast != null) {
 			DialogHelper.toast.setText(message);
 		} else {
-			DialogHelper.toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+			DialogHelper.toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		}
 		DialogHelper.toast.show();
 	}
@@ -67,7 +67,7 @@ public final class DialogHelper {
 		if (DialogHelper.toast != null) {
 			DialogHelper.toast.setText(message);
 		} else {
-			DialogHelper.toast = Toast.makeText(context, message, duration);
+			DialogHelper.toast = Toast.makeText(context.getApplicationContext(), message, duration);
 		}
 		DialogHelper.toast.show();
 	}
