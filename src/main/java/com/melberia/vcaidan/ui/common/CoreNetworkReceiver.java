@@ -20,6 +20,7 @@ final class CoreNetworkReceiver extends BroadcastReceiver {
         // schedule a delayed sync
         DialogHelper.placeholder();
         DialogHelper.syncWithDelay(context);
+        service.delayHandler.removeCallbacks(service.delayedSyncTask);
         service.delayHandler.postDelayed(service.delayedSyncTask, 30000L);
     }
 }
