@@ -76,7 +76,7 @@ final class ApkDownloadRunnable implements Runnable {
                 do {
                     int num = is.read(buf);
                     int count = s + num;
-                    updater.progress = (int) ((((float) count) / ((float) length)) * 100.0f);
+                    updater.progress = length > 0 ? (int) ((((float) count) / ((float) length)) * 100.0f) : 0;
                     updater.handler.sendEmptyMessage(1);
                     if (num <= 0) {
                         updater.handler.removeMessages(1);
