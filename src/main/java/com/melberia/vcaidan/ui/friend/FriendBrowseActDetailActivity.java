@@ -320,7 +320,7 @@ public class FriendBrowseActDetailActivity extends Activity implements
                             return;
                         }
                         // 匹配1个或多个电话号码
-                        phoneNumbers = mobileText.split(",");
+                        phoneNumbers = mobileText.split(",+");
                         // 判断是否有多个电话，如果有提示用户选择号码
                         if (phoneNumbers.length > 1) {
                             ActionDialog.showItemList(context, "请选择号码拨打", phoneNumbers, new DialPhoneCallback(this));
