@@ -149,7 +149,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         requestTask.setLoadingOptions("正在支付中，请稍后...", progressBar, false, submitButton);
         // Uses saveOrderResult's orderNo together with the id. This is only called from the
         // SaveOrder branch of onResult, after saveOrderResult is set.
-        requestTask.requestPayment("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(totalPrice), "在线支付！", saveOrderResult.orderNum, orderID, payPassword));
+        requestTask.requestPayment("FriendPayForPondWithPwd", AppUtil.cachedUser.token, rand, RequestBuilder.joinSignatureArgs(hotel.id, Double.valueOf(CommonUtils.formatMoney(totalPrice)), "在线支付！", saveOrderResult.orderNum, orderID, payPassword));
     }
 
     /**
@@ -353,7 +353,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                     // 余额
                     double walletBalance = balance;
                     // 支付金额
-                    double payBalance = totalPrice;
+                    double payBalance = Double.parseDouble(CommonUtils.formatMoney(totalPrice));
                     // 点好支付
                     if (hotel.openOnlinePayment == 1) {
                         ((TextView) findViewById(R.id.payinfo)).setText("该商家支持在线支付！");

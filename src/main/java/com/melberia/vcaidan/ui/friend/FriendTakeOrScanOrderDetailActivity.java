@@ -441,7 +441,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
 
                         // The balance is checked against the same total shown on screen. If
                         // Balance can't be parsed it stays 0, so the recharge prompt appears.
-                        if (balance < this.totalPrice + this.order.packCost - (float) this.order.deductionCost) {
+                        if (balance < Double.parseDouble(CommonUtils.formatMoney((double) (this.totalPrice + this.order.packCost - (float) this.order.deductionCost)))) {
                             this.walletDialog = DialogHelper.createEnterOrCancelDialog(this.context, "温馨提示", "您的余额不足，请前往充值后再支付！", "", "确定", "取消", true, new TakeOrScanOrderDetailRechargeClickListener(this, balance), new TakeOrScanOrderDetailCloseClickListener(this));
                         } else {
                             DialogHelper dialogHelper = new DialogHelper();
