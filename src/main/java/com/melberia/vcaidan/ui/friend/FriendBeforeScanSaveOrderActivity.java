@@ -309,8 +309,13 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
 
     @Override
     public final void onResult(String funTag, ApiResponse response) {
-        // Only successful responses are handled. A failed one leaves the page as it is, with the
-        // progress state governed by ServiceRequester.
+        // Only successful responses are handled, except a refused wallet payment: the order is
+        // already saved, so it is shown as placed with the refusal, to be paid from the orders tab
+        // rather than saved again. Another failure leaves the page as it is.
+        if (!response.success && "FriendPayForPondWithPwd".equals(funTag)) {
+            showOrderSuccess(saveOrderResult.id);
+            response.showMessage(context, 1);
+        }
         if (response.success) {
             if ("AskOrder".equals(funTag)) {
                 // AskOrder success chains into SaveOrder, so on this path the two requests always
