@@ -250,14 +250,14 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
         // is, with no message.
         if ("HotelRegisterForAPP".equals(serviceName)) {
             if (jsonResponse.success) {
-                // Stored hotel and type-1 token records are removed before the new ones are saved,
-                // so only the new session is left. If either parse below returns null, nothing new
-                // is saved and no dialog appears.
-                HotelDao.deleteHotel(this.context, 10);
-                UserTokenDao.deleteTokensByType(this.context, 1);
+                // Stored hotel and type-1 token records are replaced once both parses succeed, so
+                // only the new session is left. If either parse returns null, the stored ones stay
+                // and no dialog appears.
                 LoginSession loginSession = LoginSession.fromLogin(jsonResponse);
                 Restaurant restaurantOrder = Restaurant.parseRestaurant(jsonResponse.hint);
                 if (loginSession != null && restaurantOrder != null) {
+                    HotelDao.deleteHotel(this.context, 10);
+                    UserTokenDao.deleteTokensByType(this.context, 1);
                     CommonUtils.putInt(this.context, "OpenOnlinePayment", loginSession.openOnlinePayment);
                     UserTokenDao.insertToken(this.context, loginSession);
                     HotelDao.insertHotel(this.context, restaurantOrder);
