@@ -46,6 +46,7 @@ final class OrderDateConfirmListener implements View.OnClickListener
 		//清空缓冲区
 		activity.orderTabs.get(activity.currentTabIndex).adapter.items.clear();
 		activity.orderTabs.get(activity.currentTabIndex).hasMore = true;
+		activity.orderTabs.get(activity.currentTabIndex).total = 0;
 				
 		if (activity.orderTabs.get(activity.currentTabIndex).adapter.items.size() == 0)
 		{
