@@ -63,7 +63,7 @@ final class LiveOrderStatusReceiver extends BroadcastReceiver {
 
 		// Each matching block refreshes the list, so one broadcast can refresh it up to three
 		// times.
-		if (payStatus != -1 && activity.selectedOrder != null) {
+		if (payStatus != -1 && activity.selectedOrder != null && activity.selectedOrder.id == id) {
 			activity.selectedOrder.payStatus = payStatus;
 			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
 					activity.selectedOrder.reservedFlag, activity.clickedChildView);
