@@ -729,14 +729,14 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 				addressView.setText(editInput.getText().toString());
 				hotelInfo.addr = editInput.getText().toString();
 			} else if (clickedViewId == R.id.hotel_per_consumption_warp) {
-				// An empty price field becomes "0.0" so that parseDouble gets a number. For
-				// example, a blank minimum and a maximum of 80 show "￥0.0-80".
+				// An empty price field, or a lone ".", becomes "0.0" so that parseDouble gets a
+				// number. For example, a blank minimum and a maximum of 80 show "￥0.0-80".
 				if (minPriceInput.getText() == null
-						|| minPriceInput.getText().length() == 0) {
+						|| minPriceInput.getText().length() == 0 || ".".equals(minPriceInput.getText().toString())) {
 					minPriceInput.setText("0.0");
 				}
 				if (maxPriceInput.getText() == null
-						|| maxPriceInput.getText().length() == 0) {
+						|| maxPriceInput.getText().length() == 0 || ".".equals(maxPriceInput.getText().toString())) {
 					maxPriceInput.setText("0.0");
 				}
 
