@@ -73,6 +73,8 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 	private int hotelId;
 	private int pageIndex = 1;
 	private int activityMaxRow = 0;
+	private int memberMaxRow = 0;
+	private int couponMaxRow = 0;
 	private BroadcastReceiver activitiesReceiver, couponReceiver;
 	Dialog dialog, confirmDialog;
 	ImageView progressBar;
@@ -330,6 +332,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 						: null, progressBar, true);
 				JSONObject requestJo = RequestBuilder.buildMaxRowRequest(
 						AppUtil.cachedUser2.token, maxRow);
+				memberMaxRow = maxRow;
 				requestTask.postJsonRequest("QueryHotelMember", requestJo);
 			}
 		}
@@ -371,6 +374,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 
 		JSONObject requestJo = RequestBuilder.buildTokenMaxRowIdRequest(
 				AppUtil.cachedUser2.token, maxRow);
+		couponMaxRow = maxRow;
 		requestTask.postJsonRequest("QueryCouponForHotel", requestJo);
 	}
 
@@ -548,7 +552,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 				List<FriendInfo> items = FriendInfo
 						.parseList(response.hint);
 				// Page 1 replaces the adapter list and later pages append to it.
-				if (pageIndex == 1) {
+				if (memberMaxRow == 0) {
 					memberAdapter.items = items;
 				} else {
 					memberAdapter.items.addAll(items);
@@ -596,7 +600,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 			if (response.success) {
 
 				if (CommonUtils.isEmpty(response.hint)) {
-					if (pageIndex == 1) {
+					if (couponMaxRow == 0) {
 						showEmptyState(1);
 					}
 				} else {
@@ -604,7 +608,7 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 					List<Coupon> items = Coupon
 							.listTemplateFromJson(response.hint);
 
-					if (pageIndex == 1) {
+					if (couponMaxRow == 0) {
 						couponAdapter.items = items;
 					} else {
 						couponAdapter.items.addAll(items);
