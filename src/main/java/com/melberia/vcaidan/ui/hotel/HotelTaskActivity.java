@@ -189,6 +189,9 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 			}
 			break;
 		case R.id.btnCaidanTask:
+			// Like the lists, the task query needs cachedUser2.
+			if (AppUtil.cachedUser2 == null)
+				break;
 			taskMode = true;
 			toggleMenu();
 			// All three tabs are unselected in task mode, so every list is hidden and only the
