@@ -28,7 +28,7 @@ final class HotelTaskItemLongClickListener implements AdapterView.OnItemLongClic
                 activity.showDeleteActivityDialog(activity2);
             }
         }
-        // Returns false, so the long press is never reported as consumed.
-        return false;
+        // Returns true, so the long press is consumed and the item click does not also fire.
+        return true;
     }
 }
