@@ -39,6 +39,7 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 	private int pendingLimit;
 	private int pendingDeliveryCost;
 	private float pendingPackCost;
+	boolean pendingTakeaway;
 	
 	@Override
 	public final void onResult(String type, ApiResponse result) {
@@ -50,6 +51,7 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 				shopInfo.takeawayLimit = pendingLimit;
 				shopInfo.deliveryCost = pendingDeliveryCost;
 				shopInfo.packCost = pendingPackCost;
+				shopInfo.isTakeaway = pendingTakeaway;
 				AppUtil.cachedOrder =  shopInfo;
 				HotelDao.updateHotel(context, shopInfo);
 				DialogHelper.showToast(context, "保存成功!");
@@ -85,7 +87,7 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 		ImageView imageProgressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
 		request.setLoadingOptions("正在保存信息...",imageProgressBar, false);
 		// A limit of 0 or less is sent and stored as 30.
-		JSONObject json = RequestBuilder.buildTakeawayRequest(AppUtil.cachedUser2.token, shopInfo.isTakeaway, pendingLimit, pendingTime, pendingDeliveryCost, pendingPackCost);
+		JSONObject json = RequestBuilder.buildTakeawayRequest(AppUtil.cachedUser2.token, pendingTakeaway, pendingLimit, pendingTime, pendingDeliveryCost, pendingPackCost);
 		request.postJsonRequest("UpdateHotelTakeawayInfo", json);
 	}
 	
@@ -108,6 +110,7 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 		deliveryCostEdit=(EditText)findViewById(R.id.takeaway_DeliveryCost);
 		packCostEdit=(EditText)findViewById(R.id.takeaway_PackCost);
 	
+		pendingTakeaway = shopInfo.isTakeaway;
 		takeAwayToggle.setChecked(shopInfo.isTakeaway);
 		takeAwayToggle.setOnCheckedChangeListener(new TakeAwaySwitchListener(this));
 		

@@ -19,11 +19,9 @@ final class TakeAwaySwitchListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Only the in-memory flag changes here. This listener sends and stores nothing.
-		if (isChecked)
-			activity.shopInfo.isTakeaway = true;
-		else
-			activity.shopInfo.isTakeaway = false;
+		// Only the pending flag changes here; a successful save applies it. This listener sends
+		// and stores nothing.
+		activity.pendingTakeaway = isChecked;
 	}
 
 }
