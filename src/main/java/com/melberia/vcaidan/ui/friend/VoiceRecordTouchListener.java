@@ -63,8 +63,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     }
 
                     // A new recorder and path are created only when no recording is marked
-                    // running. voiceDuration becomes 1 before startRecording, so if start throws
-                    // it stays 1 and only a toast is shown.
+                    // running. voiceDuration becomes 1 before startRecording and is reset to 0, with
+                    // the recorder released, if start throws.
                     if(this.activity.voiceDuration != 1) {
                         this.activity.showRecordingBar();
                         this.activity.cdHelper = new AudioRecorder(this.activity.context);
@@ -79,11 +79,15 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            this.activity.voiceDuration = 0;
+                            this.activity.cdHelper.release();
+                            this.activity.cdHelper = null;
                             DialogHelper.showToast(this.activity.context, "录音失败！请确认是否有足够的权限及存储空间。");
                         }
                     }
                     break;
                 } else {
+                    this.activity.recordPath = "";
                     return true;
                 }
 
@@ -167,8 +171,23 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 }
                 break;
             case 3:
+                // Cancel resets the bar and discards a recording in progress.
                 DialogHelper.placeholder();
                 this.activity.resetTalkBar();
+                if(this.activity.voiceDuration == 1) {
+                    this.activity.voiceDuration = 0;
+                    try {
+                        if(this.activity.cdHelper != null && this.activity.cdHelper.isRecording()) {
+                            this.activity.cdHelper.stopRecording();
+                            this.activity.cdHelper.release();
+                            this.activity.cdHelper = null;
+                        }
+                        this.activity.elapsedTime = 0.0D;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    this.activity.deleteRecordFile(this.activity.recordPath);
+                }
                 this.activity.firstLoad = true;
         }
 
