@@ -701,13 +701,13 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 					}
 
 				} else {
-					// Switching to another row first pauses the previous one, if it is playing and
-					// on screen, and saves its progress.
+					// Switching to another row first pauses the previous one, if it is playing, and
+					// saves its progress; its button is reset while it is on screen.
 					if (playingPosition != -1 && HotelChatsActivity.audioPlayer != null) {
 						ImageButton statusImage = null;
 						View statusView = null;
 						int offset = playingPosition - listView.getFirstVisiblePosition();
-						if (offset >= 0 && playingPosition <= listView.getLastVisiblePosition()) {
+						if (playingPosition < getCount()) {
 
 							if (offset >= 0 && offset < listView.getChildCount()) {
 								statusView = listView.getChildAt(offset);
@@ -721,7 +721,9 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 								ChatMessage selectChat = (ChatMessage) messages.get(playingPosition);
 								if (selectChat != null) {
 									selectChat.reservedA = 2;
-									selectChat.reservedB = playPosition;
+									// A bar that now shows another row keeps the progress last written.
+									if (String.valueOf(playingPosition).equals(String.valueOf(playSeekBar.getTag(R.id.position))))
+										selectChat.reservedB = playSeekBar.getProgress();
 								}
 								if (statusImage != null) {
 									statusImage.setImageResource(R.drawable.btn_chat_play);
@@ -853,9 +855,12 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 
 			// 获取到当前点击的对象
 			int updatePosition = playingPosition != -1 ? longClickPosition : playingPosition;
-			if (selectedMessage != null && selectedMessage.getAttachType() == 2) {
-				selectedMessage.reservedA = 1;
-				selectedMessage.reservedB = progress;
+			// The state and progress go to the message that is playing, while this bar shows it.
+			ChatMessage playingMessage = String.valueOf(playingPosition).equals(String.valueOf(seekBar.getTag(R.id.position)))
+					&& playingPosition < messages.size() ? (ChatMessage) messages.get(playingPosition) : null;
+			if (playingMessage != null && playingMessage.getAttachType() == 2) {
+				playingMessage.reservedA = 1;
+				playingMessage.reservedB = progress;
 				String progressLog = "updatePosition:" + updatePosition + " playProgress:" + playPosition + " progress:" + progress;
 				DialogHelper.placeholder();
 			}
