@@ -94,6 +94,9 @@ public class RechargeTest {
         assertEquals("单笔最高支持一万元！", ShadowToast.getTextOfLatestToast());
         assertEquals("2000", text(recharge, R.id.EtOther));
         assertEquals("￥2000.00", text(recharge, R.id.money));
+
+        ((EditText) recharge.findViewById(R.id.EtOther)).setText(".");
+        assertEquals("￥0.00", text(recharge, R.id.money));
     }
 
     /** Recharges 100 by Alipay and opens the result page the app goes to. */

@@ -83,6 +83,9 @@ public class WithdrawTest {
 
         pickCardAndAmount(step1, "50");
         assertEquals("最小提现金额100元！", ShadowToast.getTextOfLatestToast());
+        ((EditText) step1.findViewById(R.id.tixian)).setText(".");
+        step1.findViewById(R.id.nextstepforHasbound).performClick();
+        assertEquals("请输入提现金额！", ShadowToast.getTextOfLatestToast());
         ((EditText) step1.findViewById(R.id.tixian)).setText("200");
         step1.findViewById(R.id.nextstepforHasbound).performClick();
         assertEquals("提现金额不能超过您的预存款金额！", ShadowToast.getTextOfLatestToast());

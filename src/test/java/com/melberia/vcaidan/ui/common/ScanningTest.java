@@ -116,6 +116,12 @@ public class ScanningTest {
         Intent open = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://www.example.com/menu", open.getDataString());
+
+        // A secure address opens too, as scanned but for the scheme's case.
+        Activity secure = Robolectric.buildActivity(com.melberia.vcaidan.ui.common.ScanResult.class,
+                new Intent(shown).putExtra("RESULT", "HTTPS://www.example.com/Menu?ID=A1")).setup().get();
+        secure.findViewById(R.id.btnOpen).performClick();
+        assertEquals("https://www.example.com/Menu?ID=A1", shadowOf(secure).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -299,7 +299,7 @@ public class MerchantCatalogueTest {
     }
 
     @Test
-    public void specialPriceAboveThePriceIsRefused() throws Exception {
+    public void specialPriceAboveThePriceOrNotANumberIsRefused() throws Exception {
         String saved = call("PublishGoodsTypeForWeekSP1", RequestBuilder.buildGoodTypeSaveRequest(token(), 0, "热菜", 1, 127, 0)).hint;
         com.melberia.model.Category2 category = com.melberia.model.Category2.fromJson(saved);
         Intent intent = new Intent(ctx, HotelEditGoodsDetailActivity.class).putExtra("mode", 0).putExtra("GoodsTypeModel", category)
@@ -312,6 +312,9 @@ public class MerchantCatalogueTest {
         click(edit, "保存");
         assertEquals("特价不能大于原价哦！", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) edit.findViewById(R.id.hotel_newprice)).getText().toString());
+        type(edit, R.id.hotel_newprice, ".");
+        click(edit, "保存");
+        assertEquals("请输入特价！", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertTrue(store.goods.isEmpty());
     }
