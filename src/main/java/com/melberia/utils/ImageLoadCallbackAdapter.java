@@ -4,12 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * marker is always null, so b and c do nothing.
+ * marker is always null, so a failed or cancelled load does nothing.
  */
-final class ImageLoadCallbackAdapter implements a_2 {
+final class ImageLoadCallbackAdapter implements ImageLoadingListener {
 	private final EmptyMarker marker = null;
 	private final BitmapReadyCallback callback;
 	private final int mode;
@@ -21,10 +22,10 @@ final class ImageLoadCallbackAdapter implements a_2 {
 	}
 
 	@Override
-	public final void a() {}
+	public final void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
-	public final void a(final View view, final Bitmap loadedImage) {
+	public final void onLoadingComplete(String imageUri, final View view, final Bitmap loadedImage) {
 		if (callback != null) {
 			// The callback runs before any cropping and may receive null.
 			callback.onBitmapReady(loadedImage);
@@ -40,14 +41,14 @@ final class ImageLoadCallbackAdapter implements a_2 {
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		if (marker != null) {
 			EmptyMarker current = marker;
 		}
 	}
 
 	@Override
-	public final void c() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		if (marker != null) {
 			EmptyMarker current = marker;
 		}

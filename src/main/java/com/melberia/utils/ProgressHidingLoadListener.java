@@ -4,14 +4,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melberia.view.exts.RoundProgressBar;
 
 /**
  * Hides the progress bar on every loader callback. On completion it also sets the loaded image
  * itself.
  */
-final class ProgressHidingLoadListener implements a_2 {
+final class ProgressHidingLoadListener implements ImageLoadingListener {
 	private final RoundProgressBar progressBar;
 
 	ProgressHidingLoadListener(final RoundProgressBar progressBar) {
@@ -19,24 +20,24 @@ final class ProgressHidingLoadListener implements a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void a(final View view, final Bitmap loadedImage) {
+	public final void onLoadingComplete(String imageUri, final View view, final Bitmap loadedImage) {
 		// The loader's target view must be an ImageView, or this cast throws.
 		progressBar.setVisibility(View.GONE);
 		((ImageView) view).setImageBitmap(loadedImage);
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void c() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		progressBar.setVisibility(View.GONE);
 	}
 }
