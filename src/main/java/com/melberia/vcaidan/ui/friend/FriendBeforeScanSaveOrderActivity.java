@@ -325,8 +325,8 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             } else if ("SaveOrder".equals(funTag)) {
                 DialogHelper.saveGoodsList(context, selectedGoods, response.hint);
                 saveOrderResult = OrderInfo.parseOrder(response.hint);
-                // Payment routing after SaveOrder. With localHotelId 0 and payMode 1, the wallet
-                // is charged only when payPassword is non-empty. With payMode 2 it is always
+                // Payment routing after SaveOrder. With icaidanAccount 0 and openOnlinePayment 1, the wallet
+                // is charged only when payPassword is non-empty. With openOnlinePayment 2 it is always
                 // charged. Every other hotel goes straight to the success dialog.
                 if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 1) {
                     // 有支付密码时钱包支付，否则直接提示下单成功
@@ -386,7 +386,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                     }
                 }
             } else if ("ValidatePassWord".equals(funTag)) {
-                // In payMode 1 an empty payPassword makes the later SaveOrder branch finish
+                // In openOnlinePayment 1 an empty payPassword makes the later SaveOrder branch finish
                 // without paying from the wallet.
                 if (!response.success)
                     payPassword = "";
@@ -455,9 +455,9 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                 } else {
                     if (isScan) {
                         // The branches are exclusive. A local hotel with an ipAddress asks first.
-                        // A local hotel without one, or payMode 0, saves directly. payMode 1 asks
-                        // for the password only when the switch is on. payMode 2 always asks.
-                        // localHotelId 0 with any other payMode does nothing.
+                        // A local hotel without one, or openOnlinePayment 0, saves directly. openOnlinePayment 1 asks
+                        // for the password only when the switch is on. openOnlinePayment 2 always asks.
+                        // icaidanAccount 0 with any other openOnlinePayment does nothing.
                         if (hotel.icaidanAccount > 0 && !CommonUtils.isEmpty(locationIpAddress)) {
                             requestAskOrder(locationIpAddress, aRoomId);
                         }
@@ -600,9 +600,9 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Switched on, both buttons follow sufficientBalance. Switched off, the recharge panel
-        // hides. payMode 1 hotels may then order unpaid, while others still follow
+        // hides. openOnlinePayment 1 hotels may then order unpaid, while others still follow
         // sufficientBalance. Clearing payPassword makes the SaveOrder branch skip wallet payment
-        // for payMode 1.
+        // for openOnlinePayment 1.
         if (isChecked) {
             if (sufficientBalance) {
                 findViewById(R.id.resumeorder).setEnabled(true);
@@ -717,7 +717,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             goodsStateClick(findViewById(R.id.alreadysave_btn));
             findViewById(R.id.title_status).setVisibility(View.GONE);
         } else {
-            // The wallet is queried only for localHotelId 0 with payMode 1 or 2.
+            // The wallet is queried only for icaidanAccount 0 with openOnlinePayment 1 or 2.
             if (hotel.openOnlinePayment != 0) {
                 // 默认开启在线支付
                 if (hotel.icaidanAccount == 0 && hotel.openOnlinePayment == 1) {
@@ -730,7 +730,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
                     findViewById(R.id.payForOrder_layout).setVisibility(View.VISIBLE);
                     com.melberia.utils.ToastHelper.show(context, "该商家仅仅支持在线支付，您必须在线支付才能下单哦！", 1);
                     payOnlineSwitch.setChecked(true);
-                    // payMode 2 requires online payment, so the switch is locked on.
+                    // openOnlinePayment 2 requires online payment, so the switch is locked on.
                     payOnlineSwitch.setEnabled(false);
                     //查询钱包
                     queryWallet();

@@ -556,7 +556,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			AppUtil.cachedMember.isLast = true;
 			AddressItem addressItem = AppUtil.cachedMember;
 			SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
-			// resetLastAddress runs before the insert, so its changes reach only the older rows,
+			// clearLastTempAddressFlags runs before the insert, so its changes reach only the older rows,
 			// not the row added below.
 			FriendTempAddressDao.clearLastTempAddressFlags(context);
 			try {

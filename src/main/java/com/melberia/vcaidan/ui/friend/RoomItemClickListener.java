@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.melberia.model.RoomItem;
 
 /**
- * Copies the tapped room's agent id, id and number onto the activity, then calls selectRoom. A
+ * Copies the tapped room's agent id, id and number onto the activity, then calls returnSelectedRoom. A
  * null entry is ignored.
  */
 final class RoomItemClickListener

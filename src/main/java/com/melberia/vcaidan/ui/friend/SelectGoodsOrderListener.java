@@ -15,7 +15,7 @@ final class SelectGoodsOrderListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Any non-zero verifyStatus allows ordering. The values 1 and 2 select branches below;
+		// Any non-zero hotelType allows ordering. The values 1 and 2 select branches below;
 		// another non-zero value with no flag set does nothing after filtering.
 		if (activity.hotel.hotelType != 0) {
 			// resultGoods is rebuilt on every tap and holds only items whose orderNum is non-zero.

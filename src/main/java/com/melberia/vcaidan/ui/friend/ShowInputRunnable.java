@@ -8,7 +8,7 @@ final class ShowInputRunnable implements Runnable {
 	}
 
 	/**
-	 * Wraps the keyboard call for remarkEdit so it can be posted and run later.
+	 * Wraps the keyboard call for remark so it can be posted and run later.
 	 */
 	public final void run() {
 		CommonUtils.showKeyboard(activity.context, activity.remark);

@@ -29,7 +29,7 @@ final class VerifyCodeClickListener implements View.OnClickListener {
 			activity.codeInput.startAnimation(shake);
 			DialogHelper.showToast(activity.context, "请输入验证码！");
 		} else if (!CommonUtils.isEmpty(activity.verifyMessage) && (activity.verifyMessage.equals(activity.codeInput.getText().toString()))) {
-			// The change-mobile flow hands off to submitMobileChange. Otherwise timers stop and
+			// The change-mobile flow hands off to replaceMobile. Otherwise timers stop and
 			// FriendBindInfoActivity receives the code and phone number.
 			if (activity.isFromChangeMobile) {
 				activity.replaceMobile();
