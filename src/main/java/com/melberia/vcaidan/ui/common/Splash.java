@@ -109,12 +109,12 @@ public class Splash extends BaseActivity {
 		// Only the last page gets the touch listener, so swipe handling applies there alone.
 		lay4.setOnTouchListener(new SplashTouchListener(this));
 		
-		Splash$MyPagerAdapter myAdapter = new Splash$MyPagerAdapter(this, views); //填充数据到ViewPager
+		SplashPagerAdapter myAdapter = new SplashPagerAdapter(this, views); //填充数据到ViewPager
 		pager.setAdapter(myAdapter);
 		// The page-change listener is attached after this call, so the first indicator state comes
 		// from the layout, not from onPageSelected.
 		pager.setCurrentItem(0);
 		com.melberia.utils.CommonUtils.initialize(context);
-		pager.setOnPageChangeListener(new Splash$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new SplashPageChangeListener(this));
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.List;
 
 //构造适配器，继承PagerAdapter
-public class Splash$MyPagerAdapter extends PagerAdapter {
+public class SplashPagerAdapter extends PagerAdapter {
 
 	/**
 	 * The list holds the page views themselves, and each view is also its key object.
@@ -17,7 +17,7 @@ public class Splash$MyPagerAdapter extends PagerAdapter {
 	
 	final Splash splash;
 	
-	public Splash$MyPagerAdapter(Splash splash, List pages) {
+	public SplashPagerAdapter(Splash splash, List pages) {
 		this.splash = splash;
 		this.pages = pages;
 	}

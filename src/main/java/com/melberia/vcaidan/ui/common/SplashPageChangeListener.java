@@ -8,11 +8,11 @@ import com.melberia.vcaidan.R;
  * Highlights the indicator dot for the selected page: that dot gets park2 and the other three get
  * park.
  */
-public class Splash$MyOnPageChangeListener implements OnPageChangeListener { //滑动页面执行的函数
+public class SplashPageChangeListener implements OnPageChangeListener { //滑动页面执行的函数
 
 	final Splash splash;
 	
-	public Splash$MyOnPageChangeListener(Splash splash) {
+	public SplashPageChangeListener(Splash splash) {
 		this.splash = splash;
 	}
 	
