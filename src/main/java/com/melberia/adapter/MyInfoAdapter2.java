@@ -104,9 +104,9 @@ public final class MyInfoAdapter2 extends BaseAdapter {
 		if(localNamedItem.value.equals("wallet") && !CommonUtils.getBoolean(this.context, "isClickHotelMyWallet")){
 			// 0 is View.VISIBLE. Below, 4 is View.INVISIBLE, so the hidden badge keeps its space
 			// and titles stay aligned.
-			localItemHolder.badge.setVisibility(0);
+			localItemHolder.badge.setVisibility(View.VISIBLE);
 		}else{
-			localItemHolder.badge.setVisibility(4);
+			localItemHolder.badge.setVisibility(View.INVISIBLE);
 		}
 		return localView;
 	}

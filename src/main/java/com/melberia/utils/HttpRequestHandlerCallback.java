@@ -1,5 +1,6 @@
 package com.melberia.utils;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,7 +24,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
         case -1:
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
                 owner.listener.onFinish();
             if (owner.dismissOnEnd){
@@ -35,7 +36,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
         case 0://MsgStart
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(0);
+                owner.progressBar.setVisibility(View.VISIBLE);
             if (owner.listener != null)
                 owner.listener.onStart();
             break;
@@ -43,7 +44,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
         case 1: //MSG_SUCCESS
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null){
                 ApiResponse apiResponse = (ApiResponse)msg.obj;
                 owner.listener.onSuccess(apiResponse);
@@ -58,7 +59,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
         case 2: //MSG_ERROR
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
             {
                 ApiResponse apiResponse = (ApiResponse)msg.obj;
@@ -74,7 +75,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
         case 3: // MSG_NO_NETWORK
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
                 owner.listener.onError("目前尚未联网~ 请检查网络设置。");
             if (owner.dismissOnEnd)
@@ -93,7 +94,7 @@ final class HttpRequestHandlerCallback implements Handler.Callback
             if (owner.progressBar != null)
             {
                 if (owner.progressBar.getVisibility() != 0)
-                    owner.progressBar.setVisibility(0);
+                    owner.progressBar.setVisibility(View.VISIBLE);
                 owner.progressBar.setProgress(msg.arg1);
             }
             if (owner.listener != null)

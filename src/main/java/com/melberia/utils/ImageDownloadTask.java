@@ -1,5 +1,6 @@
 package com.melberia.utils;
 
+import android.view.View;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
@@ -127,7 +128,7 @@ public final class ImageDownloadTask extends AsyncTask
             else
                 listener.onSuccess(null);
             if (progressBar != null)
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -138,7 +139,7 @@ public final class ImageDownloadTask extends AsyncTask
         {
             listener.onStart();
             if (progressBar != null)
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.melberia.utils;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +25,7 @@ final class TaskHandlerCallback implements Handler.Callback
         case -1:
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
                 owner.listener.onFinish();
             if (owner.active)
@@ -36,14 +37,14 @@ final class TaskHandlerCallback implements Handler.Callback
         case 0:
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(0);
+                owner.progressBar.setVisibility(View.VISIBLE);
             if (owner.listener != null)
                 owner.listener.onStart();
             return true;
         case 1:
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
             {
                 ApiResponse localApiResponse2 = (ApiResponse)paramMessage.obj;
@@ -58,7 +59,7 @@ final class TaskHandlerCallback implements Handler.Callback
         case 2:
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
             {
                 ApiResponse localApiResponse1 = (ApiResponse)paramMessage.obj;
@@ -73,7 +74,7 @@ final class TaskHandlerCallback implements Handler.Callback
         case 3:
             DialogHelper.placeholder();
             if (owner.progressBar != null)
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             if (owner.listener != null)
                 owner.listener.onError("目前尚未联网~ 请检查网络设置。");
             if (owner.active)

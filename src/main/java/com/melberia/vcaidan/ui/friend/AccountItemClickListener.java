@@ -31,8 +31,8 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
             if(this.activity.areaList.size() == 0) {
                 // addrStep is set back to 1 once the chain of areas ends.
                 this.activity.addrStep = 1;
-                this.activity.listView.setVisibility(8);
-                this.activity.editText.setVisibility(0);
+                this.activity.listView.setVisibility(View.GONE);
+                this.activity.editText.setVisibility(View.VISIBLE);
                 this.activity.editText.setEnabled(false);
                 this.activity.editText.setText(this.activity.addrBuffer.toString());
             } else {

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.melberia.model.ApiResponse;
@@ -47,7 +48,7 @@ final class GoodsPageCallback
             activity.allGoodsAdapter.notifyDataSetChanged();
         }
         TextView textView = (TextView)activity.footerView.findViewById(R.id.TextView_tip);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText("\u4e0a\u62c9\u52a0\u8f7d\u66f4\u591a...");
     }
 
@@ -104,7 +105,7 @@ final class GoodsPageCallback
             // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the footer's space.
             if (tipView.getVisibility() == 0)
             {
-                tipView.setVisibility(4);
+                tipView.setVisibility(View.INVISIBLE);
             }
             ((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).itemCount = goodsList.size();
             if (((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).children != activity.allGoodsAdapter.items)
@@ -145,7 +146,7 @@ final class GoodsPageCallback
             if (((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).itemCount >= 20)
             {
                 TextView moreView = (TextView)activity.footerView.findViewById(R.id.TextView_tip);
-                moreView.setVisibility(0);
+                moreView.setVisibility(View.VISIBLE);
                 moreView.setText("\u4e0a\u62c9\u52a0\u8f7d\u66f4\u591a...");
                 return;
             } else
@@ -166,7 +167,7 @@ final class GoodsPageCallback
         } else
         {
             TextView tipView = (TextView)activity.footerView.findViewById(R.id.TextView_tip);
-            tipView.setVisibility(0);
+            tipView.setVisibility(View.VISIBLE);
             ((Category2)activity.goodsTypeAdapter.items.get(groupPosition)).itemCount = 0;
             tipView.setText("\u5df2\u52a0\u8f7d\u5168\u90e8");
             (new AnimationHelper()).fadeOut(activity.footerView, 400L, 500L);

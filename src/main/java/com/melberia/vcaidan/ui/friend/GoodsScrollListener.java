@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ final class GoodsScrollListener
             }
             if (hasMore)
             {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText("\u62fc\u547d\u4e3a\u60a8\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e...");
                 // The start is one past the shown count, so 20 items shown requests from 21.
                 // pageIndex rises after the request is issued.

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.view.View;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.RoomItem;
 import com.melberia.utils.CommonUtils;
@@ -62,21 +63,21 @@ final class RoomListCallback
             {
                 if (activity.roomListView.getVisibility() != 0)
                 {
-                    activity.roomListView.setVisibility(0);
+                    activity.roomListView.setVisibility(View.VISIBLE);
                 }
                 activity.roomAdapter.notifyDataSetChanged();
                 return;
             } else
             {
                 // 8 is View.GONE, so the hidden list takes no space.
-                activity.roomListView.setVisibility(8);
-                activity.findViewById(R.id.img_noresult).setVisibility(0);
+                activity.roomListView.setVisibility(View.GONE);
+                activity.findViewById(R.id.img_noresult).setVisibility(View.VISIBLE);
                 return;
             }
         } else
         {
-            activity.roomListView.setVisibility(8);
-            activity.findViewById(R.id.img_noresult).setVisibility(0);
+            activity.roomListView.setVisibility(View.GONE);
+            activity.findViewById(R.id.img_noresult).setVisibility(View.VISIBLE);
             return;
         }
     }

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.melberia.model.ApiResponse;
@@ -106,7 +107,7 @@ final class SearchResultCallback
                             }
                         }
                         ((TextView)activity.findViewById(R.id.discount)).setText(discountText);
-                        ((TextView)activity.findViewById(R.id.discount)).setVisibility(0);
+                        ((TextView)activity.findViewById(R.id.discount)).setVisibility(View.VISIBLE);
                         ((TextView)activity.findViewById(R.id.discount)).setSelected(true);
                         String discountAmountText = "\u4f18\u60e0\u91d1\u989d\u662f\uff1a" + activity.discount;
                         DialogHelper.placeholder();

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -20,7 +21,7 @@ final class CodeCoverImageListener implements com.melberia.utils.ImageLoadCallba
         // A null view is ignored. Otherwise the progress bar goes GONE (8) once the cover has
         // loaded.
         if (imageView != null) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -22,6 +23,6 @@ final class CoverImageListener implements com.melberia.utils.ImageLoadCallback {
     public final void onImageLoaded(ImageView imageView) {
         // The bar is hidden (8 is View.GONE) on every load completion, whatever imageView is
         // passed.
-        activity.findViewById(R.id.dialog_progressBar).setVisibility(8);
+        activity.findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
     }
 }

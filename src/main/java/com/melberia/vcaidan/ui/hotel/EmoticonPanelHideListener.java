@@ -17,7 +17,7 @@ final class EmoticonPanelHideListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Any touch hides the emoticon panel (8 is View.GONE). Returning false passes the event on
         // to the touched view.
-        activity.findViewById(R.id.toolsEmoticonWarp).setVisibility(8);
+        activity.findViewById(R.id.toolsEmoticonWarp).setVisibility(View.GONE);
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.melberia.utils.CommonUtils;
@@ -17,15 +18,15 @@ final class GoodsEditCheckListener implements android.widget.CompoundButton.OnCh
         // Checked shows the new-price row and keyboard and uses promoWidth. Unchecked hides them
         // and restores normalWidth. 0 is VISIBLE, 8 is GONE.
         if (checked) {
-            activity.newPriceLayout.setVisibility(0);
-            activity.newPriceEdit.setVisibility(0);
+            activity.newPriceLayout.setVisibility(View.VISIBLE);
+            activity.newPriceEdit.setVisibility(View.VISIBLE);
             activity.newPriceEdit.requestFocus();
             activity.newPriceEdit.setCursorVisible(true);
             CommonUtils.showKeyboard(activity.context, activity.newPriceEdit);
             activity.popupWidth = activity.promoWidth;
         } else {
-            activity.newPriceLayout.setVisibility(8);
-            activity.newPriceEdit.setVisibility(8);
+            activity.newPriceLayout.setVisibility(View.GONE);
+            activity.newPriceEdit.setVisibility(View.GONE);
             activity.newPriceEdit.clearFocus();
             activity.newPriceEdit.setCursorVisible(false);
             CommonUtils.hideKeyboard(activity.context, activity.newPriceEdit);

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -20,7 +21,7 @@ final class GoodsImageListener implements com.melberia.utils.ImageLoadCallback {
         if (imageView != null) {
             // 4 is View.INVISIBLE, so the bar keeps its layout space. A null view leaves the bar
             // showing.
-            activity.progressBar.setVisibility(4);
+            activity.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 }

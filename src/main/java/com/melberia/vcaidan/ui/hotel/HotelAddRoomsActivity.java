@@ -148,10 +148,10 @@ public class HotelAddRoomsActivity
     // 0 is View.VISIBLE and 8 is View.GONE. The click toggles the reservation list, its divider,
     // arrow and add row together.
     if (this.preListView.getVisibility() == 0) {
-      this.preListView.setVisibility(8);
-      findViewById(R.id.preLine).setVisibility(8);
+      this.preListView.setVisibility(View.GONE);
+      findViewById(R.id.preLine).setVisibility(View.GONE);
       ((ImageView)findViewById(R.id.pre_arrow)).setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_more));
-      ((LinearLayout)findViewById(R.id.add_new_pre_item)).setVisibility(8);
+      ((LinearLayout)findViewById(R.id.add_new_pre_item)).setVisibility(View.GONE);
     }
 
     else {
@@ -164,10 +164,10 @@ public class HotelAddRoomsActivity
         localHttpPostTask.start("QueryRoomsForPreRoomType", RequestBuilder.buildPreRoomTypeRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id));
       }
 
-      this.preListView.setVisibility(0);
-      findViewById(R.id.preLine).setVisibility(0);
+      this.preListView.setVisibility(View.VISIBLE);
+      findViewById(R.id.preLine).setVisibility(View.VISIBLE);
       ((ImageView)findViewById(R.id.pre_arrow)).setImageDrawable(this.context.getResources().getDrawable(R.drawable.icon_down));
-      ((LinearLayout)findViewById(R.id.add_new_pre_item)).setVisibility(0);
+      ((LinearLayout)findViewById(R.id.add_new_pre_item)).setVisibility(View.VISIBLE);
     }
   }
   public void clickScan(View paramView) {
@@ -423,7 +423,7 @@ public class HotelAddRoomsActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_hotel_addgoods);
 
-    ((LinearLayout)findViewById(R.id.preTitleWarp)).setVisibility(0);
+    ((LinearLayout)findViewById(R.id.preTitleWarp)).setVisibility(View.VISIBLE);
 
     this.context = this;
     // Loads the cached order, which the type query below reads through AppUtil.cachedOrder.shopId.

@@ -783,13 +783,13 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		// 输入框有文字时显示发送按钮，否则重置输入窗体
 		if (text.length() > 0) {
-			talkBarText.findViewById(R.id.btnSendText).setVisibility(0);
-			talkBarText.findViewById(R.id.btnIconExpression).setVisibility(0);
-			talkBarText.findViewById(R.id.txtInput).setVisibility(0);
-			talkBarRecord.findViewById(R.id.iconRecording).setVisibility(4);
-			talkBarRecord.findViewById(R.id.recordingTime).setVisibility(4);
-			talkBarRecord.findViewById(R.id.recordingTip).setVisibility(4);
-			talkBarRecord.findViewById(R.id.btnRecord).setVisibility(4);
+			talkBarText.findViewById(R.id.btnSendText).setVisibility(View.VISIBLE);
+			talkBarText.findViewById(R.id.btnIconExpression).setVisibility(View.VISIBLE);
+			talkBarText.findViewById(R.id.txtInput).setVisibility(View.VISIBLE);
+			talkBarRecord.findViewById(R.id.iconRecording).setVisibility(View.INVISIBLE);
+			talkBarRecord.findViewById(R.id.recordingTime).setVisibility(View.INVISIBLE);
+			talkBarRecord.findViewById(R.id.recordingTip).setVisibility(View.INVISIBLE);
+			talkBarRecord.findViewById(R.id.btnRecord).setVisibility(View.INVISIBLE);
 		} else {
 			// Clearing the text, including after a send, restores the default bar with the send
 			// button hidden.

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.View;
 import android.app.Dialog;
 import android.os.Handler;
 import android.widget.TextView;
@@ -53,10 +54,10 @@ final class HotelMainLogoutCallback implements RequestListener {
         TextView messageView = (TextView) dialog.findViewById(R.id.Tv_myDialogMessage);
         // 4 is INVISIBLE and 8 is GONE. The title and extra message keep their space, while the
         // buttons and divider collapse.
-        dialog.findViewById(R.id.Tv_myDialogTitle).setVisibility(4);
-        dialog.findViewById(R.id.Tv_myDialogAdditionnalMessage).setVisibility(4);
-        dialog.findViewById(R.id.bottonAssembes).setVisibility(8);
-        dialog.findViewById(R.id.viewline).setVisibility(8);
+        dialog.findViewById(R.id.Tv_myDialogTitle).setVisibility(View.INVISIBLE);
+        dialog.findViewById(R.id.Tv_myDialogAdditionnalMessage).setVisibility(View.INVISIBLE);
+        dialog.findViewById(R.id.bottonAssembes).setVisibility(View.GONE);
+        dialog.findViewById(R.id.viewline).setVisibility(View.GONE);
         messageView.setText("您已成功退出了微菜单商家身份");
         // Touching outside cannot dismiss the notice. The delayed runnable dismisses it.
         dialog.setCanceledOnTouchOutside(false);

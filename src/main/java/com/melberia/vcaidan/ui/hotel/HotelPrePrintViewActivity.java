@@ -145,7 +145,7 @@ public class HotelPrePrintViewActivity extends Activity {
      * added to and never reset, so calling this twice on one instance doubles the totals.
      */
     final void renderPrintView() {
-        findViewById(R.id.preViewWarp).setVisibility(0);
+        findViewById(R.id.preViewWarp).setVisibility(View.VISIBLE);
         boolean z = false;
         // Sundry rows come first. They add to totalAmount but not to totalQuantity. z records that
         // they exist, which switches the summary line from a money total to a dish count.
@@ -189,8 +189,8 @@ public class HotelPrePrintViewActivity extends Activity {
             }
         } else if (this.order.orderFromType == 2) {
             TextView textView7 = (TextView) findViewById(R.id.name);
-            findViewById(R.id.num).setVisibility(8);
-            findViewById(R.id.price).setVisibility(8);
+            findViewById(R.id.num).setVisibility(View.GONE);
+            findViewById(R.id.price).setVisibility(View.GONE);
             textView7.setText("☆☆☆客户尚未预订菜品☆☆☆");
         }
         TextView textView8 = (TextView) findViewById(R.id.txt_PrintHotelName);
@@ -211,22 +211,22 @@ public class HotelPrePrintViewActivity extends Activity {
             textView11.setText("本单已优惠：" + CommonUtils.formatMoney(this.order.deductionCost));
             textView14.setText("实收：" + CommonUtils.formatMoney((this.totalAmount + this.order.packCost) - this.order.deductionCost));
         } else {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         // With no dishes the summary line is hidden, even when sundry rows were drawn.
         if (this.totalQuantity > 0.0d) {
             // Packing cost is shown and added only for orderFromType 0. When sundries exist, the
             // line shows the dish count instead of a total.
             if (this.order.orderFromType == 0 && this.order.packCost > 0.0f) {
-                textView15.setVisibility(0);
+                textView15.setVisibility(View.VISIBLE);
                 textView15.setText("打包费￥" + String.valueOf(this.order.packCost));
                 textView10.setText(z ? "本单共 " + CommonUtils.trimZero(String.valueOf(this.totalQuantity)) + " 道菜 ，" : "合计费用：" + CommonUtils.formatMoney(this.totalAmount + this.order.packCost));
             } else {
-                textView15.setVisibility(8);
+                textView15.setVisibility(View.GONE);
                 textView10.setText(z ? "本单共 " + CommonUtils.trimZero(String.valueOf(this.totalQuantity)) + " 道菜 ，" : "合计费用：" + CommonUtils.formatMoney(this.totalAmount));
             }
         } else {
-            textView10.setVisibility(8);
+            textView10.setVisibility(View.GONE);
         }
         // orderFromType 0, 1 and 2 select the takeaway, scan and reservation layouts. Any other
         // value leaves these fields as laid out. A payStatus of 1 or 4 marks the order as paid.
@@ -242,13 +242,13 @@ public class HotelPrePrintViewActivity extends Activity {
             textView9.setText("单号：" + this.order.orderNum + "\t(扫码单)" + (this.order.payStatus == 1 || this.order.payStatus == 4 ? "☆已付款☆" : ""));
             // Scan orders show only a masked phone number and no address.
             textView12.setText("扫描手机: " + AppUtil.maskPhoneNumber(this.order.mobile));
-            textView13.setVisibility(8);
+            textView13.setVisibility(View.GONE);
         } else if (this.order.orderFromType == 2) {
             textView9.setText("单号：" + this.order.orderNum + "\t(预定单)" + (this.order.payStatus == 1 || this.order.payStatus == 4 ? "☆已付款☆" : ""));
             TextView textView16 = (TextView) findViewById(R.id.txt_room);
             TextView textView17 = (TextView) findViewById(R.id.txt_pretime);
-            textView16.setVisibility(0);
-            textView17.setVisibility(0);
+            textView16.setVisibility(View.VISIBLE);
+            textView17.setVisibility(View.VISIBLE);
             textView12.setText("联 系 人: " + (CommonUtils.isEmpty(this.order.userName) ? "保密" : this.order.userName) + " (" + AppUtil.getGenderTitle(this.order.sex) + ")");
             textView13.setText("联系电话: " + AppUtil.formatPhoneNumber(this.order.mobile));
             textView16.setText("预订台房: " + (CommonUtils.isEmpty(this.order.roomNum) ? "无" : this.order.roomNum) + "  人数: " + this.order.personCount);

@@ -129,9 +129,9 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
                 arrayList.add(hashMap);
             }
             SimpleAdapter simpleAdapter = new SimpleAdapter(this, arrayList, R.layout.list_item_select_time_people, new String[]{"Text"}, new int[]{R.id.time_people});
-            this.ipListView.setVisibility(0);
-            this.scanProgressBar.setVisibility(8);
-            this.percentageText.setVisibility(8);
+            this.ipListView.setVisibility(View.VISIBLE);
+            this.scanProgressBar.setVisibility(View.GONE);
+            this.percentageText.setVisibility(View.GONE);
             this.ipListView.setAdapter(simpleAdapter);
             this.ipListView.setOnItemClickListener(new HotelPrintSetItemClickListener(this));
             return;

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ final class RoomsImageLoadCallback implements ImageLoadCallback {
 		// 4 is View.INVISIBLE, so the bar keeps its layout space. A null view leaves the bar
 		// showing.
 		if (paramImageView != null) {
-			 this.activity.progressBar.setVisibility(4);
+			 this.activity.progressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 

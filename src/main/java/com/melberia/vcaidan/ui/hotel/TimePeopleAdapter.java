@@ -39,7 +39,7 @@ final class TimePeopleAdapter extends SimpleAdapter {
 		View view = layoutInflater.inflate(R.layout.list_item_select_time_people, null);
 		View time_people_line = view.findViewById(R.id.time_people_line);
 		// 0 is View.VISIBLE.
-		time_people_line.setVisibility(0);
+		time_people_line.setVisibility(View.VISIBLE);
 		TextView time_people = (TextView)view.findViewById(R.id.time_people);
 		time_people.setText((CharSequence)((Map)this.items.get(position)).get("Text"));
 		
