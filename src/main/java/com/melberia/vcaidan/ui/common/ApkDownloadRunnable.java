@@ -57,7 +57,7 @@ final class ApkDownloadRunnable implements Runnable {
                     } else {
                         Intent install = new Intent("android.intent.action.VIEW");
                         install.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-                        install.addFlags(268435456);
+                        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         updater.context.startActivity(install);
                         CommonUtils.putString(updater.context, "downLoadApkName", updater.fileName);
                         CommonUtils.putBoolean(updater.context, "IsUpdateApp", true);

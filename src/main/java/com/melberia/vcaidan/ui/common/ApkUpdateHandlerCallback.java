@@ -39,7 +39,7 @@ final class ApkUpdateHandlerCallback implements Handler.Callback {
                 } else {
                     Intent install = new Intent("android.intent.action.VIEW");
                     install.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-                    install.addFlags(268435456);
+                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     updater.context.startActivity(install);
                     CommonUtils.putString(updater.context, "downLoadApkName", updater.fileName);
                     CommonUtils.putBoolean(updater.context, "IsUpdateApp", true);

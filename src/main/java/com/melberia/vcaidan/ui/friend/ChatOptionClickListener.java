@@ -23,7 +23,7 @@ final class ChatOptionClickListener implements View.OnClickListener {
             this.activity.startActivity(intent);
         } else {
             intent = new Intent(this.activity.context, FriendViewActivity.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("isFromChat", true);
             intent.putExtra("isFromChatTitleBar", true);
             intent.putExtra("UserBaseModel", this.activity.userModel);

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +35,7 @@ final class FriendChoiceItemClickListener implements AdapterView.OnItemClickList
             }
 
             intent.putExtra("userBaseModel", userBaseModel);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
             // This is read on every tap, but only the last branch uses it.

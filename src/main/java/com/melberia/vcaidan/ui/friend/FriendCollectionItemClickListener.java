@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,7 @@ final class FriendCollectionItemClickListener implements AdapterView.OnItemClick
                 Contact friendHotel = Restaurant.toListItem(activity.hotelData);
                 intent = new Intent();
                 intent.putExtra("userBaseModel", friendHotel);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else if (activity.hotelData.hotelType == 2) {
                 intent = new Intent(activity.context, FriendSelectGoodsActivity.class);

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.friend;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -27,7 +28,7 @@ final class FriendCollectionSearchEditorListener implements TextView.OnEditorAct
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // 3 is the IME "search" action
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Empty input never searches. A toast and a shake animation put focus back on the
             // field.
             if (CommonUtils.isEmpty(searchInput.getText().toString())) {

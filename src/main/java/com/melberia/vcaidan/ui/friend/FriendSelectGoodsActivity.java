@@ -1618,7 +1618,7 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 				intent.putExtra("currentTotalPrice", totalPrice);
 				intent.putExtra("currentTotalCount", totalCount);
 				intent.putExtra("currentTotalGoodsList", resultGoods);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 
 			}
 			finish();

@@ -37,7 +37,7 @@ final class GoodsScrollListener
     {
         // State 1 is SCROLL_STATE_TOUCH_SCROLL. firstLoad is false while a page request is
         // pending, which blocks duplicate requests.
-        if (scrollState == 1 && activity.first && listView.getLastVisiblePosition() == listView.getCount() - 1)
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && activity.first && listView.getLastVisiblePosition() == listView.getCount() - 1)
         {
             TextView textView = (TextView)activity.footerView.findViewById(R.id.TextView_tip);
             ProgressBar progressBar = (ProgressBar)activity.footerView.findViewById(R.id.progress);

@@ -21,8 +21,8 @@ final class ReturnToMainClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if(this.activity.fromPortal) {
             Intent intent;
-            (intent = new Intent(this.activity.context, MainActivity.class)).addFlags(536870912);
-            intent.addFlags(67108864);
+            (intent = new Intent(this.activity.context, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

@@ -16,7 +16,7 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
         boolean bKeyHandle = false;
         // Key code 4 is KEYCODE_BACK: the dialog closes, polling restarts, and true marks the key
         // as handled.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
             activity.startPolling();
             bKeyHandle = true;

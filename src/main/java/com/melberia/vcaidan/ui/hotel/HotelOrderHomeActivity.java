@@ -488,11 +488,11 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		View popup = findViewById(R.id.popup_option);
 		// Key code 4 is KEYCODE_BACK. A press while the option popup is open only closes the
 		// popup; otherwise the activity finishes.
-		if (keyCode == 4 && popup.getVisibility() == View.VISIBLE) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && popup.getVisibility() == View.VISIBLE) {
 			AppUtil.toggleOptionPopup(this);
 			searchShown = true;
 		} else {
-			if (keyCode == 4)
+			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				finish();
 			}

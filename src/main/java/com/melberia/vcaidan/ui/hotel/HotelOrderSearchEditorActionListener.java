@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ final class HotelOrderSearchEditorActionListener implements TextView.OnEditorAct
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the action unconsumed for
         // default handling.
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             this.activity.searchOrder();
         }
         return false;

@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.melberia.model.ApiResponse;
@@ -31,7 +32,7 @@ final class HotelPrePrintConfirmOrderCallback implements RequestListener {
             intent.putExtra("Status", this.status);
             HotelPrePrintViewActivity.sendOrderStatusBroadcast(this.activity, intent);
             // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             return;
         }

@@ -260,7 +260,7 @@ public class HotelPrintSetActivity extends Activity implements View.OnClickListe
             }
             DialogHelper.showToast(this.context, "设置成功！");
             // -1 is RESULT_OK. A caller checking for it can react to the new settings.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

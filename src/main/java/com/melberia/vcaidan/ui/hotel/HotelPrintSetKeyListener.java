@@ -13,6 +13,6 @@ final class HotelPrintSetKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK; consuming it keeps Back from dismissing the dialog.
-        return keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

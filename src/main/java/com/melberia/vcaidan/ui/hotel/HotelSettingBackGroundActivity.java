@@ -178,7 +178,7 @@ public class HotelSettingBackGroundActivity extends Activity implements ResultCa
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		super.onActivityResult(requestCode, resultCode, in);
 		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (resultCode == -1 && requestCode == pickRequestCode + 12) {
+		if (resultCode == RESULT_OK && requestCode == pickRequestCode + 12) {
 			String path = in.getStringExtra("imgPath");
 			File file = new File(path);
 			if(file.exists()){
