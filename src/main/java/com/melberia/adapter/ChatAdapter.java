@@ -290,16 +290,16 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 
 			if (HotelChatsActivity.audioPlayer != null) {
 				// 1 为播放中
-				if (chatMessage.reservedA == 1) {
+				if (chatMessage.playState == 1) {
 					imagebutton1.setImageResource(R.drawable.btn_chat_pause);
 				} else {
 					imagebutton1.setImageResource(R.drawable.btn_chat_play);
-					button3.setProgress(chatMessage.reservedB);
+					button3.setProgress(chatMessage.playProgress);
 				}
 			}
 
-			String playLog = "position:" + position + " PlayStatus:" + chatMessage.reservedA + " PlayProgress:"
-					+ chatMessage.reservedB + " " + chatMessage.msg + "s";
+			String playLog = "position:" + position + " PlayStatus:" + chatMessage.playState + " PlayProgress:"
+					+ chatMessage.playProgress + " " + chatMessage.msg + "s";
 			DialogHelper.placeholder();
 
 			button3.setOnSeekBarChangeListener(this);
@@ -685,18 +685,18 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 					if (HotelChatsActivity.audioPlayer != null) {
 						if (HotelChatsActivity.audioPlayer.state == 2
 								|| HotelChatsActivity.audioPlayer.state == 0) {
-							selectedMessage.reservedA = 1;
+							selectedMessage.playState = 1;
 							playSeekBar = (SeekBar) ((View) view.getParent()).findViewById(R.id.item_progress);
 							HotelChatsActivity.audioPlayer.position = pos;
 							HotelChatsActivity.audioPlayer.seekBar = playSeekBar;
 							HotelChatsActivity.audioPlayer.play();
 							button1.setImageResource(R.drawable.btn_chat_pause);
 						} else if (HotelChatsActivity.audioPlayer.state == 1) {
-							selectedMessage.reservedA = 2;
+							selectedMessage.playState = 2;
 							HotelChatsActivity.audioPlayer.pause();
 							button1.setImageResource(R.drawable.btn_chat_play);
 						} else {
-							selectedMessage.reservedB = playPosition;
+							selectedMessage.playProgress = playPosition;
 						}
 					}
 
@@ -720,10 +720,10 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 								// 将之前的消息换成准备播放
 								ChatMessage selectChat = (ChatMessage) messages.get(playingPosition);
 								if (selectChat != null) {
-									selectChat.reservedA = 2;
+									selectChat.playState = 2;
 									// A bar that now shows another row keeps the progress last written.
 									if (String.valueOf(playingPosition).equals(String.valueOf(playSeekBar.getTag(R.id.position))))
-										selectChat.reservedB = playSeekBar.getProgress();
+										selectChat.playProgress = playSeekBar.getProgress();
 								}
 								if (statusImage != null) {
 									statusImage.setImageResource(R.drawable.btn_chat_play);
@@ -762,7 +762,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 						}
 					}
 					// 标识为播放中
-					selectedMessage.reservedA = 1;
+					selectedMessage.playState = 1;
 					button1.setImageResource(R.drawable.btn_chat_pause);
 				}
 				// Set after the branches above, which compare against the previously playing
@@ -859,8 +859,8 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 			ChatMessage playingMessage = String.valueOf(playingPosition).equals(String.valueOf(seekBar.getTag(R.id.position)))
 					&& playingPosition < messages.size() ? (ChatMessage) messages.get(playingPosition) : null;
 			if (playingMessage != null && playingMessage.getAttachType() == 2) {
-				playingMessage.reservedA = 1;
-				playingMessage.reservedB = progress;
+				playingMessage.playState = 1;
+				playingMessage.playProgress = progress;
 				String progressLog = "updatePosition:" + updatePosition + " playProgress:" + playPosition + " progress:" + progress;
 				DialogHelper.placeholder();
 			}

@@ -256,12 +256,12 @@ public final class ChatAdapter2 extends BaseAdapter
                ImageButton btn = (ImageButton)((View)view5).findViewById(R.id.item_play);
                btn.setTag(R.id.position, Integer.valueOf(index));
                btn.setOnClickListener(this);
-               // Play state is restored only while a shared player exists. reservedA 1 means
-               // playing and shows the pause icon. Otherwise the play icon is shown and reservedB
+               // Play state is restored only while a shared player exists. playState 1 means
+               // playing and shows the pause icon. Otherwise the play icon is shown and playProgress
                // holds the saved seek bar progress.
                if (FriendChatsActivity.player != null)
                {
-                  int reservedAInt = chatMessage.reservedA;
+                  int reservedAInt = chatMessage.playState;
                   if (reservedAInt == 1)
                   {
                      btn.setImageResource(R.drawable.btn_chat_pause);
@@ -269,11 +269,11 @@ public final class ChatAdapter2 extends BaseAdapter
                   else
                   {
                      btn.setImageResource(R.drawable.btn_chat_play);
-                     skBar.setProgress(chatMessage.reservedB);
+                     skBar.setProgress(chatMessage.playProgress);
                   }
                }
             
-               String intToStr = (new StringBuilder()).append("position:").append(index).append(" PlayStatus:").append(chatMessage.reservedA).append(" PlayProgress:").append(chatMessage.reservedB).append(" ").append(chatMessage.msg).append("s").toString();
+               String intToStr = (new StringBuilder()).append("position:").append(index).append(" PlayStatus:").append(chatMessage.playState).append(" PlayProgress:").append(chatMessage.playProgress).append(" ").append(chatMessage.msg).append("s").toString();
                DialogHelper.placeholder();
                skBar.setOnSeekBarChangeListener(this);
                TextView txtView = (TextView)((View)view5).findViewById(R.id.item_record_time);
@@ -768,7 +768,7 @@ public final class ChatAdapter2 extends BaseAdapter
                      int state = FriendChatsActivity.player.state;
                      if (state == 2 || state == 0)
                      {
-                        selectedMsg.reservedA = 1;
+                        selectedMsg.playState = 1;
                         seekBar = (SeekBar)((View)v.getParent()).findViewById(R.id.item_progress);
                         FriendChatsActivity.player.position = position;
                         FriendChatsActivity.player.seekBar = seekBar;
@@ -778,21 +778,21 @@ public final class ChatAdapter2 extends BaseAdapter
                      else if (state == 1)
                      {
                         ChatMessage selected = selectedMsg;
-                        selected.reservedA = 2;
+                        selected.playState = 2;
                         FriendChatsActivity.player.pause();
                         btn.setImageResource(R.drawable.btn_chat_play);
                      }
                      else
                      {
-                        // Any other player state only records the current offset in reservedB.
-                        selectedMsg.reservedB = playPosition;
+                        // Any other player state only records the current offset in playProgress.
+                        selectedMsg.playProgress = playPosition;
                      }
                   }
                }
                else
                {
                   // Switching to another voice row first pauses the row that was playing, saves
-                  // its progress into reservedB, and resets its button. The child index is
+                  // its progress into playProgress, and resets its button. The child index is
                   // playingPosition minus the first visible position. Example: first visible 10,
                   // playing 12 gives child 2.
                   if (playingPosition != -1 && FriendChatsActivity.player != null)
@@ -822,11 +822,11 @@ public final class ChatAdapter2 extends BaseAdapter
                            ChatMessage message = (ChatMessage)messages.get(playingPosition);
                            if (message != null)
                            {
-                              message.reservedA = 2;
+                              message.playState = 2;
                               // A bar that now shows another row keeps the progress last written.
                               if (String.valueOf(playingPosition).equals(String.valueOf(seekBar.getTag(R.id.position))))
                               {
-                                 message.reservedB = seekBar.getProgress();
+                                 message.playProgress = seekBar.getProgress();
                               }
                            }
                         
@@ -888,7 +888,7 @@ public final class ChatAdapter2 extends BaseAdapter
                
                   // The row is marked playing and shows the pause icon right away, even while the
                   // file is still downloading.
-                  selectedMsg.reservedA = 1;
+                  selectedMsg.playState = 1;
                   btn.setImageResource(R.drawable.btn_chat_pause);
                }
             
@@ -1180,8 +1180,8 @@ public final class ChatAdapter2 extends BaseAdapter
          ChatMessage playingMsg = (tag != null && Integer.parseInt(tag.toString()) == playingPosition && playingPosition < messages.size()) ? (ChatMessage)messages.get(playingPosition) : null;
          if (playingMsg != null && playingMsg.getAttachType() == 2)
          {
-            playingMsg.reservedA = 1;
-            playingMsg.reservedB = progress;
+            playingMsg.playState = 1;
+            playingMsg.playProgress = progress;
             String keys = (new StringBuilder()).append("updatePosition:").append(position).append(" playProgress:").append(playPosition).append(" progress:").append(progress).toString();
             DialogHelper.placeholder();
          }

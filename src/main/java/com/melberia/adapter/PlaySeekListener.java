@@ -28,13 +28,13 @@ final class PlaySeekListener implements PlaybackListener {
             seekBar.setProgress(0);
             ((ImageButton) ((View) seekBar.getParent()).findViewById(R.id.item_play)).setImageResource(R.drawable.btn_chat_play);
         }
-        // The message's reservedA and reservedB are reset to 0 only while
+        // The message's playState and playProgress are reset to 0 only while
         // FriendChatsActivity.player is set; the bar and button are reset either way.
         if (FriendChatsActivity.player != null) {
             // The shared player is retargeted to each row it plays, so its position is the row that finished.
-            ((ChatMessage) this.adapter.messages.get(FriendChatsActivity.player.position)).reservedB = 0;
+            ((ChatMessage) this.adapter.messages.get(FriendChatsActivity.player.position)).playProgress = 0;
             chatMessage = (ChatMessage) this.adapter.messages.get(FriendChatsActivity.player.position);
-            chatMessage.reservedA = 0;
+            chatMessage.playState = 0;
         }
     }
 }

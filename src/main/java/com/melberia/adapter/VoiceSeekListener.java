@@ -38,10 +38,10 @@ final class VoiceSeekListener implements PlaybackListener {
         View voice = (View) seekBar.getParent();
         ImageButton play = (ImageButton) voice.findViewById(R.id.item_play);
         play.setImageResource(R.drawable.btn_chat_play);
-        // reservedA and reservedB are reset only while the shared audio player exists.
+        // playState and playProgress are reset only while the shared audio player exists.
         if (HotelChatsActivity.audioPlayer != null) {
-            ((ChatMessage) adapter.messages.get(position)).reservedB = 0;
-            ((ChatMessage) adapter.messages.get(position)).reservedA = 0;
+            ((ChatMessage) adapter.messages.get(position)).playProgress = 0;
+            ((ChatMessage) adapter.messages.get(position)).playState = 0;
         }
     }
 }

@@ -232,8 +232,8 @@ public final class ChatMessage
 
   public int sendStatus;
   public int readStatus;
-  public int reservedA;
-  public int reservedB;
+  public int playState;
+  public int playProgress;
 
   public final int[] parseIntPair() {
 

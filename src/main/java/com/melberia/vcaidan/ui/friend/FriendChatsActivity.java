@@ -118,12 +118,12 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 	public DisplayMetrics dm;
 
 	Thread recordThread;
-	AudioRecorder cdHelper;
+	AudioRecorder recorder;
 	String recordPath;
 
-	float touchStartX = 0.0F;
-	float touchStartY = 0.0F;
-	int voiceDuration = 0;
+	float cancelX = 0.0F;
+	float touchX = 0.0F;
+	int recordStatus = 0;
 	float recordSeconds = 0.0F;// 录制时长
 	double elapsedTime = 0.0;
 

@@ -16,7 +16,7 @@ final class InputTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Acts only when the trimmed input is blank and no voice recording is running. Returning
         // false lets the view still handle the touch.
-        if(this.activity.inputEdit.getText().toString().trim().equals("") && this.activity.voiceDuration != 1) {
+        if(this.activity.inputEdit.getText().toString().trim().equals("") && this.activity.recordStatus != 1) {
             this.activity.inputEdit.setText("");
             this.activity.resetTalkBar();
             CommonUtils.toggleKeyboard(this.activity.context, this.activity.inputEdit);

@@ -3,7 +3,7 @@ package com.melberia.vcaidan.ui.friend;
 import com.melberia.utils.CommonUtils;
 
 /**
- * Polling loop that advances recordSeconds while voiceDuration is 1 and returns once it changes.
+ * Polling loop that advances recordSeconds while recordStatus is 1 and returns once it changes.
  */
 final class RecordProgressRunnable implements Runnable {
     final FriendChatsActivity activity;
@@ -18,7 +18,7 @@ final class RecordProgressRunnable implements Runnable {
         int ticks = 1;
 
         while(true) {
-            while(this.activity.voiceDuration == 1) {
+            while(this.activity.recordStatus == 1) {
                 // recording is limited to 60 seconds
                 if(this.activity.recordSeconds < 60.0F) {
                     try {
@@ -28,8 +28,8 @@ final class RecordProgressRunnable implements Runnable {
                         if(++ticks > 3) {
                             FriendChatsActivity target = this.activity;
                             target.recordSeconds = (float)((double)target.recordSeconds + 0.1D);
-                            if(this.activity.voiceDuration == 1) {
-                                this.activity.elapsedTime = this.activity.cdHelper.getElapsedSeconds();
+                            if(this.activity.recordStatus == 1) {
+                                this.activity.elapsedTime = this.activity.recorder.getElapsedSeconds();
                                 this.activity.uiHandler.sendEmptyMessage(1);
                             }
                         }
@@ -38,7 +38,7 @@ final class RecordProgressRunnable implements Runnable {
                     }
                 } else {
                     // At the limit it posts message 0 on every pass, without sleeping, until
-                    // voiceDuration leaves 1.
+                    // recordStatus leaves 1.
                     this.activity.uiHandler.sendEmptyMessage(0);
                 }
             }

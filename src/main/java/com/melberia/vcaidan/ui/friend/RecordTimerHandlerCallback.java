@@ -19,21 +19,21 @@ final class RecordTimerHandlerCallback implements Handler.Callback {
         // 0: maximum recording length reached, 1: recording progress tick
         switch(message.what) {
             case 0:
-                // Only a recording still marked running (voiceDuration 1) is stopped. Moving to 2
+                // Only a recording still marked running (recordStatus 1) is stopped. Moving to 2
                 // first stops a repeated limit message from stopping it again.
-                if(activity.voiceDuration == 1 && activity.cdHelper.isRecording()) {
-                    activity.voiceDuration = 2;
+                if(activity.recordStatus == 1 && activity.recorder.isRecording()) {
+                    activity.recordStatus = 2;
 
                     try {
-                        activity.cdHelper.stopRecording();
+                        activity.recorder.stopRecording();
                         activity.elapsedTime = 0.0D;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    // Under one second, voiceDuration drops back to 0 instead of staying at 2.
+                    // Under one second, recordStatus drops back to 0 instead of staying at 2.
                     if(activity.recordSeconds < 1.0F) {
-                        activity.voiceDuration = 0;
+                        activity.recordStatus = 0;
                         DialogHelper.placeholder();
                     } else {
                         // The clip is sent at the limit; the release that follows finds no file

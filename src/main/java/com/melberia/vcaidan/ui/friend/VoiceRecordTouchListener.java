@@ -51,11 +51,11 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     }
 
                     this.activity.recordPath = "";
-                    // touchStartX is the cancel threshold: the press X plus half the button width.
+                    // cancelX is the cancel threshold: the press X plus half the button width.
                     // A press at 20 on a 100-wide button gives 70.
-                    this.activity.touchStartX = event.getX() + this.activity.recordButton.getWidth() / 2.0F;
-                    this.activity.touchStartY = event.getX();
-                    String downLog = "按下 -> 准备录音 mx:" + this.activity.touchStartY + " mH:" + this.activity.touchStartX;
+                    this.activity.cancelX = event.getX() + this.activity.recordButton.getWidth() / 2.0F;
+                    this.activity.touchX = event.getX();
+                    String downLog = "按下 -> 准备录音 mx:" + this.activity.touchX + " mH:" + this.activity.cancelX;
                     DialogHelper.placeholder();
                     DialogHelper.placeholder();
                     if(FriendChatsActivity.player != null && FriendChatsActivity.player.state != 3) {
@@ -63,25 +63,25 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     }
 
                     // A new recorder and path are created only when no recording is marked
-                    // running. voiceDuration becomes 1 before startRecording and is reset to 0, with
+                    // running. recordStatus becomes 1 before startRecording and is reset to 0, with
                     // the recorder released, if start throws.
-                    if(this.activity.voiceDuration != 1) {
+                    if(this.activity.recordStatus != 1) {
                         this.activity.showRecordingBar();
-                        this.activity.cdHelper = new AudioRecorder(this.activity.context);
-                        this.activity.recordPath = this.activity.cdHelper.createRecordPath();
-                        this.activity.voiceDuration = 1;
+                        this.activity.recorder = new AudioRecorder(this.activity.context);
+                        this.activity.recordPath = this.activity.recorder.createRecordPath();
+                        this.activity.recordStatus = 1;
 
                         try {
-                            if(!this.activity.cdHelper.isRecording()) {
-                                this.activity.cdHelper.startRecording();
+                            if(!this.activity.recorder.isRecording()) {
+                                this.activity.recorder.startRecording();
                                 this.activity.recordSeconds = 0.0F;
                                 this.activity.startRecordThread();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            this.activity.voiceDuration = 0;
-                            this.activity.cdHelper.release();
-                            this.activity.cdHelper = null;
+                            this.activity.recordStatus = 0;
+                            this.activity.recorder.release();
+                            this.activity.recorder = null;
                             DialogHelper.showToast(this.activity.context, "录音失败！请确认是否有足够的权限及存储空间。");
                         }
                     }
@@ -96,19 +96,19 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 DialogHelper.placeholder();
                 this.activity.resetTalkBar();
                 // the finger was slid past the cancel threshold
-                if(this.activity.touchStartY == this.activity.touchStartX) {
-                    this.activity.voiceDuration = 0;
+                if(this.activity.touchX == this.activity.cancelX) {
+                    this.activity.recordStatus = 0;
                 }
 
-                if(this.activity.voiceDuration == 1) {
+                if(this.activity.recordStatus == 1) {
                     // Set to 2 before stopping so the timer's limit message no longer matches.
-                    this.activity.voiceDuration = 2;
+                    this.activity.recordStatus = 2;
 
                     try {
-                        if(this.activity.cdHelper.isRecording()) {
-                            this.activity.cdHelper.stopRecording();
-                            this.activity.cdHelper.release();
-                            this.activity.cdHelper = null;
+                        if(this.activity.recorder.isRecording()) {
+                            this.activity.recorder.stopRecording();
+                            this.activity.recorder.release();
+                            this.activity.recorder = null;
                         }
 
                         this.activity.elapsedTime = 0.0D;
@@ -118,7 +118,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
 
                     // Under one second the file is deleted; otherwise the voice is sent.
                     if(this.activity.recordSeconds < 1.0F) {
-                        this.activity.voiceDuration = 0;
+                        this.activity.recordStatus = 0;
                         this.activity.deleteRecordFile(this.activity.recordPath);
                     } else {
                         this.activity.sendVoice();
@@ -130,10 +130,10 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     this.activity.deleteRecordFile(this.activity.recordPath);
 
                     try {
-                        if(this.activity.cdHelper != null && this.activity.cdHelper.isRecording()) {
-                            this.activity.cdHelper.stopRecording();
-                            this.activity.cdHelper.release();
-                            this.activity.cdHelper = null;
+                        if(this.activity.recorder != null && this.activity.recorder.isRecording()) {
+                            this.activity.recorder.stopRecording();
+                            this.activity.recorder.release();
+                            this.activity.recorder = null;
                         }
 
                         this.activity.elapsedTime = 0.0D;
@@ -148,24 +148,24 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
             case 2:
                 // Any move sets firstLoad to false, so a new press waits until this gesture ends.
                 this.activity.firstLoad = false;
-                this.activity.touchStartY = event.getX();
-                if(this.activity.touchStartX < (float)Math.abs(this.activity.touchStartY)) {
-                    String cancelLog = "放弃 -> 取消录音 mX:" + this.activity.touchStartY + " mH:" + this.activity.touchStartX;
+                this.activity.touchX = event.getX();
+                if(this.activity.cancelX < (float)Math.abs(this.activity.touchX)) {
+                    String cancelLog = "放弃 -> 取消录音 mX:" + this.activity.touchX + " mH:" + this.activity.cancelX;
                     DialogHelper.placeholder();
                     // Making the two values equal is the cancel mark checked on release; the move
                     // event is consumed.
-                    this.activity.touchStartY = this.activity.touchStartX;
+                    this.activity.touchX = this.activity.cancelX;
                     return true;
                 }
 
-                if(this.activity.touchStartY < 0.0F) {
-                    String slideLog = "滑动 -> mX:" + this.activity.touchStartY + " mH:" + this.activity.touchStartX;
+                if(this.activity.touchX < 0.0F) {
+                    String slideLog = "滑动 -> mX:" + this.activity.touchX + " mH:" + this.activity.cancelX;
                     DialogHelper.placeholder();
                     View recordingTip = this.activity.talkBarRecord.findViewById(R.id.recordingTip);
                     AnimationHelper animator = this.activity.animator;
-                    // With a 100-pixel button on a 1080-pixel screen and touchStartY at -340,
+                    // With a 100-pixel button on a 1080-pixel screen and touchX at -340,
                     // offset is -440, range is 880 and the value passed is -1.
-                    float offset = this.activity.touchStartY - (float)this.activity.recordButton.getWidth();
+                    float offset = this.activity.touchX - (float)this.activity.recordButton.getWidth();
                     float range = (float)this.activity.dm.widthPixels - (float)(this.activity.recordButton.getWidth() * 2);
                     AnimationHelper.translateIn(recordingTip, offset / range * 2.0F);
                 }
@@ -174,13 +174,13 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 // Cancel resets the bar and discards a recording in progress.
                 DialogHelper.placeholder();
                 this.activity.resetTalkBar();
-                if(this.activity.voiceDuration == 1) {
-                    this.activity.voiceDuration = 0;
+                if(this.activity.recordStatus == 1) {
+                    this.activity.recordStatus = 0;
                     try {
-                        if(this.activity.cdHelper != null && this.activity.cdHelper.isRecording()) {
-                            this.activity.cdHelper.stopRecording();
-                            this.activity.cdHelper.release();
-                            this.activity.cdHelper = null;
+                        if(this.activity.recorder != null && this.activity.recorder.isRecording()) {
+                            this.activity.recorder.stopRecording();
+                            this.activity.recorder.release();
+                            this.activity.recorder = null;
                         }
                         this.activity.elapsedTime = 0.0D;
                     } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.melberia.utils.CommonUtils;
 final class ChatInputTouchListener implements View.OnTouchListener {
     /**
      * Any touch on the input clears whitespace-only text and restores the talk bar, unless
-     * unreadCount is 1, which the voice recorder sets while recording.
+     * recordStatus is 1, which the voice recorder sets while recording.
      */
     final HotelChatsActivity activity;
 
@@ -19,7 +19,7 @@ final class ChatInputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (activity.inputText.getText().toString().trim().equals("") && activity.unreadCount != 1) {
+        if (activity.inputText.getText().toString().trim().equals("") && activity.recordStatus != 1) {
             activity.inputText.setText("");
             activity.resetTalkBar();
             CommonUtils.hideKeyboard(activity.context, activity.inputText);

@@ -26,21 +26,21 @@ final class ChatRecordHandlerCallback implements Handler.Callback {
 			DialogHelper.cancelToast();
 			return false;
 		case 0:
-			// Recording stops only while unreadCount is 1 and the helper is recording, and
-			// unreadCount moves to 2. A recording under one second resets it to 0.
-			if (this.activity.unreadCount == 1 && this.activity.unusedHelper.isRecording()) {
-				this.activity.unreadCount = 2;
+			// Recording stops only while recordStatus is 1 and the helper is recording, and
+			// recordStatus moves to 2. A recording under one second resets it to 0.
+			if (this.activity.recordStatus == 1 && this.activity.recorder.isRecording()) {
+				this.activity.recordStatus = 2;
 				try {
 					if (false) {
 						throw (IOException) null;
 					}
-					this.activity.unusedHelper.stopRecording();
+					this.activity.recorder.stopRecording();
 					this.activity.recordLevel = 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if (this.activity.recordSeconds < 1) {
-				    this.activity.unreadCount = 0;
+				    this.activity.recordStatus = 0;
 					DialogHelper.cancelToast();
 					return false;
 				}

@@ -125,7 +125,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	// <!-- 语音输入录音 -->
 	String recordPath;
 	/** 录音器（语音按钮按下时创建） */
-	AudioRecorder unusedHelper;
+	AudioRecorder recorder;
 	
 	// <!-- 语音播放器 -->
 	public static AudioPlayer audioPlayer;
@@ -147,7 +147,7 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 	private ProgressBar progressBar;
 
 	/** 录音状态：0 未录音，1 录音中，2 已停止 */
-	int unreadCount = 0;
+	int recordStatus = 0;
 	/** 录音秒数 */
 	float recordSeconds = 0.0F;
 	double recordLevel = 0.0;

@@ -13,9 +13,9 @@ final class RecordTimerRunnable implements Runnable {
 	public final void run() {
 		CommonUtils.initialize(this.activity.context);
 		int i = 1;
-		while (this.activity.unreadCount == 1) {
+		while (this.activity.recordStatus == 1) {
 			// At 60 s it asks the handler to stop with message 0, then loops without sleeping
-			// until unreadCount changes.
+			// until recordStatus changes.
 			if (this.activity.recordSeconds >= 60.0F) {
 				this.activity.uiHandler.sendEmptyMessage(0);
 				continue;
@@ -27,8 +27,8 @@ final class RecordTimerRunnable implements Runnable {
 				// time. After that each tick adds 0.1 s.
 				if (i > 3) {
 					this.activity.recordSeconds = (float) (this.activity.recordSeconds + 0.1D);
-					if (this.activity.unreadCount == 1) {
-						this.activity.recordLevel = this.activity.unusedHelper.getAmplitude();
+					if (this.activity.recordStatus == 1) {
+						this.activity.recordLevel = this.activity.recorder.getAmplitude();
 						this.activity.uiHandler.sendEmptyMessage(1);
 					}
 				}

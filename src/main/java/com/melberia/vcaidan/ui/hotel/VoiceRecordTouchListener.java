@@ -74,21 +74,21 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 }
 
                 // 是否已经在录音？不再处理！
-                if (activity.unreadCount != 1) {
+                if (activity.recordStatus != 1) {
                     activity.showRecordingBar();
 
                     // 创建录音器并取得录音文件路径
-                    activity.unusedHelper = new AudioRecorder(activity.context);
-                    activity.recordPath = activity.unusedHelper.createRecordPath();
+                    activity.recorder = new AudioRecorder(activity.context);
+                    activity.recordPath = activity.recorder.createRecordPath();
                     // 1 marks recording in progress. It is set before start() and reset to 0 if
                     // start() throws.
-                    activity.unreadCount = 1;
+                    activity.recordStatus = 1;
 
                     // 未在录音时开始录音
                     try {
-                        boolean recordState = activity.unusedHelper.isRecording();
+                        boolean recordState = activity.recorder.isRecording();
                         if (!recordState) {
-                            activity.unusedHelper.startRecording();
+                            activity.recorder.startRecording();
                             // recordSeconds is reset only when this call actually starts the
                             // recorder.
                             activity.recordSeconds = 0F;
@@ -96,9 +96,9 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        activity.unreadCount = 0;
-                        activity.unusedHelper.release();
-                        activity.unusedHelper = null;
+                        activity.recordStatus = 0;
+                        activity.recorder.release();
+                        activity.recorder = null;
                         DialogHelper.showToast(activity.context, "录音失败！请确认是否有足够的权限及存储空间。");
                     }
                 }
@@ -113,20 +113,20 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 activity.resetTalkBar();
                 // 滑动取消后 touchX 被设为 touchY，视为取消录音
                 if (activity.touchX == activity.touchY) {
-                    activity.unreadCount = 0;
+                    activity.recordStatus = 0;
                 }
 
                 // Any state other than 1 (cancelled, or never started) discards the recording. The
-                // path goes to access$2100 and a running recorder is released.
-                if (activity.unreadCount != 1) {
+                // path goes to removeRecordFile and a running recorder is released.
+                if (activity.recordStatus != 1) {
                     DialogHelper.placeholder();
                     activity.removeRecordFile(activity.recordPath);
                     try {
                         // The null check covers a down that never created a recorder.
-                        if (activity.unusedHelper != null && activity.unusedHelper.isRecording()) {
-                            activity.unusedHelper.stopRecording();
-                            activity.unusedHelper.release();
-                            activity.unusedHelper = null;
+                        if (activity.recorder != null && activity.recorder.isRecording()) {
+                            activity.recorder.stopRecording();
+                            activity.recorder.release();
+                            activity.recorder = null;
                         }
                         activity.recordLevel = 0.0D;
                     } catch (Exception ex) {
@@ -134,16 +134,16 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     }
                 } else {
                     // 停止录声
-                    activity.unreadCount = 2;
+                    activity.recordStatus = 2;
 
                     try {
                         if (false) {
                             throw (IOException) null;
                         }
-                        if (activity.unusedHelper.isRecording()) {
-                            activity.unusedHelper.stopRecording();
-                            activity.unusedHelper.release();
-                            activity.unusedHelper = null;
+                        if (activity.recorder.isRecording()) {
+                            activity.recorder.stopRecording();
+                            activity.recorder.release();
+                            activity.recorder = null;
                         }
                         activity.recordLevel = 0.0D;
                     } catch (IOException ex) {
@@ -155,8 +155,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                         activity.sendRecordedVoice();
                     } else {
                         // Recordings shorter than one second reset the state to 0 and take the
-                        // same access$2100 path as a cancel.
-                        activity.unreadCount = 0;
+                        // same removeRecordFile path as a cancel.
+                        activity.recordStatus = 0;
                         activity.removeRecordFile(activity.recordPath);
                     }
                 }
@@ -200,13 +200,13 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 // Cancel resets the bar and ready, and discards a recording in progress.
                 DialogHelper.placeholder();
                 activity.resetTalkBar();
-                if (activity.unreadCount == 1) {
-                    activity.unreadCount = 0;
+                if (activity.recordStatus == 1) {
+                    activity.recordStatus = 0;
                     try {
-                        if (activity.unusedHelper != null && activity.unusedHelper.isRecording()) {
-                            activity.unusedHelper.stopRecording();
-                            activity.unusedHelper.release();
-                            activity.unusedHelper = null;
+                        if (activity.recorder != null && activity.recorder.isRecording()) {
+                            activity.recorder.stopRecording();
+                            activity.recorder.release();
+                            activity.recorder = null;
                         }
                         activity.recordLevel = 0.0D;
                     } catch (Exception ex) {

@@ -102,10 +102,10 @@ public class ChatRulesTest {
         People.fillRecording(chat);
         // Sixty seconds pass: the recording thread keeps adding to recordSeconds, so the mark is set until it stops.
         await(() -> {
-            if (chat.voiceDuration == 1) chat.recordSeconds = 60f;
+            if (chat.recordStatus == 1) chat.recordSeconds = 60f;
             return People.sent(me).size() == 1;
         });
-        assertFalse(chat.cdHelper != null && chat.cdHelper.isRecording());
+        assertFalse(chat.recorder != null && chat.recorder.isRecording());
         People.press(chat, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, People.sent(me).size());
