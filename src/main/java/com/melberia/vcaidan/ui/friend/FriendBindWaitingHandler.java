@@ -22,10 +22,10 @@ final class FriendBindWaitingHandler implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         switch (message.what) {
         case 1:
-            // retryCount works as minutes and elapsed as seconds. Values below 10 get a leading
+            // minutes and elapsed hold the minutes and seconds left. Values below 10 get a leading
             // "0", so the label reads "01:05".
             activity.progressBar.setProgress(activity.state);
-            if (activity.retryCount == 0) {
+            if (activity.minutes == 0) {
 				// When both reach zero, the countdown stops and the button turns into an enabled
 				// resend button.
 				if (activity.elapsed == 0) {
@@ -46,41 +46,41 @@ final class FriendBindWaitingHandler implements Handler.Callback {
 				} else {
 			      activity.elapsed = activity.elapsed - 1;
 			      if (activity.elapsed >= 10) {
-			        activity.countdownButton.setText("0" + activity.retryCount + ":" + activity.elapsed);
+			        activity.countdownButton.setText("0" + activity.minutes + ":" + activity.elapsed);
 			        break;
 			      }
-			      activity.countdownButton.setText("0" + activity.retryCount + ":0" + activity.elapsed);
+			      activity.countdownButton.setText("0" + activity.minutes + ":0" + activity.elapsed);
 			      break;
 				}
 			} else {
 				if (activity.elapsed == 0) {
 					// Rolls over to the next minute, for example 02:00 becomes 01:59.
 					activity.elapsed = 59;
-					activity.retryCount = activity.retryCount - 1;
-					if (activity.retryCount >= 10) {
-						activity.countdownButton.setText(activity.retryCount
+					activity.minutes = activity.minutes - 1;
+					if (activity.minutes >= 10) {
+						activity.countdownButton.setText(activity.minutes
 								+ ":" + activity.elapsed);
 					} else {
 						activity.countdownButton.setText("0"
-								+ activity.retryCount + ":" + activity.elapsed);
+								+ activity.minutes + ":" + activity.elapsed);
 					}
 				} else {
 					activity.elapsed = activity.elapsed - 1;
 					if (activity.elapsed >= 10) {
-						if (activity.retryCount >= 10) {
-							activity.countdownButton.setText(activity.retryCount
+						if (activity.minutes >= 10) {
+							activity.countdownButton.setText(activity.minutes
 									+ ":" + activity.elapsed);
 						} else {
 							activity.countdownButton.setText("0"
-									+ activity.retryCount + ":"
+									+ activity.minutes + ":"
 									+ activity.elapsed);
 						}
-					} else if (activity.retryCount >= 10) {
-						activity.countdownButton.setText(activity.retryCount
+					} else if (activity.minutes >= 10) {
+						activity.countdownButton.setText(activity.minutes
 								+ ":0" + activity.elapsed);
 					} else {
 						activity.countdownButton.setText("0"
-								+ activity.retryCount + ":0" + activity.elapsed);
+								+ activity.minutes + ":0" + activity.elapsed);
 					}
 				}
 			}

@@ -64,7 +64,7 @@ public class FriendBindWaitingMsgActivity extends Activity implements
     private final int stepFour = 4;
     int state; // 步骤
     int secondsLeft = 0; // 剩余时间
-    int retryCount = 2; // 重试次数
+    int minutes = 2; // 倒计时的分钟数
     int failedSends = 0; // 获取验证码失败后自动重发的次数
     int elapsed = 0; // 当前时间
     boolean finished = false; // 验证成功示意

@@ -88,8 +88,8 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 	
 	int offset = 0;
 	
-	int retryLimit = 3;
-	int retryCount = 0;
+	int lastSubAreaRow = 3;
+	int lastAreaRow = 0;
 	
 	String methodTag; //来源标签：WineHotel、BarAndKTV、CoffeeAndTea、BreadAndWestern
 	String cityId;

@@ -38,13 +38,13 @@ final class HotelAreaClickListener implements AdapterView.OnItemClickListener {
 			activity.areaAdapter.selectedPosition = activity.offset;
 			activity.areaListView.setSelection(activity.offset);
 			activity.areaAdapter.notifyDataSetChanged();
-			// retryCount holds the area row of the last chosen sub-area. Returning to that area
-			// re-highlights its remembered row (retryLimit); any other area shows no selection.
-			if (activity.retryCount != activity.offset) {
+			// lastAreaRow holds the area row of the last chosen sub-area. Returning to that area
+			// re-highlights its remembered row (lastSubAreaRow); any other area shows no selection.
+			if (activity.lastAreaRow != activity.offset) {
 				activity.distanceAdapter.selectedPosition = -1;
 			} else {
-				activity.distanceAdapter.selectedPosition = activity.retryLimit;
-				activity.distanceListView.setSelection(activity.retryLimit);
+				activity.distanceAdapter.selectedPosition = activity.lastSubAreaRow;
+				activity.distanceListView.setSelection(activity.lastSubAreaRow);
 				activity.distanceListView.setAdapter(activity.distanceAdapter);
 			}
 		}

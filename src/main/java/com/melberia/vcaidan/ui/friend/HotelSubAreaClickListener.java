@@ -38,10 +38,10 @@ final class HotelSubAreaClickListener implements AdapterView.OnItemClickListener
 		activity.distanceListView.setAdapter(activity.distanceAdapter);
 
 		// 记住上次点击的pos
-		activity.retryLimit = arg2;
-		// Records which area row retryLimit belongs to; HotelAreaClickListener compares this with
+		activity.lastSubAreaRow = arg2;
+		// Records which area row lastSubAreaRow belongs to; HotelAreaClickListener compares this with
 		// offset to restore the highlight.
-		activity.retryCount = activity.offset;
+		activity.lastAreaRow = activity.offset;
 		// A sub-area pick searches with no distance limit; only a fixed distance entry sets a
 		// value below.
 		activity.distance = -1;

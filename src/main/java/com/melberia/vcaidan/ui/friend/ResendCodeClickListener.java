@@ -17,7 +17,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 2 minutes and 0 seconds, so the first tick shows 01:59.
-        owner.activity.retryCount = 2;
+        owner.activity.minutes = 2;
         owner.activity.elapsed = 0;
         owner.activity.countdownButton.setEnabled(false);
         owner.activity.countdownButton.setTextColor(owner.activity.context
