@@ -44,10 +44,10 @@ public final class OrderInfo
   public List orderItems;
   public int personCount;
   public int printCount;
-  public int reservedCode;
-  public int reservedCount;
-  public int reservedFlag;
-  public int reservedIndex;
+  public int icaidanAccount;
+  public int groupPosition;
+  public int childPosition;
+  public int openOnlinePayment;
   public String remark;
   public String roomNum;
   public int sex;

@@ -257,8 +257,8 @@ public class FriendLiveOrderActivity extends Activity implements View.OnClickLis
 						selectedOrder =(OrderInfo) ((OrderInfo)(((LiveOrderState)tabs.get(currentTab)).adapter.items.get(groupPosition))).orderItems.get(childPosition);
 						orderType = selectedOrder.orderFromType;
 					}
-					selectedOrder.reservedCount = groupPosition;
-					selectedOrder.reservedFlag = childPosition;
+					selectedOrder.groupPosition = groupPosition;
+					selectedOrder.childPosition = childPosition;
 					clickedChildView = v;
 					if(selectedOrder.msgCount != 0) {
 						selectedOrder.msgCount = 0;

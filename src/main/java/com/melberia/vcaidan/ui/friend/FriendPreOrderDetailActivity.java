@@ -232,8 +232,8 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
             if("QueryAnnalStatus".equals(submitMode)){
                 try {
                     JSONObject obj = new JSONObject(result.hint);
-                    preOrder.reservedIndex = obj.getInt("OpenOnlinePayment");
-                    preOrder.reservedCode = obj.getInt("ICaidanAccount");
+                    preOrder.openOnlinePayment = obj.getInt("OpenOnlinePayment");
+                    preOrder.icaidanAccount = obj.getInt("ICaidanAccount");
                     preOrder.payStatus = obj.getInt("PayStatus");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,7 +310,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
 
                     LoadingNavHelper.setRightImageButton(context, R.drawable.icon_righttop_more, new PreOrderRetryListener(this));
                     //当可以在线支付时，并且订单未支付
-                    if(preOrder.payStatus == 0 && preOrder.reservedIndex != 0 && goodsList != null && goodsList.size() > 0){
+                    if(preOrder.payStatus == 0 && preOrder.openOnlinePayment != 0 && goodsList != null && goodsList.size() > 0){
                         findViewById(R.id.play).setVisibility(View.VISIBLE);
                     }
                 }

@@ -195,9 +195,9 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
             animHelper.fadeIn(optionView, 300, 0);
             animHelper.slideDownIn(optionView.findViewById(R.id.content_warp));
             Drawable dr;
-            // Scan orders with reservedCode > 0 get a scan-to-add button, and all others get a
+            // Scan orders with icaidanAccount > 0 get a scan-to-add button, and all others get a
             // reorder button.
-            if (this.order.reservedCode > 0 && !this.isTakeAway) {
+            if (this.order.icaidanAccount > 0 && !this.isTakeAway) {
                 ((Button) findViewById(R.id.btn_add)).setText("扫码加菜");
                 dr = this.context.getResources().getDrawable(R.drawable.scan);
                 dr.setBounds(0,0,dr.getIntrinsicWidth(),dr.getIntrinsicHeight());
@@ -462,11 +462,11 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 }else if ("QueryAnnalStatus".equals(callApiName)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.hint);
-                        // reservedIndex is read from OpenOnlinePayment and reservedCode from
+                        // openOnlinePayment is read from OpenOnlinePayment and icaidanAccount from
                         // ICaidanAccount, and the rules below use them in those roles. If parsing
                         // fails, the earlier values stay.
-                        this.order.reservedIndex = jsonObject.getInt("OpenOnlinePayment");
-                        this.order.reservedCode = jsonObject.getInt("ICaidanAccount");
+                        this.order.openOnlinePayment = jsonObject.getInt("OpenOnlinePayment");
+                        this.order.icaidanAccount = jsonObject.getInt("ICaidanAccount");
                         this.order.payStatus = jsonObject.getInt("PayStatus");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -480,16 +480,16 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                     if (this.isTakeAway && this.order.payStatus == 1 && this.order.status == 0) {
                         findViewById(R.id.cancel).setVisibility(View.INVISIBLE);
                     }
-                    if (isTakeAway && order.reservedIndex != 0 && order.status == 0 && order.payStatus == 0) {
+                    if (isTakeAway && order.openOnlinePayment != 0 && order.status == 0 && order.payStatus == 0) {
                         ((Button) findViewById(R.id.cancel)).setText("立即支付");
                         findViewById(R.id.cancel).setVisibility(View.VISIBLE);
                     }
-                    // Cancel-button rules for scan orders: paid hides it. With reservedCode 0,
+                    // Cancel-button rules for scan orders: paid hides it. With icaidanAccount 0,
                     // online payment open and unpaid, it becomes a pay button. Every other scan
                     // case hides it.
                     if (!isTakeAway && order.payStatus == 1 && order.status == 0) {
                         findViewById(R.id.cancel).setVisibility(View.INVISIBLE);
-                    } else if (!isTakeAway && order.reservedCode == 0 && order.reservedIndex != 0 && order.status == 0 && order.payStatus == 0) {
+                    } else if (!isTakeAway && order.icaidanAccount == 0 && order.openOnlinePayment != 0 && order.status == 0 && order.payStatus == 0) {
                         ((Button) findViewById(R.id.cancel)).setText("立即支付");
                         findViewById(R.id.cancel).setVisibility(View.VISIBLE);
                     } else if (!this.isTakeAway) {
@@ -640,9 +640,9 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
                 break;
             case R.id.btn_add:
                 this.togglePopupMenu();
-                // Same condition as the label in togglePopupMenu: scan orders with reservedCode >
+                // Same condition as the label in togglePopupMenu: scan orders with icaidanAccount >
                 // 0 add dishes by scanning, and the rest reorder.
-                if (this.order.reservedCode > 0 && !this.isTakeAway) {
+                if (this.order.icaidanAccount > 0 && !this.isTakeAway) {
                     this.startActivity(new Intent(this.context, ScanActivity.class));
                 } else {
                     // goodsList is filled by QueryOrderByOrderIDSP1, and reordering is refused

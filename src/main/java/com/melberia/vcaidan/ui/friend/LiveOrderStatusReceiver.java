@@ -44,8 +44,8 @@ final class LiveOrderStatusReceiver extends BroadcastReceiver {
 				break;
 			}
 			activity.selectedOrder.status = orderStatus;
-			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
-					activity.selectedOrder.reservedFlag, activity.clickedChildView);
+			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.groupPosition,
+					activity.selectedOrder.childPosition, activity.clickedChildView);
 		}
 
 		// A message count applies only when status is not -1. On tab 4 the order is removed from
@@ -57,16 +57,16 @@ final class LiveOrderStatusReceiver extends BroadcastReceiver {
 				((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.items.remove(activity.selectedOrder);
 			}
 
-			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
-					activity.selectedOrder.reservedFlag, activity.clickedChildView);
+			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.groupPosition,
+					activity.selectedOrder.childPosition, activity.clickedChildView);
 		}
 
 		// Each matching block refreshes the list, so one broadcast can refresh it up to three
 		// times.
 		if (payStatus != -1 && activity.selectedOrder != null && activity.selectedOrder.id == id) {
 			activity.selectedOrder.payStatus = payStatus;
-			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.reservedCount,
-					activity.selectedOrder.reservedFlag, activity.clickedChildView);
+			((LiveOrderState) activity.tabs.get(activity.currentTab)).adapter.refreshChildView(activity.selectedOrder.groupPosition,
+					activity.selectedOrder.childPosition, activity.clickedChildView);
 		}
 	}
 

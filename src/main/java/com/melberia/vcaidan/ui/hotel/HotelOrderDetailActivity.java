@@ -389,9 +389,9 @@ public class HotelOrderDetailActivity extends Activity implements
 			try {
 				JSONObject json = new JSONObject(
 						response.hint);
-				order.reservedIndex = json
+				order.openOnlinePayment = json
 						.getInt("OpenOnlinePayment");
-				order.reservedCode = json
+				order.icaidanAccount = json
 						.getInt("ICaidanAccount");
 				order.payStatus = json
 						.getInt("PayStatus");

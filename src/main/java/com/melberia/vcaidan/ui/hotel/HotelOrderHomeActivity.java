@@ -343,8 +343,8 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 			intentDetail.putExtra("Order", selectedOrder);
 			
 			// The group and child positions are kept on the order for later updates to this row.
-			selectedOrder.reservedCount = groupPosition;// 取更新、确认数量时用
-			selectedOrder.reservedFlag = childPosition;
+			selectedOrder.groupPosition = groupPosition;// 取更新、确认数量时用
+			selectedOrder.childPosition = childPosition;
 			clickedView = v;
 			// Clearing the unread message count redraws only this row.
 			if (selectedOrder.msgCount != 0){

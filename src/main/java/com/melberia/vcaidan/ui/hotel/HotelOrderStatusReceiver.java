@@ -42,18 +42,18 @@ final class HotelOrderStatusReceiver extends BroadcastReceiver {
                     break;
             }
             this.activity.selectedOrder.status = newStatus;
-            ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.reservedCount, this.activity.selectedOrder.reservedFlag, this.activity.clickedView);
+            ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.groupPosition, this.activity.selectedOrder.childPosition, this.activity.clickedView);
         }
         // The message count for the matching order is applied unless this broadcast is a
         // cancellation.
         if (this.activity.selectedOrder != null && this.activity.selectedOrder.id == orderId && newStatus != -1 && msgCount != -1) {
             this.activity.selectedOrder.msgCount = msgCount;
-            ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.reservedCount, this.activity.selectedOrder.reservedFlag, this.activity.clickedView);
+            ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.groupPosition, this.activity.selectedOrder.childPosition, this.activity.clickedView);
         }
         // Pay status applies only to the selected order with a matching ID.
         if (payStatus != -1 && this.activity.selectedOrder != null && this.activity.selectedOrder.id == orderId) {
             this.activity.selectedOrder.payStatus = payStatus;
-            ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.reservedCount, this.activity.selectedOrder.reservedFlag, this.activity.clickedView);
+            ((HotelOrderPageState) this.activity.orderTabs.get(this.activity.currentTabIndex)).adapter.refreshChildView(this.activity.selectedOrder.groupPosition, this.activity.selectedOrder.childPosition, this.activity.clickedView);
         }
     }
 }
