@@ -94,7 +94,7 @@ public final class FriendNearAdapter extends BaseAdapter {
 
         String imageUrl = contact.face;
 
-        boolean enabledFlag = AppUtil.flag2;
+        boolean enabledFlag = AppUtil.touchScrolling;
         // Falls back to the default head when there is no URL, no cached address, or loadImage is
         // off.
         if (CommonUtils.isEmpty(imageUrl) || AppUtil.cachedAddress == null || !AppUtil.cachedAddress.enabled) {

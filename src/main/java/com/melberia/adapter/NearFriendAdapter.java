@@ -88,7 +88,7 @@ public final class NearFriendAdapter extends BaseAdapter {
 			holder.signature.setVisibility(View.VISIBLE);
 		}
 		
-		boolean flag2 = AppUtil.flag2;
+		boolean flag2 = AppUtil.touchScrolling;
 		
 		String displayUrl = friend.face;
 		

@@ -63,7 +63,7 @@ public final class AppUtil
     public static Map cache = new HashMap();
     public static String selectedCity;
     public static MapLocation mapLocation;
-    public static boolean flag = false;
+    public static boolean updateDownloading = false;
     public static UserInfo cachedHotel = null;
     public static Restaurant cachedOrder = null;
     public static PrinterConfig cachedConfig = null;
@@ -738,5 +738,5 @@ public final class AppUtil
         return dateFormat.format(date) + ".jpg";
     }
     
-    public static boolean flag2 = false;
+    public static boolean touchScrolling = false;
 }

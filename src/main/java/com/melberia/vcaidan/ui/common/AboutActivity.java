@@ -37,7 +37,7 @@ public class AboutActivity extends Activity {
     void downloadUpdate() {
         // The flag is set on every call, even when a download already exists; aboutInfo must be
         // set before the first call, since its fields are read then.
-        AppUtil.flag = true;
+        AppUtil.updateDownloading = true;
         if (updateChecker == null) {
             updateChecker = new ApkUpdater(aboutInfo.url, aboutInfo.verName);
             updateChecker.start(context);

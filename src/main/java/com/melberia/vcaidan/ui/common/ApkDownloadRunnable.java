@@ -49,7 +49,7 @@ final class ApkDownloadRunnable implements Runnable {
                     if (updater.downloadThread != null) {
                         updater.downloadThread = null;
                     }
-                    AppUtil.flag = false;
+                    AppUtil.updateDownloading = false;
                     DialogHelper.doNothing();
                     File file = new File(CommonUtils.downloadDir, updater.fileName);
                     if (!file.exists()) {

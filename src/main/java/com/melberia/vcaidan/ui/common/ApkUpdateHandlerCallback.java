@@ -23,14 +23,14 @@ final class ApkUpdateHandlerCallback implements Handler.Callback {
             case 0:
                 DialogHelper.doNothing();
                 updater.notificationManager.cancel(0);
-                AppUtil.flag = false;
+                AppUtil.updateDownloading = false;
                 if (updater.handler != null) {
                     updater.handler = null;
                 }
                 if (updater.downloadThread != null) {
                     updater.downloadThread = null;
                 }
-                AppUtil.flag = false;
+                AppUtil.updateDownloading = false;
                 DialogHelper.doNothing();
                 File file = new File(CommonUtils.downloadDir, updater.fileName);
                 if (!file.exists()) {
@@ -49,13 +49,13 @@ final class ApkUpdateHandlerCallback implements Handler.Callback {
                 updater.updateNotification(updater.context, updater.progress);
                 break;
             case 2:
-                AppUtil.flag = false;
+                AppUtil.updateDownloading = false;
                 updater.notificationManager.cancel(0);
                 break;
             case 3:
                 DialogHelper.showToast(updater.context, "更新失败，请稍后再试！");
                 updater.notificationManager.cancel(0);
-                AppUtil.flag = false;
+                AppUtil.updateDownloading = false;
                 break;
         }
         return false;

@@ -120,7 +120,7 @@ public class Welcome extends BaseActivity{
 	void startUpdateDownload() {
 		// Set before the download starts so that onCreate skips the version check while it is
 		// true.
-		AppUtil.flag = true;
+		AppUtil.updateDownloading = true;
 		new ApkUpdater(settings.url, settings.verName).start(context);
 		// -1 navigates at once once the download has started.
 		scheduleNavigation(-1);
@@ -205,7 +205,7 @@ public class Welcome extends BaseActivity{
 		timerTask = new WelcomeTimerTask(this);
 		
 		// Check update.
-		if (NetworkUtils.isAnyNetworkConnected(context)&&!AppUtil.flag) {
+		if (NetworkUtils.isAnyNetworkConnected(context)&&!AppUtil.updateDownloading) {
 			updateTask = new HttpPostTask(context,
 					(ProgressBar) null, new UpdateCheckListener(this));
 			JSONObject request = RequestBuilder.buildDeviceTypeRequest();

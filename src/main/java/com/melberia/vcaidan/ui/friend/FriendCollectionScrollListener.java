@@ -41,9 +41,9 @@ final class FriendCollectionScrollListener implements AbsListView.OnScrollListen
             }
 
             // The flag is set during touch scrolling and cleared for every other scroll state.
-            AppUtil.flag2 = true;
+            AppUtil.touchScrolling = true;
         } else {
-            AppUtil.flag2 = false;
+            AppUtil.touchScrolling = false;
         }
 
     }

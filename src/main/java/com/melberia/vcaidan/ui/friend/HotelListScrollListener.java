@@ -71,10 +71,10 @@ final class HotelListScrollListener implements AbsListView.OnScrollListener {
 					}
 				}
 			}
-			// flag2 is true only during a touch drag while loading is true.
-			AppUtil.flag2 = true;
+			// touchScrolling is true only during a touch drag while loading is true.
+			AppUtil.touchScrolling = true;
 		} else {
-			AppUtil.flag2 = false;
+			AppUtil.touchScrolling = false;
 		}
 
 	}

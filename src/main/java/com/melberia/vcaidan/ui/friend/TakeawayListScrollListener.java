@@ -51,9 +51,9 @@ final class TakeawayListScrollListener implements AbsListView.OnScrollListener {
 							activity.takeawayAdapter.items.size() + 1, activity.keyword, activity.cuisineFilter);
 				}
 			}
-			AppUtil.flag2 = true;
+			AppUtil.touchScrolling = true;
 		} else {
-			AppUtil.flag2 = false;
+			AppUtil.touchScrolling = false;
 		}
 
 	}

@@ -69,7 +69,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         released = new JSONObject(version().toString());
-        AppUtil.flag = false;
+        AppUtil.updateDownloading = false;
     }
 
     @After
@@ -129,7 +129,7 @@ public class StartTest {
         }
         assertNull(shadowOf(notices).getNotification(0));
         assertTrue(CommonUtils.getBoolean(app, "IsUpdateApp"));
-        assertFalse(AppUtil.flag);
+        assertFalse(AppUtil.updateDownloading);
     }
 
     @Test
