@@ -30,7 +30,7 @@ public class AboutActivity extends Activity {
     ApkUpdater updateChecker;
     private TextView versionText;
     Context context;
-    Dialog shareDialog;
+    Dialog updateDialog;
     Dialog licenseDialog;
 
     // Starts the update download with the stored version info, only once.

@@ -14,8 +14,8 @@ final class AboutCloseListener implements View.OnClickListener {
     public final void onClick(View v) {
         holder.activity.downloadUpdate();
         
-        if (holder.activity.shareDialog != null) {
-            holder.activity.shareDialog.dismiss();
+        if (holder.activity.updateDialog != null) {
+            holder.activity.updateDialog.dismiss();
         }
     }
 }

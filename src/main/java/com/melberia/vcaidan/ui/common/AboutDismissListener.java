@@ -14,8 +14,8 @@ final class AboutDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
     	// "Update now" starts the download. The share dialog is dismissed only if one exists.
     	owner.activity.downloadUpdate();
-    	if (owner.activity.shareDialog != null) {
-    		owner.activity.shareDialog.dismiss();
+    	if (owner.activity.updateDialog != null) {
+    		owner.activity.updateDialog.dismiss();
     	}
     	
     }

@@ -12,6 +12,6 @@ final class DialogCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.holder.activity.shareDialog.dismiss();
+        this.holder.activity.updateDialog.dismiss();
     }
 }

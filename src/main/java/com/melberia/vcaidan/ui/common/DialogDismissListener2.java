@@ -12,6 +12,6 @@ final class DialogDismissListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        holder.activity.shareDialog.dismiss();
+        holder.activity.updateDialog.dismiss();
     }
 }

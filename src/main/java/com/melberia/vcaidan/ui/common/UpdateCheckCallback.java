@@ -48,12 +48,12 @@ final class UpdateCheckCallback implements RequestListener {
                     if(activity.aboutInfo.replace){
                         // A replace build pairs "Cancel" with the dismiss listeners. Otherwise
                         // "Later" is paired with the close listeners. The dialog is kept in
-                        // shareDialog.
-                        activity.shareDialog = DialogHelper.createEnterOrCancelDialog(activity.context, "微菜单更新提示", "当前版本：v"+ AppUtil.getAppVersionName(activity.context)+"\n"
+                        // updateDialog.
+                        activity.updateDialog = DialogHelper.createEnterOrCancelDialog(activity.context, "微菜单更新提示", "当前版本：v"+ AppUtil.getAppVersionName(activity.context)+"\n"
                                                                +"最新版本：v"+activity.aboutInfo.verName+"\n"+activity.aboutInfo.info, 3, "", "立即更新", "取消", false,
                                                      new AboutDismissListener(UpdateCheckCallback.this), new DialogDismissListener2(UpdateCheckCallback.this));
                     }else{
-                        activity.shareDialog = DialogHelper.createEnterOrCancelDialog(activity.context, "微菜单更新提示", "当前版本：v"+ AppUtil.getAppVersionName(activity.context)+"\n"
+                        activity.updateDialog = DialogHelper.createEnterOrCancelDialog(activity.context, "微菜单更新提示", "当前版本：v"+ AppUtil.getAppVersionName(activity.context)+"\n"
                                                                +"最新版本：v"+activity.aboutInfo.verName+"\n"+activity.aboutInfo.info, 3, "", "立即更新", "稍后再说", false,
                                                      new AboutCloseListener(UpdateCheckCallback.this), new DialogCloseListener(UpdateCheckCallback.this));
                     }
