@@ -67,9 +67,9 @@ public final class AppUtil
     public static UserInfo cachedHotel = null;
     public static Restaurant cachedOrder = null;
     public static PrinterConfig cachedConfig = null;
-    public static AddressItem cachedMember = null;
+    public static AddressItem cachedTempAddress = null;
     public static BookingStatus cachedAddress = null;
-    public static PushClient cachedCity = null;
+    public static PushClient cachedPushClient = null;
 
     public static UserInfo getCachedHotelInfo(Context context)
     {
@@ -107,15 +107,15 @@ public final class AppUtil
         return cachedConfig;
     }
 
-    public static AddressItem getCachedMember(Context context)
+    public static AddressItem getCachedTempAddress(Context context)
     {
         // Re-read on every call. An empty table yields a blank AddressItem.
         if ((int) FriendTempAddressDao.getTempAddressCount(context) == 0){
-            cachedMember = new AddressItem();
+            cachedTempAddress = new AddressItem();
         }else{
-            cachedMember = FriendTempAddressDao.getFriendTempAddress(context);
+            cachedTempAddress = FriendTempAddressDao.getFriendTempAddress(context);
         }
-        return cachedMember;
+        return cachedTempAddress;
     }
 
     public static BookingStatus getCachedAddress(Context context)
@@ -125,13 +125,13 @@ public final class AppUtil
         return cachedAddress;
     }
 
-    public static PushClient getCachedCity(Context context)
+    public static PushClient getCachedPushClient(Context context)
     {
     	// A null result is not cached, so the next call queries again.
-    	if (cachedCity == null){
-            cachedCity = ClientTokenDao.getClientToken(context);
+    	if (cachedPushClient == null){
+            cachedPushClient = ClientTokenDao.getClientToken(context);
         }
-        return cachedCity;
+        return cachedPushClient;
     }
 
     public static String getClientTokenChannel()
@@ -469,7 +469,7 @@ public final class AppUtil
             if (account != null)
             {
                 HttpPostTask request = new HttpPostTask(context, (ProgressBar) null, new ClientTokenCallback(account, context));
-                PushClient token = getCachedCity(context);
+                PushClient token = getCachedPushClient(context);
                 if (token != null)
                 {
                     // Sent only when both a current login and a stored push client token exist.

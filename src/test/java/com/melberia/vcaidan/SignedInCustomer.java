@@ -47,7 +47,7 @@ public final class SignedInCustomer {
     public static LoginSession signUp(Context ctx, String mobile) {
         AppUtil.cachedUser = null;
         AppUtil.cachedHotel = null;
-        AppUtil.cachedCity = null;
+        AppUtil.cachedPushClient = null;
         ApiResponse login = register(ctx, mobile);
         LoginSession session = LoginSession.fromLogin(login);
         UserTokenDao.insertToken(ctx, session);

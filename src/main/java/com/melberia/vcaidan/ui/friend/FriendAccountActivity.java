@@ -458,7 +458,7 @@ public class FriendAccountActivity extends Activity implements
 		context = FriendAccountActivity.this;
 		AppUtil.getCachedUser(context);
 		AppUtil.getCachedHotelInfo(context);
-		AppUtil.getCachedCity(context);
+		AppUtil.getCachedPushClient(context);
 		inflater = LayoutInflater.from(context);
 		Location application = (Location) getApplication();// 获取application引用
 		queue = application.getQueue();

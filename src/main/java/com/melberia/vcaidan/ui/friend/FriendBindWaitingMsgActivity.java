@@ -219,9 +219,9 @@ public class FriendBindWaitingMsgActivity extends Activity implements
                         String province = "";
                         String city = "";
                         // Province and city are sent as empty strings unless both are non-empty.
-                        if (AppUtil.cachedCity != null && !CommonUtils.isEmpty(AppUtil.cachedCity.clientToken) && !CommonUtils.isEmpty(AppUtil.cachedCity.clientChannel)) {
-                            province = AppUtil.cachedCity.clientToken;
-                            city = AppUtil.cachedCity.clientChannel;
+                        if (AppUtil.cachedPushClient != null && !CommonUtils.isEmpty(AppUtil.cachedPushClient.clientToken) && !CommonUtils.isEmpty(AppUtil.cachedPushClient.clientChannel)) {
+                            province = AppUtil.cachedPushClient.clientToken;
+                            city = AppUtil.cachedPushClient.clientChannel;
                         }
                         requestTask = new ServiceRequester(context, requestQueue, this, null);
                         requestTask.setLoadingOptions("正在为您安全退出，请稍后...", progressImage, false);

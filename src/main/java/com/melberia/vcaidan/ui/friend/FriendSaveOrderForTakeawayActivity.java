@@ -103,7 +103,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		context = this;
 		inflater = LayoutInflater.from(context);
 		AppUtil.getCachedHotelInfo(context);
-		AppUtil.getCachedMember(context);
+		AppUtil.getCachedTempAddress(context);
 		
 		requestQueue = ((Location) getApplication()).getQueue();
 		loadingImage = (ImageView) findViewById(R.id.CusImaProgressBar);
@@ -535,26 +535,26 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			// A typed address matching a stored one, ignoring case, is marked as the last one used
 			// instead of being inserted again.
 			if(!CommonUtils.isEmpty(address4) && CommonUtils.isEmpty(address3) && address4.equalsIgnoreCase(address)){
-				AppUtil.cachedMember.address = address;
-				AppUtil.cachedMember.isLast = true;
-				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedMember);
+				AppUtil.cachedTempAddress.address = address;
+				AppUtil.cachedTempAddress.isLast = true;
+				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedTempAddress);
 				knownAddress = true;
 			}else if(!CommonUtils.isEmpty(address4) && CommonUtils.isEmpty(address2) && address4.equalsIgnoreCase(address) && address3.equalsIgnoreCase(address)){
-				AppUtil.cachedMember.address = address;
-				AppUtil.cachedMember.isLast = true;
-				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedMember);
+				AppUtil.cachedTempAddress.address = address;
+				AppUtil.cachedTempAddress.isLast = true;
+				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedTempAddress);
 				knownAddress = true;
 			}else if(!CommonUtils.isEmpty(address4) && (address4.equalsIgnoreCase(address) || address3.equalsIgnoreCase(address) || address2.equalsIgnoreCase(address))){
-				AppUtil.cachedMember.address = address;
-				AppUtil.cachedMember.isLast = true;
-				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedMember);
+				AppUtil.cachedTempAddress.address = address;
+				AppUtil.cachedTempAddress.isLast = true;
+				FriendTempAddressDao.updateTempAddress(context, AppUtil.cachedTempAddress);
 				knownAddress = true;
 			}
 		}
 		if(!knownAddress){
-			AppUtil.cachedMember.address = address;
-			AppUtil.cachedMember.isLast = true;
-			AddressItem addressItem = AppUtil.cachedMember;
+			AppUtil.cachedTempAddress.address = address;
+			AppUtil.cachedTempAddress.isLast = true;
+			AddressItem addressItem = AppUtil.cachedTempAddress;
 			SQLiteDatabase db = new CaidanOpenHelper(context).getWritableDatabase();
 			// clearLastTempAddressFlags runs before the insert, so its changes reach only the older rows,
 			// not the row added below.

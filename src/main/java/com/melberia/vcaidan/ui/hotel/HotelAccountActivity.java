@@ -140,7 +140,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 
 		AppUtil.getSecondUser(context);
 		AppUtil.getCachedOrderInfo(context);
-		AppUtil.getCachedCity(context);
+		AppUtil.getCachedPushClient(context);
 
 		requestQueue = ((Location) getApplication()).getQueue();
 
@@ -263,19 +263,19 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 
 	// 退出登陆
 	private void requestExitLogin(boolean islogout) {
-		AppUtil.getCachedCity(context);
+		AppUtil.getCachedPushClient(context);
 		// With no signed-in user there is nothing to log out, so only the dialog is closed.
 		if (AppUtil.cachedUser2 == null) {
 			dismissDialog(editDialog);
 		} else {
 			String userName = "";
 			String userPass = "";
-			if (AppUtil.cachedCity != null) {
-				boolean phone = !CommonUtils.isEmpty(AppUtil.cachedCity.clientToken);
-				boolean phonePass = !CommonUtils.isEmpty(AppUtil.cachedCity.clientChannel);
+			if (AppUtil.cachedPushClient != null) {
+				boolean phone = !CommonUtils.isEmpty(AppUtil.cachedPushClient.clientToken);
+				boolean phonePass = !CommonUtils.isEmpty(AppUtil.cachedPushClient.clientChannel);
 				if (phone && phonePass) {
-					userName = AppUtil.cachedCity.clientToken;
-					userPass = AppUtil.cachedCity.clientChannel;
+					userName = AppUtil.cachedPushClient.clientToken;
+					userPass = AppUtil.cachedPushClient.clientChannel;
 				}
 			}
 			// Stored so that the ExitLogin result knows whether to open MainActivity or
@@ -292,7 +292,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 	// 切换到消费者界面：显示提示框并退出登录
 	void switchToConsumer() {
 		HotelAccountKeyListener keyListener = new HotelAccountKeyListener(this);
-		AppUtil.getCachedCity(context);
+		AppUtil.getCachedPushClient(context);
 		View tipView = inflater.inflate(R.layout.mydialog_tip, null);
 		editDialog = new Dialog(context, R.style.MyDialog);
 		// editDialog is reused as the tip dialog here, so requestExitLogin can close it when no

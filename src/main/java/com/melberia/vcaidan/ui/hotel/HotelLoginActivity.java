@@ -86,12 +86,12 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 						if (interruptFriendChat == true) {
 							String mobile = "";
 							String password = "";
-							AppUtil.getCachedCity(context);
-							if (AppUtil.cachedCity != null
-									&& !CommonUtils.isEmpty(AppUtil.cachedCity.clientToken)
-									&& !CommonUtils.isEmpty(AppUtil.cachedCity.clientChannel)) {
-								mobile = AppUtil.cachedCity.clientToken;
-								password = AppUtil.cachedCity.clientChannel;
+							AppUtil.getCachedPushClient(context);
+							if (AppUtil.cachedPushClient != null
+									&& !CommonUtils.isEmpty(AppUtil.cachedPushClient.clientToken)
+									&& !CommonUtils.isEmpty(AppUtil.cachedPushClient.clientChannel)) {
+								mobile = AppUtil.cachedPushClient.clientToken;
+								password = AppUtil.cachedPushClient.clientChannel;
 							}
 
 							request = new ServiceRequester(context, queue,

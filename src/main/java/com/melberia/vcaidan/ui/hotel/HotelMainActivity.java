@@ -340,18 +340,18 @@ public class HotelMainActivity extends Activity {
 	}
 
 	void exitLogin() {
-		AppUtil.getCachedCity(context);
+		AppUtil.getCachedPushClient(context);
 		if (AppUtil.cachedUser2 != null) {
 			HttpPostTask task = new HttpPostTask(context, null,
 					new HotelMainLogoutCallback(this));
 			String userId = "";
 			String channelId = "";
 			// 有推送绑定信息时一并提交
-			if (AppUtil.cachedCity != null
-					&& !CommonUtils.isBlank(AppUtil.cachedCity.clientToken)
-					&& !CommonUtils.isBlank(AppUtil.cachedCity.clientChannel)) {
-				userId = AppUtil.cachedCity.clientToken;
-				channelId = AppUtil.cachedCity.clientChannel;
+			if (AppUtil.cachedPushClient != null
+					&& !CommonUtils.isBlank(AppUtil.cachedPushClient.clientToken)
+					&& !CommonUtils.isBlank(AppUtil.cachedPushClient.clientChannel)) {
+				userId = AppUtil.cachedPushClient.clientToken;
+				channelId = AppUtil.cachedPushClient.clientChannel;
 			}
 			task.start("ExitLogin", RequestBuilder.buildClientChannelRequest(
 					AppUtil.cachedUser2.token, userId, channelId));
