@@ -26,15 +26,15 @@ public class MyLocationListenner implements BDLocationListener {
 	
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		AppUtil.getCachedHotelInfo(mContext);
+		AppUtil.getCachedProfile(mContext);
 		if (location != null) {
 			// 定位服务失败：使用缓存坐标，否则使用默认位置
 			if(location.getLocType() == 166) {
 				// A cached hotel needs cityCode > 0; otherwise the fixed default below is used.
-				if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.city > 0)) {
-					LocationModel.lat = (float)AppUtil.cachedHotel.latitude;
-					LocationModel.lng = (float)AppUtil.cachedHotel.longitude;
-					LocationModel.cityCode = AppUtil.cachedHotel.city;
+				if(AppUtil.cachedProfile != null && (AppUtil.cachedProfile.city > 0)) {
+					LocationModel.lat = (float)AppUtil.cachedProfile.latitude;
+					LocationModel.lng = (float)AppUtil.cachedProfile.longitude;
+					LocationModel.cityCode = AppUtil.cachedProfile.city;
 					DictNode node = CityCodeDao.findCityByCode(mContext, LocationModel.cityCode);
 					// An unknown code keeps the hotel coordinates but names the city "未知".
 					if(node != null)
@@ -57,13 +57,13 @@ public class MyLocationListenner implements BDLocationListener {
 					CommonUtils.sendBroadcast(mContext, "MSG.didUpdateLocation");
 					String logMsg = "位置没有变化: Lat: " + LocationModel.lat + " Lng: " + LocationModel.lng;
 					LogUtils.log();
-					if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.userId > 0)) {
+					if(AppUtil.cachedProfile != null && (AppUtil.cachedProfile.userId > 0)) {
 						// addr keeps its last stored value; this branch never reads the new fix's
 						// address.
-						AppUtil.cachedHotel.address = LocationModel.addr;
-						AppUtil.cachedHotel.latitude = LocationModel.lat;
-						AppUtil.cachedHotel.longitude = LocationModel.lng;
-						FriendDao.updateFriend(mContext, AppUtil.cachedHotel);
+						AppUtil.cachedProfile.address = LocationModel.addr;
+						AppUtil.cachedProfile.latitude = LocationModel.lat;
+						AppUtil.cachedProfile.longitude = LocationModel.lng;
+						FriendDao.updateFriend(mContext, AppUtil.cachedProfile);
 					}
 					((Location)this.mContext.getApplicationContext()).mLocationClient.stop();
 				} else {
@@ -102,15 +102,15 @@ public class MyLocationListenner implements BDLocationListener {
 				        if(node != null) {
 				        	// A hotel cityCode is filled only when it is 0; an existing code is
 				        	// kept.
-				        	if(AppUtil.cachedHotel != null && AppUtil.cachedHotel.city == 0)
-				        		AppUtil.cachedHotel.city = node.code;
+				        	if(AppUtil.cachedProfile != null && AppUtil.cachedProfile.city == 0)
+				        		AppUtil.cachedProfile.city = node.code;
 				        	LocationModel.cityCode = node.code;
 				        }
 				        // The hotel is saved only when it has an id > 0.
-				        if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.userId > 0)) {
-							AppUtil.cachedHotel.latitude = LocationModel.lat;
-							AppUtil.cachedHotel.longitude = LocationModel.lng;
-							FriendDao.updateFriend(mContext, AppUtil.cachedHotel);
+				        if(AppUtil.cachedProfile != null && (AppUtil.cachedProfile.userId > 0)) {
+							AppUtil.cachedProfile.latitude = LocationModel.lat;
+							AppUtil.cachedProfile.longitude = LocationModel.lng;
+							FriendDao.updateFriend(mContext, AppUtil.cachedProfile);
 						}
 				        // The session token goes in the token slot; the date slot is left empty (no push token).
 				        if(AppUtil.cachedUser != null) {
@@ -119,7 +119,7 @@ public class MyLocationListenner implements BDLocationListener {
 						}
 				    } else {
 				    	// On failure, the update message goes out only when a cached hotel exists.
-				    	if(AppUtil.cachedHotel != null) {
+				    	if(AppUtil.cachedProfile != null) {
 					        String mErrMsg = "定位失败：lat：" + LocationModel.lat 
 				        			+ " lng：" + LocationModel.lng;
 					        LogUtils.log();
@@ -144,10 +144,10 @@ public class MyLocationListenner implements BDLocationListener {
 		if (poiLocation != null){
 			if(poiLocation.getLocType() == 166) {
 				LogUtils.showToast(this.mContext, "定位服务失败！");
-				if(AppUtil.cachedHotel != null && (AppUtil.cachedHotel.city > 0)) {
-					LocationModel.lat = (float)AppUtil.cachedHotel.latitude;
-					LocationModel.lng = (float)AppUtil.cachedHotel.longitude;
-					LocationModel.cityCode = AppUtil.cachedHotel.city;
+				if(AppUtil.cachedProfile != null && (AppUtil.cachedProfile.city > 0)) {
+					LocationModel.lat = (float)AppUtil.cachedProfile.latitude;
+					LocationModel.lng = (float)AppUtil.cachedProfile.longitude;
+					LocationModel.cityCode = AppUtil.cachedProfile.city;
 					DictNode node = CityCodeDao.findCityByCode(mContext, LocationModel.cityCode);
 					if(node != null)
 						LocationModel.city = node.value;

@@ -56,7 +56,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         finish();
     } else {
     	if(requestNewAccount)
-    		username = AppUtil.cachedHotel.userName;
+    		username = AppUtil.cachedProfile.userName;
         password = "123456";
         Log.i(TAG, "onAuthenticationResult(" + true + ")");
 

@@ -97,8 +97,8 @@ public final class ActivityAdapter extends BaseAdapter {
 		String displayUrl = AppUtil.changeImageSize(act.images, "");
 		// The loader gets a null URL when the activity has no images or the cached address is
 		// missing or not connected.
-		displayUrl = (CommonUtils.isEmpty(act.images) || AppUtil.cachedAddress == null ||
-				!AppUtil.cachedAddress.enabled) ? null : BitmapUtil.fullImageUrl(displayUrl);
+		displayUrl = (CommonUtils.isEmpty(act.images) || AppUtil.cachedSetting == null ||
+				!AppUtil.cachedSetting.enabled) ? null : BitmapUtil.fullImageUrl(displayUrl);
 
         imageLoader.displayImage(displayUrl, holder.iconView, imageOptions);
 		

@@ -108,7 +108,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 		super();
 		this.inflater = LayoutInflater.from(activity);
 		this.activity = activity;
-		AppUtil.getCachedAddress(this.activity);
+		AppUtil.getCachedSetting(this.activity);
 		this.listener = listener;
 		// Images are requested as a square sized from one dimension resource, truncated to whole
 		// pixels.
@@ -328,7 +328,7 @@ public final class ChatAdapter extends BaseAdapter implements View.OnClickListen
 				itemFace.setBackgroundResource(R.drawable.default_face_bg_corner);
 				itemFace.setImageResource(R.drawable.friend_default);
 				if (!CommonUtils.isEmpty(chatFaceUrl)) {
-					if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
+					if (AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) {
 						new ImageLoadTask().loadByType(activity, itemFace, chatFaceUrl, "72", 3);
 					} else {
 						itemFace.setBackgroundResource(R.drawable.default_face_bg_corner);

@@ -93,7 +93,7 @@ public final class ChatAdapter2 extends BaseAdapter
    {
       inflater = LayoutInflater.from(adapter);
       activity = adapter;
-      AppUtil.getCachedAddress(activity);
+      AppUtil.getCachedSetting(activity);
       listener = markerInterface;
       int size = (int)activity.getResources().getDimension(R.dimen.chat_width_height);
       chatImageSize = new int[] { size, size };
@@ -302,9 +302,9 @@ public final class ChatAdapter2 extends BaseAdapter
                   faceImg.setImageResource(R.drawable.friend_default);
                   if (!CommonUtils.isEmpty(userFaceURI))
                   {
-                     // Card faces load at size "72" only when AppUtil.cachedAddress allows image
+                     // Card faces load at size "72" only when AppUtil.cachedSetting allows image
                      // loading. Otherwise the default face background stays.
-                     if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled)
+                     if (AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled)
                      {
                         ImageLoadTask imageLoadTask2 = new ImageLoadTask();
                         Context context3 = activity;

@@ -35,7 +35,7 @@ public final class CommentAdapter extends BaseAdapter {
     public CommentAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        AppUtil.getCachedAddress(this.context);
+        AppUtil.getCachedSetting(this.context);
         imageLoader = CommonUtils.getImageLoader(this.context);
         // The icon_friend drawable is passed in as this loader's default image.
         displayOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_friend});
@@ -78,7 +78,7 @@ public final class CommentAdapter extends BaseAdapter {
         // Requests the "150" avatar size.
         String faceUrl = AppUtil.changeImageSize(item.face, "150");
         // faceUrl becomes null when there is no face or image loading is off.
-        if (!CommonUtils.isEmpty(item.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
+        if (!CommonUtils.isEmpty(item.face) && AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) {
             faceUrl = BitmapUtil.fullImageUrl(faceUrl);
         } else {
             faceUrl = null;

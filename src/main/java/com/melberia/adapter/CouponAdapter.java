@@ -34,7 +34,7 @@ public final class CouponAdapter extends BaseAdapter{
 		context = c;
 		showValidity = showVal;
 		inflater = LayoutInflater.from(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// The context must be an Activity. Width is the screen width less 20dp; e.g. 1080px at
 		// density 3 gives (int)(1080 - 60.5) = 1019.
@@ -92,8 +92,8 @@ public final class CouponAdapter extends BaseAdapter{
 			holder.rightCorner.setBackgroundDrawable(item.getStatusIcon(context));
 		}else
 		{
-			// Reads the static AppUtil.cachedOrder, which the constructor asks AppUtil to fill.
-			holder.hotelInfo.setText(AppUtil.cachedOrder.itemName
+			// Reads the static AppUtil.cachedShop, which the constructor asks AppUtil to fill.
+			holder.hotelInfo.setText(AppUtil.cachedShop.itemName
 					+ "\t有效期：" + CommonUtils.formatDate(item.startTime) + " 至 " + CommonUtils.formatDate(item.stopTime));
 			holder.rightCorner.setVisibility(View.VISIBLE);
 			holder.rightCorner.setBackgroundDrawable(item.getEnabledIcon(context));
@@ -102,7 +102,7 @@ public final class CouponAdapter extends BaseAdapter{
 		String sImageUrl = AppUtil.changeImageSize(item.images, "");
 		// The URL is null when the coupon has no images or images are disabled in the cached
 		// address, so no remote image is requested.
-		String fullImageUrl = CommonUtils.isEmpty(item.images) ? null : ((AppUtil.cachedAddress != null && AppUtil.cachedAddress.checked) ? BitmapUtil.fullImageUrl(sImageUrl)
+		String fullImageUrl = CommonUtils.isEmpty(item.images) ? null : ((AppUtil.cachedSetting != null && AppUtil.cachedSetting.checked) ? BitmapUtil.fullImageUrl(sImageUrl)
 		: null);
 		imageLoader.displayImage(fullImageUrl, holder.image, imageOptions);
 		

@@ -32,8 +32,8 @@ public final class FaceGridAdapter extends BaseAdapter {
     public FaceGridAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        // getView reads AppUtil.cachedAddress, which is set up here.
-        AppUtil.getCachedAddress(this.context);
+        // getView reads AppUtil.cachedSetting, which is set up here.
+        AppUtil.getCachedSetting(this.context);
     }
 
     public void setSelectedIndex(int index) {
@@ -83,9 +83,9 @@ public final class FaceGridAdapter extends BaseAdapter {
         holder.faceView.setBackgroundResource(R.drawable.default_face_bg_corner);
         holder.faceView.setImageResource(R.drawable.friend_default);
         if (!CommonUtils.isEmpty(item.getAvatarUrl())) {
-            // The avatar loads at size "72" only when cachedAddress exists and allows image
+            // The avatar loads at size "72" only when cachedSetting exists and allows image
             // loading.
-            if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
+            if (AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) {
                 new ImageLoadTask().loadByType(context, holder.faceView, item.getAvatarUrl(),
                         "72", 3);
             } else {

@@ -39,7 +39,7 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
         groups = new ArrayList<Section>();
         inflater = LayoutInflater.from(context);
         this.context = context;
-        AppUtil.getCachedAddress(this.context);
+        AppUtil.getCachedSetting(this.context);
 		imageLoader = CommonUtils.getImageLoader(this.context);
 	    imageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_friend});
         pinyinHelper = PinyinUtils.getInstance();
@@ -125,10 +125,10 @@ public final class FriendListAdapter extends BaseExpandableListAdapter implement
             String rawImageUri = item.face;
             String sAvatarUri = AppUtil.changeImageSize(item.face, "150");
             String fullImageUri = CommonUtils.isEmpty(item.face) ? null : 
-            	((AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) ? BitmapUtil.fullImageUrl(sAvatarUri):null);
+            	((AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) ? BitmapUtil.fullImageUrl(sAvatarUri):null);
             if(!CommonUtils.isEmpty(item.face))
             {
-            	if(AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled)
+            	if(AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled)
             	{
             		ImageLoadTask task = new ImageLoadTask();
             		// Loads the raw face URL at size "72", not fullImageUri.

@@ -27,9 +27,9 @@ public final class FriendNearAdapter extends BaseAdapter {
     public FriendNearAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        // Called before any row is drawn; getView reads AppUtil.cachedAddress to decide whether
+        // Called before any row is drawn; getView reads AppUtil.cachedSetting to decide whether
         // head images are loaded.
-        AppUtil.getCachedAddress(this.context);
+        AppUtil.getCachedSetting(this.context);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class FriendNearAdapter extends BaseAdapter {
         boolean enabledFlag = AppUtil.touchScrolling;
         // Falls back to the default head when there is no URL, no cached address, or loadImage is
         // off.
-        if (CommonUtils.isEmpty(imageUrl) || AppUtil.cachedAddress == null || !AppUtil.cachedAddress.enabled) {
+        if (CommonUtils.isEmpty(imageUrl) || AppUtil.cachedSetting == null || !AppUtil.cachedSetting.enabled) {
             viewHolder.head.setBackgroundResource(R.drawable.friend_default);
 
         } else {

@@ -37,8 +37,8 @@ public final class HotelAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.showTakeaway = showTakeaway;
-		AppUtil.getCachedAddress(this.context);
-		AppUtil.getCachedHotelInfo(this.context);
+		AppUtil.getCachedSetting(this.context);
+		AppUtil.getCachedProfile(this.context);
 		imageLoader = CommonUtils.getImageLoader(this.context);
 		hotelImageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_hotel});
 		takeawayImageOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_take});
@@ -85,12 +85,12 @@ public final class HotelAdapter extends BaseAdapter {
 		holder.address.setText(res.addr);
 		holder.avgPrice.setText(res.formatPriceRange());
 		
-		// A distance of 0 counts as not given, so it is worked out from AppUtil.cachedHotel
+		// A distance of 0 counts as not given, so it is worked out from AppUtil.cachedProfile
 		// instead, which must already be set.
 		if (res.distance == 0) {
 			//未给出距离时，按坐标计算。
-			holder.distance.setText(AppUtil.calculateDistance(AppUtil.cachedHotel.longitude, 
-					AppUtil.cachedHotel.latitude, res.longitude, res.latitude));	
+			holder.distance.setText(AppUtil.calculateDistance(AppUtil.cachedProfile.longitude, 
+					AppUtil.cachedProfile.latitude, res.longitude, res.latitude));	
 		} else {
 			holder.distance.setText(AppUtil.formatDistance(res.distance));
 		}
@@ -117,8 +117,8 @@ public final class HotelAdapter extends BaseAdapter {
 		// The size "150" is applied first, but the check below reads the raw face, so an empty
 		// face always gives null.
 		displayUrl = AppUtil.changeImageSize(displayUrl, "150");
-		displayUrl = (CommonUtils.isEmpty(res.face) || AppUtil.cachedAddress == null ||
-				!AppUtil.cachedAddress.enabled) ? null : BitmapUtil.fullImageUrl(displayUrl);
+		displayUrl = (CommonUtils.isEmpty(res.face) || AppUtil.cachedSetting == null ||
+				!AppUtil.cachedSetting.enabled) ? null : BitmapUtil.fullImageUrl(displayUrl);
 		
 		if (res.hotelType == 2) {
 			imageLoader.displayImage(displayUrl, holder.image, takeawayImageOptions);

@@ -35,7 +35,7 @@ public final class LiveListAdapter extends BaseAdapter {
     this.items = new ArrayList();
     this.inflater = LayoutInflater.from(context);
     this.context = context;
-    AppUtil.getCachedAddress(this.context);
+    AppUtil.getCachedSetting(this.context);
     this.imageLoader = CommonUtils.getImageLoader(this.context); 
     displayOptions = CommonUtils.createImageOptions(10, new int[]{R.drawable.icon_friend});
   }
@@ -114,7 +114,7 @@ public final class LiveListAdapter extends BaseAdapter {
    }
    String sizedUrl = AppUtil.changeImageSize(imgUrl, "150");
    // url stays null unless the face is non-empty and the cached address exists and is connected.
-   String url = (!CommonUtils.isEmpty(imgUrl) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) ? BitmapUtil.fullImageUrl(sizedUrl) : null;
+   String url = (!CommonUtils.isEmpty(imgUrl) && AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) ? BitmapUtil.fullImageUrl(sizedUrl) : null;
    this.imageLoader.displayImage(url,holder.face, displayOptions);
    HtmlText content = new HtmlText(this.context, chat.getPreviewText(), "default", false);
    CharSequence desc = content.getSpanned();

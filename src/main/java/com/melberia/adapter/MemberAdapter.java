@@ -33,9 +33,9 @@ public final class MemberAdapter extends BaseAdapter {
 		this.items = new ArrayList();
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		// The return value is discarded. getView reads AppUtil.cachedAddress later, and that may
+		// The return value is discarded. getView reads AppUtil.cachedSetting later, and that may
 		// still be null there.
-		AppUtil.getCachedAddress(this.context);
+		AppUtil.getCachedSetting(this.context);
 		this.imageLoader = CommonUtils.getImageLoader(this.context); 
 		// The options are built once and shared by every row.
 		displayOptions = CommonUtils.createImageOptions(10,new int[]{R.drawable.icon_friend});
@@ -77,7 +77,7 @@ public final class MemberAdapter extends BaseAdapter {
 		   // url stays null unless the face is non-empty and the cached address exists and is
 		   // enabled (LoadFaceImg). The loader is called either way, so the recycled avatar is rebound for
 		   // this row.
-		   String url = (!CommonUtils.isEmpty(friend.face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) ? BitmapUtil.fullImageUrl(imgUrl) : null;
+		   String url = (!CommonUtils.isEmpty(friend.face) && AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) ? BitmapUtil.fullImageUrl(imgUrl) : null;
 		   this.imageLoader.displayImage(url,holder.avatar, displayOptions);
 	    
 	    return row;

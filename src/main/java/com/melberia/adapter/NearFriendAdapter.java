@@ -30,7 +30,7 @@ public final class NearFriendAdapter extends BaseAdapter {
 	public NearFriendAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		AppUtil.getCachedAddress(this.context);
+		AppUtil.getCachedSetting(this.context);
 	}
 	
 	@Override
@@ -94,8 +94,8 @@ public final class NearFriendAdapter extends BaseAdapter {
 		
 		// The avatar is fetched at size "72" only with a non-empty face and avatars switched on in
 		// the settings. Otherwise the default is set as the view's background.
-		if (!CommonUtils.isEmpty(displayUrl) && AppUtil.cachedAddress != null &&
-				AppUtil.cachedAddress.enabled) {
+		if (!CommonUtils.isEmpty(displayUrl) && AppUtil.cachedSetting != null &&
+				AppUtil.cachedSetting.enabled) {
 			ImageLoadTask imageTask = new ImageLoadTask();
 			imageTask.loadByType(context, holder.image, displayUrl, "72", 3);
 		} else {

@@ -76,10 +76,10 @@ public final class RoomsDetailAdapter extends BaseAdapter {
 	        holder.image.setImageResource(R.drawable.default_rooms);
 	        holder.image.setBackgroundResource(R.drawable.gray_corner);
 	    }else{
-	    	 // AppUtil.cachedAddress must already be set when any room has a picture. With loading
+	    	 // AppUtil.cachedSetting must already be set when any room has a picture. With loading
 	    	 // on, the task is started for the "small" variant and a transparent image is shown
 	    	 // meanwhile.
-	    	 if (AppUtil.cachedAddress.checked) {
+	    	 if (AppUtil.cachedSetting.checked) {
 		        ImageLoadTask loader = new ImageLoadTask();
 		        loader.loadByType(context, holder.image, itemimg, "small", 5);
 		        holder.image.setImageResource(R.drawable.transparent_goods);

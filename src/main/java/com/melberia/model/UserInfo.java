@@ -67,10 +67,10 @@ public final class UserInfo implements Serializable, Cloneable {
 			result = trueName;
 		}
 
-		// The cachedHotel null check comes first, so a missing hotel never throws. The substring
+		// The cachedProfile null check comes first, so a missing hotel never throws. The substring
 		// calls need a name of at least 8 characters. Example: "13812345678" becomes
 		// "13812***678".
-		if ((AppUtil.cachedHotel == null || userId != AppUtil.cachedHotel.userId) 
+		if ((AppUtil.cachedProfile == null || userId != AppUtil.cachedProfile.userId) 
 				&& maskPhoneNumber
 				&& relationTypes != 2
 				&& relationTypes != 3

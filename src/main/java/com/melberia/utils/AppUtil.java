@@ -64,40 +64,40 @@ public final class AppUtil
     public static String selectedCity;
     public static MapLocation mapLocation;
     public static boolean updateDownloading = false;
-    public static UserInfo cachedHotel = null;
-    public static Restaurant cachedOrder = null;
+    public static UserInfo cachedProfile = null;
+    public static Restaurant cachedShop = null;
     public static PrinterConfig cachedConfig = null;
     public static AddressItem cachedTempAddress = null;
-    public static BookingStatus cachedAddress = null;
+    public static BookingStatus cachedSetting = null;
     public static PushClient cachedPushClient = null;
 
-    public static UserInfo getCachedHotelInfo(Context context)
+    public static UserInfo getCachedProfile(Context context)
     {
         // The user is loaded once, but the hotel info is re-read on every call while a user
         // exists. The result is never null.
         if (cachedUser == null)
             cachedUser = UserTokenDao.getTokenByType(context, 0);
         if (cachedUser != null)
-            cachedHotel = FriendDao.getFriendById(context,cachedUser.userId);
-        if (cachedHotel == null)
-            cachedHotel = new UserInfo();
-        return cachedHotel;
+            cachedProfile = FriendDao.getFriendById(context,cachedUser.userId);
+        if (cachedProfile == null)
+            cachedProfile = new UserInfo();
+        return cachedProfile;
     }
 
-    public static Restaurant getCachedOrderInfo(Context context)
+    public static Restaurant getCachedShop(Context context)
     {
         // Loaded once, and an empty Restaurant is cached as well. A later type-1 login is not
-        // picked up until cachedOrder is cleared.
-        if (cachedOrder == null)
+        // picked up until cachedShop is cleared.
+        if (cachedShop == null)
         {
             if (cachedUser2 == null)
                 cachedUser2 = UserTokenDao.getTokenByType(context, 1);
             if (cachedUser2 != null)
-                cachedOrder = HotelDao.findHotel(context, cachedUser2.userId);
-            if (cachedOrder == null)
-                cachedOrder = new Restaurant();
+                cachedShop = HotelDao.findHotel(context, cachedUser2.userId);
+            if (cachedShop == null)
+                cachedShop = new Restaurant();
         }
-        return cachedOrder;
+        return cachedShop;
     }
 
     public static PrinterConfig getCachedConfig(Context context)
@@ -118,11 +118,11 @@ public final class AppUtil
         return cachedTempAddress;
     }
 
-    public static BookingStatus getCachedAddress(Context context)
+    public static BookingStatus getCachedSetting(Context context)
     {
         // Always re-reads the setting; the field only mirrors the last result.
-        cachedAddress = UserSettingDao.getUserSetting(context);
-        return cachedAddress;
+        cachedSetting = UserSettingDao.getUserSetting(context);
+        return cachedSetting;
     }
 
     public static PushClient getCachedPushClient(Context context)

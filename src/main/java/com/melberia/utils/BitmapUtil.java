@@ -221,14 +221,14 @@ public final class BitmapUtil {
 
 	/**
 	 * resid is both the fallback image and the adapter's mode; 0 means circle-crop. The loader
-	 * gets a null URL when url is empty, or when cachedAddress is null or disabled.
+	 * gets a null URL when url is empty, or when cachedSetting is null or disabled.
 	 */
 	public static void displayImage(Context context,ImageView imageView,String url,int resid,BitmapReadyCallback callback){
 		ImageLoader imageLoader = CommonUtils.getImageLoader(context);
 		DisplayImageOptions imageOptions = CommonUtils.createImageOptions(10, new int[] { resid });
 		String sizedUrl = AppUtil.changeImageSize(url, "150");
 		imageLoader.displayImage((CommonUtils.isEmpty(url)
-		         || (AppUtil.cachedAddress==null || !AppUtil.cachedAddress.enabled))?null:fullImageUrl(sizedUrl), imageView, imageOptions,
+		         || (AppUtil.cachedSetting==null || !AppUtil.cachedSetting.enabled))?null:fullImageUrl(sizedUrl), imageView, imageOptions,
 		new ImageLoadCallbackAdapter(callback, resid));
 	}
 	/**

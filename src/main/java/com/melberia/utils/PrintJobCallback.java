@@ -105,11 +105,11 @@ final class PrintJobCallback implements Handler.Callback {
 								// e.g. " (2)".
 								if (AppUtil.cachedConfig.orderNum == 1) {
 
-									owner.writer.write(AppUtil.cachedOrder.itemName);
+									owner.writer.write(AppUtil.cachedShop.itemName);
 								}
 								else {
 
-									owner.writer.write(AppUtil.cachedOrder.itemName);
+									owner.writer.write(AppUtil.cachedShop.itemName);
 									owner.writer.write(PrinterCommands.SPARE_H);
 									owner.writer.write(" (" + (i + 1) + ")");
 								}

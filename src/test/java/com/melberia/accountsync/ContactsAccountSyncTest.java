@@ -61,7 +61,7 @@ public class ContactsAccountSyncTest {
         assertEquals(SyncService.class.getName(), services.get(0).serviceInfo.name);
         assertNotNull(Robolectric.buildService(SyncService.class, bind).create().get().onBind(bind));
 
-        AppUtil.getCachedHotelInfo(app); // home has loaded the login before it asks for the account
+        AppUtil.getCachedProfile(app); // home has loaded the login before it asks for the account
         // The account manager asks the authenticator, then starts the activity it names.
         Bundle answer = new SyncAuthenticator(app).addAccount(null, TYPE, TYPE, null, null);
         ActivityController<AuthenticatorActivity> login = Robolectric.buildActivity(AuthenticatorActivity.class,

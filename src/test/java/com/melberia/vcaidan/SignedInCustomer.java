@@ -46,7 +46,7 @@ public final class SignedInCustomer {
     /** Signs the mobile up and makes it the current login; clears the app's cached login first. */
     public static LoginSession signUp(Context ctx, String mobile) {
         AppUtil.cachedUser = null;
-        AppUtil.cachedHotel = null;
+        AppUtil.cachedProfile = null;
         AppUtil.cachedPushClient = null;
         ApiResponse login = register(ctx, mobile);
         LoginSession session = LoginSession.fromLogin(login);

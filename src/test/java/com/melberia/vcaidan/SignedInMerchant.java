@@ -15,7 +15,7 @@ import standin.server.StandInServer;
 /**
  * Test fixture: a restaurant registered at the server stand-in through HotelRegisterForAPP and kept
  * as the merchant login the way HotelRegisterActivity / HotelLoginActivity leave it: the type-1
- * UserToken row, the Hotel row and AppUtil.cachedUser2 / cachedOrder.
+ * UserToken row, the Hotel row and AppUtil.cachedUser2 / cachedShop.
  */
 public final class SignedInMerchant {
     public static final String PASSWORD = "123456";
@@ -42,7 +42,7 @@ public final class SignedInMerchant {
         UserTokenDao.insertToken(ctx, session);
         HotelDao.insertHotel(ctx, hotel);
         AppUtil.cachedUser2 = session;
-        AppUtil.cachedOrder = hotel;
+        AppUtil.cachedShop = hotel;
         return hotel;
     }
 }

@@ -80,7 +80,7 @@ public class AddPayMethodActivity extends Activity implements ResultCallback, Fa
 		Location BaiduContext = (Location) getApplication();
 		this.requestQueue = BaiduContext.getQueue();
 
-		AppUtil.getCachedOrderInfo(this.context);
+		AppUtil.getCachedShop(this.context);
 		
 		this.cardNumberInput = (EditText) findViewById(R.id.Et_bankCard);
 		this.userNameInput = (EditText) findViewById(R.id.Et_userName);

@@ -123,7 +123,7 @@ public class BankListActivity extends Activity implements AdapterView.OnItemClic
 		this.requestQueue = BaiduContext.getQueue();
 		this.progressView = (ImageView) findViewById(R.id.CusImaProgressBar);
 
-		AppUtil.getCachedOrderInfo(this.context);
+		AppUtil.getCachedShop(this.context);
 		this.userInfo = AppUtil.getCurrentUser(this.context);
 
 		LoadingNavHelper.setBackButtonText(this.context, "我的绑定");

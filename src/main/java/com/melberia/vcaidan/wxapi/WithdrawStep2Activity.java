@@ -76,7 +76,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 		setContentView(R.layout.activity_hotel_withdraw_step2);
 
 		context = this;
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		requestQueue = ((Location) getApplication()).getQueue();
 		progressView = (ImageView) findViewById(R.id.CusImaProgressBar);
 
@@ -96,7 +96,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 		cardTailView.setText("尾号(" + bankModel.cardAccount.substring(bankModel.cardAccount.length() - 4, bankModel.cardAccount.length()) + ")");
 
 		TextView hotelName = (TextView) findViewById(R.id.hotelName);
-		hotelName.setText(AppUtil.cachedOrder.itemName);
+		hotelName.setText(AppUtil.cachedShop.itemName);
 		hotelFaceView = (ImageView) findViewById(R.id.hotelFace); // 头像
 		phoneInput = (EditText) findViewById(R.id.Et_phone); // 手机号
 		captchaInput = (EditText) findViewById(R.id.Et_text);
@@ -107,7 +107,7 @@ public class WithdrawStep2Activity extends Activity implements ResultCallback, F
 		CommonUtils.underlineText(readClauseButton);
 
 		/* 设置酒店头像 */
-		String faceUrl = AppUtil.cachedOrder.face;
+		String faceUrl = AppUtil.cachedShop.face;
 		if (!CommonUtils.isEmpty(faceUrl)) {
 			ImageLoadTask imageTask = new ImageLoadTask();
 			imageTask.loadByType(context, hotelFaceView, faceUrl, "72", 3);

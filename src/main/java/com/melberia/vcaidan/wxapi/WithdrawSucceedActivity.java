@@ -29,7 +29,7 @@ public class WithdrawSucceedActivity extends Activity {
 		setContentView(R.layout.activity_hotel_withdraw_succeed);
 
 		context = this;
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		/* 获取传值 */
 		balance = getIntent().getStringExtra("banlance");
 		bankModel = (CardInfo) getIntent().getSerializableExtra("bankModel");
@@ -41,7 +41,7 @@ public class WithdrawSucceedActivity extends Activity {
 		((Button) findViewById(R.id.btnBack)).setText("提现详情");
 		((Button) findViewById(R.id.btnBack)).setEnabled(false);
 		TextView orderNum = (TextView) findViewById(R.id.hotelName);
-		orderNum.setText(AppUtil.cachedOrder.itemName);
+		orderNum.setText(AppUtil.cachedShop.itemName);
 		/* 当银行卡不为空时赋值 */
 		if (bankModel != null) {
 			TextView cardNum = (TextView) findViewById(R.id.account);

@@ -54,8 +54,8 @@ public final class PayFixture {
     public static void forget() {
         AppUtil.cachedUser = null;
         AppUtil.cachedUser2 = null;
-        AppUtil.cachedOrder = null;
-        AppUtil.cachedHotel = null;
+        AppUtil.cachedShop = null;
+        AppUtil.cachedProfile = null;
     }
 
     /** A takeaway shop with online payment open, a packing fee of 2 yuan a dish and one dish at 25 yuan. */

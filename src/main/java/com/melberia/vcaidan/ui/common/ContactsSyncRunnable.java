@@ -21,7 +21,7 @@ final class ContactsSyncRunnable implements Runnable {
         try {
             List apiContacts = ContactInfo.loadPhoneContacts(handler.activity.context);
             Log.d("sync", "Calling contactManager's sync contacts");
-            ContactManager.syncContacts(handler.activity.context, AppUtil.cachedHotel.userName, apiContacts);
+            ContactManager.syncContacts(handler.activity.context, AppUtil.cachedProfile.userName, apiContacts);
         } catch (ParseException e) {
             Log.e("sync", "ParseException", e);
         }

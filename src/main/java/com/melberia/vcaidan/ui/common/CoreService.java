@@ -425,7 +425,7 @@ public class CoreService extends Service {
             try {
                 List contactEntries = com.melberia.accountsync.ContactInfo.loadPhoneContacts(context);
                 Log.d("sync", "Calling contactManager's sync contacts");
-                ContactManager.syncContacts(context, AppUtil.getCachedHotelInfo(context).userName, contactEntries);
+                ContactManager.syncContacts(context, AppUtil.getCachedProfile(context).userName, contactEntries);
             } catch (ParseException e) {
                 Log.e("sync", "ParseException", e);
             }

@@ -18,8 +18,8 @@ final class LocationChangeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// When UseSettingLocation is on and a setting is cached, the title shows the city for the
 		// stored limit; otherwise it uses the located cityCode.
-		if (com.melberia.utils.AppUtil.cachedAddress != null && com.melberia.utils.CommonUtils.getBoolean(activity.context, "UseSettingLocation")) {
-			activity.titleButton.setText(com.melberia.dao.CityCodeDao.getCityValue(activity.context, com.melberia.utils.AppUtil.cachedAddress.limit));
+		if (com.melberia.utils.AppUtil.cachedSetting != null && com.melberia.utils.CommonUtils.getBoolean(activity.context, "UseSettingLocation")) {
+			activity.titleButton.setText(com.melberia.dao.CityCodeDao.getCityValue(activity.context, com.melberia.utils.AppUtil.cachedSetting.limit));
 		} else {
 			String cityValue = com.melberia.dao.CityCodeDao.getCityValue(activity.context, LocationModel.cityCode);
 			// A cityCode of zero or less, or no city name for it, shows the failure text.

@@ -569,18 +569,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	void queryHotelByKeyword(String keyword) {
-		// Requires AppUtil.cachedUser and AppUtil.cachedAddress to be non-null, because both are
+		// Requires AppUtil.cachedUser and AppUtil.cachedSetting to be non-null, because both are
 		// dereferenced to build the request.
 		requestTask = new HttpPostTask(context, null, new SearchResultCallback(this));
 		JSONObject parameter = RequestBuilder.buildKeywordZoneRequest(
-				AppUtil.cachedUser.token, keyword, AppUtil.cachedAddress.limit);
+				AppUtil.cachedUser.token, keyword, AppUtil.cachedSetting.limit);
 		requestTask.start("QueryHotelByKeywordPromptForID", parameter);
 	}
 
 	final void refreshMenuHead() {
-		AppUtil.getCachedHotelInfo(context);
-		if (AppUtil.cachedHotel == null
-				|| CommonUtils.isBlank(AppUtil.cachedHotel.userName)) {
+		AppUtil.getCachedProfile(context);
+		if (AppUtil.cachedProfile == null
+				|| CommonUtils.isBlank(AppUtil.cachedProfile.userName)) {
 			menuHeadView.findViewById(R.id.friend_bind_tip).setBackgroundColor(
 					context.getResources().getColor(R.color.white));
 			
@@ -606,15 +606,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
             .setBackgroundColor(context.getResources().getColor(R.color.defaultLoginedSelectedBackgroud));
 			
 			((TextView) menuHeadView.findViewById(R.id.friendName))
-					.setText(AppUtil.cachedHotel.userName);
+					.setText(AppUtil.cachedProfile.userName);
 			((TextView) menuHeadView.findViewById(R.id.friendsign))
-					.setText(CommonUtils.isBlank(AppUtil.cachedHotel.tag) ?
-							"本人有点懒，还木有写签名" : AppUtil.cachedHotel.tag);
+					.setText(CommonUtils.isBlank(AppUtil.cachedProfile.tag) ?
+							"本人有点懒，还木有写签名" : AppUtil.cachedProfile.tag);
 			
 			ImageView faceView = (ImageView)menuHeadView.findViewById(R.id.friendface);
-			String logoHotelUrl = AppUtil.cachedHotel.face;
+			String logoHotelUrl = AppUtil.cachedProfile.face;
 			if (!CommonUtils.isBlank(logoHotelUrl)) 
-				if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled) {
+				if (AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled) {
 					// The face image is loaded only when a URL is present and the cached address
 					// is bound.
 					new ImageLoadTask().loadByType(context, faceView, logoHotelUrl, "72", 3);
@@ -632,10 +632,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Title priority is the city chosen in settings when UseSettingLocation is set and an
 		// address is cached, then the located city when its code is positive and its name is not
 		// blank, and otherwise the "locating" text.
-		if (AppUtil.cachedAddress != null
+		if (AppUtil.cachedSetting != null
 				&& CommonUtils.getBoolean(this, "UseSettingLocation"))
 			cityName = CityCodeDao.getCityValue(this,
-					AppUtil.cachedAddress.limit);
+					AppUtil.cachedSetting.limit);
 		else if (LocationModel.cityCode > 0
 				&& !CommonUtils.isBlank(LocationModel.city))
 			cityName = LocationModel.city;
@@ -787,11 +787,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	void queryFriendInfo() {
-		// Requires AppUtil.cachedUser and AppUtil.cachedHotel to be non-null. Both coordinates are
+		// Requires AppUtil.cachedUser and AppUtil.cachedProfile to be non-null. Both coordinates are
 		// passed as -1.0f.
 		new HttpPostTask(context, null, new LoadResultCallback(this))
 				.start("QueryFriendInfoByID", RequestBuilder.buildFriendLocationRequest(
-						AppUtil.cachedUser.token, -1.0f, -1.0f, AppUtil.cachedHotel.userId));
+						AppUtil.cachedUser.token, -1.0f, -1.0f, AppUtil.cachedProfile.userId));
 	}
 	
 	
@@ -903,8 +903,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		leftBottomImageView.setVisibility(View.VISIBLE); 
 		backArrowButton.setVisibility(View.GONE);// 默认不可见
 		
-		AppUtil.getCachedHotelInfo(context);
-		AppUtil.getCachedAddress(context);
+		AppUtil.getCachedProfile(context);
+		AppUtil.getCachedSetting(context);
 		/*
 		 * Top Navigation bar
 		 */
@@ -1221,8 +1221,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedProfile(context);
 		// The temporary address is reset to an empty string on every resume.
 		CommonUtils.putString(context, "tempAddr", "");
 		
@@ -1231,7 +1231,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		LoginSession user = AppUtil.getCurrentUser(context);
 		// 未登录时恢复默认的菜单头
 		if(user == null) {
-			AppUtil.cachedHotel = null;
+			AppUtil.cachedProfile = null;
 			usersListView.setAdapter(usersAdapter);
 			menuHeadView.setVisibility(View.VISIBLE);
 			menuHeadView.findViewById(R.id.RL_friend).setVisibility(View.VISIBLE);

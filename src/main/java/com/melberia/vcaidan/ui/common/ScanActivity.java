@@ -162,7 +162,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
 		CommonUtils.putString(context, String.valueOf(hId), roomTag);
 		CommonUtils.putString(context, roomTag, CommonUtils.currentDateTime());
 		JSONObject params = RequestBuilder.buildClientRoomRequest(rId,
-				roomParam, AppUtil.cachedUser.mobile, AppUtil.getCachedHotelInfo(context).trueName);
+				roomParam, AppUtil.cachedUser.mobile, AppUtil.getCachedProfile(context).trueName);
 		String paramsText = "OpenRoom的参数:" + params;
 		DialogHelper.placeholder();
 		openRoomTask.start("OpenRoom", params);

@@ -54,6 +54,6 @@ final class SplashInitTask implements Runnable {
             CommonUtils.initDefaultSettings(splash.context);
         }
 
-        AppUtil.cachedAddress = bookingStatus;
+        AppUtil.cachedSetting = bookingStatus;
     }
 }

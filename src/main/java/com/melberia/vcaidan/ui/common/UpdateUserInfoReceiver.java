@@ -37,7 +37,7 @@ final class UpdateUserInfoReceiver extends BroadcastReceiver {
                     // The face image is loaded only when the cached address is connected.
                     // Otherwise the default background is set. The bitmap is cleared in both
                     // cases, then the new face is saved.
-                    if(AppUtil.cachedAddress!=null && AppUtil.cachedAddress.enabled) {
+                    if(AppUtil.cachedSetting!=null && AppUtil.cachedSetting.enabled) {
                         (new ImageLoadTask()).loadByType(activity.context, headImg, face, "72", 3);
                     }else{
                         headImg.setBackgroundResource(R.drawable.default_face_bg_corner);

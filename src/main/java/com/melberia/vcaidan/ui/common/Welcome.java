@@ -99,7 +99,7 @@ public class Welcome extends BaseActivity{
 			CommonUtils.initDefaultSettings(context);
 		}
 		// Set on every pass, to either the stored setting or the new default.
-		AppUtil.cachedAddress = setting;
+		AppUtil.cachedSetting = setting;
 		LoginSession session = AppUtil.getCurrentUser(context);
 		if (session != null) {
 			String log = "Welcome页面tokenModel = " + session.toString() + "tokenModel.UserType:" + session.userType;

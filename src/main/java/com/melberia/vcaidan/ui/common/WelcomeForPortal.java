@@ -154,7 +154,7 @@ public class WelcomeForPortal extends BaseActivity {
 			UserSettingDao.insertUserSetting(context, setting);
 			CommonUtils.initDefaultSettings(context);
 		}
-		AppUtil.cachedAddress = setting;
+		AppUtil.cachedSetting = setting;
 		LoginSession session = AppUtil.getCurrentUser(context);
 		Intent intent;
 		// Same routing as Welcome: user type 1 opens the hotel page, anything else opens

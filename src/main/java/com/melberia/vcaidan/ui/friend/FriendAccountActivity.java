@@ -251,7 +251,7 @@ public class FriendAccountActivity extends Activity implements
 						rg.check(R.id.radio0);
 					else
 						rg.check(R.id.radio1);
-					sexIndex = AppUtil.cachedHotel.sex;
+					sexIndex = AppUtil.cachedProfile.sex;
 					rg.setOnCheckedChangeListener(new FriendAccountCheckedChangeListener(
 							FriendAccountActivity.this));
 					editing = false;
@@ -306,7 +306,7 @@ public class FriendAccountActivity extends Activity implements
 			} else {
 				// The local cache, the friend table and listeners are updated only after the
 				// server confirms the save.
-				AppUtil.cachedHotel = userInfo;
+				AppUtil.cachedProfile = userInfo;
 				FriendDao.updateFriend(context, userInfo);
 				CommonUtils.sendBroadcast(context,
 						"MSG.didMSG_ChangeFriendInfo");
@@ -457,14 +457,14 @@ public class FriendAccountActivity extends Activity implements
 		setContentView(R.layout.activity_friend_account);
 		context = FriendAccountActivity.this;
 		AppUtil.getCachedUser(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedProfile(context);
 		AppUtil.getCachedPushClient(context);
 		inflater = LayoutInflater.from(context);
 		Location application = (Location) getApplication();// 获取application引用
 		queue = application.getQueue();
 		// This copies the reference, not the object, so edits in onClick act on the same object
-		// AppUtil.cachedHotel held at this point.
-		userInfo = AppUtil.cachedHotel;
+		// AppUtil.cachedProfile held at this point.
+		userInfo = AppUtil.cachedProfile;
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "我的账号");
 		rightButton = (ImageButton) findViewById(R.id.btnRight);
@@ -489,9 +489,9 @@ public class FriendAccountActivity extends Activity implements
 			avatarClickable = false;
 		}
 
-		nameView.setText(AppUtil.cachedHotel.trueName);
-		sexView.setText(AppUtil.cachedHotel.sex == 0 ? "男" : "女");
-		sexIndex = AppUtil.cachedHotel.sex;
+		nameView.setText(AppUtil.cachedProfile.trueName);
+		sexView.setText(AppUtil.cachedProfile.sex == 0 ? "男" : "女");
+		sexIndex = AppUtil.cachedProfile.sex;
 
 		String addr = AppUtil.getAddressText(context, userInfo.province,
 				userInfo.city, userInfo.county);

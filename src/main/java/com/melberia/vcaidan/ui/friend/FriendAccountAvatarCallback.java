@@ -41,14 +41,14 @@ final class FriendAccountAvatarCallback implements ProgressRequestListener {
             activity.faceView.setImageBitmap(null);
             activity.faceView.setImageURI(Uri.parse(avatarUrl));
             // The old image files are deleted before the cached face is replaced.
-            if (!CommonUtils.isEmpty(AppUtil.cachedHotel.face)) {
-                AppUtil.deleteImageFiles(AppUtil.cachedHotel.face);
+            if (!CommonUtils.isEmpty(AppUtil.cachedProfile.face)) {
+                AppUtil.deleteImageFiles(AppUtil.cachedProfile.face);
             }
 
             // The value returned by the server becomes the new face. It is saved and then
             // announced with "MSG.didUpdateFace".
-            AppUtil.cachedHotel.face = response.message;
-            FriendDao.updateFriend(activity.context, AppUtil.cachedHotel);
+            AppUtil.cachedProfile.face = response.message;
+            FriendDao.updateFriend(activity.context, AppUtil.cachedProfile);
             CommonUtils.sendBroadcast(activity.context, "MSG.didUpdateFace");
         }
 

@@ -163,7 +163,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         // the other constructor.
         requestTask = new ServiceRequester(context, requestQueue, ipAddress, this);
         requestTask.setLoadingOptions("准备就绪中，请稍后...", progressBar, false, submitButton);
-        JSONObject obj = RequestBuilder.buildGoodsListRequest(hotel.icaidanAccount, roomID, selectedGoods, AppUtil.cachedHotel.mobile);
+        JSONObject obj = RequestBuilder.buildGoodsListRequest(hotel.icaidanAccount, roomID, selectedGoods, AppUtil.cachedProfile.mobile);
         requestTask.postJsonRequest("AskOrder", obj);
     }
 
@@ -259,7 +259,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
     private void submitOrder() {
         // The order's name field carries the cached hotel phone. An empty value is normalised to
         // "".
-        String name = AppUtil.cachedHotel.mobile;
+        String name = AppUtil.cachedProfile.mobile;
         if (CommonUtils.isEmpty(name)) {
             name = "";
         }
@@ -280,7 +280,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         } else {
             DialogHelper.showToast(context, "您还未选择菜品哟...");
         }
-        String hotelName = AppUtil.cachedHotel.getDisplayName();
+        String hotelName = AppUtil.cachedProfile.getDisplayName();
         try {
             // If encoding throws, encodedOrderTime keeps its previous value, which is null before
             // the first success, and that value goes into the request.
@@ -414,7 +414,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
             ((TextView) findViewById(R.id.ordernumber)).setCompoundDrawables(null, null, arrowRightDrawable, null);
         } else {
             orderDetailLayout.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.mobile)).setText("电    话：" + AppUtil.cachedHotel.mobile);
+            ((TextView) findViewById(R.id.mobile)).setText("电    话：" + AppUtil.cachedProfile.mobile);
             ((TextView) findViewById(R.id.ordernumber)).setCompoundDrawables(null, null, arrowDownDrawable, null);
         }
     }
@@ -640,7 +640,7 @@ public class FriendBeforeScanSaveOrderActivity extends Activity implements Compo
         setContentView(R.layout.activity_friend_beforescansaveorder);
 
         context = this;
-        AppUtil.getCachedHotelInfo(context);
+        AppUtil.getCachedProfile(context);
         requestQueue = ((Location) getApplication()).getQueue();
         progressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
         payOnlineSwitch = (SwitchButton) findViewById(R.id.switchBtn_pay);

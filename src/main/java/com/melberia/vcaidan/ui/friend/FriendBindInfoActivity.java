@@ -105,8 +105,8 @@ public class FriendBindInfoActivity extends Activity {
 		UserTokenDao.insertToken(context, session);
 		UserTokenDao.setCurrentUserType(context, 0);
 		AppUtil.cachedUser = session;
-		AppUtil.cachedHotel = UserInfo.fromJson(response.hint);
-		FriendDao.updateFriend(context, AppUtil.cachedHotel);
+		AppUtil.cachedProfile = UserInfo.fromJson(response.hint);
+		FriendDao.updateFriend(context, AppUtil.cachedProfile);
 		CommonUtils.sendBroadcast(context, "MSG_BinddingSucceed");
 		uploadAvatarOrFinish();
 	}

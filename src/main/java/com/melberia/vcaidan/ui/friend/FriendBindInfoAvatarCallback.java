@@ -52,11 +52,11 @@ final class FriendBindInfoAvatarCallback implements ProgressRequestListener {
 		} else {
 			// The old face image files are deleted only if a URL existed. Then the new URL from
 			// response.message is stored, saved and broadcast.
-			if (!CommonUtils.isEmpty(AppUtil.cachedHotel.face))
-				AppUtil.deleteImageFiles(AppUtil.cachedHotel.face);
+			if (!CommonUtils.isEmpty(AppUtil.cachedProfile.face))
+				AppUtil.deleteImageFiles(AppUtil.cachedProfile.face);
 			
-			AppUtil.cachedHotel.face = response.message;
-			FriendDao.updateFriend(activity.context, AppUtil.cachedHotel);
+			AppUtil.cachedProfile.face = response.message;
+			FriendDao.updateFriend(activity.context, AppUtil.cachedProfile);
 			CommonUtils.sendBroadcast(activity.context, "MSG.didChangeFaceForHotel");
 		}
 	}

@@ -241,18 +241,18 @@ public class FriendBindWaitingMsgActivity extends Activity implements
             boolean success = result.success;
             Restaurant restaurantModel = new Restaurant();
             restaurantModel.id = 10;
-            // cachedOrder is read here and below, so it must be cleared only after these reads.
-            restaurantModel.face = AppUtil.cachedOrder.face;
-            restaurantModel.itemName = AppUtil.cachedOrder.itemName;
+            // cachedShop is read here and below, so it must be cleared only after these reads.
+            restaurantModel.face = AppUtil.cachedShop.face;
+            restaurantModel.itemName = AppUtil.cachedShop.itemName;
             restaurantModel.mobile = phoneNum;
             HotelDao.insertHotel(context, restaurantModel);
             //--------删除原有的餐馆记录---------
-            HotelDao.deleteHotel(context, AppUtil.cachedOrder.id);
+            HotelDao.deleteHotel(context, AppUtil.cachedShop.id);
             // Token type 1 is removed and the current user type is set back to 0.
             UserTokenDao.deleteTokensByType(context, 1);
             UserTokenDao.setCurrentUserType(context, 0);
             AppUtil.cachedUser2 = null;
-            AppUtil.cachedOrder = null;
+            AppUtil.cachedShop = null;
             AppUtil.cancelAllNotifications(context);
             DialogHelper.showToast(context, "修改注册手机成功！请重新登录！", Toast.LENGTH_LONG);
             Intent intent = new Intent(context, HotelLoginActivity.class);

@@ -390,7 +390,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 									.isEmpty(AppUtil.cachedUser.token))
 							&& (hotel != null)) {
 						BookingStatus bookIng = AppUtil
-								.getCachedAddress(context);
+								.getCachedSetting(context);
 						if (bookIng != null) {
 							requestTask = new ServiceRequester(context,
 									requestQueue, this, null);
@@ -410,7 +410,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 				DialogHelper.showToast(context, actionLabel + "成功!");
 				if (pendingAction == -1) {
 					collectState = 0;
-					AppUtil.cachedHotel.followCount -= 1;
+					AppUtil.cachedProfile.followCount -= 1;
 					HotelDao.deleteHotel(context, hotel.id);
 					String logText = "取消关注：hotelModel.ID = " + hotel.id;
 					DialogHelper.placeholder();
@@ -431,7 +431,7 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 							"MSG_didRemoveMsg");
 				} else {
 					collectState = 1;
-					AppUtil.cachedHotel.followCount += 1;
+					AppUtil.cachedProfile.followCount += 1;
 					hotel.relationTypes = 1;
 
 					HotelDao.insertHotel(context, hotel);
@@ -747,8 +747,8 @@ public class FriendBrowseHotelViewActivity extends Activity implements View.OnCl
 		setContentView(R.layout.activity_hotelview);
 		context = this;
 		AppUtil.getCachedUser(context);
-		AppUtil.getCachedHotelInfo(context);
-		AppUtil.getCachedAddress(context);
+		AppUtil.getCachedProfile(context);
+		AppUtil.getCachedSetting(context);
 		// The Application object must be a Location, or this cast fails at startup.
 		requestQueue = ((Location) getApplication()).getQueue();
 

@@ -68,7 +68,7 @@ public class FriendChangePhone extends Activity {
                     oldPhoneInput.startAnimation(shake); // 给组件播放动画效果
                     DialogHelper.showToast(context, "原绑定手机号码不正确，请重新输入！");
                 } else if (isFromChangeMobile
-                        && !oldPhone.equals(AppUtil.cachedOrder.mobile)) {
+                        && !oldPhone.equals(AppUtil.cachedShop.mobile)) {
                     // 判断旧的手机号码与存储的注册手机号码是否相符合
                     Animation shake = AnimationUtils.loadAnimation(context,
                             R.anim.input_shake);// 加载动画资源文件
@@ -120,13 +120,13 @@ public class FriendChangePhone extends Activity {
         // Registration mode loads the order and second user and hides the unbind entry. Binding
         // mode loads hotel info and the user.
         if (isFromChangeMobile) {
-            AppUtil.getCachedOrderInfo(context);
+            AppUtil.getCachedShop(context);
             AppUtil.getSecondUser(context);
             LoadingNavHelper.setBackButtonText(context, "更换注册手机号码");
             this.findViewById(R.id.bind_phone_num_relieve).setVisibility(
                     View.GONE);
         } else {
-            AppUtil.getCachedHotelInfo(context);
+            AppUtil.getCachedProfile(context);
             AppUtil.getCachedUser(context);
             LoadingNavHelper.setBackButtonText(context, "更换绑定手机号码");
         }

@@ -168,7 +168,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 			} else {
 				// Avatars are downloaded only when the cached address allows image loading;
 				// otherwise the default face is shown.
-				if (AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled){
+				if (AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled){
 					ImageLoadTask task = new ImageLoadTask();
 					task.loadByType(context, img, userModel.face, "72", 3);
 				}else{
@@ -596,7 +596,7 @@ public class FriendChatsActivity extends Activity implements OnClickListener,
 		animator = new AnimationHelper();
 		this.dm = getResources().getDisplayMetrics();
 		tagHolder = new View(context);
-		AppUtil.getCachedAddress(context);
+		AppUtil.getCachedSetting(context);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// 界面初始化时不打开键盘
 

@@ -51,8 +51,8 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 
 		context = this;
 
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedProfile(context);
 
 		warpLayout = (LinearLayout) findViewById(R.id.LL_warp);
 		progressBar = (ProgressBar) findViewById(R.id.pro);
@@ -142,12 +142,12 @@ public class FriendCityActivity extends Activity implements AdapterView.OnItemCl
 
 		// If the address cache is missing or the name is not found, nothing is saved and the
 		// screen simply closes.
-		if (AppUtil.cachedAddress != null && city != null) {
+		if (AppUtil.cachedSetting != null && city != null) {
 			// A city with code 0 returns without finishing, so the screen stays open.
 			if (city.code == 0)
 				return;
-			AppUtil.cachedAddress.limit = city.code;
-			UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
+			AppUtil.cachedSetting.limit = city.code;
+			UserSettingDao.updateUserSetting(context, AppUtil.cachedSetting);
 			Location location = ((Location) context.getApplicationContext());
 			// The location client belongs to the application, so stopping it here halts location
 			// for the whole app, not just this screen.

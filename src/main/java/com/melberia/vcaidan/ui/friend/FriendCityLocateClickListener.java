@@ -29,9 +29,9 @@ final class FriendCityLocateClickListener implements View.OnClickListener {
         } else {
             DictNode city = CityCodeDao.findCityByValue(activity.context, LocationModel.city);
             // The saved address changes only when the city name maps to a positive code.
-            if (AppUtil.cachedAddress != null && city != null && city.code > 0) {
-                AppUtil.cachedAddress.limit = city.code;
-                UserSettingDao.updateUserSetting(activity.context, AppUtil.cachedAddress);
+            if (AppUtil.cachedSetting != null && city != null && city.code > 0) {
+                AppUtil.cachedSetting.limit = city.code;
+                UserSettingDao.updateUserSetting(activity.context, AppUtil.cachedSetting);
             }
 
             ((Location)activity.context.getApplicationContext()).mLocationClient.stop();

@@ -26,8 +26,8 @@ final class FriendCityLocationReceiver extends BroadcastReceiver {
         activity.locationButton.setText(LocationModel.city);
         activity.progressBar.setVisibility(View.INVISIBLE);
         // A saved address is used only while "UseSettingLocation" is on.
-        if (AppUtil.cachedAddress != null && CommonUtils.getBoolean(activity.context, "UseSettingLocation")) {
-            String cityName = CityCodeDao.getCityValue(activity.context, AppUtil.cachedAddress.limit);
+        if (AppUtil.cachedSetting != null && CommonUtils.getBoolean(activity.context, "UseSettingLocation")) {
+            String cityName = CityCodeDao.getCityValue(activity.context, AppUtil.cachedSetting.limit);
             activity.locationButton.setText(cityName);
         } else {
             String cityName = CityCodeDao.getCityValue(activity.context, LocationModel.cityCode);

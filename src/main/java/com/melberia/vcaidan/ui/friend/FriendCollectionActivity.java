@@ -124,11 +124,11 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 		// With no keyword, user, address or non-zero city code, no request is sent and nothing is
 		// shown.
 		if (CommonUtils.isEmpty(searchKeyword) || AppUtil.cachedUser == null
-				|| AppUtil.cachedAddress == null || AppUtil.cachedAddress.limit == 0) {
+				|| AppUtil.cachedSetting == null || AppUtil.cachedSetting.limit == 0) {
 			return;
 		}
 
-		int cityCode = AppUtil.cachedAddress.limit;
+		int cityCode = AppUtil.cachedSetting.limit;
 		// This is the only request that passes a failure callback, so onFailure only ever sees
 		// QueryHotelByKeyword.
 		httpTask = new ServiceRequester(context, requestQueue, this, this);
@@ -306,8 +306,8 @@ public class FriendCollectionActivity extends Activity implements View.OnClickLi
 		context = this;
 		requestQueue = ((Location) getApplication()).getQueue();
 
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedProfile(context);
 		animationHelper = new AnimationHelper();
 
 		searchKeyword = getIntent().getStringExtra("searchContent");

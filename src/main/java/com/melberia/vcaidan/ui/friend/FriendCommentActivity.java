@@ -99,10 +99,10 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 				if (isEditing) {
 					if (editingComment != null 
 							&& editingComment.id > 0) {
-						editingComment.byUserName = AppUtil.cachedHotel.getDisplayName(false);
+						editingComment.byUserName = AppUtil.cachedProfile.getDisplayName(false);
 						editingComment.content = AppUtil.convertEditableToText(commentEdit.getText());
 						editingComment.latestUpdateDate = CommonUtils.currentDateTime();
-						editingComment.face = AppUtil.cachedHotel.face;
+						editingComment.face = AppUtil.cachedProfile.face;
 						editingComment.score = ratingBar.getRating();
 
 						requestTask = new ServiceRequester(context,
@@ -117,12 +117,12 @@ public class FriendCommentActivity extends Activity implements PopupShowListener
 					// let this object be shown in the list once the post succeeds.
 					editingComment = new Review();
 					editingComment.byUserId = AppUtil.cachedUser.userId;
-					editingComment.byUserName = AppUtil.cachedHotel.getDisplayName(false);
+					editingComment.byUserName = AppUtil.cachedProfile.getDisplayName(false);
 					editingComment.byUserType = 0;
 					editingComment.content = AppUtil.convertEditableToText(commentEdit.getText());
 					editingComment.createDate = CommonUtils.currentDateTime();
 					editingComment.latestUpdateDate = editingComment.createDate;
-					editingComment.face = AppUtil.cachedHotel.face;
+					editingComment.face = AppUtil.cachedProfile.face;
 					editingComment.hotelId = hotelModel.id;
 					editingComment.score = ratingBar.getRating();
 					editingComment.reTime = CommonUtils.currentDateTime();

@@ -106,7 +106,7 @@ public class FriendFeedbackActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friend_feedback);
 		context = this;
-		AppUtil.getCachedHotelInfo(context);// 获取上次缓存的总店信息
+		AppUtil.getCachedProfile(context);// 获取上次缓存的总店信息
 		AppUtil.getCachedUser(context);// 获取上次缓存的用户信息
 		AppUtil.getSecondUser(context);// 获取上次缓存的用户信息
 		requestQueue = ((Location) getApplication()).getQueue();

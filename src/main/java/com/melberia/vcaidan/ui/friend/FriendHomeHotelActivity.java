@@ -421,8 +421,8 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 		this.setContentView(R.layout.activity_friend_homehotel);
 		
 		context = this;
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedProfile(context);
 		this.requestQueue = ((Location)this.getApplication()).getQueue();
 		loadingImage =(ImageView) findViewById(R.id.CusImaProgressBar);
 		animHelper = new AnimationHelper();
@@ -457,7 +457,7 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 	    area.value = "附近";
 	    area.code = -1;
     	areaAdapter.items.add(area);
-    	List<DictNode> areaList = CityCodeDao.listChildCities(context, AppUtil.cachedAddress.limit);
+    	List<DictNode> areaList = CityCodeDao.listChildCities(context, AppUtil.cachedSetting.limit);
     	areaAdapter.items.addAll(areaList);
     	areaListView.setSelection(0);
 		areaAdapter.selectedPosition = 0;
@@ -469,20 +469,20 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 		distanceAdapter = new DistanceAdapter(context);
 		String data;
 		//当前城市是定位城市时，根据距离计算显示
-		if(LocationModel.cityCode == AppUtil.cachedAddress.limit){
-			if (AppUtil.cachedAddress.count >= 0 && AppUtil.cachedAddress.count <= 100) {
+		if(LocationModel.cityCode == AppUtil.cachedSetting.limit){
+			if (AppUtil.cachedSetting.count >= 0 && AppUtil.cachedSetting.count <= 100) {
 	    		distanceListView.setSelection(0);
 	    		distanceAdapter.selectedPosition = 0;
 	    		data = "100";
-	    	} else if (AppUtil.cachedAddress.count <= 500 && AppUtil.cachedAddress.count > 100) {
+	    	} else if (AppUtil.cachedSetting.count <= 500 && AppUtil.cachedSetting.count > 100) {
 				distanceListView.setSelection(1);
 	    		distanceAdapter.selectedPosition = 1;
 				data = "500";
-			} else if (AppUtil.cachedAddress.count <= 1000 && AppUtil.cachedAddress.count > 500) {
+			} else if (AppUtil.cachedSetting.count <= 1000 && AppUtil.cachedSetting.count > 500) {
 				distanceListView.setSelection(2);
 	    		distanceAdapter.selectedPosition = 2;
 				data = "1000";
-			} else if (AppUtil.cachedAddress.count <= 2000 && AppUtil.cachedAddress.count > 1000) {
+			} else if (AppUtil.cachedSetting.count <= 2000 && AppUtil.cachedSetting.count > 1000) {
 				distanceListView.setSelection(3);
 	    		distanceAdapter.selectedPosition = 3;
 				data = "2000";
@@ -565,14 +565,14 @@ public class FriendHomeHotelActivity extends Activity implements ResultCallback,
 				
 		String title = "";
 		// Distance only applies when the located city is the selected one, otherwise -1.
-		if(LocationModel.cityCode == AppUtil.cachedAddress.limit){
-			distance = AppUtil.cachedAddress.count;
+		if(LocationModel.cityCode == AppUtil.cachedSetting.limit){
+			distance = AppUtil.cachedSetting.count;
 		}else{
 			distance = -1;
 		}
 		// The city code goes out as the cityid argument, and distanceSort.id (-1) as the areaid
 		// argument.
-		areaSort.code = AppUtil.cachedAddress.limit;
+		areaSort.code = AppUtil.cachedSetting.limit;
 		distanceSort.id = -1;
 		searchKeyword = "";
 		selectedId = -1;

@@ -175,16 +175,16 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
         hidePopupButton.setOnClickListener(new TakeawayBackClickListener());
         hotelButton.setOnClickListener(new TakeawaySortClickListener(this));
         //获取应用中的缓存信息
-        AppUtil.getCachedHotelInfo(context);
-        AppUtil.getCachedAddress(context);
+        AppUtil.getCachedProfile(context);
+        AppUtil.getCachedSetting(context);
         AppUtil.getCachedUser(context);
         this.userCity = AppUtil.cachedUser.token;
-        this.longitude = (float) AppUtil.cachedHotel.longitude;
-        this.latitude = (float) AppUtil.cachedHotel.latitude;
+        this.longitude = (float) AppUtil.cachedProfile.longitude;
+        this.latitude = (float) AppUtil.cachedProfile.latitude;
         //设置距离按钮文字
-        if (LocationModel.cityCode == AppUtil.cachedAddress.limit && AppUtil.cachedAddress.count != -1) {
-			distanceButton.setText(CommonUtils.trimZero(String.valueOf(AppUtil.cachedAddress.count)) + "米");
-			distanceLimit = AppUtil.cachedAddress.count;
+        if (LocationModel.cityCode == AppUtil.cachedSetting.limit && AppUtil.cachedSetting.count != -1) {
+			distanceButton.setText(CommonUtils.trimZero(String.valueOf(AppUtil.cachedSetting.count)) + "米");
+			distanceLimit = AppUtil.cachedSetting.count;
 		} else {
 			distanceButton.setText("不限距离");
 			distanceLimit = -1;
@@ -466,7 +466,7 @@ public class FriendHomeTakeawayActivity extends Activity implements ResultCallba
 			netLoader.progressView = progressBar;
 		}
 		//生成请求数据
-		JSONObject params = RequestBuilder.buildNearbyHotelSearchRequest(userCity,latitude,longitude, distanceLimit, AppUtil.cachedAddress.limit, pageNumber,keyword,cuisineType);
+		JSONObject params = RequestBuilder.buildNearbyHotelSearchRequest(userCity,latitude,longitude, distanceLimit, AppUtil.cachedSetting.limit, pageNumber,keyword,cuisineType);
 		/** 发出请求开始查找 */
 		netLoader.postJsonRequest("QueryNearTakeaway", params);
 	}

@@ -214,7 +214,7 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friend_actlist);
 		context = this;
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedProfile(context);
 		/**
 		 * 初始化固定变量
 		 */

@@ -67,7 +67,7 @@ public class FriendMyCouponActivity extends Activity implements AbsListView.OnSc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_mycoupon);
         this.context = this;
-        AppUtil.getCachedHotelInfo(context);
+        AppUtil.getCachedProfile(context);
         this.requestQueue = ((Location)this.getApplication()).getQueue();
         this.inflater = LayoutInflater.from(this.context);
         this.footerAnimator = new AnimationHelper();

@@ -214,7 +214,7 @@ public class FriendMyCouponDetailActivity extends Activity implements
 		setContentView(R.layout.activity_friend_mycoupon_detail);
 
 		context = this;
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedProfile(context);
 		queue = ((Location)getApplication()).getQueue();
 		couponModel = (Coupon) getIntent().getSerializableExtra(
 				"model");

@@ -107,14 +107,14 @@ public class FriendNearActivity extends Activity {
 
 
 		//由坐标设置搜索经纬度
-		AppUtil.getCachedHotelInfo(context);
-		AppUtil.getCachedAddress(context);
+		AppUtil.getCachedProfile(context);
+		AppUtil.getCachedSetting(context);
 		userId = AppUtil.cachedUser.token;
 		// Coordinates are narrowed to float for the search request.
-		latitude = (float)AppUtil.cachedHotel.latitude;
-		longitude = (float)AppUtil.cachedHotel.longitude;
-		searchRadius = AppUtil.cachedAddress.count;
-		cityCode = AppUtil.cachedHotel.city;
+		latitude = (float)AppUtil.cachedProfile.latitude;
+		longitude = (float)AppUtil.cachedProfile.longitude;
+		searchRadius = AppUtil.cachedSetting.count;
+		cityCode = AppUtil.cachedProfile.city;
 		//开始搜索附近的好友
 		loadNearFriends(null, 1);
 

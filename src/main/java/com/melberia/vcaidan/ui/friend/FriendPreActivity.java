@@ -68,7 +68,7 @@ public class FriendPreActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_friend_pre);
 		context = this;
 		AppUtil.getCachedUser(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedProfile(context);
 		hotel = (Restaurant) getIntent().getSerializableExtra("hotel");
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "预订 " + hotel.itemName);
@@ -111,10 +111,10 @@ public class FriendPreActivity extends Activity implements View.OnClickListener,
 		((TextView) findViewById(R.id.pre_people)).setText(selectedPeople + "人");
 
 		nameEdit = (EditText) findViewById(R.id.pre_name);
-		nameEdit.setText(AppUtil.cachedHotel.trueName);
+		nameEdit.setText(AppUtil.cachedProfile.trueName);
 		EditText mobileEdit = (EditText) findViewById(R.id.pre_mobile);
 		mobileEdit.addTextChangedListener(new PhoneTextWatcher(this));
-		mobileEdit.setText(AppUtil.cachedHotel.mobile);
+		mobileEdit.setText(AppUtil.cachedProfile.mobile);
 
 		findViewById(R.id.pre_bt_time).setOnClickListener(this);
 		findViewById(R.id.pre_bt_people).setOnClickListener(this);
@@ -201,14 +201,14 @@ public class FriendPreActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		// A name the profile lacks or had otherwise is kept on the profile for the next booking.
-		if (!CommonUtils.isEmpty(name) && !name.equals(AppUtil.cachedHotel.trueName)) {
-			AppUtil.cachedHotel.trueName = name;
+		if (!CommonUtils.isEmpty(name) && !name.equals(AppUtil.cachedProfile.trueName)) {
+			AppUtil.cachedProfile.trueName = name;
 			new HttpPostTask(context, (ProgressBar) null, new PreUpdateCallback(this)).start("UpdateBaseInfoForFriend",
-					RequestBuilder.buildProfileUpdateRequest(AppUtil.cachedUser.token, (float) AppUtil.cachedHotel.latitude,
-							(float) AppUtil.cachedHotel.longitude, name, AppUtil.cachedHotel.sex, AppUtil.cachedHotel.birthday,
-							AppUtil.cachedHotel.email, AppUtil.cachedHotel.introduction, AppUtil.cachedHotel.tag,
-							AppUtil.cachedHotel.province, AppUtil.cachedHotel.city, AppUtil.cachedHotel.county,
-							AppUtil.cachedHotel.homeTown));
+					RequestBuilder.buildProfileUpdateRequest(AppUtil.cachedUser.token, (float) AppUtil.cachedProfile.latitude,
+							(float) AppUtil.cachedProfile.longitude, name, AppUtil.cachedProfile.sex, AppUtil.cachedProfile.birthday,
+							AppUtil.cachedProfile.email, AppUtil.cachedProfile.introduction, AppUtil.cachedProfile.tag,
+							AppUtil.cachedProfile.province, AppUtil.cachedProfile.city, AppUtil.cachedProfile.county,
+							AppUtil.cachedProfile.homeTown));
 		}
 		Calendar day = Calendar.getInstance();
 		if (tomorrow)
@@ -229,7 +229,7 @@ public class FriendPreActivity extends Activity implements View.OnClickListener,
 		requester.postJsonRequest("SaveOrder", RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id,
 				phoneText, "", roomId, roomName, dinnerTime, Integer.parseInt(selectedPeople), 1, true,
 				((EditText) findViewById(R.id.pre_remark)).getText().toString(), ids, nums, remarks,
-				CommonUtils.isEmpty(name) ? AppUtil.cachedHotel.getDisplayName(false) : name, 0, AppUtil.cachedHotel.sex, 2));
+				CommonUtils.isEmpty(name) ? AppUtil.cachedProfile.getDisplayName(false) : name, 0, AppUtil.cachedProfile.sex, 2));
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class FriendPreOrderDetailActivity extends Activity implements  ResultCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_predetail);
         context = this;
-        AppUtil.getCachedHotelInfo(context);
+        AppUtil.getCachedProfile(context);
         AppUtil.getCachedUser(context);
 
         Intent i = getIntent();

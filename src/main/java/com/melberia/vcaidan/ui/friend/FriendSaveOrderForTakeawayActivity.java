@@ -102,7 +102,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		setContentView(R.layout.activity_friend_alreadyselectedgood_fortakeaway);
 		context = this;
 		inflater = LayoutInflater.from(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedProfile(context);
 		AppUtil.getCachedTempAddress(context);
 		
 		requestQueue = ((Location) getApplication()).getQueue();
@@ -125,7 +125,7 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		discountMoney = getIntent().getDoubleExtra("DiscountMoney", 0);
 		goodsList =(ArrayList) getIntent().getExtras().getSerializable("currentTotalGoodsList");
 		hotel =(Restaurant) getIntent().getSerializableExtra("hotel");
-		userNameText.setText(CommonUtils.isEmpty(AppUtil.cachedHotel.trueName) ? "" : AppUtil.cachedHotel.trueName);
+		userNameText.setText(CommonUtils.isEmpty(AppUtil.cachedProfile.trueName) ? "" : AppUtil.cachedProfile.trueName);
 		userPhoneText.setText(CommonUtils.isEmpty(AppUtil.cachedUser.mobile) ? "" : AppUtil.cachedUser.mobile);
 		
 		if(hotel!=null){
@@ -524,9 +524,9 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 		boolean knownAddress = false;
 		// With no saved profile address, the typed one is stored on the profile; knownAddress
 		// stays false, so it is also added as a temporary address below.
-		if(CommonUtils.isEmpty(AppUtil.cachedHotel.address)){
-			AppUtil.cachedHotel.address = address;
-			FriendDao.updateFriend(context, AppUtil.cachedHotel);
+		if(CommonUtils.isEmpty(AppUtil.cachedProfile.address)){
+			AppUtil.cachedProfile.address = address;
+			FriendDao.updateFriend(context, AppUtil.cachedProfile);
 		}else{
 			int tempCount = FriendTempAddressDao.getTempAddressCount(context);
 			String address4 = FriendTempAddressDao.getTempAddressById(context, tempCount);
@@ -573,25 +573,25 @@ public class FriendSaveOrderForTakeawayActivity extends Activity implements View
 			// wait for it.
 			new HttpPostTask(context, (ProgressBar) null, (RequestListener) null).start("UpdateBaseInfoForFriend", 
 				   RequestBuilder.buildProfileUpdateRequest(AppUtil.cachedUser.token,
-				   (float) AppUtil.cachedHotel.latitude,
-				   (float) AppUtil.cachedHotel.longitude,
-				   AppUtil.cachedHotel.trueName,
-				   AppUtil.cachedHotel.sex,
-				   AppUtil.cachedHotel.birthday,
-				   AppUtil.cachedHotel.email,
-				   AppUtil.cachedHotel.introduction,
-				   AppUtil.cachedHotel.tag,
-				   AppUtil.cachedHotel.province,
-				   AppUtil.cachedHotel.city,
-				   AppUtil.cachedHotel.county,
-				   AppUtil.cachedHotel.homeTown));
+				   (float) AppUtil.cachedProfile.latitude,
+				   (float) AppUtil.cachedProfile.longitude,
+				   AppUtil.cachedProfile.trueName,
+				   AppUtil.cachedProfile.sex,
+				   AppUtil.cachedProfile.birthday,
+				   AppUtil.cachedProfile.email,
+				   AppUtil.cachedProfile.introduction,
+				   AppUtil.cachedProfile.tag,
+				   AppUtil.cachedProfile.province,
+				   AppUtil.cachedProfile.city,
+				   AppUtil.cachedProfile.county,
+				   AppUtil.cachedProfile.homeTown));
 		}
 		// Mode 4 is sent whenever the order carries a discount, otherwise 0.
 		int paymentMode = 0;
 		if(discountMoney > 0)
 			paymentMode = 4;
 		
-		int sourceType = AppUtil.cachedHotel.sex;
+		int sourceType = AppUtil.cachedProfile.sex;
 		requestTask = new ServiceRequester(context, requestQueue, this, this);
         requestTask.setLoadingOptions("正在提交外卖订单，请稍后...", loadingImage, false, submitButton);
 		JSONObject arg=RequestBuilder.buildOrderCreateRequest(AppUtil.cachedUser.token, hotel.id, userPhone, address, 0, "", "", 0, 1, false, orderNotes, gids, units, orderRemarks, userName, paymentMode, sourceType, 0);

@@ -46,8 +46,8 @@ public class FriendSelectRoomsActivity extends Activity {
 		// A missing hotelID extra becomes -1 and is still sent in the room query.
 		this.hotelId =getIntent().getIntExtra("hotelID", -1);
     	
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedProfile(context);
 		
 		LoadingNavHelper.setBackArrowButton(context);
     	LoadingNavHelper.setBackButtonAction(context, "选择台房",new FinishClickListener2(this));

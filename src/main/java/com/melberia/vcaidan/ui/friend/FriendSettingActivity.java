@@ -142,19 +142,19 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
     }
     if (paramCompoundButton.equals(faceSwitch)) {
       if (faceSwitch.isChecked())
-        AppUtil.cachedAddress.enabled = true;
+        AppUtil.cachedSetting.enabled = true;
       else {
-        AppUtil.cachedAddress.enabled = false;
+        AppUtil.cachedSetting.enabled = false;
       }
-      UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
+      UserSettingDao.updateUserSetting(context, AppUtil.cachedSetting);
     }
     if (paramCompoundButton.equals(goodsViewSwitch)) {
       if (goodsViewSwitch.isChecked())
-        AppUtil.cachedAddress.checked = true;
+        AppUtil.cachedSetting.checked = true;
       else {
-        AppUtil.cachedAddress.checked = false;
+        AppUtil.cachedSetting.checked = false;
       }
-      UserSettingDao.updateUserSetting(context, AppUtil.cachedAddress);
+      UserSettingDao.updateUserSetting(context, AppUtil.cachedSetting);
     }
     // Written as true whenever this callback runs, for any of the four switches.
     CommonUtils.putBoolean(context, "hasSetCustomMsgWarning", true);
@@ -166,8 +166,8 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_friend_setting);
     context = this;
-    // Loads AppUtil.cachedAddress, which the face and goods switches read below.
-    AppUtil.getCachedAddress(context);
+    // Loads AppUtil.cachedSetting, which the face and goods switches read below.
+    AppUtil.getCachedSetting(context);
     inflater = LayoutInflater.from(context);
     chatWarnSwitch = ((SwitchButton)findViewById(R.id.chatWarn));
     orderWarnSwitch = ((SwitchButton)findViewById(R.id.orderWarn));
@@ -185,12 +185,12 @@ public class FriendSettingActivity extends Activity implements PopupShowListener
     else {
       orderWarnSwitch.setChecked(false);
     }
-    if ((AppUtil.cachedAddress != null) && (AppUtil.cachedAddress.enabled))
+    if ((AppUtil.cachedSetting != null) && (AppUtil.cachedSetting.enabled))
       faceSwitch.setChecked(true);
     else {
       faceSwitch.setChecked(false);
     }
-    if ((AppUtil.cachedAddress != null) && (AppUtil.cachedAddress.checked))
+    if ((AppUtil.cachedSetting != null) && (AppUtil.cachedSetting.checked))
       goodsViewSwitch.setChecked(true);
     else {
       goodsViewSwitch.setChecked(false);

@@ -677,7 +677,7 @@ public class FriendTakeOrScanOrderDetailActivity extends Activity implements Vie
         setContentView(R.layout.activity_check_takeaway);
         this.context = this;
         AppUtil.getCachedUser(context);
-        AppUtil.getCachedAddress(context);
+        AppUtil.getCachedSetting(context);
         this.requestQueue = ((Location) getApplication()).getQueue();
         this.progressBar = (ImageView) findViewById(R.id.CusImaProgressBar);
         // The orderModel extra must be present, because order.id is used at once for the first

@@ -95,7 +95,7 @@ public class FriendUnbindPhoneNum extends Activity implements View.OnClickListen
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_friend_unbindphonenum);
 		context = this;
-		AppUtil.getCachedHotelInfo(context);
+		AppUtil.getCachedProfile(context);
 		mobileEdit = (EditText) findViewById(R.id.mobile);
 		bindButton = (Button) findViewById(R.id.Bt_bindphoneNum);
 		changePhoneButton = (Button) findViewById(R.id.chang_phone);

@@ -121,8 +121,8 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         RoundAngleImageView face = ((RoundAngleImageView) findViewById(R.id.face));
         // The photo loads only when a face path exists and the cached address settings allow
         // images. Otherwise the default friend icon is shown.
-        if ((!CommonUtils.isEmpty(str)) && (AppUtil.cachedAddress != null)
-                && (AppUtil.cachedAddress.enabled)) {
+        if ((!CommonUtils.isEmpty(str)) && (AppUtil.cachedSetting != null)
+                && (AppUtil.cachedSetting.enabled)) {
             // Clears the old bitmap so it doesn't stay visible while the new image loads.
             face.setImageBitmap(null);
             (new ImageLoadTask()).loadByType(this.context, face, str, "72", 3);
@@ -338,7 +338,7 @@ public class FriendViewActivity extends Activity implements View.OnClickListener
         // The cached user and address are loaded before anything reads sessionId or showImages.
         this.context = this;
         AppUtil.getCachedUser(this.context);
-        AppUtil.getCachedAddress(this.context);
+        AppUtil.getCachedSetting(this.context);
 
         userBase = ((Contact) getIntent().getSerializableExtra("UserBaseModel"));
 

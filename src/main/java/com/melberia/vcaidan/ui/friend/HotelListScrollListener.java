@@ -54,7 +54,7 @@ final class HotelListScrollListener implements AbsListView.OnScrollListener {
 							// address code and sub-area -1. The start index is items.size() + 1,
 							// so 20 loaded items start the next page at 21.
 							activity.searchHotelByName(progress, activity.distance,
-									AppUtil.cachedAddress.limit, -1,
+									AppUtil.cachedSetting.limit, -1,
 									activity.searchKeyword, activity.hotelAdapter.items
 											.size() + 1, activity.selectedId);
 						} else {

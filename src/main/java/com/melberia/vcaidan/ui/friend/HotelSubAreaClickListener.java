@@ -51,7 +51,7 @@ final class HotelSubAreaClickListener implements AdapterView.OnItemClickListener
 		// parseInt throw.
 		if (activity.distanceSort.id == -1) {
 			// 选择的不是子区域
-			activity.areaSort.code = AppUtil.cachedAddress.limit;
+			activity.areaSort.code = AppUtil.cachedSetting.limit;
 			activity.distanceSort.id = -1;
 
 			if (activity.distanceSort.sortName
@@ -65,7 +65,7 @@ final class HotelSubAreaClickListener implements AdapterView.OnItemClickListener
 			}
 		} else {
 			// 选择的是子区域
-			activity.areaSort.code = AppUtil.cachedAddress.limit;
+			activity.areaSort.code = AppUtil.cachedSetting.limit;
 		}
 		// Paging restarts before the search, which is also given start index 1.
 		activity.pageNo = 1;

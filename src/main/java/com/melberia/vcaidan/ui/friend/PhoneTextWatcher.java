@@ -34,7 +34,7 @@ final class PhoneTextWatcher implements TextWatcher {
 
 		// Any text other than the default phone shows pre_phone. The default, compared ignoring
 		// case, hides pre_phone and clears it.
-		if (!temp.toString().equalsIgnoreCase(AppUtil.cachedHotel.mobile)) {
+		if (!temp.toString().equalsIgnoreCase(AppUtil.cachedProfile.mobile)) {
 			((EditText) activity
 					.findViewById(R.id.pre_phone)).setVisibility(View.VISIBLE);
 

@@ -70,11 +70,11 @@ final class BackgroundUploadCallback implements ProgressRequestListener {
 					activity.previewImage.setImageURI(Uri.parse(imageUri));
 					// The response message is stored as the hotel background URL and then saved through
 					// HotelDao.
-					AppUtil.cachedOrder.background = result.message;
-					HotelDao.updateHotel(activity.context, AppUtil.cachedOrder);
+					AppUtil.cachedShop.background = result.message;
+					HotelDao.updateHotel(activity.context, AppUtil.cachedShop);
 				} else {// 无指定背景图片
-					AppUtil.cachedOrder.background = null;
-					HotelDao.updateHotel(activity.context, AppUtil.cachedOrder);
+					AppUtil.cachedShop.background = null;
+					HotelDao.updateHotel(activity.context, AppUtil.cachedShop);
 					// 清除原有图片
 					activity.previewImage.setImageBitmap(null);
 					// 设置默认背景图片

@@ -139,16 +139,16 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		inflater = LayoutInflater.from(context);
 
 		AppUtil.getSecondUser(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		AppUtil.getCachedPushClient(context);
 
 		requestQueue = ((Location) getApplication()).getQueue();
 
 		progressImage = (ImageView) findViewById(R.id.CusImaProgressBar);
 
-		// hotelInfo starts as the same object as AppUtil.cachedOrder, so field edits made in
+		// hotelInfo starts as the same object as AppUtil.cachedShop, so field edits made in
 		// onClick show in the cache at once, before the server confirms them.
-		hotelInfo = AppUtil.cachedOrder;
+		hotelInfo = AppUtil.cachedShop;
 
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "我的账号");
@@ -918,7 +918,7 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 		} else if ("UpdateBaseInfoForHotel".equals(url)) {
 
 			if (response.success) {
-				AppUtil.cachedOrder = hotelInfo;
+				AppUtil.cachedShop = hotelInfo;
 				HotelDao.updateHotel(context, hotelInfo);
 				DialogHelper.showToast(context, "保存成功!");
 			}
@@ -935,24 +935,24 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			// The local sign-out below runs whether or not the server reported success.
 			boolean success = response.success;
 
-			// Read face, name and mobile from AppUtil.cachedOrder before it is set to null further
+			// Read face, name and mobile from AppUtil.cachedShop before it is set to null further
 			// down; after that point the cached hotel can no longer be read.
 			Restaurant outh = new Restaurant();
 			outh.id = 10;
-			outh.face = AppUtil.cachedOrder.face;
-			outh.itemName = AppUtil.cachedOrder.itemName;
-			outh.mobile = AppUtil.cachedOrder.mobile;
+			outh.face = AppUtil.cachedShop.face;
+			outh.itemName = AppUtil.cachedShop.itemName;
+			outh.mobile = AppUtil.cachedShop.mobile;
 			HotelDao.insertHotel(context, outh);
 			// The new row is inserted before the current hotel row is deleted, so the face, name
 			// and mobile copied above come from the hotel being logged out.
-			HotelDao.deleteHotel(context, AppUtil.cachedOrder.id);
+			HotelDao.deleteHotel(context, AppUtil.cachedShop.id);
 
 			UserTokenDao.deleteTokensByType(context, 1);
 
 			UserTokenDao.setCurrentUserType(context, 0);
 
 			AppUtil.cachedUser2 = null;
-			AppUtil.cachedOrder = null;
+			AppUtil.cachedShop = null;
 
 			AppUtil.cancelAllNotifications(context);
 

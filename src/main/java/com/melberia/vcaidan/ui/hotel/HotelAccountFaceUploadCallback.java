@@ -43,11 +43,11 @@ final class HotelAccountFaceUploadCallback implements ProgressRequestListener {
             this.activity.avatarBitmap = BitmapUtil.loadBitmapFromString(this.imagePath);
             // The previous face file is deleted before face takes the server's value from
             // resp.message.
-            if (!CommonUtils.isEmpty(AppUtil.cachedOrder.face)) {
-                AppUtil.deleteImageFiles(AppUtil.cachedOrder.face);
+            if (!CommonUtils.isEmpty(AppUtil.cachedShop.face)) {
+                AppUtil.deleteImageFiles(AppUtil.cachedShop.face);
             }
-            AppUtil.cachedOrder.face = resp.message;
-            HotelDao.updateHotel(this.activity.context, AppUtil.cachedOrder);
+            AppUtil.cachedShop.face = resp.message;
+            HotelDao.updateHotel(this.activity.context, AppUtil.cachedShop);
             // The broadcast goes out after the order is saved.
             CommonUtils.sendBroadcast(this.activity.context, "MSG.didUpdateFace");
             return;

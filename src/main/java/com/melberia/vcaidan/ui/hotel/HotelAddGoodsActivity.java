@@ -106,7 +106,7 @@ public class HotelAddGoodsActivity extends Activity implements
         requestHelper.setLoadingOptions(null, loadingImage, true);
         JSONObject requestJson = RequestBuilder.buildHotelGoodsTypeRequest(
                 AppUtil.cachedUser2.token,
-                AppUtil.cachedOrder.id, currentGroup.id, pageIndex);
+                AppUtil.cachedShop.id, currentGroup.id, pageIndex);
         requestHelper.postJsonRequest("QueryGoodsSP1", requestJson);
     }
 
@@ -117,7 +117,7 @@ public class HotelAddGoodsActivity extends Activity implements
         context = this;
         // The cached user and order must load first, because the request below reads their ids.
         AppUtil.getSecondUser(context);
-        AppUtil.getCachedOrderInfo(context);
+        AppUtil.getCachedShop(context);
         requestQueue = ((Location) getApplication()).getQueue();
         LoadingNavHelper.setBackArrowButton(context);
         LoadingNavHelper.setBackButtonText(context, "菜品管理");
@@ -126,7 +126,7 @@ public class HotelAddGoodsActivity extends Activity implements
         adapter = new GoodsExpandAdapter(context);
         requestHelper = new ServiceRequester(context, requestQueue,
                 new HotelAddGoodsLoadCallback(this), null);
-        JSONObject requestJson = RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id);
+        JSONObject requestJson = RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedShop.id);
         requestHelper.postJsonRequest("QueryGoodsTypeSP1", requestJson);
         // 获取界面控件
         this.goodsList = (ExpandableListView) findViewById(R.id.el_list);
@@ -349,7 +349,7 @@ public class HotelAddGoodsActivity extends Activity implements
         intent.putExtra("GoodsTypeModel", currentGroup);
         if(goodsModel.itemName.equalsIgnoreCase("new")){
             // Adding is blocked when the shop is bound to the external menu system.
-            if(AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0){
+            if(AppUtil.cachedShop != null && AppUtil.cachedShop.icaidanAccount > 0){
                 ActionDialog.showConfirm(context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加菜品", null);
                 return false;
             }

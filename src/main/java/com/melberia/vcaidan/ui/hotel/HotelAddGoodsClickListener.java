@@ -22,7 +22,7 @@ final class HotelAddGoodsClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0) {
+        if (AppUtil.cachedShop != null && AppUtil.cachedShop.icaidanAccount > 0) {
             ActionDialog.showConfirm(activity.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加菜品", null);
         } else {
             Intent intent = new Intent(activity.context, HotelEditGoodsTypeActivity.class);

@@ -98,7 +98,7 @@ public class HotelAddRoomsActivity
     else {
     	localRoomType = this.currentRoomsType;
     }
-    localHttpPostTask.start("QueryRooms", RequestBuilder.buildRoomTypeQueryRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id, localRoomType.id));
+    localHttpPostTask.start("QueryRooms", RequestBuilder.buildRoomTypeQueryRequest(AppUtil.cachedUser2.token, AppUtil.cachedShop.id, localRoomType.id));
   }
 
   /**
@@ -161,7 +161,7 @@ public class HotelAddRoomsActivity
         HttpPostTask localHttpPostTask = new HttpPostTask(this.context, null, new RoomListCallback(this));
 
         RoomType localRoomType = new RoomType();
-        localHttpPostTask.start("QueryRoomsForPreRoomType", RequestBuilder.buildPreRoomTypeRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id));
+        localHttpPostTask.start("QueryRoomsForPreRoomType", RequestBuilder.buildPreRoomTypeRequest(AppUtil.cachedUser2.token, AppUtil.cachedShop.id));
       }
 
       this.preListView.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class HotelAddRoomsActivity
     }
   }
   public void clickScan(View paramView) {
-    if ((AppUtil.cachedOrder != null) && (AppUtil.cachedOrder.icaidanAccount > 0))
+    if ((AppUtil.cachedShop != null) && (AppUtil.cachedShop.icaidanAccount > 0))
       ActionDialog.showConfirm(this.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加台房", null);
     else
       startActivityForResult(new Intent(this.context, HotelEditRoomsTypeActivity.class), 200);
@@ -392,7 +392,7 @@ public class HotelAddRoomsActivity
     // When the shop is bound to the external menu system, adding a room is refused with a notice. Editing an
     // existing room stays allowed.
     if ((localRoomItem.itemNum.equalsIgnoreCase("new"))) {
-    	if ((AppUtil.cachedOrder != null) && (AppUtil.cachedOrder.icaidanAccount > 0)){
+    	if ((AppUtil.cachedShop != null) && (AppUtil.cachedShop.icaidanAccount > 0)){
     		ActionDialog.showConfirm(this.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加台房", null);
     	}
     	else{
@@ -426,9 +426,9 @@ public class HotelAddRoomsActivity
     ((LinearLayout)findViewById(R.id.preTitleWarp)).setVisibility(View.VISIBLE);
 
     this.context = this;
-    // Loads the cached order, which the type query below reads through AppUtil.cachedOrder.shopId.
-    AppUtil.getCachedAddress(this.context);
-    AppUtil.getCachedOrderInfo(this.context);
+    // Loads the cached order, which the type query below reads through AppUtil.cachedShop.shopId.
+    AppUtil.getCachedSetting(this.context);
+    AppUtil.getCachedShop(this.context);
 
     LoadingNavHelper.setBackArrowButton(this.context);
     LoadingNavHelper.setBackButtonText(this.context, "台房管理");
@@ -445,7 +445,7 @@ public class HotelAddRoomsActivity
     this.expandableList.setOnChildClickListener(this);
 
     this.expandableList.setLongClickable(false);
-    new HttpPostTask(this, null, new HotelAddRoomsCallback(this)).start("QueryRoomsType", RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.id));
+    new HttpPostTask(this, null, new HotelAddRoomsCallback(this)).start("QueryRoomsType", RequestBuilder.buildHotelIdRequest(AppUtil.cachedUser2.token, AppUtil.cachedShop.id));
 
     this.MSG_ChangeRoomsThumb = new HotelAddRoomsPictureReceiver(this);
     // Registered here and unregistered in onDestroy. The receiver must not outlive the activity.

@@ -45,7 +45,7 @@ final class HotelAddRoomsPictureReceiver extends BroadcastReceiver {
 
             // The thumbnail is loaded only while connected; otherwise the image gets the gray
             // corner background.
-            if (!CommonUtils.isEmpty(bigPath) && AppUtil.cachedAddress.checked) {
+            if (!CommonUtils.isEmpty(bigPath) && AppUtil.cachedSetting.checked) {
                 new ImageLoadTask().loadByType(activity.context, img, bigPath, "small", 5);
             } else {
                 img.setBackgroundResource(R.drawable.gray_corner);

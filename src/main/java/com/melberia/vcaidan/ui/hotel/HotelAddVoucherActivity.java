@@ -407,7 +407,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addvoucher);
 		context = HotelAddVoucherActivity.this;
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		r = context.getResources();
 		// The application object must be a Location, or this cast fails. Its queue is shared by
 		// the requests made here.
@@ -481,7 +481,7 @@ public class HotelAddVoucherActivity extends Activity implements com.melberia.ut
 				// A null URI is passed when the coupon has no picture or image loading is off in
 				// the settings.
 				mImageLoader.displayImage(
-						(CommonUtils.isEmpty(couponItem.images) || (AppUtil.cachedAddress == null || !AppUtil.cachedAddress.checked))
+						(CommonUtils.isEmpty(couponItem.images) || (AppUtil.cachedSetting == null || !AppUtil.cachedSetting.checked))
 								? null
 								: BitmapUtil.fullImageUrl(fileName), couponPic, newsPicOptions);
 				// Holds the stored picture path so the image check in ClickSubmit passes when

@@ -168,8 +168,8 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
 		// the screen opens.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedShop(context);
 		account = AppUtil.getCurrentUser(context);
 		animHelper = new AnimationHelper();
 		displayMetrics = getResources().getDisplayMetrics();

@@ -92,16 +92,16 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
         fromOrderPay = getIntent().getBooleanExtra("isComeFromOrderPay", false);
         fromFriendAccount = getIntent().getBooleanExtra("isComeFromFriendAccount", false);
         payMoney = getIntent().getDoubleExtra("PayMoney", 0);
-        // The AppUtil caches must be loaded here, before the branches below read cachedOrder,
-        // cachedHotel and cachedUser2.
+        // The AppUtil caches must be loaded here, before the branches below read cachedShop,
+        // cachedProfile and cachedUser2.
         if (fromHotel || fromOrderPay) {
-            AppUtil.getCachedAddress(context);
-            AppUtil.getCachedOrderInfo(context);
+            AppUtil.getCachedSetting(context);
+            AppUtil.getCachedShop(context);
         } else if (fromFriendAccount) {
-            AppUtil.getCachedHotelInfo(context);
+            AppUtil.getCachedProfile(context);
             startTime = CommonUtils.currentTime();
         } else {
-            AppUtil.getCachedHotelInfo(context);
+            AppUtil.getCachedProfile(context);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.item_progressBar);
@@ -117,20 +117,20 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
         }
 
         if (fromHotel) {
-            itemName.setText(AppUtil.cachedOrder.itemName);
+            itemName.setText(AppUtil.cachedShop.itemName);
             infoText.setText("扫一扫，看菜单！");
         } else if (fromFriendAccount) {
-            itemName.setText(AppUtil.cachedHotel.getDisplayName());
+            itemName.setText(AppUtil.cachedProfile.getDisplayName());
             infoText.setText("扫一扫，加我为好友！");
         } else if (fromOrderPay) {
-            itemName.setText(AppUtil.cachedOrder.itemName);
+            itemName.setText(AppUtil.cachedShop.itemName);
             infoText.setText("扫一扫，支付订单！");
         }
 
         if (fromOrderPay) {
             request = new ServiceRequester(context, queue, this, null, (byte) 0);
             request.setLoadingOptions("正在生成支付订单二维码...", progressView, true);
-            JSONObject json = RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, AppUtil.cachedOrder.face, payMoney, AppUtil.cachedOrder.itemName);
+            JSONObject json = RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, AppUtil.cachedShop.face, payMoney, AppUtil.cachedShop.itemName);
             request.postJsonRequest("CreateQRCodeForHotel", json);
         } else {
             request = new ServiceRequester(context, queue, this, null);
@@ -138,7 +138,7 @@ public class HotelCodeActivity extends Activity implements ResultCallback {
             // Menu mode uses the hotel's token and face instead of the user's, which a merchant may
             // not have.
             String hotelToken = fromHotel ? AppUtil.cachedUser2.token : AppUtil.cachedUser.token;
-            String hotelFace = fromHotel ? AppUtil.cachedOrder.face : AppUtil.cachedHotel.face;
+            String hotelFace = fromHotel ? AppUtil.cachedShop.face : AppUtil.cachedProfile.face;
             JSONObject json = RequestBuilder.buildFaceRequest(hotelToken, hotelFace);
             request.postJsonRequest("CreateQRCode", json);
         }

@@ -74,15 +74,15 @@ public class HotelCouponSettingActivity extends Activity implements
 
 		setContentView(R.layout.activity_hotel_couponsetting);
 		context = this;
-		// Must run before shopModel reads AppUtil.cachedOrder.
-		AppUtil.getCachedOrderInfo(context);
+		// Must run before shopModel reads AppUtil.cachedShop.
+		AppUtil.getCachedShop(context);
 
 		Application application = this.getApplication();
 		Location myapp = (Location) application;
 		queue = myapp.getQueue();
 
 		progressView = (ImageView) findViewById(R.id.CusImaProgressBar);
-		shopModel = AppUtil.cachedOrder;
+		shopModel = AppUtil.cachedShop;
 		discountModel = new HotelPromotion();
 
 		LoadingNavHelper.setBackArrowButton(context);

@@ -229,7 +229,7 @@ public class HotelEditGoodsDetailActivity extends Activity {
 					this.goodsPic.setImageURI(Uri.parse(this.imagePath));
 					// Without an account above 0 the picture is only shown here and never
 					// uploaded.
-					if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0)
+					if (AppUtil.cachedShop != null && AppUtil.cachedShop.icaidanAccount > 0)
 						uploadPic(this.imagePath);
 				}
 			}

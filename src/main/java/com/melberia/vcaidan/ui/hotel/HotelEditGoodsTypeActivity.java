@@ -71,8 +71,8 @@ public class HotelEditGoodsTypeActivity extends Activity {
 		this.mode = getIntent().getIntExtra("mode", 0);
 		this.goodsType = (Category2) getIntent().getSerializableExtra("GoodsTypeModel");
 		AppUtil.getSecondUser(context);
-		AppUtil.getCachedOrderInfo(context);
-		this.userInfo = AppUtil.cachedOrder;
+		AppUtil.getCachedShop(context);
+		this.userInfo = AppUtil.cachedShop;
 
 		CommonUtils.initWindow(this);
         this.mondayBox = (CheckBox) findViewById(R.id.Monday);

@@ -263,7 +263,7 @@ public class HotelEditRoomsDetailActivity extends Activity {
 		typeList = (List) getIntent().getSerializableExtra("typeList");
 		
 		// 非预定台房且绑定了爱菜单时，禁用保存按钮
-		if(!isPreRoom && AppUtil.cachedOrder != null && AppUtil.cachedOrder.icaidanAccount > 0) {
+		if(!isPreRoom && AppUtil.cachedShop != null && AppUtil.cachedShop.icaidanAccount > 0) {
 			findViewById(R.id.hotel_saverooms).setEnabled(false);
 		}
 		// 页面导航

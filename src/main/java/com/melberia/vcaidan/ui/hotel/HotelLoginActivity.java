@@ -68,7 +68,7 @@ public class HotelLoginActivity extends Activity implements ResultCallback {
 						HotelDao.insertHotel(context, rst);
 						// 缓存用户
 						AppUtil.cachedUser2 = user;
-						AppUtil.cachedOrder = rst;
+						AppUtil.cachedShop = rst;
 						AppUtil.setUnreadCount(context, 1);
 						CommonUtils.sendBroadcast(context, "MSG_didFinishMainActivity");
 

@@ -95,10 +95,10 @@ public class HotelMainActivity extends Activity {
 		context = this;
 
 		// Cached session, config and order are loaded before any view is built, because
-		// refreshHotelHeader below reads AppUtil.cachedOrder.
+		// refreshHotelHeader below reads AppUtil.cachedShop.
 		AppUtil.getSecondUser(context);
 		AppUtil.getCachedConfig(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 
 		inflater = LayoutInflater.from(context);
 		appHelper = new AnimationHelper();
@@ -197,7 +197,7 @@ public class HotelMainActivity extends Activity {
 
 		// The token is refreshed only for an order with a positive id while push is bound and
 		// UpdateClientToken1 is set; otherwise push is resumed and the permission dialog is shown.
-		if (AppUtil.cachedOrder != null && AppUtil.cachedOrder.id > 0) { // 先判断是否已经有了OrderInfo
+		if (AppUtil.cachedShop != null && AppUtil.cachedShop.id > 0) { // 先判断是否已经有了OrderInfo
 			if (Utils.hasBind(context)
 					&& CommonUtils.getBoolean(context, "UpdateClientToken1")) { // 已绑定推送则更新token
 				AppUtil.updateClientToken(context);
@@ -269,7 +269,7 @@ public class HotelMainActivity extends Activity {
 		// This runs on every onResume, so the drawer closes each time the screen comes back.
 		drawerLayout.closeDrawer(menuLayout);
 
-		if (AppUtil.cachedOrder != null) {
+		if (AppUtil.cachedShop != null) {
 
 			menuHeaderView.findViewById(R.id.ratbar_forhotel_ll).setVisibility(
 					View.VISIBLE);
@@ -277,27 +277,27 @@ public class HotelMainActivity extends Activity {
 					View.GONE);
 
 			((TextView) menuHeaderView.findViewById(R.id.hotelname))
-					.setText(AppUtil.cachedOrder.itemName);
+					.setText(AppUtil.cachedShop.itemName);
 
 			((TextView) menuHeaderView.findViewById(R.id.totalScore))
 					.setText("("
-							+ String.valueOf(AppUtil.cachedOrder.totalScore)
+							+ String.valueOf(AppUtil.cachedShop.totalScore)
 							+ ")");
 
 			((TextView) menuHeaderView.findViewById(R.id.fanNum))
-					.setText("粉丝：" + String.valueOf(AppUtil.cachedOrder.fansCount));
+					.setText("粉丝：" + String.valueOf(AppUtil.cachedShop.fansCount));
 
 			((RatingBar) menuHeaderView.findViewById(R.id.ratbar_forhotel))
-					.setRating(AppUtil.cachedOrder.totalScore);
+					.setRating(AppUtil.cachedShop.totalScore);
 
 			ImageView lvFace = (ImageView) menuHeaderView
 					.findViewById(R.id.hotelface);
-			String faceUrl = AppUtil.cachedOrder.face;
+			String faceUrl = AppUtil.cachedShop.face;
 			boolean res = CommonUtils.isBlank(faceUrl);// 判断url是否为空
 			// The face is fetched only when the URL is non-blank and the cached address reports a
 			// connection.
-			if (!res && AppUtil.cachedAddress != null
-					&& AppUtil.cachedAddress.enabled) {
+			if (!res && AppUtil.cachedSetting != null
+					&& AppUtil.cachedSetting.enabled) {
 				new ImageLoadTask().loadByType(context, lvFace, faceUrl,
 						"72", 3);
 				((ImageView) menuHeaderView.findViewById(R.id.hotelface))
@@ -426,8 +426,8 @@ public class HotelMainActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedShop(context);
 
 		if (NetworkUtils.isAnyNetworkConnected(context)) {
 			netTipButton.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class HotelMainActivity extends Activity {
 		}
 		// The hotel tip appears only while the network tip is hidden and verifyState is 0.
 		if (netTipButton.getVisibility() == View.GONE
-				&& AppUtil.cachedOrder.verifyState == 0) {
+				&& AppUtil.cachedShop.verifyState == 0) {
 			hotelTipButton.setVisibility(View.VISIBLE);
 		} else {
 			hotelTipButton.setVisibility(View.GONE);

@@ -21,11 +21,11 @@ final class HotelMainFaceReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String face = intent.getStringExtra("face");
         ImageView faceView = (ImageView) mainActivity.menuHeaderView.findViewById(R.id.hotelface);
-        // This needs a non-empty face, an enabled cachedAddress and a cachedOrder. Otherwise the
+        // This needs a non-empty face, an enabled cachedSetting and a cachedShop. Otherwise the
         // header image is left unchanged.
-        if (!CommonUtils.isEmpty(face) && AppUtil.cachedAddress != null && AppUtil.cachedAddress.enabled && AppUtil.cachedOrder != null) {
+        if (!CommonUtils.isEmpty(face) && AppUtil.cachedSetting != null && AppUtil.cachedSetting.enabled && AppUtil.cachedShop != null) {
             // The comparison ignores case. A face equal to the cached one triggers no reload.
-            if (!face.equalsIgnoreCase(AppUtil.cachedOrder.face)) {
+            if (!face.equalsIgnoreCase(AppUtil.cachedShop.face)) {
                 new ImageLoadTask().loadByType(mainActivity.context, faceView, face,
                         "72", 3);
                 ((ImageView) mainActivity.menuHeaderView.findViewById(R.id.hotelface)).setImageDrawable(null);

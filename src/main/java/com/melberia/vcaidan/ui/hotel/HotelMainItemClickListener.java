@@ -25,8 +25,8 @@ final class HotelMainItemClickListener implements AdapterView.OnItemClickListene
             Choice choice = (Choice) mainActivity.mainAdapter.items.get(position);
             if (choice.hint.equals("Order")) {
                 // Only verified merchants may manage their orders
-                if (AppUtil.cachedOrder.verifyState == 1 || AppUtil.cachedOrder.verifyState == 2) {
-                    // cachedOrder is read without a null check, so it must be set whenever the
+                if (AppUtil.cachedShop.verifyState == 1 || AppUtil.cachedShop.verifyState == 2) {
+                    // cachedShop is read without a null check, so it must be set whenever the
                     // Order item is tapped.
                     Intent intent = new Intent(mainActivity.context, HotelOrderHomeActivity.class);
                     mainActivity.startActivity(intent);
@@ -49,8 +49,8 @@ final class HotelMainItemClickListener implements AdapterView.OnItemClickListene
             } else if (choice.hint.equals("Tasks")) {
                 Intent intent = new Intent(mainActivity.context, HotelTaskActivity.class);
                 // Tasks additionally passes the cached hotel id as "hotelID". This branch
-                // therefore also needs cachedOrder to be non-null.
-                intent.putExtra("hotelID", AppUtil.cachedOrder.id);
+                // therefore also needs cachedShop to be non-null.
+                intent.putExtra("hotelID", AppUtil.cachedShop.id);
                 intent.putExtra("methodTag", choice.hint);
                 mainActivity.startActivity(intent);
             } else if (choice.hint.equals("Table")) {

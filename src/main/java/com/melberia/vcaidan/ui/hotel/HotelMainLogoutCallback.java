@@ -33,22 +33,22 @@ final class HotelMainLogoutCallback implements RequestListener {
     @Override
     public final void onSuccess(ApiResponse response) {
         boolean success = response.success;
-        // cachedOrder is read just below and set to null afterwards. Every use of its fields must
+        // cachedShop is read just below and set to null afterwards. Every use of its fields must
         // stay above that reset.
-        AppUtil.getCachedOrderInfo(mainActivity.context);
+        AppUtil.getCachedShop(mainActivity.context);
         // Remember the merchant's face, name and mobile for the next login
         Restaurant restaurant = new Restaurant();
         // Every logout stores the saved record under the same fixed id, 10.
         restaurant.id = 10;
-        restaurant.face = AppUtil.cachedOrder.face;
-        restaurant.itemName = AppUtil.cachedOrder.itemName;
-        restaurant.mobile = AppUtil.cachedOrder.mobile;
+        restaurant.face = AppUtil.cachedShop.face;
+        restaurant.itemName = AppUtil.cachedShop.itemName;
+        restaurant.mobile = AppUtil.cachedShop.mobile;
         HotelDao.insertHotel(mainActivity.context, restaurant);
-        HotelDao.deleteHotel(mainActivity.context, AppUtil.cachedOrder.id);
+        HotelDao.deleteHotel(mainActivity.context, AppUtil.cachedShop.id);
         UserTokenDao.deleteTokensByType(mainActivity.context, 1);
         UserTokenDao.setCurrentUserType(mainActivity.context, 0);
         AppUtil.cachedUser2 = null;
-        AppUtil.cachedOrder = null;
+        AppUtil.cachedShop = null;
         AppUtil.cancelAllNotifications(mainActivity.context);
         Dialog dialog = new HotelMainAlertDialog(mainActivity, mainActivity.context);
         TextView messageView = (TextView) dialog.findViewById(R.id.Tv_myDialogMessage);

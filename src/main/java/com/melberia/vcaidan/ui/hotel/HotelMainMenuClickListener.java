@@ -68,7 +68,7 @@ final class HotelMainMenuClickListener implements AdapterView.OnItemClickListene
 		{
 			// Orders open only when verifyState is 1 or 2; any other value shows the toast
 			// instead.
-			if (AppUtil.cachedOrder.verifyState != 1 && AppUtil.cachedOrder.verifyState != 2)
+			if (AppUtil.cachedShop.verifyState != 1 && AppUtil.cachedShop.verifyState != 2)
 			{
 				DialogHelper.showToast(activity.context, "您所注册的商家未经过验证，验证后才能管理自己的订单哦~");
 			}

@@ -687,7 +687,7 @@ public class HotelOrderDetailActivity extends Activity implements
 		// The config and order caches are read before the check further down looks at
 		// AppUtil.cachedConfig.
 		AppUtil.getCachedConfig(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		nameView = (TextView) findViewById(id.name);
 		timeView = (TextView) findViewById(id.ordertime);
 		orderNumView = (TextView) findViewById(id.orderNum);

@@ -376,7 +376,7 @@ AbsListView.OnScrollListener, PopupShowListener, ResultCallback, FailureCallback
 		context = this;
 		animationHelper = new AnimationHelper();
 		requestQueue = ((Location) getApplication()).getQueue();
-		userInfo = AppUtil.getCachedOrderInfo(context);	    
+		userInfo = AppUtil.getCachedShop(context);	    
 		// hotelType 2 marks a business user, whose four buttons pick a date range. For other users
 		// the buttons pick an order type.
 		isBusinessUser = userInfo.hotelType == 2;

@@ -204,7 +204,7 @@ public class HotelPrePrintViewActivity extends Activity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout_OrderDeductionMsg);
         this.printCountText = (TextView) findViewById(R.id.txt_PrintCount);
         this.orderTimeText = (TextView) findViewById(R.id.txt_orderTime);
-        textView8.setText(AppUtil.cachedOrder.itemName);
+        textView8.setText(AppUtil.cachedShop.itemName);
         // The paid amount is items plus packing cost minus the deduction. Example: 80 + 2 - 10
         // gives 72.
         if (this.order.deductionCost > 0.0d) {

@@ -167,11 +167,11 @@ public class HotelPublishActivity extends Activity  {
 			hotelActivitiesModel2.reminder = tip;// 温馨提示			
 			// 主图图片路径
 			hotelActivitiesModel2.images = imagePath;// 获取选择的图片
-			// Hotel fields come from the order cache loaded in onCreate by getCachedOrderInfo.
-			hotelActivitiesModel2.hotelName = AppUtil.cachedOrder.itemName;// 酒店名称
-			hotelActivitiesModel2.hotelId=AppUtil.cachedOrder.id;// 酒店ID
-			hotelActivitiesModel2.address = AppUtil.cachedOrder.addr;// 酒店地址
-			hotelActivitiesModel2.face=AppUtil.cachedOrder.face;
+			// Hotel fields come from the order cache loaded in onCreate by getCachedShop.
+			hotelActivitiesModel2.hotelName = AppUtil.cachedShop.itemName;// 酒店名称
+			hotelActivitiesModel2.hotelId=AppUtil.cachedShop.id;// 酒店ID
+			hotelActivitiesModel2.address = AppUtil.cachedShop.addr;// 酒店地址
+			hotelActivitiesModel2.face=AppUtil.cachedShop.face;
 
 			// Submitting only opens the preview page. The image goes along both as a Uri ("uri")
 			// and as a path ("ActvityPic").
@@ -202,7 +202,7 @@ public class HotelPublishActivity extends Activity  {
 		context = this;
 		
 		// 获取订单缓存信息
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		
 		// 页面顶部Header公共方法布局
 		LoadingNavHelper.setBackArrowButton(context);

@@ -110,13 +110,13 @@ public class HotelReceivablesActivity extends Activity implements CompoundButton
 				qrImageView.setImageDrawable(null);
 				progressBar.setVisibility(View.VISIBLE);
 
-				((TextView) findViewById(R.id.hotelName)).setText(AppUtil.cachedOrder.itemName);
+				((TextView) findViewById(R.id.hotelName)).setText(AppUtil.cachedShop.itemName);
 				((TextView) findViewById(R.id.money)).setText("￥ "+CommonUtils.formatMoney(Double.parseDouble(amount))+"");
 	
 				// 生成二维码
 				apiRequest = new ServiceRequester(context, requestQueue, this, null, (byte) 0);
 				apiRequest.setLoadingOptions("正在生成支付订单二维码...",(ImageView)this.findViewById(R.id.CusImaProgressBar),true);
-				JSONObject object=RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, String.valueOf(AppUtil.cachedOrder.id),Double.parseDouble(amount), AppUtil.cachedOrder.itemName);
+				JSONObject object=RequestBuilder.buildFacePaymentRequest(AppUtil.cachedUser2.token, String.valueOf(AppUtil.cachedShop.id),Double.parseDouble(amount), AppUtil.cachedShop.itemName);
 				apiRequest.postJsonRequest("CreateQRCodeForHotel", object);
 			}
 		}

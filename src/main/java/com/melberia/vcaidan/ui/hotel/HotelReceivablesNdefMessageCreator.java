@@ -19,7 +19,7 @@ final class HotelReceivablesNdefMessageCreator implements NfcAdapter.CreateNdefM
     public final NdefMessage createNdefMessage(NfcEvent event) {
         new Time().setToNow();
         // The fields follow the HRA prefix, each joined by '@', in the order name, id, amount.
-        String text = "HRA@" + AppUtil.cachedOrder.itemName + "@" + AppUtil.cachedOrder.id + "@" + this.activity.amount;
+        String text = "HRA@" + AppUtil.cachedShop.itemName + "@" + AppUtil.cachedShop.id + "@" + this.activity.amount;
         // The MIME type names this app's package; getBytes uses the default charset, UTF-8 on
         // Android.
         NdefMessage msg = new NdefMessage(new NdefRecord[]{HotelReceivablesActivity.createNdefRecord("application/com.melberia.vcaidan", text.getBytes())});

@@ -262,7 +262,7 @@ public class HotelRegisterActivity extends Activity implements View.OnClickListe
                     UserTokenDao.insertToken(this.context, loginSession);
                     HotelDao.insertHotel(this.context, restaurantOrder);
                     AppUtil.cachedUser2 = loginSession;
-                    AppUtil.cachedOrder = restaurantOrder;
+                    AppUtil.cachedShop = restaurantOrder;
                     AppUtil.setUnreadCount(this.context, 1);
                     CommonUtils.sendBroadcast(this.context, "MSG_didFinishMainActivity");
                     // When push is not yet bound, it is started or resumed. When it is already

@@ -318,8 +318,8 @@ public class HotelReportActivity extends Activity implements ResultCallback {
 		setContentView(R.layout.activity_hotel_report);
 		// context and queue must be assigned before loadReport below, which uses both.
 		context = this;
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedShop(context);
 		queue = ((Location) getApplication()).getQueue();
 		displayMetrics = getResources().getDisplayMetrics();
 		// This is the full-scale width of the horizontal bars in onResult. Each category's bar

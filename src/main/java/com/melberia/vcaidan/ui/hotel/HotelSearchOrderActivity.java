@@ -180,7 +180,7 @@ public class HotelSearchOrderActivity extends Activity implements
 		setContentView(R.layout.activity_hotel_searchorder);
 		context = this;
 		account = AppUtil.getSecondUser(context);
-		hotel = AppUtil.getCachedOrderInfo(context);
+		hotel = AppUtil.getCachedShop(context);
 		helper = new AnimationHelper();
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -136,10 +136,10 @@ public class HotelSettingActivity extends Activity implements ResultCallback {
 		queue = ((Location) getApplication()).getQueue();
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "设置");
-		if (AppUtil.cachedOrder != null) {
+		if (AppUtil.cachedShop != null) {
 			// The takeaway and coupon rows are revealed only when hotelType is 2. Otherwise they
 			// keep the visibility set in the layout.
-			if (AppUtil.cachedOrder.hotelType == 2) {
+			if (AppUtil.cachedShop.hotelType == 2) {
 				findViewById(R.id.setTakeAway).setVisibility(View.VISIBLE);
 				findViewById(R.id.setCoupon).setVisibility(View.VISIBLE);
 			}

@@ -192,9 +192,9 @@ public class HotelSettingBackGroundActivity extends Activity implements ResultCa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotel_setting_background);
 		context = this;
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		AppUtil.getSecondUser(context);
-		shopInfo = AppUtil.cachedOrder;
+		shopInfo = AppUtil.cachedShop;
 		coverInfo = new HotelPromotion();
 		
 		Intent intent = getIntent();

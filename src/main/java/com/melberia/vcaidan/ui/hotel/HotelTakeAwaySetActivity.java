@@ -45,14 +45,14 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 	public final void onResult(String type, ApiResponse result) {
 		if ("UpdateHotelTakeawayInfo".equals(type)) {
 			if (result.success) {
-				// shopInfo is the cachedOrder object itself, so btnSave's values are applied to the
+				// shopInfo is the cachedShop object itself, so btnSave's values are applied to the
 				// cache here and also written through HotelDao.
 				shopInfo.takeawayTime = pendingTime;
 				shopInfo.takeawayLimit = pendingLimit;
 				shopInfo.deliveryCost = pendingDeliveryCost;
 				shopInfo.packCost = pendingPackCost;
 				shopInfo.isTakeaway = pendingTakeaway;
-				AppUtil.cachedOrder =  shopInfo;
+				AppUtil.cachedShop =  shopInfo;
 				HotelDao.updateHotel(context, shopInfo);
 				DialogHelper.showToast(context, "保存成功!");
 				finish();
@@ -96,10 +96,10 @@ public class HotelTakeAwaySetActivity extends Activity implements ResultCallback
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotel_setting_takeaway);
 		context = this;
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		AppUtil.getSecondUser(context);
-		// Fields saved later mutate AppUtil.cachedOrder directly, because no copy is made.
-		shopInfo = AppUtil.cachedOrder;
+		// Fields saved later mutate AppUtil.cachedShop directly, because no copy is made.
+		shopInfo = AppUtil.cachedShop;
 		queue = ((Location) getApplication()).getQueue();
 		LoadingNavHelper.setBackArrowButton(context);
 		LoadingNavHelper.setBackButtonText(context, "外卖设置");

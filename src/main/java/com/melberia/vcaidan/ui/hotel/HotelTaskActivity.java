@@ -90,8 +90,8 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 		context = this;
 		inflater = LayoutInflater.from(this);
 		// 首先获得cachedAddress 和cachedOrder 以及二级用户数据缓存
-		AppUtil.getCachedAddress(context);
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedSetting(context);
+		AppUtil.getCachedShop(context);
 		AppUtil.getSecondUser(context);
 		// 获取请求队列
 
@@ -102,8 +102,8 @@ public class HotelTaskActivity extends Activity implements ResultCallback {
 		hotelId = getIntent().getIntExtra("hotelID", 0);
 		// Only verify states 1 and 2 get the screen. Otherwise it finishes before any receiver is
 		// registered, which is why onDestroy null-checks both receivers.
-		if (AppUtil.cachedOrder.verifyState == 1
-				|| AppUtil.cachedOrder.verifyState == 2) {
+		if (AppUtil.cachedShop.verifyState == 1
+				|| AppUtil.cachedShop.verifyState == 2) {
 			// 配置导航和标题
 			LoadingNavHelper.setBackArrowButton(context);
 			LoadingNavHelper.setBackButtonText(context, "会员营销管理");

@@ -178,7 +178,7 @@ public class HotelValidateActivity extends Activity implements ResultCallback{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotel_validate);
 		context = this;
-		AppUtil.getCachedOrderInfo(context);
+		AppUtil.getCachedShop(context);
 		queue = ((Location) this.getApplication()).getQueue();
 
 		// 获取intent中传递的信息

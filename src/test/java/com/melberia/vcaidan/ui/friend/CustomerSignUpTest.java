@@ -44,7 +44,7 @@ public class CustomerSignUpTest {
     @Before
     public void newDevice() {
         AppUtil.cachedUser = null;
-        AppUtil.cachedHotel = null;
+        AppUtil.cachedProfile = null;
     }
 
     @Test
@@ -77,7 +77,7 @@ public class CustomerSignUpTest {
         assertEquals("13912345678", session.mobile);
         JSONObject user = StandInServer.store().users.get(session.userId);
         assertEquals("小明", user.getString("TrueName"));
-        assertEquals(user.getString("Face"), AppUtil.cachedHotel.face);
+        assertEquals(user.getString("Face"), AppUtil.cachedProfile.face);
         assertTrue(user.getString("Face").endsWith(".jpg"));
     }
 

@@ -78,8 +78,8 @@ public class MyAccountTest {
         account.OnItemWarpClick(account.findViewById(R.id.friend_face_warp));
         People.tapInDialog("从相册选择");
         People.answerPicture(account, Main.class, 150, 150);
-        await(() -> !user().optString("Face").isEmpty() && user().optString("Face").equals(AppUtil.cachedHotel.face));
-        assertEquals("阿明", AppUtil.cachedHotel.trueName);
+        await(() -> !user().optString("Face").isEmpty() && user().optString("Face").equals(AppUtil.cachedProfile.face));
+        assertEquals("阿明", AppUtil.cachedProfile.trueName);
     }
 
     @Test

@@ -59,7 +59,7 @@ final class Shops {
      */
     static void firstStart(Context ctx) {
         SignedInCustomer.firstStartSettings(ctx);
-        AppUtil.cachedAddress = null;
+        AppUtil.cachedSetting = null;
         LocationModel.lat = LocationModel.lng = 0f;
         LocationModel.city = "";
         LocationModel.cityCode = -1;

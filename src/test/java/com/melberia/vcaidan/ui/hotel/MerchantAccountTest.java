@@ -69,7 +69,7 @@ public class MerchantAccountTest {
         login.findViewById(R.id.hotel_submit).performClick();
 
         assertEquals(HotelMainActivity.class.getName(), PayFixture.awaitStarted(app).getComponent().getClassName());
-        assertEquals(hotelId, AppUtil.cachedOrder.id);
+        assertEquals(hotelId, AppUtil.cachedShop.id);
         assertEquals(AppUtil.cachedUser2.token, UserTokenDao.getTokenByType(app, 1).token);
         assertEquals(hotelId, HotelDao.findHotel(app, hotelId).id);
     }
@@ -137,8 +137,8 @@ public class MerchantAccountTest {
         enter("天河路一百号");
         register.findViewById(R.id.btn_hotel_register).performClick();
 
-        await(() -> AppUtil.cachedOrder != null);
-        JSONObject hotel = StandInServer.store().hotels.get(AppUtil.cachedOrder.id);
+        await(() -> AppUtil.cachedShop != null);
+        JSONObject hotel = StandInServer.store().hotels.get(AppUtil.cachedShop.id);
         assertEquals("小馆（东店）", hotel.getString("ItemName"));
         assertEquals(8, hotel.getInt("HotelType"));
         assertEquals(440106, hotel.getInt("County"));
@@ -171,7 +171,7 @@ public class MerchantAccountTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(HotelMainActivity.class.getName(), PayFixture.awaitStarted(app).getComponent().getClassName());
-        assertEquals(hotelId, AppUtil.cachedOrder.id);
+        assertEquals(hotelId, AppUtil.cachedShop.id);
     }
 
     /** Registers the merchant at the server only; returns the hotel id. */

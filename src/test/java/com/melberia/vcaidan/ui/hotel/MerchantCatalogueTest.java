@@ -86,7 +86,7 @@ public class MerchantCatalogueTest {
         assertTrue(list.goodsList.isGroupExpanded(0));
 
         // A shop bound to the external menu system adds neither categories nor goods here.
-        AppUtil.cachedOrder.icaidanAccount = 1;
+        AppUtil.cachedShop.icaidanAccount = 1;
         list.findViewById(R.id.btnRight).performClick();
         assertTrue(dialogText().contains("您绑定了爱菜单，请在爱菜单中添加菜品"));
         clickChild(list.goodsList, 0, 21);
@@ -160,7 +160,7 @@ public class MerchantCatalogueTest {
 
         String customer = SignedInCustomer.signUp(ctx, "13900000001").token;
         GoodsItem seen = (GoodsItem) GoodsItem.listFromJson(call("QueryGoodsSP1",
-                RequestBuilder.buildHotelGoodsTypeRequest(customer, AppUtil.cachedOrder.id, 0, 0)).hint).get(0);
+                RequestBuilder.buildHotelGoodsTypeRequest(customer, AppUtil.cachedShop.id, 0, 0)).hint).get(0);
         assertEquals("红烧肉", seen.itemName);
         assertEquals(saved.getString("Pictures"), seen.pictures);
 
@@ -217,7 +217,7 @@ public class MerchantCatalogueTest {
         await(() -> rooms.preRoomAdapter.listItem.size() == 1);
         assertEquals("P1", ((RoomItem) rooms.preRoomAdapter.listItem.get(0)).itemNum);
 
-        AppUtil.cachedOrder.icaidanAccount = 1;
+        AppUtil.cachedShop.icaidanAccount = 1;
         click(rooms, "添加台房分类");
         assertTrue(dialogText().contains("您绑定了爱菜单，请在爱菜单中添加台房"));
     }

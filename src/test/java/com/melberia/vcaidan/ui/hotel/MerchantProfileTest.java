@@ -73,7 +73,7 @@ public class MerchantProfileTest {
         assertEquals(80, server().getDouble("MaxPrice"), 0.001);
         assertEquals(20, server().getDouble("MinPrice"), 0.001);
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals("新名字", AppUtil.cachedOrder.itemName);
+        assertEquals("新名字", AppUtil.cachedShop.itemName);
     }
 
     @Test
@@ -121,8 +121,8 @@ public class MerchantProfileTest {
     public void avatarIsUploadedFromThePictureChooser() throws Exception {
         HotelAccountActivity account = Robolectric.buildActivity(HotelAccountActivity.class).setup().get();
         pickPicture(account, account.findViewById(R.id.hotel_face_warp));
-        await(() -> AppUtil.cachedOrder.face != null && !AppUtil.cachedOrder.face.isEmpty());
-        assertEquals(server().getString("Face"), AppUtil.cachedOrder.face);
+        await(() -> AppUtil.cachedShop.face != null && !AppUtil.cachedShop.face.isEmpty());
+        assertEquals(server().getString("Face"), AppUtil.cachedShop.face);
     }
 
     @Test

@@ -117,7 +117,7 @@ public class MerchantSettingsTest {
         assertEquals(40, hotel.getInt("TakeawayTime"));
         assertEquals(15, hotel.getInt("DeliveryCost"));
         assertEquals(1.5, hotel.getDouble("PackCost"), 0);
-        assertTrue(AppUtil.cachedOrder.isTakeaway);
+        assertTrue(AppUtil.cachedShop.isTakeaway);
     }
 
     /** Drags on the bar from the place of label `from` to the place of label `to` (of `count` labels). */

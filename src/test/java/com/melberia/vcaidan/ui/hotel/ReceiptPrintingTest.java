@@ -116,7 +116,7 @@ public class ReceiptPrintingTest {
     private void usePrinter(String address, int paperType) throws Exception {
         AppUtil.cachedConfig = PrinterConfig.fromJson(call(app, "UpdateHotelPriterInfo",
                 RequestBuilder.buildPrinterRequest(PayFixture.shopToken, address, paperType, 1)).hint);
-        AppUtil.getCachedOrderInfo(app);
+        AppUtil.getCachedShop(app);
         AppUtil.getSecondUser(app);
     }
 

@@ -89,11 +89,11 @@ public class ShopSettingsTest {
                 new Intent().putExtra("isComeFromSanCodeCover", false)).setup().get();
         screen.findViewById(R.id.hotelPic_pic).performClick();
         pickPicture(screen, Main.class, 296);
-        await(() -> !CommonUtils.isEmpty(AppUtil.cachedOrder.background));
-        assertEquals(server().getString("Background"), AppUtil.cachedOrder.background);
+        await(() -> !CommonUtils.isEmpty(AppUtil.cachedShop.background));
+        assertEquals(server().getString("Background"), AppUtil.cachedShop.background);
 
         screen.findViewById(R.id.hotelPic_restore).performClick();
-        await(() -> AppUtil.cachedOrder.background == null);
+        await(() -> AppUtil.cachedShop.background == null);
         assertEquals("", server().getString("Background"));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
     }
