@@ -105,11 +105,11 @@ public final class ChatAdapter2 extends BaseAdapter
       btnCopyOrShare = (Button)menuView.findViewById(R.id.dialog_item3);
       btnWeChatFriend = (Button)menuView.findViewById(R.id.dialog_item5);
       btnWeChatMoments = (Button)menuView.findViewById(R.id.dialog_item6);
-      divider6 = (View)menuView.findViewById(R.id.line6);
-      divider5 = (View)menuView.findViewById(R.id.line5);
-      divider3 = (View)menuView.findViewById(R.id.line3);
-      divider4 = (View)menuView.findViewById(R.id.line4);
-      divider2 = (View)menuView.findViewById(R.id.line2);
+      divider6 = menuView.findViewById(R.id.line6);
+      divider5 = menuView.findViewById(R.id.line5);
+      divider3 = menuView.findViewById(R.id.line3);
+      divider4 = menuView.findViewById(R.id.line4);
+      divider2 = menuView.findViewById(R.id.line2);
       btnForward.setVisibility(View.VISIBLE);
       btnCopyOrShare.setVisibility(View.VISIBLE);
       divider3.setVisibility(View.VISIBLE);

@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		LoadingNavHelper.setSearchButton(this.rightTextButton,
 				new LoginCheckClickListener(this));
 
-		View searchLayout = (View) findViewById(R.id.insearch_warp);
+		View searchLayout = findViewById(R.id.insearch_warp);
 		View searchBarLayout = (View) searchLayout
 				.findViewById(R.id.item_searchbar);
 		ImageView searchButton = (ImageView) searchLayout
@@ -753,7 +753,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void toggleSearch() {
-		View searchLayout = (View) findViewById(R.id.insearch_warp);
+		View searchLayout = findViewById(R.id.insearch_warp);
 		View searchBarLayout = (View) searchLayout
 				.findViewById(R.id.item_searchbar);
 		EditText editSearchView = (EditText) searchBarLayout

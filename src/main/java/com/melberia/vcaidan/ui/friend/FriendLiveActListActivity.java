@@ -70,7 +70,7 @@ public class FriendLiveActListActivity extends Activity implements ResultCallbac
 					fetchedCount = 0;
 					//如果本地数据库也是空的，显示提示图像
 					if (activityAdapter.items != null && activityAdapter.items.size() == 0) {
-						View img_noresult=(View)findViewById(R.id.img_noresult);
+						View img_noresult=findViewById(R.id.img_noresult);
 						img_noresult.setVisibility(View.VISIBLE);
 						actListView.setVisibility(View.GONE);
 					} else {

@@ -483,10 +483,10 @@ public class HotelAccountActivity extends Activity implements View.OnClickListen
 			maxPriceInput = (EditText) dialogView.findViewById(R.id.hotel_max);
 			oldPasswordInput = (EditText) dialogView
 					.findViewById(R.id.hotel_oldPWD);
-			View lineView1 = (View) dialogView.findViewById(R.id.line1);
+			View lineView1 = dialogView.findViewById(R.id.line1);
 			newPasswordInput = (EditText) dialogView
 					.findViewById(R.id.hotel_newPWD1);
-			View lineView2 = (View) dialogView.findViewById(R.id.line2);
+			View lineView2 = dialogView.findViewById(R.id.line2);
 			editInput = (EditText) dialogView
 					.findViewById(R.id.hotel_register_edit);
 			Button enterButton = (Button) dialogView

@@ -187,10 +187,10 @@ public class HotelChatsActivity extends Activity implements TextWatcher, View.On
             dialogList.setOnTouchListener(new ChatInputTouchListener(this));
             // New rows added to the adapter keep the list scrolled to the bottom.
             dialogList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            relationTipWarp = (View) findViewById(R.id.relation_tip_warp);
+            relationTipWarp = findViewById(R.id.relation_tip_warp);
             groupTimeText = (TextView) findViewById(R.id.item_group_time);
-            talkBarText = (View) findViewById(R.id.talkBarText);
-            talkBarRecord = (View) findViewById(R.id.talkBarRecord);
+            talkBarText = findViewById(R.id.talkBarText);
+            talkBarRecord = findViewById(R.id.talkBarRecord);
             talkBarText.findViewById(R.id.btnSendText).setOnClickListener(this);
             recordingTimeText = (TextView) findViewById(R.id.recordingTime);
             inputText = (EditText) findViewById(R.id.txtInput);

@@ -115,7 +115,7 @@ public class HotelMainActivity extends Activity {
 		netTipButton.setOnClickListener(new HotelMainOpenSettingsListener(this));
 		backArrowButton.setOnClickListener(new HotelMainDrawerOpenListener(this));
 
-		mainLayout = (View) findViewById(R.id.main_layout);
+		mainLayout = findViewById(R.id.main_layout);
 		mainListView = (ListView) findViewById(R.id.hotelmain_listView);
 		mainListView.setAdapter(mainAdapter);
 
