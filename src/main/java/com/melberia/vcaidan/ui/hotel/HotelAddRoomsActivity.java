@@ -174,7 +174,7 @@ public class HotelAddRoomsActivity
     if ((AppUtil.cachedShop != null) && (AppUtil.cachedShop.icaidanAccount > 0))
       ActionDialog.showConfirm(this.context, "温馨提示", "您绑定了爱菜单，请在爱菜单中添加台房", null);
     else
-      startActivityForResult(new Intent(this.context, HotelEditRoomsTypeActivity.class), 200);
+      startActivityForResult(new Intent(this.context, HotelEditRoomsTypeActivity.class), REQUEST_CODE_ADD_TYPE);
   }
 
   public void editType(View paramView)
@@ -194,12 +194,12 @@ public class HotelAddRoomsActivity
   public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // Only RESULT_OK (-1) is handled. A cancelled editor leaves every list as it was.
-    if (paramInt2 != -1)
+    if (paramInt2 != RESULT_OK)
       return;
     Object localObject1;
     Object localObject2;
     switch (paramInt1) {
-    case 200:
+    case REQUEST_CODE_ADD_TYPE:
       localObject1 = (RoomType)paramIntent.getSerializableExtra("RoomsTypeModel");
       if (localObject1 != null)
       {
@@ -219,7 +219,7 @@ public class HotelAddRoomsActivity
         return;
       }
       break;
-    case 201:
+    case REQUEST_CODE_EDIT_TYPE:
       localObject1 = (RoomType)paramIntent.getSerializableExtra("RoomsTypeModel");
       if (localObject1 == null)
       {
@@ -241,7 +241,7 @@ public class HotelAddRoomsActivity
         DialogHelper.showToast(this.context, "修改分类成功！");
       }
       break;
-    case 300:
+    case REQUEST_CODE_ADD_ROOM:
       localObject1 = (RoomItem)paramIntent.getSerializableExtra("RoomsModel");
       String tempStr = paramIntent.getStringExtra("type");
       if (localObject1 != null)
@@ -276,7 +276,7 @@ public class HotelAddRoomsActivity
       }localObject1 = null;
 
       break;
-    case 301:
+    case REQUEST_CODE_EDIT_ROOM:
       localObject1 = (RoomItem)paramIntent.getSerializableExtra("RoomsModel");
 
       // Removes the edited room first. An edit re-inserts it at the same index below, and a delete
@@ -313,7 +313,7 @@ public class HotelAddRoomsActivity
       }
 
       break;
-    case 400:
+    case REQUEST_CODE_EDIT_PRE_ROOM:
       localObject1 = (RoomItem)paramIntent.getSerializableExtra("RoomsModel");
 
       // Reservation rooms live in preRoomAdapter.listItem, not in the type groups. Cases 400 and 401
@@ -333,7 +333,7 @@ public class HotelAddRoomsActivity
         DialogHelper.showToast(this.context, "修改台房成功！");
       } this.preRoomAdapter.notifyDataSetChanged();
       return;
-    case 401:
+    case REQUEST_CODE_ADD_PRE_ROOM:
       localObject1 = (RoomItem)paramIntent.getSerializableExtra("RoomsModel");
       if (localObject1 != null)
       {
@@ -361,7 +361,7 @@ public class HotelAddRoomsActivity
 
     this.roomsTypeAdapter.notifyDataSetChanged();
 
-    if ((paramInt1 != 200) && (paramInt1 != 201)) return;  // 如果是添加分类/修改分类/删除分类
+    if ((paramInt1 != REQUEST_CODE_ADD_TYPE) && (paramInt1 != REQUEST_CODE_EDIT_TYPE)) return;  // 如果是添加分类/修改分类/删除分类
 
     // After adding or editing a type, the group whose roomType equals the returned type is found
     // again after the sort. That group becomes currentGroupItem and is expanded, and all others
