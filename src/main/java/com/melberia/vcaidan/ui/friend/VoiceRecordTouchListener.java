@@ -32,8 +32,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Only the low 8 bits of the action are compared.
-        switch(event.getAction() & 255) {
-            case 0:
+        switch(event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // While CommonUtils.isFastClick() is true, the press is consumed without recording.
                 if(!CommonUtils.isFastClick()) {
                     if(this.activity.userModel.ignored) {
@@ -91,8 +91,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     return true;
                 }
 
-            case 1:
-            case 4:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_OUTSIDE:
                 DialogHelper.placeholder();
                 this.activity.resetTalkBar();
                 // the finger was slid past the cancel threshold
@@ -145,7 +145,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 // Setting firstLoad to true releases the wait loop of the next press.
                 this.activity.firstLoad = true;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Any move sets firstLoad to false, so a new press waits until this gesture ends.
                 this.activity.firstLoad = false;
                 this.activity.touchX = event.getX();
@@ -170,7 +170,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                     AnimationHelper.translateIn(recordingTip, offset / range * 2.0F);
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel resets the bar and discards a recording in progress.
                 DialogHelper.placeholder();
                 this.activity.resetTalkBar();

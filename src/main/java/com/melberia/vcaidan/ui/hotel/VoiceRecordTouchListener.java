@@ -33,12 +33,12 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
         boolean result = true;
         // Masking with 255 (ACTION_MASK) removes the pointer-index bits and leaves the plain
         // action code: 0 down, 1 up, 2 move, 3 cancel, 4 outside.
-        switch (motionEvent.getAction() & 255) {
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 break;
 
             // 按住录音
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A press inside the fast-click window is consumed without starting a recording.
                 if (CommonUtils.isFastClick()) {
                     activity.recordPath = "";
@@ -105,8 +105,8 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 break;
 
             // 离开完成录音
-            case 1:
-            case 4:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_OUTSIDE:
                 DialogHelper.placeholder();
                 // Up and outside both end the gesture. The talk bar is reset before the code
                 // decides between sending and discarding.
@@ -167,7 +167,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 break;
 
             // 移动中
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // ready stays false from the first move until the gesture ends.
                 activity.ready = false;
                 activity.touchX = motionEvent.getX();
@@ -196,7 +196,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener {
                 break;
 
             // 异常结束
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel resets the bar and ready, and discards a recording in progress.
                 DialogHelper.placeholder();
                 activity.resetTalkBar();
