@@ -181,8 +181,9 @@ public class HotelEditRoomsDetailActivity extends Activity {
 		String name = nameEdit.getText().toString();
 		String desc = descEdit.getText().toString();
 		// 台房分类
-		if(!isPreRoom) {
-			// Pre-booked rooms skip this lookup, so their category can never change here.
+		if(!isPreRoom && !CommonUtils.isEmpty(name)) {
+			// Pre-booked rooms skip this lookup, so their category can never change here. So does
+			// an empty name, so the room is not removed before the name check below stops the save.
 			for(Iterator iter = typeList.iterator(); iter.hasNext(); ) {
 				RoomType it = (RoomType) iter.next();
 				// The chosen category is found by matching the button text case-insensitively, and

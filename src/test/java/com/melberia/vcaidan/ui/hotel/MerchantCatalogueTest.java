@@ -223,6 +223,29 @@ public class MerchantCatalogueTest {
     }
 
     @Test
+    public void roomMovedToAnotherTypeIsKeptWhileItsNameIsMissing() throws Exception {
+        int hall = new JSONObject(call("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(token(), 0, "大厅", false, 2)).hint).getInt("ID");
+        int booth = new JSONObject(call("PublishRoomsType", RequestBuilder.buildRoomTypeSaveRequest(token(), 0, "包间", false, 1)).hint).getInt("ID");
+        call("PublishRooms", RequestBuilder.buildRoomsRequest(token(), 0, hall, "A1", 0, "", 0));
+        HotelAddRoomsActivity rooms = Robolectric.buildActivity(HotelAddRoomsActivity.class).setup().get();
+        await(() -> children(rooms, 0) != null);
+        clickChild(rooms.expandableList, 0, 0);
+        HotelEditRoomsDetailActivity edit = Robolectric.buildActivity(HotelEditRoomsDetailActivity.class,
+                shadowOf(rooms).getNextStartedActivityForResult().intent).setup().get();
+        edit.sortButton.setText("包间");
+        type(edit, R.id.hotel_roomsname, "");
+        edit.findViewById(R.id.hotel_saverooms).performClick();
+        assertEquals("请输入台房名称！", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        assertEquals(hall, store.rooms.values().iterator().next().getInt("RoomsTypeID"));
+
+        type(edit, R.id.hotel_roomsname, "A1");
+        edit.findViewById(R.id.hotel_saverooms).performClick();
+        await(edit::isFinishing);
+        await(() -> store.rooms.size() == 1 && store.rooms.values().iterator().next().optInt("RoomsTypeID") == booth);
+    }
+
+    @Test
     public void roomTypeAndRoomAreAddedAndTheRoomGetsACroppedCameraPicture() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
