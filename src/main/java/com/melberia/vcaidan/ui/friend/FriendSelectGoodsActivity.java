@@ -1545,10 +1545,11 @@ public class FriendSelectGoodsActivity extends Activity implements View.OnClickL
 		// 设置Footer view
 		footerView = (LayoutInflater.from(context)).inflate(
 				R.layout.item_listview_foot, null);
-		// The same footer view is added to both lists. Footers are added before setAdapter, which
-		// older Android versions require.
+		// The paging footer belongs to the all-goods list; the hot list gets its own copy, as a view
+		// has one parent. Footers are added before setAdapter, which older Android versions require.
 		goodsItemList.addFooterView(footerView, null, false);
-		hotGoodsList.addFooterView(footerView, null, false);
+		hotGoodsList.addFooterView((LayoutInflater.from(context)).inflate(
+				R.layout.item_listview_foot, null), null, false);
 
 		hotGoodsList.setAdapter(hotAdapter);
 		goodsTypeList.setAdapter(goodsTypeAdapter);

@@ -3,6 +3,7 @@ package com.melberia.vcaidan.ui.friend;
 import static com.melberia.vcaidan.SignedInCustomer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class CustomerOrderingTest {
         ListView all = menu.findViewById(R.id.allgoodsitem_listview);
         await(() -> all.getAdapter().getCount() == 4);
         assertEquals(2.0, menu.allGoodsAdapter.items.get(0).orderNum, 0);
+        // Each list draws its own footer row: one view in both lists would have two parents.
+        layOut(menu);
+        assertNotSame(hot.getChildAt(hot.getChildCount() - 1), all.getChildAt(all.getChildCount() - 1));
     }
 
     @Test
