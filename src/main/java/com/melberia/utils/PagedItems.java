@@ -46,6 +46,8 @@ public final class PagedItems {
         pageEnd = pageStart + pageSize;
         if (pageEnd > items.size())
             pageEnd = items.size();
+        if (pageStart > pageEnd)
+            pageStart = pageEnd;
 
         List list = new ArrayList();
         list.addAll(items.subList(pageStart, pageEnd));

@@ -49,6 +49,14 @@ public class CoreHelpersTest {
     }
 
     @Test
+    public void pageAfterAShortFirstPageIsBlankRows() {
+        PagedItems paged = PagedItems.getInstance();
+        paged.items = new java.util.ArrayList(java.util.Arrays.asList("a", "b"));
+        assertEquals("a", paged.getPage(0).get(0));
+        assertEquals(8, paged.getPage(1).size());
+    }
+
+    @Test
     public void unpaidAlipayAnswerIsACancelWithItsMemo() {
         PayResult result = new PayResult(new AliPay(null, null).pay(ORDER));
 
