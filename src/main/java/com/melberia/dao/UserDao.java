@@ -71,10 +71,6 @@ public final class UserDao {
         db.beginTransaction();// 手动设置开始事务
         try{
             for(Contact user : userlist){
-                // Every contact in the list is changed to Sex -1 before it is written, so the
-                // stored Sex is always -1 for a batch, and the caller's objects keep that change.
-                user.sex = -1;
-
                 db.execSQL("insert into UserBase (UserID, UserType, Province, City, County, UserName, Face, Mobile, NoteName, TagOrSign, Phone, Address, Lat, Lng, Sex, RelationTypes, IsBlacklisted, IsVfriend, IsIgnore, ContactID, LastOnlineDate, TotalScore) "
                                 + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{user.userId, user.userType, user.province, user.city, user.county, user.userName, user.face, user.mobile, user.noteName, user.tagOrSign, user.phone, user.address,

@@ -126,6 +126,17 @@ public class DatabaseTest {
         assertEquals("2024-05-01 10:00:00", column("select LastOnlineDate from UserBase"));
     }
 
+    @Test
+    public void contactsInsertedTogetherKeepTheirSex() {
+        Contact c = new Contact();
+        c.userId = 5;
+        c.mobile = "13800000002";
+        c.sex = 1;
+        UserDao.insertUsers(ctx, new ArrayList(Collections.singletonList(c)));
+        assertEquals("1", column("select Sex from UserBase"));
+        assertEquals(1, c.sex);
+    }
+
     // ---- push messages ----
 
     @Test
