@@ -45,7 +45,7 @@ public class ReboundScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		if (configured) {
 			switch (event.getAction()) {
 				//按下
@@ -79,6 +79,6 @@ public class ReboundScrollView extends ScrollView {
 					break;
 			}
 		}
-		return false;
+		return handled;
 	}
 }

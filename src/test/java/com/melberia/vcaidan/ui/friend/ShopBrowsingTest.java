@@ -134,6 +134,9 @@ public class ShopBrowsingTest {
                 new Intent(app, FriendBrowseHotelViewActivity.class).putExtra("hotelID", shop.hotelId));
         await(() -> page.findViewById(R.id.scrollView1).getVisibility() == View.VISIBLE);
         assertEquals("测试饭店", ((TextView) page.findViewById(R.id.hotel_name)).getText().toString());
+        // A finger put down where no button is stays with the page, which scrolls and springs back.
+        layOut(page);
+        assertTrue(page.findViewById(R.id.scrollView1).onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         assertEquals(FriendChatsActivity.class.getName(), clicked(page, R.id.hotelCustomServ));
         await(() -> HotelDao.countRelatedHotels(app) == 1);
