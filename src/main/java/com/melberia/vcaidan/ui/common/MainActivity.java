@@ -421,7 +421,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 按昵称或电话号码过滤好友列表
 	 */
 	void filterFriends(String keyword) {
-		CommonUtils.hideKeyboard(this);
 		List list = new ArrayList();
 		if (TextUtils.isEmpty(keyword)) {
 			for (Object objSection : friendGroups) {

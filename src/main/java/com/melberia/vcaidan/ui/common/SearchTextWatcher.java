@@ -3,12 +3,10 @@ package com.melberia.vcaidan.ui.common;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.melberia.utils.CommonUtils;
 import com.melberia.vcaidan.R;
 
 /**
- * Keeps the search icon and the friend filter in step with the search text. Every callback hides
- * the keyboard.
+ * Keeps the search icon and the friend filter in step with the search text.
  */
 final class SearchTextWatcher
   implements TextWatcher
@@ -23,7 +21,6 @@ final class SearchTextWatcher
 
   public final void afterTextChanged(Editable paramEditable)
   {
-	CommonUtils.hideKeyboard(activity);
     // An empty query shows the search icon; any other text shows the delete icon.
     if (paramEditable.length() == 0)
     	activity.friendDelImageView.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.search));
@@ -36,11 +33,9 @@ final class SearchTextWatcher
 
   public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-	CommonUtils.hideKeyboard(activity);
   }
 
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-	CommonUtils.hideKeyboard(activity);
   }
 }

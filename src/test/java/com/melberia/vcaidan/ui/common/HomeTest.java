@@ -224,7 +224,11 @@ public class HomeTest {
 
         home.findViewById(R.id.btnRightText).performClick();
         EditText filter = home.findViewById(R.id.friend_search_content);
+        // The keyboard that a tap on the field raises stays for the next letters.
+        android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(filter, 0);
         filter.setText("137");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         assertEquals(0, home.friendAdapter.getChildrenCount(0));
         assertEquals(1, home.friendAdapter.getChildrenCount(1));
         home.findViewById(R.id.imv_friend_del).performClick();
