@@ -297,11 +297,15 @@ public class FriendAccountActivity extends Activity implements
 	public final void onResult(String method, ApiResponse response) {
 		if ("UpdateBaseInfoForFriend".equals(method)) {
 			if (!response.success) {
-				// Code -3 ends the session and closes this screen. Other failures are
-				// silently ignored.
+				// Code -3 ends the session and closes this screen. Other failures show the
+				// message, and the screen is built again from the stored profile, which only a
+				// confirmed save changes.
 				if (response.code == -3) {
 					CommonUtils.logout(context);
 					finish();
+				} else {
+					response.showMessage(context, 0);
+					recreate();
 				}
 			} else {
 				// The local cache, the friend table and listeners are updated only after the
