@@ -1,5 +1,6 @@
 package com.melberia.vcaidan.ui.hotel;
 
+import android.widget.Toast;
 import com.melberia.model.ApiResponse;
 import com.melberia.model.Category2;
 import com.melberia.utils.LoadingDialog;
@@ -37,7 +38,7 @@ final class GoodsTypeSaveCallback implements RequestListener {
 
 	@Override
 	public final void onError(String paramVolleyError) {
-		
+		Toast.makeText(this.activity.context, paramVolleyError, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +223,21 @@ public class MerchantCatalogueTest {
         AppUtil.cachedShop.icaidanAccount = 1;
         click(rooms, "添加台房分类");
         assertTrue(dialogText().contains("您绑定了爱菜单，请在爱菜单中添加台房"));
+    }
+
+    @Test
+    public void categorySavedWithoutNetworkSaysSoAndStaysOpen() throws Exception {
+        HotelAddGoodsActivity list = Robolectric.buildActivity(HotelAddGoodsActivity.class).setup().get();
+        list.findViewById(R.id.btnRight).performClick();
+        HotelEditGoodsTypeActivity edit = Robolectric.buildActivity(HotelEditGoodsTypeActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        type(edit, R.id.editText_Name, "凉菜");
+        for (int kind : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(kind,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, kind, 0, true, NetworkInfo.State.DISCONNECTED));
+        click(edit, "保存");
+        assertEquals("目前尚未联网~ 请检查网络设置。", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
