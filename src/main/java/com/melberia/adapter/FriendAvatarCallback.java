@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.melberia.utils.ImageLoadCallback;
-import com.melberia.vcaidan.R;
 
 /**
  * Applies a loaded avatar as the background only while the view still holds the URL it was
@@ -30,13 +29,10 @@ final class FriendAvatarCallback implements ImageLoadCallback{
 		if(drawable != null)
 		{
 			String s = (String) imageview.getTag();
-			// A view since rebound to another friend gets the default icon instead.
+			// A view since rebound to another friend is left to that friend's own load.
 			if(imageUrl.equals(s))
 			{
 				imageview.setBackgroundDrawable(drawable);
-			} else
-			{
-				imageview.setBackgroundResource(R.drawable.icon_friend);
 			}
 			imageview.setImageBitmap(null);
 		}
