@@ -156,6 +156,15 @@ public final class ContactManager {
           }
                     
         }
+        else if (dataMimeType.equals("vnd.android.cursor.item/com.melberia.profile")) {// 资料行的电话
+          // addContact stores the phone in the profile row (setProfile), so a changed number is
+          // written there.
+          if (!TextUtils.equals(cursor.getString(2), contact.phoneNumber)) {
+            contactOp.values.clear();
+            contactOp.values.put("data1", contact.phoneNumber);
+            contactOp.update(uri);
+          }
+        }
         else if (dataMimeType.equals("vnd.android.cursor.item/email_v2")) {// 电子邮件
           email = cursor.getString(2);
           String address = contact.organization;

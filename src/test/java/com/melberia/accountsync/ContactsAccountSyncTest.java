@@ -89,15 +89,17 @@ public class ContactsAccountSyncTest {
     }
 
     @Test
-    public void laterSyncRenamesTheMirroredContact() {
+    public void laterSyncRenamesTheMirroredContactAndFollowsItsNumber() {
         phoneBook.addPhoneContact(5, "老王", "13900000002");
         sync();
-        phoneBook.addPhoneContact(5, "王师傅", "13900000002");
+        phoneBook.addPhoneContact(5, "王师傅", "13900000009");
 
         sync();
 
         assertEquals(List.of("5 13900000001"), column("raw_contacts", "sourceid", "account_name", null));
         assertEquals(List.of("王师傅"), column("data", "data2", null, "mimetype='vnd.android.cursor.item/name'"));
+        assertEquals(List.of("13900000009"),
+                column("data", "data1", null, "mimetype='vnd.android.cursor.item/com.melberia.profile'"));
     }
 
     @Test
